@@ -1,0 +1,10 @@
+package com.lorvemex.core.bpel.process;
+
+/**
+ * Catchall handler element.
+ * 
+ * @uml.stereotype  label="thing"
+ */
+public interface IBPELCatchAll extends IBPELActivityOrCompensateContainer
+{	
+}

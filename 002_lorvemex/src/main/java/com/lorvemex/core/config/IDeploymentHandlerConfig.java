@@ -1,0 +1,5 @@
+package com.lorvemex.core.config;
+
+public interface IDeploymentHandlerConfig extends IHandlerConfig
+{
+}

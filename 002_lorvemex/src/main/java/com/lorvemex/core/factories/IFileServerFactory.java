@@ -1,0 +1,8 @@
+package com.lorvemex.core.factories;
+
+/**
+ * Marker type that separates file server factories from other server factories.
+ */
+public interface IFileServerFactory extends IServerFactory{
+	
+}

@@ -1,0 +1,9 @@
+package com.lorvemex.core.factories;
+
+/**
+ * Priority-ordered registry holding list filter factories.
+ */
+public interface IListFilterFactoryRegistry extends
+        IFactoryRegistry<IListFilterFactory> {
+
+}

@@ -1,0 +1,9 @@
+package com.lorvemex.core.factories;
+
+/**
+ * Registery for factories for creating IXMLDeserializers
+ */
+public interface IXMLDeserializerFactoryRegistry 
+    extends IFactoryRegistry<IXMLDeserializerFactory>, IXMLDeserializerFactory {
+
+}

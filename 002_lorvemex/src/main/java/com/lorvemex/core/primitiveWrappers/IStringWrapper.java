@@ -1,0 +1,9 @@
+package com.lorvemex.core.primitiveWrappers;
+
+/**
+ * Wraps a string.
+ */
+public interface IStringWrapper extends IPrimitiveWrapper
+{
+
+}

@@ -1,0 +1,7 @@
+package com.lorvemex.core.resources;
+
+/**
+ * Marker interface for message resource bundles.
+ */
+public interface IMessageResourceBundle {
+}

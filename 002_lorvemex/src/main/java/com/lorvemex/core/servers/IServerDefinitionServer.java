@@ -1,0 +1,10 @@
+package com.lorvemex.core.servers;
+
+/**
+ * A server for server definition entities.
+ *
+ */
+public interface IServerDefinitionServer extends IServer<IServerDefinitionKey, IServerDefinition>
+{
+
+}

@@ -1,0 +1,10 @@
+package com.lorvemex.core.business.process;
+
+/**
+ * A marker type that bounds the metadata of action activity types.
+ */
+public interface IActionActivityTypeMetaData
+	extends IActivityTypeMetaData
+{
+	
+}

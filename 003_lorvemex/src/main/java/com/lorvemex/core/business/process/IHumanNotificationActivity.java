@@ -1,0 +1,6 @@
+package com.lorvemex.core.business.process;
+
+public interface IHumanNotificationActivity
+	extends IHumanActivity
+{
+}

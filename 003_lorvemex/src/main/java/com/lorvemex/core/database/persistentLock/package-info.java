@@ -1,0 +1,10 @@
+/**
+ * All types in this package go in this namespace with the core prefix, and their elements are
+ * written namespace-qualified.
+ */
+@XmlSchema(xmlns = @XmlNs(prefix = "core", namespaceURI = "http://www.retail.example/core"), namespace = "http://www.retail.example/core", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.lorvemex.core.database.persistentLock;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

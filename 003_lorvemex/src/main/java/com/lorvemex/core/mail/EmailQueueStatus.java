@@ -1,0 +1,9 @@
+package com.lorvemex.core.mail;
+
+public enum EmailQueueStatus
+{
+	/**
+	 * Only one queue state is defined.
+	 */
+	IN_SENDER_QUEUE
+}

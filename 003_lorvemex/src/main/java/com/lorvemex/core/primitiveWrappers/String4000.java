@@ -1,0 +1,143 @@
+package com.lorvemex.core.primitiveWrappers;
+
+import com.lorvemex.core.entities.PropertyValidationException;
+import com.lorvemex.core.validators.ValidateString;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * String4000 is an object representation of a primitive String.
+ * <p>
+ * From the WDSL:
+ *
+ * <pre>
+ * <code>
+ * &lt;xsd:complexType name="String4000"&gt;
+ *   &lt;xsd:annotation&gt;
+ *     &lt;xsd:documentation xml:lang="en"&gt;A String value with maximum length of 4000 characters.&lt;/xsd:documentation&gt;
+ *   &lt;/xsd:annotation&gt;
+ *   &lt;xsd:simpleContent&gt;
+ *     &lt;xsd:restriction base="xsd:anyType"&gt;
+ *       &lt;xsd:maxLength value="4000"/&gt;
+ *     &lt;/xsd:restriction&gt;
+ *   &lt;/xsd:simpleContent&gt;
+ * &lt;/xsd:complexType&gt;
+ * </code>
+ * </pre>
+ *
+ * @see {@link IString4000}
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class String4000 implements IString4000 {
+
+	/** serialVersionUID*/
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The maximum length for this {@code String} primitive wrapper.
+	 */
+	public static final int MAX_LENGTH = 4000;
+
+	/**
+	 * The wrapped String value
+	 */
+	@XmlValue
+	private String value = new String();
+
+	/**
+	 * Create an String4000 with an empty value.
+	 */
+	public String4000() {
+	}
+
+	/**
+	 * Create an String4000 with the given value.
+	 * <p>
+	 * Validation of the value is based on the annotation
+	 * {@link ValidateString}.
+	 *
+	 * @param value
+	 *            The String value to assign.
+	 * @throws PropertyValidationException
+	 *             If the given value is invalid, eg, its size is longer than
+	 *             the maximum size of 4000, or its minimum size of 0.
+	 */
+	public String4000(final String value) throws PropertyValidationException {
+		// The same setter as later calls is used, so constructor values carry the same validation
+		// annotation as any later assignment.
+		setValue(value);
+	}
+
+	/**
+	 *{@inheritDoc}
+	 */
+	@Override
+	public Object getValue() {
+		// Returns the wrapped String itself, typed as Object to satisfy the interface; callers
+		// must cast it back to String.
+		return this.value;
+	}
+
+	/**
+	 * Set the String value.
+	 * <p>
+	 * Validates the String value using the {@link ValidateString} annotation.
+	 *
+	 * @param value
+	 *            The String value to assign.
+	 * @throws PropertyValidationException
+	 *             If the given value is invalid, eg, its size is longer than
+	 *             the maximum size of 4000, or its minimum size of 0.
+	 */
+	@ValidateString(maxLength = MAX_LENGTH, minLength=0)
+	public void setValue(final Object value) throws PropertyValidationException {
+		// The cast throws ClassCastException for any non-String argument; a null argument is
+		// stored as null.
+		this.value = (String) value;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 * <p>
+	 * Note that a String4000 will also be evaluated as true against a String, so
+	 * the following evaluation will result in "true":
+	 *
+	 * <pre>
+	 * <code>
+	 * String string1 = "ABC";
+	 * String4000 string2 = new String4000(string1);
+	 * string1.equals(string2.getValue()))
+	 * </code>
+	 * </pre>
+	 */
+	@Override
+	public boolean equals(final Object object) {
+		// A null argument is never equal, even when the wrapped value is null.
+		if (object != null) {
+			// Only the exact wrapper type and plain String compare by content; a wrapper of
+			// another length never equals this one.
+			if (object instanceof String4000) {
+				return this.value.equals(((String4000) object).value);
+			} else if (object instanceof String) {
+				// Equality with a String is one-directional: String.equals never returns true for
+				// a String4000, so the relation is not symmetric.
+				return this.value.equals((String) object);
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 *
+	 * @see java.lang.String#hashCode()
+	 */
+	@Override
+	public int hashCode(){
+		// Hashes the same as the wrapped String, so a String and its wrapper land in the same hash
+		// bucket; throws NullPointerException if the value was set to null.
+		return this.value.hashCode();
+	}
+}

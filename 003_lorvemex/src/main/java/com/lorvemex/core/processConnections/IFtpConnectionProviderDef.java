@@ -1,0 +1,8 @@
+package com.lorvemex.core.processConnections;
+
+/**
+ * Adds nothing to the service connection provider definition.
+ */
+public interface IFtpConnectionProviderDef extends IServiceConnectionProviderDef
+{
+}

@@ -1,0 +1,8 @@
+package com.lorvemex.core.processConnections;
+
+/**
+ * IRetryQueueConnectorDef
+ */
+public interface IRetryQueueConnectorDef extends IQueueConnectorDef
+{
+}

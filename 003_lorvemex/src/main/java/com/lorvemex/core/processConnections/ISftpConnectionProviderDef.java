@@ -1,0 +1,8 @@
+package com.lorvemex.core.processConnections;
+
+/**
+ * ISftpConnectionProviderDef
+ */
+public interface ISftpConnectionProviderDef extends IServiceConnectionProviderDef
+{
+}

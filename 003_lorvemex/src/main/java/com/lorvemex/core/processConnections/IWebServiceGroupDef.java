@@ -1,0 +1,9 @@
+package com.lorvemex.core.processConnections;
+
+/**
+ * IWebServiceGroupDef
+ */
+public interface IWebServiceGroupDef extends IConnectedProcessDef<IWebServiceGroupMetaData>
+{
+    // NO ADDITIONAL DATA FOR NOW
+}

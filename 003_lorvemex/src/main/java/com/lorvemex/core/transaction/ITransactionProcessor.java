@@ -1,0 +1,10 @@
+package com.lorvemex.core.transaction;
+
+/**
+ * Interface to the transaction processor.
+ *
+ *
+ */
+public interface ITransactionProcessor {
+    
+}

@@ -1,0 +1,76 @@
+package com.lorvemex.core.utilities;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+
+/**
+ * Exposes a Reader as bytes by encoding up to 8096 chars at a time with the platform default
+ * charset.
+ */
+public class ReaderInputStream extends InputStream
+{
+  private Reader in;
+  private char[] chunk = new char[8096];
+  private InputStream buffer;
+  /**
+   * Private, so no caller in this file can construct it; the first chunk is read eagerly so buffer
+   * is never null.
+   */
+  private ReaderInputStream(Reader reader) throws IOException
+  {
+    in = reader;
+    readChunk();
+  }
+  public int read(  ) throws IOException
+  {
+    int r = buffer.read();
+    if(r == -1)
+    {
+      readChunk();
+      return buffer.read();
+    }
+    else
+    {
+      return r;
+    }
+  }
+  /**
+   * Keeps refilling until len bytes are copied or the reader ends; returns -1 only when nothing at
+   * all was read.
+   */
+  public int read(  byte[] b, int off, int len ) throws IOException
+  {
+    int read = 0;
+    while(read < len)
+    {
+      int r = buffer.read(b, off + read, len - read);
+      if(r == -1)
+      {
+        readChunk();
+        r = buffer.read(b, off + read, len - read);
+        if(r == -1)
+          break;
+      }
+      read += r;
+    }
+    if(read == 0)
+      return -1;
+    else
+      return read;
+  }
+  private void readChunk() throws IOException
+  {
+    int read = in.read(chunk);
+    if(read == -1)
+    {
+      // end of the reader: leave an empty buffer
+      buffer = new ByteArrayInputStream(new byte[0]);
+      return;
+    }
+    // A multi-byte character split across chunks is still whole, since the split is on chars, not
+    // bytes.
+    buffer = new ByteArrayInputStream(new String(chunk, 0, read).getBytes());
+  }
+}

@@ -1,0 +1,78 @@
+package com.lorvemex.core.utilities;
+
+import com.lorvemex.core.executor.DefaultScheduleExecutor;
+import com.lorvemex.core.executor.ExecutorManager;
+import com.lorvemex.core.executor.IExecutionState;
+import com.lorvemex.core.executor.IMultithreadedScheduleExecutor;
+import com.lorvemex.core.executor.IScheduledStatefulInstruction;
+import com.lorvemex.core.executor.context.IRuntimeContext;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Process-wide holder for one scheduled executor with 10 threads, created lazily on first submit.
+ */
+public class ScheduleExecutor {
+	private static ScheduleExecutor instance = new ScheduleExecutor();
+	private static Logger logger = Logger.getLogger(ScheduleExecutor.class);
+	private IMultithreadedScheduleExecutor executor;
+	private AtomicBoolean initializing = new AtomicBoolean(false);
+
+	private ScheduleExecutor(){
+	}
+
+	public static ScheduleExecutor getInstance(){
+		return instance;
+	}
+	
+	public void submit(IScheduledStatefulInstruction instruction,IRuntimeContext runtimeContext,IExecutionState executionState){
+		// Only the caller that wins the flag runs init; a concurrent caller that loses skips init
+		// and may find executor still null.
+		if (executor == null && initializing.compareAndSet(false, true)) {
+			init();
+			initializing.set(false);
+		}
+		executor.schedule(instruction, runtimeContext, executionState);
+	}
+	
+	public void destroy()
+	{
+		// Uses the same flag as submit so stopping cannot overlap initialisation; if the flag is
+		// held, destroy does nothing.
+		if(executor!=null && initializing.compareAndSet(false, true)){
+			executor.stop();			
+			executor=null;
+			initializing.set(false);
+		}
+	}
+	
+	private void init(){
+		if (executor != null)
+		{
+			return;
+		}
+		
+		// Tries a registered factory first, then loads the configured factory class and retries,
+		// and only then falls back to the default executor.
+		executor = ExecutorManager.getMultithreadedScheduledExecutor(10);
+		
+		if (executor == null) {
+			try {
+				// loading the factory class lets it register itself with the ExecutorManager
+				Class.forName(PropertyRegistry.getCoreConfigs().getProperty("ExecutorFactory", "com.lorvemex.core.executor.DefaultExecutorFactory"));
+				executor = ExecutorManager.getMultithreadedScheduledExecutor(10);
+			} catch (ClassNotFoundException e) {
+				logger.log(1000, "Unexpected Error:" + e.getMessage());
+			}
+		}
+
+		if (executor == null) {
+
+			logger.log(
+					300,
+					"An ExecutorFactory has not been registered with the ExecutorManger. Using the default schedule executor..");
+			
+			executor = new DefaultScheduleExecutor(10);
+		}
+	}
+}

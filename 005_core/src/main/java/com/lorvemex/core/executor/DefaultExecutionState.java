@@ -1,0 +1,9 @@
+package com.lorvemex.core.executor;
+
+/**
+ * Default implementation of IExecutionState
+ *
+ */
+public class DefaultExecutionState implements IExecutionState {
+	
+}

@@ -1,0 +1,96 @@
+package com.lorvemex.core.file;
+
+import com.lorvemex.core.utilities.Logger;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Iterator;
+
+public class URLFileResource implements IFileResource {
+    
+    private static final Logger logger = Logger.getLogger(URLFileResource.class);
+    
+    private URL url;
+
+    /**
+     * A null url makes every method except isDirectory, isFile and listResources throw a
+     * NullPointerException.
+     */
+    public URLFileResource(URL url) {
+        this.url = url;
+    }
+
+    public String getName() {
+        return url.getFile();
+    }
+
+    public String getRelativePath() {
+        return url.getPath();
+    }
+
+    public long length() {
+        try {
+            // Opens a new connection on each call. getContentLength returns -1 when the length is
+            // unknown, and an IOException also gives -1.
+            return url.openConnection().getContentLength();
+        } catch (IOException e) {
+            logger.log(1000, "Failed to retrieve content length for url: " + url, e);
+        }
+        return -1;
+    }
+
+    public long lastModified() {
+        try {
+            // getLastModified returns 0 when the value is unknown; -1 here means the connection
+            // failed.
+            return url.openConnection().getLastModified();
+        } catch (IOException e) {
+            logger.log(1000, "Failed to retrieve last modified for url: " + url, e);
+        }
+        return -1;
+    }
+
+    @Override
+    public InputStream getInputStream() throws FileNotFoundException {
+        try {
+            // Failures are logged, and null is returned instead of a FileNotFoundException, so
+            // callers must check for null.
+            return url.openStream();
+        } catch (IOException e) {
+            logger.log(1000, "Failed to open stream for url: " + url, e);
+        }
+        return null;
+    }
+
+    @Override
+    public String getAbsolutePath() {
+        return url.toExternalForm();
+    }
+
+    public boolean exists() {
+        try {
+            // openConnection usually does not contact the server, so this reports true for most
+            // well-formed URLs even when the target is absent.
+            url.openConnection();
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    public boolean isDirectory() {
+        return false;
+    }
+
+    public boolean isFile() {
+        return true;
+    }
+
+    public Iterator<IFileResource> listResources() {
+        // Returns null rather than an empty iterator.
+        return null;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.lorvemex.core.validators;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Constraint
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface ValidateInteger {
+    // The default lower bound of 0 rejects negative values.
+    int minValue() default 0;
+    int maxValue() default Integer.MAX_VALUE;
+}

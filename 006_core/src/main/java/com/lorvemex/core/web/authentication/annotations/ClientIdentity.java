@@ -1,0 +1,18 @@
+package com.lorvemex.core.web.authentication.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.ws.rs.NameBinding;
+
+/**
+ * This annotation will be used for retrieving details of identity client
+ *
+ */
+@NameBinding
+@Target( { ElementType.TYPE, ElementType.METHOD } )
+@Retention( RetentionPolicy.RUNTIME )
+public @interface ClientIdentity {
+}

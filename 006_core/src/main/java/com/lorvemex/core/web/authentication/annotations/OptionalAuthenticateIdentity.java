@@ -1,0 +1,20 @@
+package com.lorvemex.core.web.authentication.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import javax.ws.rs.NameBinding;
+
+/**
+ * This annotation will be used for validating if the current request came from a user that logged in to Lorvemex.
+ * It is expected to have a single parameter in the authorization indicating the token to be validated.
+ * This annotation will be used for those times where a request may provide identity details, but is not required
+ *
+ */
+@NameBinding
+@Target( { ElementType.TYPE, ElementType.METHOD } )
+@Retention( RetentionPolicy.RUNTIME )
+public @interface OptionalAuthenticateIdentity {
+}
