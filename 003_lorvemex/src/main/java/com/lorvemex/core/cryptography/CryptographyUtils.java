@@ -1,6 +1,6 @@
 package com.lorvemex.core.cryptography;
 
-import com.lorvemex.core.hex.Hex;
+import org.apache.commons.codec.binary.Hex;
 import com.lorvemex.core.utilities.Base64;
 import com.lorvemex.core.utilities.BaseFileUtils;
 import com.lorvemex.core.utilities.DateUtils;

@@ -1,6 +1,6 @@
 package com.lorvemex.core.entities;
 
-import com.lorvemex.core.factories.XMLSerializerFactory;
+import com.lorvemex.core.factories.XMLSerializerFactoryRegistry;
 import com.lorvemex.core.xml.INamespaceMapping;
 import com.lorvemex.core.xml.IXMLWriter;
 import com.lorvemex.core.xml.NamespaceMapping;
@@ -138,7 +138,7 @@ public class BaseXMLSerializer implements IXMLSerializer {
 			
 		} else {
 			// lookup the default namespace by the entity's local name
-			currentNamespace = XMLSerializerFactory.getInstance().getDefaultNamespaceByName(((IEntity)serializable).getEntityQName().getLocalPart());
+			currentNamespace = XMLSerializerFactoryRegistry.getInstance().getDefaultNamespaceByName(((IEntity)serializable).getEntityQName().getLocalPart());
 		}
 		
 		// get the attributes , if any are required

@@ -44,7 +44,7 @@ public class MessageResourceDBServer extends BaseDBServer<IMessageResourceKey, I
         IDataAccessTransaction trans = session.beginTransaction();
 
         try {
-            IInMemoryPagedListDAO< IMessageResourceKey > dao = session.createListDAO();
+            IInMemoryPagedListDAO dao = session.createListDAO();
             dao.setListMetaData( getListMetaData( LIST_ALL_METHOD ) );
             dao.setDataColumns( new String[] { "basename", "localeKey.language", "localeKey.country", "localeKey.variant" } );
             dao.setEntityQName( MessageResource.ENTITY_QNAME );
@@ -61,7 +61,7 @@ public class MessageResourceDBServer extends BaseDBServer<IMessageResourceKey, I
         IDataAccessTransaction trans = session.beginTransaction();
 
         try {
-            IInMemoryPagedListDAO< IMessageResourceKey > dao = session.createListDAO();
+            IInMemoryPagedListDAO dao = session.createListDAO();
             dao.setListMetaData( getListMetaData( "listLocales" ) );
             dao.setDataColumns( new String[] { "localeKey.language", "localeKey.country", "localeKey.variant" } );
             dao.setEntityQName( MessageResource.ENTITY_QNAME );

@@ -1,6 +1,7 @@
 package com.lorvemex.core.packages;
 
 import com.lorvemex.core.entities.IKeyedEntity;
+import com.lorvemex.core.entities.ITimestampedEntity;
 import com.lorvemex.core.entities.PropertyValidationException;
 
 import java.util.Date;
@@ -8,7 +9,7 @@ import java.util.Date;
 /**
  * Deployed package entity interface.
  */
-public interface IDeployedPackage extends IKeyedEntity<IDeployedPackageKey>
+public interface IDeployedPackage extends IKeyedEntity<IDeployedPackageKey>, ITimestampedEntity
 {    
 	// ---------------------------------------------------------------------------------
 	// PUBLIC CONSTANTS

@@ -435,7 +435,7 @@ public class Package implements IPackage {
     	// removing through it leaves the set unchanged. The order is the set's insertion order.
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: entityFactoryPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}
@@ -464,7 +464,7 @@ public class Package implements IPackage {
     public Iterator<String> listDBServerFactoryPaths() {
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: dbServerFactoryPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}
@@ -491,7 +491,7 @@ public class Package implements IPackage {
     public Iterator<String> listListFilterFactoryPaths() {
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: listFilterFactoryPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}
@@ -518,7 +518,7 @@ public class Package implements IPackage {
     public Iterator<String> listXMLSerializerFactoryPaths() {
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: xmlSerializerFactoryPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}
@@ -545,7 +545,7 @@ public class Package implements IPackage {
     public Iterator<String> listXMLDeserializerFactoryPaths() {
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: xmlDeserializerFactoryPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}
@@ -572,7 +572,7 @@ public class Package implements IPackage {
     public Iterator<String> listDefaultDataPaths() {
     	List<String> retVal = new ArrayList<String>();
     	for (IString80 string80: defaultDataPaths) {
-    		retVal.add(string80.getValue());
+    		retVal.add((String) string80.getValue());
     	}
         return retVal.iterator();
 	}

@@ -11,7 +11,7 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.validators.Key;
 import com.lorvemex.core.validators.Required;
 import com.lorvemex.core.validators.ValidateString;
-import com.lorvemex.xml.bind.AnyTypeAdapter;
+import com.sun.xml.bind.AnyTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,7 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.validators.Key;
 import com.lorvemex.core.validators.Required;
 import com.lorvemex.core.validators.ValidateString;
-import com.lorvemex.xml.bind.AnyTypeAdapter;
+import com.sun.xml.bind.AnyTypeAdapter;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;

@@ -23,7 +23,7 @@ public class InMemoryMultiReaderThreadQueue<K> extends InMemoryMultiReaderQueue<
         return aReader;
     }
 
-    protected class Reader extends InMemoryMultiReaderQueue.Reader implements IQueueReaderThread,IListeningQueueReader<K> {
+    protected class Reader extends InMemoryMultiReaderQueue<K>.Reader implements IQueueReaderThread,IListeningQueueReader<K> {
         protected Reader() {
             super();
         }

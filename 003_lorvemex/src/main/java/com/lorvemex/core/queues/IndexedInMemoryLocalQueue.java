@@ -65,7 +65,7 @@ public class IndexedInMemoryLocalQueue<K> extends InMemoryMultiReaderQueue<K> {
     /**
      * Simple writer class that implements {@link IQueueWriter} and {@link IIndexedQueueWriter}
      */
-    protected class Writer extends InMemoryMultiReaderQueue.Writer implements IIndexedQueueWriter<K> {
+    protected class Writer extends InMemoryMultiReaderQueue<K>.Writer implements IIndexedQueueWriter<K> {
         protected Writer() {
             super();
         }
@@ -82,7 +82,7 @@ public class IndexedInMemoryLocalQueue<K> extends InMemoryMultiReaderQueue<K> {
         }
     }
 
-    protected class Reader extends InMemoryMultiReaderQueue.Reader implements IIndexedQueueReader<K>,IListeningQueueReader<K>,Runnable {
+    protected class Reader extends InMemoryMultiReaderQueue<K>.Reader implements IIndexedQueueReader<K>,IListeningQueueReader<K>,Runnable {
         /**
          * Maps message key to its queued element; removed when the element is read, so only unread
          * items can be found.

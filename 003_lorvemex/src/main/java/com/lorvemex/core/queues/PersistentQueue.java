@@ -109,11 +109,11 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
     /**
      * <p>The writer class to allow writing to the queue.
      */
-    protected class Writer extends Queue.Writer
+    protected class Writer extends MultiReaderQueue<K>.Writer
     {
         protected Writer()
         {
-            super(PersistentQueue.this);
+            super();
         }
 
         protected void writeData(K object) throws QueueException

@@ -34,9 +34,9 @@ public class SynchronousLocalQueue<K> extends MultiReaderQueue<K> {
     //***** INNER CLASSES ******
     //**************************
 
-    protected class Writer extends Queue.Writer {
+    protected class Writer extends MultiReaderQueue<K>.Writer {
         protected  Writer()  {
-            super(SynchronousLocalQueue.this);
+            super();
         }
 
         protected void writeData(K object) throws QueueException {
@@ -65,9 +65,9 @@ public class SynchronousLocalQueue<K> extends MultiReaderQueue<K> {
         }
     }
 
-    protected class Reader extends MultiReaderQueue.Reader implements IListeningQueueReader<K> {
+    protected class Reader extends MultiReaderQueue<K>.Reader implements IListeningQueueReader<K> {
         protected Reader()  {
-            super(SynchronousLocalQueue.this);
+            super();
         }
 
         /**

@@ -71,7 +71,7 @@ public class DeploymentArtefactUtils
 			{
 				da.setFileDigest(StringUtils.createDigest("MD5", inputStream));
 			}
-			catch (NoSuchAlgorithmException e)
+			catch (NoSuchAlgorithmException | java.io.IOException e)
 			{
 				// If MD5 is unavailable the error is logged and the artefact is still returned,
 				// just without a digest.
@@ -216,7 +216,7 @@ public class DeploymentArtefactUtils
 
 							artefact.setFileDigest(StringUtils.createDigest("MD5", inputStream));
 						}
-						catch (NoSuchAlgorithmException e)
+						catch (NoSuchAlgorithmException | java.io.IOException e)
 						{
 							logger.log(1000,
 									"DeploymentArtefactUtils : addOrUpdateDeploymentArchive : Could not calculate file digest : ",

@@ -24,9 +24,10 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 		"Either: 1) Increase defined port allocation, 2) increase timeout length, " +
 		"or 3) reduce processing times of Remote Method Invocations.";
 	/**
-	 * The wildcard address, so server sockets bind on all interfaces.
+	 * The address server sockets bind on: the RMI.ServerHost setting when given, else the wildcard
+	 * address, so all interfaces.
 	 */
-	private static final String LOCALHOST = "0.0.0.0";
+	private static final String LOCALHOST = StringUtils.notEmpty(PropertyRegistry.getCoreConfigs().getRmiServerHost()) ? PropertyRegistry.getCoreConfigs().getRmiServerHost() : "0.0.0.0";
 	private static final int DEFAULT_SERVER_PORT_QUEUE_SIZE = 10;
 	private static final int UPPER_PORT_LIMIT = 65535;
 	private static final int LOWER_PORT_LIMIT = 1025;

@@ -22,7 +22,8 @@ import java.rmi.server.UnicastRemoteObject;
  */
 public class RegistryFunctions
 {
-	private static final String LOCALHOST 						= "0.0.0.0";
+	// The RMI.ServerHost setting when given, else every interface.
+	private static final String LOCALHOST 						= StringUtils.notEmpty(PropertyRegistry.getCoreConfigs().getRmiServerHost()) ? PropertyRegistry.getCoreConfigs().getRmiServerHost() : "0.0.0.0";
 
 	private static Logger logger = Logger.getLogger(RegistryFunctions.class.getName());
 	

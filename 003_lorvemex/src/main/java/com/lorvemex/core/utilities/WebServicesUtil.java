@@ -573,7 +573,7 @@ public class WebServicesUtil {
 
             // Create a request to send
             OMElement requestElement = AxiomUtils.createOperationRequest(
-                    soapHttpEpr.getServiceName().getNamespaceURI(), operation);
+                    soapHttpEpr.getServiceName().getNamespaceURI(), operation, new OMElement[0]);
 
             // Call the ping operation
             client.sendReceive(requestElement);

@@ -491,10 +491,10 @@ public class WSDLCache implements IWSDLCache {
     }
 
     /**
-     * @see com.lorvemex.core.wsdl.IWSDLCache#getInputMessageType(javax.xml.namespace.QName, java.lang.String)
+     * @see com.lorvemex.core.wsdl.IWSDLCache#getInputMessageType(javax.xml.namespace.QName, java.lang.String, java.lang.String)
      */
     @Override
-    public QName getInputMessageType(QName portTypeName, String operation) {
+    public QName getInputMessageType(QName portTypeName, String operation, String inputName) {
         List<PortType> portTypes = getPortType(portTypeName);
         Iterator<PortType> iter1 = portTypes.iterator();
 
@@ -506,9 +506,9 @@ public class WSDLCache implements IWSDLCache {
             while (iter2.hasNext()) {
                 Operation op = (Operation) iter2.next();
 
-                if (op.getName().equals(operation)) {
-                    // Returns the input message of the first operation with this name across every
-                    // definition that declares the port type.
+                if (op.getName().equals(operation) && (inputName == null || inputName.equals(op.getInput().getName()))) {
+                    // Returns the input message of the first operation with this name (and input
+                    // name, when given) across every definition that declares the port type.
                     return op.getInput().getMessage().getQName();
                 }
             }

@@ -6,7 +6,7 @@ import com.lorvemex.core.entities.XMLParseException;
 import com.lorvemex.core.factories.EntityFactory;
 import com.lorvemex.core.factories.UnknownEntityException;
 import com.lorvemex.core.factories.UnknownXMLDeserializerException;
-import com.lorvemex.core.factories.XMLDeserializerFactory;
+import com.lorvemex.core.factories.XMLDeserializerFactoryRegistry;
 import com.lorvemex.core.utilities.XMLUtils;
 
 import java.io.ByteArrayInputStream;
@@ -47,7 +47,7 @@ public class MJDeserializerUtil
             
             if (entity == null)
                 throw new XMLParseException("Failed to create entity for entity name " + element);
-            factoryDeserializer = XMLDeserializerFactory.getInstance().
+            factoryDeserializer = XMLDeserializerFactoryRegistry.getInstance().
                                     getXMLDeserializerForEntity(element);
             factoryDeserializer.setXMLSerializable(entity);
             // Must read newStream[0], not xml, because the original stream has already been partly

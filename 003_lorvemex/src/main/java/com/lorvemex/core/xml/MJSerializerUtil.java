@@ -4,7 +4,7 @@ import com.lorvemex.core.entities.IEntity;
 import com.lorvemex.core.entities.IXMLSerializer;
 import com.lorvemex.core.entities.XMLSerializationException;
 import com.lorvemex.core.factories.UnknownXMLSerializerException;
-import com.lorvemex.core.factories.XMLSerializerFactory;
+import com.lorvemex.core.factories.XMLSerializerFactoryRegistry;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -89,7 +89,7 @@ public class MJSerializerUtil implements IXMLSerializerUtil
 		IEntity entity = (IEntity) obj;
         try
         {
-            serializer = XMLSerializerFactory.getInstance().
+            serializer = XMLSerializerFactoryRegistry.getInstance().
                                     getXMLSerializerForEntity(entity.getEntityQName());
             // Namespaces are applied only when given, so a null list leaves the serializer's own
             // settings in place.

@@ -92,17 +92,14 @@ public class ApplicationProcessELContext extends ELContext implements IApplicati
         return variableMapper;
     }
 
-    @Override
     public List<String> getErrors() {
         return variableMapper.getErrors();
     }
 
-    @Override
     public IApplicationProcessData getOutputData() {
         return outputData;
     }
 
-    @Override
     public void setOutputData(IApplicationProcessData outputData, IApplicationProcessDataType[] outputDataTypes) {
         this.outputData = outputData;
         this.outputDataTypes = outputDataTypes;
@@ -112,7 +109,6 @@ public class ApplicationProcessELContext extends ELContext implements IApplicati
         this.elResolver.setOutputTypes(outputDataTypes);
     }
 
-    @Override
     public IApplicationProcessDataType[] getOutputDataTypes() {
         return outputDataTypes;
     }

@@ -45,7 +45,6 @@ public class Event implements IEvent
 		this.eventSource = eventSource;
 	}
 
-	@Override
 	public IEntityKey getKey()
 	{
 		// The key is built from eventName alone, so two events with the same name share a key
@@ -53,7 +52,6 @@ public class Event implements IEvent
 		return new EventKey(eventName);
 	}
 
-	@Override
 	public void setKeyProperties(IEntityKey key)
 	{
 		// The key's id becomes the event name; this throws ClassCastException if the key is not an

@@ -93,7 +93,6 @@ public class SimpleExecutor implements IExecutor
      * A null handler is looked up from the "ExecutorConfig" configuration by the runtime context's
      * class, unless post execution handling is skipped.
      */
-    @Override
     public void submit(IInstruction instruction, IRuntimeContext runtimeContext, IExecutionState executionState,
                     IExecutionResultHandler handler)
     {

@@ -1,11 +1,10 @@
 package com.lorvemex.core.jaxb;
 
-import com.lorvemex.core.xml.apache.XMLGregorianCalendarImpl;
-
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 /**
@@ -24,7 +23,7 @@ public class DateAdapter extends XmlAdapter<XMLGregorianCalendar, Date> {
     	if (date != null) {
 	    	GregorianCalendar gCal= new GregorianCalendar();
 	    	gCal.setTimeInMillis(date.getTime());
-	    	XMLGregorianCalendar cal = new XMLGregorianCalendarImpl(gCal);
+	    	XMLGregorianCalendar cal = DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar(gCal);
 	    	return cal;  
     	} else {
     		return null;

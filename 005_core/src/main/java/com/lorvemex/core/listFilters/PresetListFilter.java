@@ -125,7 +125,7 @@ public class PresetListFilter extends SelectionListFilter implements IPresetList
                     description = listOption;
                 }
                 
-                ISimpleListElement<String> element = new SimpleListElement<String>(list, new Object[]{listOption, description}, listOption, description);
+                ISimpleListElement<?> element = new SimpleListElement(list, new Object[]{listOption, description}, listOption, description);
                 list.add(element);
             }
         }

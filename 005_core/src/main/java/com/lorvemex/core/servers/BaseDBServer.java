@@ -419,7 +419,7 @@ public abstract class BaseDBServer<K extends IEntityKey, T extends IKeyedEntity<
         IEntityMapping mapping = getEntityMapping();
         if (mapping == null) {
             // The mapping section is not defined in the server configuration so let's try looking in the defaults
-            DefaultMappingManager mgr = DefaultMappingManager.getInstance();
+            DefaultMappingManager mgr = (DefaultMappingManager) DefaultMappingManager.getInstance();
             mapping = mgr.getMapping(getServerQName());
         }
 
@@ -467,7 +467,16 @@ public abstract class BaseDBServer<K extends IEntityKey, T extends IKeyedEntity<
      * The next query will force a reload of the licence.
      */
     public static void forceLicenceReload() {
-        BaseDBServerImpl.forceLicenceReload();
+        // BaseDBServerImpl is the licence-protected class supplied at run time through the licence
+        // manager, so it is reached through the class loaded by the constructor; before any load
+        // there is no licence state to clear.
+        if (implCtor != null) {
+            try {
+                implCtor.getDeclaringClass().getMethod("forceLicenceReload").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Failed to reset the licence state", e);
+            }
+        }
     }
 
 	/**

@@ -5,8 +5,8 @@ import com.lorvemex.core.logging.ConsoleLogger;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.xml.bind.DefaultJaxbInfoRegistry;
 import com.lorvemex.xml.bind.IJaxbClassInfo;
-import com.lorvemex.xml.bind.api.JAXBRIContext;
-import com.lorvemex.xml.bind.v2.ContextFactory;
+import com.sun.xml.bind.api.JAXBRIContext;
+import com.sun.xml.bind.v2.ContextFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,8 +22,8 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.annotation.XmlSchema;
 
 /**
- * Builds JAXB contexts with the bundled com.lorvemex.xml.bind runtime, adding class infos whose
- * classes cannot be loaded directly.
+ * Builds JAXB contexts with the JAXB reference implementation (com.sun.xml.bind) from the classes of
+ * the class infos.
  */
 public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 	
@@ -125,8 +125,8 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		Map<String, Object> jaxbConfig = new HashMap<String, Object>();
 		jaxbConfig.put( JAXBRIContext.ANNOTATION_READER, reader );
 		// Caller properties are merged after these defaults, so a caller can override the
-		// annotation reader or namespace remap.
-		jaxbConfig.put( "com.lorvemex.xml.bind.NamespaceRemap", XMLNamespaces.getNamespaceRemap() );				
+		// annotation reader. The com.sun runtime has no namespace remap property and rejects
+		// properties it does not know.
 		if(null!=properties && !properties.isEmpty()){
 			logger.log( 300, "Processing additional properties");
 			jaxbConfig.putAll(properties);
@@ -183,9 +183,8 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		
 		final List<DefaultJaxbInfoRegistry> registries = new ArrayList<DefaultJaxbInfoRegistry>();
 		registries.add(registry);
-		// The registry is passed in a list under this key so the runtime can bind classes that are
-		// described only by info.
-		jaxbConfig.put( "com.lorvemex.xml.bind.JaxbInfoFactories", registries );
+		// The com.sun runtime binds loaded classes only, so classes described only by info are not
+		// in the context.
 		
 		try{			
 			// Create the context

@@ -1,6 +1,6 @@
 package com.lorvemex.core.xml;
 
-import com.lorvemex.xml.bind.marshaller.NamespacePrefixMapper;
+import com.sun.xml.bind.marshaller.NamespacePrefixMapper;
 
 import java.util.HashMap;
 import java.util.Map;

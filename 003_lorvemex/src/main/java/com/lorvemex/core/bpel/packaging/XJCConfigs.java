@@ -72,7 +72,6 @@ public class XJCConfigs implements IXJCConfigs {
 	/**
 	 * The root element and this QName share the core namespace set for the package.
 	 */
-	@Override
 	public QName getEntityQName() {
 		return ENTITY_QNAME;
 	}

@@ -6,7 +6,7 @@ import com.lorvemex.core.editors.IUIEditorSettings;
 import com.lorvemex.core.entities.PropertyValidationException;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.validators.Required;
-import com.lorvemex.xml.bind.AnyTypeAdapter;
+import com.sun.xml.bind.AnyTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,6 @@ public class Activity implements IActivity
 		this.metaData = metaData;
 	}
 
-	@Override
 	public IApplicationProcessDataType getEntityDataType()
 	{
 		return ENTITY_DATA_TYPE;

@@ -8,7 +8,7 @@ import com.lorvemex.core.entities.PropertyValidationException;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.validators.Key;
 import com.lorvemex.core.validators.ValidateString;
-import com.lorvemex.xml.bind.AnyTypeAdapter;
+import com.sun.xml.bind.AnyTypeAdapter;
 
 import java.util.Date;
 

@@ -1161,7 +1161,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		// Duration.compare can report INDETERMINATE, for example for P1M against P30D. Any result
 		// other than greater-than keeps d1, the literal or first duration.
 		int result = d1.compare(d2);
-		if (result > 0)
+		if (result == javax.xml.datatype.DatatypeConstants.GREATER)
 		{
 			return d2;
 		}

@@ -7,7 +7,7 @@ import com.lorvemex.core.entities.IKeyedEntity;
  * used for implementation type.
  */
 public interface IActivityType<T extends IActivityTypeMetaData>
-	extends IKeyedEntity<com.lorvemex.core.business.process.IActivityTypeKey>
+	extends IKeyedEntity<com.lorvemex.core.business.process.IActivityTypeKey>, com.lorvemex.core.entities.ITimestampedEntity
 {
 	
 	/**

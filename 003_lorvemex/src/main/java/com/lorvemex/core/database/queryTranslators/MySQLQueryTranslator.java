@@ -402,7 +402,6 @@ public class MySQLQueryTranslator extends BaseQueryTranslator {
         return "AUTO_INCREMENT";
     }
 
-    @Override
     public boolean supportsPrimaryKeyInTableCreate() {
         return true;
     }

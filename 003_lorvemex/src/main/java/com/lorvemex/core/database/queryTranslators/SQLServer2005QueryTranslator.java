@@ -15,8 +15,9 @@ public class SQLServer2005QueryTranslator extends SQLServerQueryTranslator {
 	private static Logger logger = Logger.getLogger(SQLServer2005QueryTranslator.class.getName());
 
 	@Override
-	public void initialise(final DatabaseMetaData databaseMetaData) throws DatabaseException {
+	public void initialise(final String databaseType, final DatabaseMetaData databaseMetaData) throws DatabaseException {
 		try {
+			this.databaseType = databaseType;
 			// Gives a version string such as "9.0"; if it cannot be read, the connection is
 			// treated as failed.
 			databaseVersion.setVersionString(String.valueOf(databaseMetaData.getDatabaseMajorVersion()) + '.'

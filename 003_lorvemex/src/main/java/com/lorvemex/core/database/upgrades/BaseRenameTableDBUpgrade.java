@@ -10,6 +10,8 @@ import com.lorvemex.core.persistence.mapping.ISubClassJoinMapping;
 import com.lorvemex.core.persistence.mapping.ISubEntityMapping;
 import com.lorvemex.core.persistence.mapping.ITableMapping;
 
+import javax.xml.namespace.QName;
+
 public abstract class BaseRenameTableDBUpgrade extends BaseDBUpgrade {
 
 	@Override
@@ -85,8 +87,8 @@ public abstract class BaseRenameTableDBUpgrade extends BaseDBUpgrade {
 						if (postJoinMapping instanceof ISubClassJoinMapping) {
 
 							// Match sub class joins by their qualified sub class names
-							String preQName = ((ISubClassJoinMapping) preJoinMapping).getSubClassQName();
-							String postQName = ((ISubClassJoinMapping) postJoinMapping).getSubClassQName();
+							QName preQName = ((ISubClassJoinMapping) preJoinMapping).getSubClassQName();
+							QName postQName = ((ISubClassJoinMapping) postJoinMapping).getSubClassQName();
 							
 							// Sub class joins are matched by qualified sub class name, as other
 							// join kinds have no stable key here.

@@ -263,7 +263,7 @@ public class DeploymentArtefactAnalyser
 							inputStream = deploymentUnitFile.getInputStream();
 							deploymentUnitArifact.setFileDigest(StringUtils.createDigest("MD5", inputStream));
 						}
-						catch (NoSuchAlgorithmException nsae)
+						catch (NoSuchAlgorithmException | java.io.IOException nsae)
 						{
 							logger.log(1000, 
 									"DeploymentArtefactAnalyser : addOrUpdateDeploymentArchive : Could not calculate file digest : ",
@@ -833,7 +833,7 @@ public class DeploymentArtefactAnalyser
 			{
 				da.setFileDigest(StringUtils.createDigest("MD5", inputStream));
 			}
-			catch (NoSuchAlgorithmException ne)
+			catch (NoSuchAlgorithmException | java.io.IOException ne)
 			{
 				logger.log(1000, ne.getMessage());
 			}

@@ -203,7 +203,7 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
 
         try
         {
-            entityMappingServer.save((IKeyedEntity) entityMapping);
+            entityMappingServer.save(entityMapping);
             if (version == null)
             {
                 logger.log(600, "Inserted EntityMapping " + entityMapping.getEntityQName() +

@@ -132,7 +132,7 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 
 					// A failed save is logged and the loop moves on to the next package, so one
 					// bad package does not stop the rest or roll back the transaction.
-					server.save( (IKeyedEntity) pack );
+					server.save( pack );
 
 				} catch (DatabaseException de) {
 

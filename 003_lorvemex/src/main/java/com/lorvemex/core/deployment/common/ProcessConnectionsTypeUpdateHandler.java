@@ -114,7 +114,7 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 							IProcessConnectionsDefKey processConnectionsDefKey = new ProcessConnectionsDefKey(type.getProcessConnectionsDefId());
 							entityKeys.add(processConnectionsDefKey);
 						}
-						server.save((IKeyedEntity)type);
+						server.save(type);
 					}
 					catch (DatabaseException de)
 					{

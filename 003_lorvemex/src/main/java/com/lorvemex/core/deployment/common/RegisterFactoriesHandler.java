@@ -29,8 +29,8 @@ import com.lorvemex.core.factories.IServerFactoryManager;
 import com.lorvemex.core.factories.IXMLDeserializerFactory;
 import com.lorvemex.core.factories.IXMLSerializerFactory;
 import com.lorvemex.core.factories.ListFilterFactory;
-import com.lorvemex.core.factories.XMLDeserializerFactory;
-import com.lorvemex.core.factories.XMLSerializerFactory;
+import com.lorvemex.core.factories.XMLDeserializerFactoryRegistry;
+import com.lorvemex.core.factories.XMLSerializerFactoryRegistry;
 import com.lorvemex.core.jaxb.JAXBClassCollection;
 import com.lorvemex.core.json.JsonMixInProviderRegistry;
 import com.lorvemex.core.logging.ConsoleLogger;
@@ -119,8 +119,8 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
         if ( logger.isDebugEnabled() )
             logger.log( 300, "(" + contextName + "): Registering Factories..." );
 
-        IXMLSerializerFactory xmlSerializerFactoryRegistry = XMLSerializerFactory.getInstance();
-        IXMLDeserializerFactory xmlDeserializerFactoryRegistry = XMLDeserializerFactory
+        IXMLSerializerFactory xmlSerializerFactoryRegistry = XMLSerializerFactoryRegistry.getInstance();
+        IXMLDeserializerFactory xmlDeserializerFactoryRegistry = XMLDeserializerFactoryRegistry
                 .getInstance();
         List<IPackageEntityDef> packageEntities = new ArrayList<IPackageEntityDef>();
         List<Object> packageEntityOverrides = new ArrayList<Object>();

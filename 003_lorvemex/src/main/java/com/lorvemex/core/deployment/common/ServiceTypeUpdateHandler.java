@@ -150,7 +150,7 @@ public class ServiceTypeUpdateHandler
 					try
 						{
 						serviceTypeServer.save(
-							(IKeyedEntity)serviceType);
+							serviceType);
 						}
 					catch (final DatabaseException de)
 						{

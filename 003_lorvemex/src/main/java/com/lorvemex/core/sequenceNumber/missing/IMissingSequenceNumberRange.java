@@ -1,5 +1,6 @@
 package com.lorvemex.core.sequenceNumber.missing;
 
+import com.lorvemex.core.entities.ITimestampedEntity;
 import com.lorvemex.core.entities.PropertyValidationException;
 import com.lorvemex.core.sequenceNumber.ISequenceNumberRange;
 
@@ -8,7 +9,7 @@ import java.util.Date;
 /**
  * Narrows the range's key type to the missing-range key and adds a resolution status.
  */
-public interface IMissingSequenceNumberRange extends ISequenceNumberRange<IMissingSequenceNumberRangeKey>
+public interface IMissingSequenceNumberRange extends ISequenceNumberRange<IMissingSequenceNumberRangeKey>, ITimestampedEntity
 {
 	@Override
 	void setLastUpdated( Date lastUpdated ) throws PropertyValidationException;

@@ -281,7 +281,7 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 				whereClause = "WHERE ID <= ? ";
 			}
 
-			IDataList<IKeyedListElement> results = new DataList<IKeyedListElement>("lastReceived");
+			IDataList<IKeyedListElement> results = new DataList<IKeyedListElement>(new String[] { "lastReceived" });
 
 			// whereClause ends with a space when set, so "GROUP BY" stays separate from the bound
 			// parameter.

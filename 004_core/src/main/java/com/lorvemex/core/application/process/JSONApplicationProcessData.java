@@ -2,6 +2,7 @@ package com.lorvemex.core.application.process;
 
 import com.lorvemex.core.json.serializer.JsonParseException;
 import com.lorvemex.core.json.serializer.JsonSerializerUtil;
+import com.lorvemex.core.utilities.JavaUtils;
 import com.lorvemex.core.utilities.Logger;
 
 import java.util.ArrayList;
@@ -98,5 +99,13 @@ public class JSONApplicationProcessData extends XMLApplicationProcessData implem
 	public QName getEntityQName()
 	{
 		return ENTITY_QNAME;
+	}
+
+	/**
+	 * Null, strings and boxed primitives are stored as they are.
+	 */
+	private static boolean isSimpleType(Object data)
+	{
+		return data == null || data instanceof String || JavaUtils.isPrimitive(data.getClass());
 	}
 }

@@ -5,7 +5,7 @@ import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.qname.QnameApplicationProcessDataMixIn;
 import com.lorvemex.core.database.list.IPagedList;
 import com.lorvemex.core.database.list.ISimpleListElement;
-import com.lorvemex.core.database.list.ModifiableListElement;
+import com.lorvemex.core.database.list.ModifiableSimpleListElement;
 import com.lorvemex.core.database.list.QnameSimpleListElementMixIn;
 import com.lorvemex.core.database.list.SimpleListElement;
 import com.lorvemex.core.database.list.modifiableListElement.QnameModifiableListElementMixIn;
@@ -70,7 +70,7 @@ public class RestQNameObjectMapperProvider extends RestBaseObjectMapperProvider 
 
 		getObjectMapper().addMixIn(IPagedList.class, PagedArrayListMixIn.class);
 
-		getObjectMapper().addMixIn(ModifiableListElement.class,
+		getObjectMapper().addMixIn(ModifiableSimpleListElement.class,
 				QnameModifiableListElementMixIn.class);
 	}
 

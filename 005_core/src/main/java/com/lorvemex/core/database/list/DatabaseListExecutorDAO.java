@@ -622,7 +622,6 @@ public abstract class DatabaseListExecutorDAO
     /**
      * Close the connection and commit (a more formal description of the execution's end).
      */
-    @Override
     public void close() throws DatabaseException
     {
         // executionEnd runs before the result set closes and the commit, and only on the first

@@ -966,9 +966,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 				if (!translator.getSupportsColumnDeltas()) {
 					return false;
 				}
-				// Column is expected to convert to String via toArray here; this depends on
-				// Column's type.
-				String query = translator.getDropColumnQuery(mapping.getTableName(), dropColumns.toArray(new String[dropColumns.size()]));
+				String query = translator.getDropColumnQuery(mapping.getTableName(), dropColumns.stream().map(IColumn::getName).toArray(String[]::new));
 				runScript(query);
 			}
 			// Any index difference sends the caller to the full rebuild even when the columns

@@ -239,14 +239,14 @@ public class EntityMapping extends TableMapping implements IEntityMapping
         {            
             // Sized to the list first so getAsArray fills it in place.
             SubEntityMapping[] retVal = new SubEntityMapping[this.subEntities.size()];
-            this.subEntities.getAsArray((IEntity[]) retVal);
+            this.subEntities.getAsArray(retVal);
             return retVal;
         }
         
         private void setSubEntitiesArray(SubEntityMapping[] set)
         {
             // Replaces the sub-entity list with the unmarshalled array.
-            this.subEntities.populateFromArray((IEntity[]) set);
+            this.subEntities.populateFromArray(set);
         }
         
         public void addSubEntity(ISubEntityMapping sub) throws PropertyValidationException
@@ -291,13 +291,13 @@ public class EntityMapping extends TableMapping implements IEntityMapping
         private ICollectionMapping[] getCollectionMappingArray()
         {
             ICollectionMapping[] array = new ICollectionMapping[this.collectionMappings.size()];
-            this.collectionMappings.getAsArray((IEntity[]) array);
+            this.collectionMappings.getAsArray(array);
             return array;
         }
 
         private void setCollectionMappingArray(ICollectionMapping[] array)
         {
-            this.collectionMappings.populateFromArray((IEntity[]) array);
+            this.collectionMappings.populateFromArray(array);
         }
 
         
@@ -483,13 +483,13 @@ public class EntityMapping extends TableMapping implements IEntityMapping
         private UpgradeDetails[] getUpgradeDetailsArray()
         {            
             UpgradeDetails[] retVal = new UpgradeDetails[this.upgradeDetailsList.size()];
-            this.upgradeDetailsList.getAsArray((IEntity[]) retVal);
+            this.upgradeDetailsList.getAsArray(retVal);
             return retVal;
         }
         
         private void setUpgradeDetailsArray(UpgradeDetails[] array)
         {
-            this.upgradeDetailsList.populateFromArray((IEntity[]) array);
+            this.upgradeDetailsList.populateFromArray(array);
         }
         
 		@SuppressWarnings("unused")

@@ -1,6 +1,6 @@
 package com.lorvemex.core.utilities.math;
 
-import com.lorvemex.google.common.math.DoubleMath;
+import com.google.common.math.DoubleMath;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;

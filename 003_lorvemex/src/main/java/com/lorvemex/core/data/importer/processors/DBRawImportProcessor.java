@@ -190,15 +190,15 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 			}
 
 			IDeleteQuery deleteQuery = null;
-			List<IDeferredValueFilterClause<?>> keyFilterClauses = null;
+			List<IDeferredValueFilterClause> keyFilterClauses = null;
 			if (!initialLoad) {
 				//add DELETE statement
-				keyFilterClauses = new ArrayList<IDeferredValueFilterClause<?>>();
+				keyFilterClauses = new ArrayList<IDeferredValueFilterClause>();
 				// Delete filters are created in the order of the mapping's key properties, and the
 				// row loop uses them in header order, so both orders must match.
 				for (IPropertyMapping columnMapping : tableMapping.getPropertyMappings()) {
 					if (columnMapping.getIsKey()) {
-						IDeferredValueFilterClause<?> keyFilter = new DeferredValueFilterClause(columnMapping.getColumnName(), ComparisonOperators.EQUALS, columnMapping.getColumnType());
+						IDeferredValueFilterClause keyFilter = new DeferredValueFilterClause(columnMapping.getColumnName(), ComparisonOperators.EQUALS, columnMapping.getColumnType());
 						keyFilter.setNullableColumn(columnMapping.getAllowNull());
 						keyFilterClauses.add(keyFilter);
 					}

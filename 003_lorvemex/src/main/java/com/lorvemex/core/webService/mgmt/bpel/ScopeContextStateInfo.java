@@ -154,7 +154,7 @@ public class ScopeContextStateInfo implements IScopeContextStateInfo
      */
     private void setWrappedVariables(WrappedMap wrappedMap)
     {
-        this.variables = wrappedMap.getMap();
+        this.variables = (Map<String, Object>)wrappedMap.getMap();
     }        
     
 }

@@ -2,13 +2,13 @@ package com.lorvemex.core.xml.el.xpath;
 
 import com.lorvemex.core.utilities.DateUtils;
 import com.lorvemex.core.xml.apache.DurationImpl;
-import com.lorvemex.core.xml.apache.XMLGregorianCalendarImpl;
 import com.lorvemex.core.xml.el.ExpressionResolverException;
 
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
 /**
@@ -101,7 +101,7 @@ public class XPathUtils
             try
             {
                 // W3C Schema lexical forms are tried first; ISO8601 parsing is the fallback.
-                XMLGregorianCalendar cal = new XMLGregorianCalendarImpl((String) value);
+                XMLGregorianCalendar cal = DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar((String) value);
                 
                 return cal.toGregorianCalendar().getTime();
             }

@@ -1,6 +1,6 @@
 package com.lorvemex.core.database.list.modifiableListElement;
 
-import com.lorvemex.core.database.list.ModifiableListElement;
+import com.lorvemex.core.database.list.ModifiableSimpleListElement;
 import com.lorvemex.core.json.rest.RestBaseObjectMapperProvider;
 import com.lorvemex.core.json.serializer.IJsonSerializerUtil;
 import com.lorvemex.core.json.serializer.StandardJsonDataSerializer;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Writes a list element as one JSON object; subclasses choose the serializer format and whether a
  * type identifier field is written.
  */
-public abstract class ModifiableListElementSerializer extends StdSerializer<ModifiableListElement>
+public abstract class ModifiableListElementSerializer extends StdSerializer<ModifiableSimpleListElement>
 {
 	private static final long				serialVersionUID	= 1L;
 	private static final Logger				logger				= Logger.getLogger(ModifiableListElementSerializer.class.getName());
@@ -26,7 +26,7 @@ public abstract class ModifiableListElementSerializer extends StdSerializer<Modi
 	 * Built once per class load from a fresh REST object mapper; used by the no-argument
 	 * constructor.
 	 */
-	private final static JavaType			type				= new RestBaseObjectMapperProvider().getObjectMapper().getTypeFactory().constructType(ModifiableListElement.class);
+	private final static JavaType			type				= new RestBaseObjectMapperProvider().getObjectMapper().getTypeFactory().constructType(ModifiableSimpleListElement.class);
 
 	public ModifiableListElementSerializer(JavaType type)
 	{
@@ -39,7 +39,7 @@ public abstract class ModifiableListElementSerializer extends StdSerializer<Modi
 	}
 
 	@Override
-	public void serialize(ModifiableListElement value, JsonGenerator gen, SerializerProvider provider) throws IOException
+	public void serialize(ModifiableSimpleListElement value, JsonGenerator gen, SerializerProvider provider) throws IOException
 	{
 		// A new data serializer per call binds the subclass's format to this generator.
 		StandardJsonDataSerializer dataSerializer = new StandardJsonDataSerializer(getJsonSerializer(), gen);

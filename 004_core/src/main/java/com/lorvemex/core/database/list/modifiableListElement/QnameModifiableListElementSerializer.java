@@ -1,6 +1,6 @@
 package com.lorvemex.core.database.list.modifiableListElement;
 
-import com.lorvemex.core.database.list.ModifiableListElement;
+import com.lorvemex.core.database.list.ModifiableSimpleListElement;
 import com.lorvemex.core.json.serializer.IJsonSerializerUtil;
 import com.lorvemex.core.json.serializer.JsonSerializerUtil;
 import com.lorvemex.core.xml.XMLNamespaces;
@@ -28,8 +28,8 @@ public class QnameModifiableListElementSerializer extends ModifiableListElementS
 	public void writeTypeIdentifer(JsonGenerator gen) throws IOException
 	{
 		// The prefix comes from the element's namespace URI, giving "prefix:localPart".
-		String nameSpace = ModifiableListElement.ENTITY_QNAME.getNamespaceURI();
-		String qname = namespaceContext.getPrefix(nameSpace) + ":" + ModifiableListElement.ENTITY_QNAME.getLocalPart();
+		String nameSpace = ModifiableSimpleListElement.ENTITY_QNAME.getNamespaceURI();
+		String qname = namespaceContext.getPrefix(nameSpace) + ":" + ModifiableSimpleListElement.ENTITY_QNAME.getLocalPart();
 		// Writes the "@qname" field, which the base class places first in the object.
 		gen.writeObjectField("@qname", qname);
 	}

@@ -4,7 +4,7 @@ import com.lorvemex.core.application.process.ApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.typed.TypedApplicationProcessDataMixIn;
 import com.lorvemex.core.database.list.IPagedList;
-import com.lorvemex.core.database.list.ModifiableListElement;
+import com.lorvemex.core.database.list.ModifiableSimpleListElement;
 import com.lorvemex.core.database.list.modifiableListElement.TypedModifiableListElementMixIn;
 import com.lorvemex.core.database.list.pagedListWrapper.TypedPagedArrayListMixIn;
 import com.lorvemex.core.json.mixin.JsonRegistryMixInResolver;
@@ -47,7 +47,7 @@ public class RestLorvemexObjectMapperProvider extends RestBaseObjectMapperProvid
 		// the typed way.
 		getObjectMapper().addMixIn(ApplicationProcessData.class, TypedApplicationProcessDataMixIn.class);
 		getObjectMapper().addMixIn(IApplicationProcessData.class, TypedApplicationProcessDataMixIn.class);
-		getObjectMapper().addMixIn(ModifiableListElement.class, TypedModifiableListElementMixIn.class);
+		getObjectMapper().addMixIn(ModifiableSimpleListElement.class, TypedModifiableListElementMixIn.class);
 		getObjectMapper().addMixIn(IPagedList.class, TypedPagedArrayListMixIn.class);
 	}
 

@@ -1,0 +1,246 @@
+package com.lorvemex.mfc.user;
+
+import com.lorvemex.core.cryptography.BaseCryptographyUtils;
+import com.lorvemex.core.cryptography.CryptographyException;
+import com.lorvemex.core.database.DataAccessContext;
+import com.lorvemex.core.database.DatabaseException;
+import com.lorvemex.core.database.DatabaseUtils;
+import com.lorvemex.core.database.IDataAccessSession;
+import com.lorvemex.core.database.NoSuchRecordException;
+import com.lorvemex.core.servers.EntityServerProxy;
+import com.lorvemex.core.servers.LockType;
+import com.lorvemex.core.factories.UnknownServerException;
+import com.lorvemex.core.signOn.ISignedOnUser;
+import com.lorvemex.core.signOn.SignOnManager;
+import com.lorvemex.core.signOn.SignOnManagerException;
+import com.lorvemex.core.signOn.SignOnResponse;
+import com.lorvemex.core.signOn.UserPrincipal;
+import com.lorvemex.singleSignOn.ISignedOnUserPrincipal;
+
+import java.util.Map;
+
+/**
+ * Signs users on against the user entities of the database. A stored password may be a digest or
+ * clear text; either is accepted.
+ */
+public class DatabaseSignOnManager extends SignOnManager
+{
+	/**
+	 * The user source named in sign on responses.
+	 */
+	public static final String USER_SOURCE = "Database";
+
+	private IUser signedOnUser;
+
+	@Override
+	protected SignOnResponse validateUserCredentials(String userId, String password, boolean isMonikerType, boolean isEntityKeyType)
+		throws SignOnManagerException
+	{
+		if (isMonikerType)
+		{
+			throw new SignOnManagerException(SignOnManagerException.INVALID_MONIKER_TYPE, "The database sign on manager does not sign on with monikers");
+		}
+		IUser user = findUser(userId, isEntityKeyType);
+		if (user == null)
+		{
+			return new SignOnResponse(SignOnResponse.Result.INVALID_USER, USER_SOURCE, null);
+		}
+		if (!passwordMatches(user.getPassword(), password))
+		{
+			return new SignOnResponse(SignOnResponse.Result.FAIL, USER_SOURCE, null);
+		}
+		signedOnUser = user;
+		return new SignOnResponse(SignOnResponse.Result.SUCCESS, USER_SOURCE, user);
+	}
+
+	@Override
+	protected SignOnResponse validateUserCredentials(String userId) throws SignOnManagerException
+	{
+		IUser user = findUser(userId, false);
+		if (user == null)
+		{
+			return new SignOnResponse(SignOnResponse.Result.INVALID_USER, USER_SOURCE, null);
+		}
+		signedOnUser = user;
+		return new SignOnResponse(SignOnResponse.Result.SUCCESS, USER_SOURCE, user);
+	}
+
+	private static boolean passwordMatches(String stored, String password)
+	{
+		if (stored == null || password == null)
+		{
+			return false;
+		}
+		if (stored.equals(password))
+		{
+			return true;
+		}
+		try
+		{
+			return BaseCryptographyUtils.authenticatePassword(stored, password);
+		}
+		catch (CryptographyException e)
+		{
+			// the stored password is not a digest
+			return false;
+		}
+	}
+
+	@Override
+	protected ISignedOnUser retrieveUser()
+	{
+		return signedOnUser;
+	}
+
+	@Override
+	public boolean isSignedOn()
+	{
+		return signedOnUser != null;
+	}
+
+	@Override
+	public void signOff() throws SignOnManagerException
+	{
+		signedOnUser = null;
+	}
+
+	@Override
+	public Map<String, ?> getUserPrivileges() throws SignOnManagerException
+	{
+		if (signedOnUser == null)
+		{
+			throw new SignOnManagerException(SignOnManagerException.PRIVILEGES_NOT_FOUND, "No user is signed on");
+		}
+		return getUserPrivileges(signedOnUser);
+	}
+
+	/**
+	 * The privileges the database holds for the user.
+	 */
+	@Override
+	public Map<String, ?> getUserPrivileges(ISignedOnUser user) throws SignOnManagerException
+	{
+		IUser storedUser = findUser(user.getUserId(), false);
+		if (storedUser == null || storedUser.getPrivileges() == null)
+		{
+			throw new SignOnManagerException(SignOnManagerException.PRIVILEGES_NOT_FOUND, "No privileges found for user " + user.getUserId());
+		}
+		return storedUser.getPrivileges();
+	}
+
+	@Override
+	public ISignedOnUserPrincipal getUserPrincipal() throws SignOnManagerException
+	{
+		return signedOnUser == null ? null : new UserPrincipal(signedOnUser.getUserId());
+	}
+
+	/**
+	 * Stores a digest of the new password.
+	 */
+	@Override
+	public void setPassword(ISignedOnUser user, String newPassword, boolean isEntityKeyType) throws SignOnManagerException
+	{
+		IDataAccessSession session = null;
+		boolean newSession = false;
+		try
+		{
+			if (DataAccessContext.isSessionOpen())
+			{
+				session = DataAccessContext.getCurrentSession();
+			}
+			else
+			{
+				session = DataAccessContext.openSession();
+				newSession = true;
+			}
+			IUserKey key = createKey(user.getUserId(), isEntityKeyType);
+			IUserServer server = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
+			IUser storedUser = server.load(key, LockType.UPDATE_LOCK);
+			storedUser.setPassword(BaseCryptographyUtils.createPasswordDigest(newPassword));
+			server.save(storedUser);
+			clearCache(user.getUserId());
+		}
+		catch (DatabaseException | NoSuchRecordException | UnknownServerException | CryptographyException e)
+		{
+			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to set the password of user " + user.getUserId());
+		}
+		finally
+		{
+			if (newSession)
+			{
+				DatabaseUtils.safeClose(session);
+			}
+		}
+	}
+
+	/**
+	 * Nothing is cached by this manager.
+	 */
+	@Override
+	public void clearCache(String userId)
+	{
+	}
+
+	private static IUserKey createKey(String userId, boolean isEntityKeyType)
+	{
+		UserKey key = new UserKey();
+		if (isEntityKeyType)
+		{
+			// the user id is the key's string id
+			key.setId(userId);
+		}
+		else
+		{
+			key = new UserKey(userId);
+		}
+		return key;
+	}
+
+	/**
+	 * @return the user, or null when the database holds no such user
+	 */
+	protected IUser findUser(String userId, boolean isEntityKeyType) throws SignOnManagerException
+	{
+		return loadUser(createKey(userId, isEntityKeyType));
+	}
+
+	/**
+	 * Loads the user in the thread's data access session, or in a session of its own.
+	 *
+	 * @return the user, or null when the database holds no such user
+	 */
+	protected IUser loadUser(IUserKey key) throws SignOnManagerException
+	{
+		IDataAccessSession session = null;
+		boolean newSession = false;
+		try
+		{
+			if (DataAccessContext.isSessionOpen())
+			{
+				session = DataAccessContext.getCurrentSession();
+			}
+			else
+			{
+				session = DataAccessContext.openSession();
+				newSession = true;
+			}
+			IUserServer server = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
+			return server.load(key, LockType.READ_LOCK);
+		}
+		catch (NoSuchRecordException e)
+		{
+			return null;
+		}
+		catch (DatabaseException | UnknownServerException e)
+		{
+			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to load user " + key.getId());
+		}
+		finally
+		{
+			if (newSession)
+			{
+				DatabaseUtils.safeClose(session);
+			}
+		}
+	}
+}
