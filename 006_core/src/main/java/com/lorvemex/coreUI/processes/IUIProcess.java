@@ -12,12 +12,11 @@ import com.lorvemex.coreUI.views.IView;
 public interface IUIProcess extends IExecutableApplicationProcess
 {
 	/**
-	 * How the process was reached: executed on its own, or called from another process.
+	 * How the process was reached.
 	 */
 	public enum CallType
 	{
-		EXECUTE_PROCESS,
-		CALL_PROCESS
+		EXECUTE_PROCESS
 	}
 
 	/**

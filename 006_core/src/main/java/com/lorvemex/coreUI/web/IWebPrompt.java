@@ -11,6 +11,9 @@ import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
  */
 public interface IWebPrompt extends IPrompt
 {
+	@Override
+	public IWebView getView();
+
 	/**
 	 * The url of the prompt's page within the application.
 	 */

@@ -40,7 +40,8 @@ public class DatabaseSignOnManager extends SignOnManager
 		{
 			throw new SignOnManagerException(SignOnManagerException.INVALID_MONIKER_TYPE, "The database sign on manager does not sign on with monikers");
 		}
-		IUser user = findUser(userId, isEntityKeyType);
+		checkNotEntityKey(isEntityKeyType);
+		IUser user = findUser(userId);
 		if (user == null)
 		{
 			return new SignOnResponse(SignOnResponse.Result.INVALID_USER, USER_SOURCE, null);
@@ -56,7 +57,7 @@ public class DatabaseSignOnManager extends SignOnManager
 	@Override
 	protected SignOnResponse validateUserCredentials(String userId) throws SignOnManagerException
 	{
-		IUser user = findUser(userId, false);
+		IUser user = findUser(userId);
 		if (user == null)
 		{
 			return new SignOnResponse(SignOnResponse.Result.INVALID_USER, USER_SOURCE, null);
@@ -120,7 +121,7 @@ public class DatabaseSignOnManager extends SignOnManager
 	@Override
 	public Map<String, ?> getUserPrivileges(ISignedOnUser user) throws SignOnManagerException
 	{
-		IUser storedUser = findUser(user.getUserId(), false);
+		IUser storedUser = findUser(user.getUserId());
 		if (storedUser == null || storedUser.getPrivileges() == null)
 		{
 			throw new SignOnManagerException(SignOnManagerException.PRIVILEGES_NOT_FOUND, "No privileges found for user " + user.getUserId());
@@ -140,6 +141,7 @@ public class DatabaseSignOnManager extends SignOnManager
 	@Override
 	public void setPassword(ISignedOnUser user, String newPassword, boolean isEntityKeyType) throws SignOnManagerException
 	{
+		checkNotEntityKey(isEntityKeyType);
 		IDataAccessSession session = null;
 		boolean newSession = false;
 		try
@@ -153,14 +155,14 @@ public class DatabaseSignOnManager extends SignOnManager
 				session = DataAccessContext.openSession();
 				newSession = true;
 			}
-			IUserKey key = createKey(user.getUserId(), isEntityKeyType);
+			IUserKey key = new UserKey(user.getUserId());
 			IUserServer server = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
 			IUser storedUser = server.load(key, LockType.UPDATE_LOCK);
 			storedUser.setPassword(BaseCryptographyUtils.createPasswordDigest(newPassword));
 			server.save(storedUser);
 			clearCache(user.getUserId());
 		}
-		catch (DatabaseException | NoSuchRecordException | UnknownServerException | CryptographyException e)
+		catch (DatabaseException | UnknownServerException | CryptographyException e)
 		{
 			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to set the password of user " + user.getUserId());
 		}
@@ -181,27 +183,23 @@ public class DatabaseSignOnManager extends SignOnManager
 	{
 	}
 
-	private static IUserKey createKey(String userId, boolean isEntityKeyType)
+	/**
+	 * Users are named by their user id, never by an entity key string.
+	 */
+	private static void checkNotEntityKey(boolean isEntityKeyType) throws SignOnManagerException
 	{
-		UserKey key = new UserKey();
 		if (isEntityKeyType)
 		{
-			// the user id is the key's string id
-			key.setId(userId);
+			throw new SignOnManagerException(SignOnManagerException.INVALID_ENTITY_TYPE, "The database sign on manager takes user ids, not entity keys");
 		}
-		else
-		{
-			key = new UserKey(userId);
-		}
-		return key;
 	}
 
 	/**
 	 * @return the user, or null when the database holds no such user
 	 */
-	protected IUser findUser(String userId, boolean isEntityKeyType) throws SignOnManagerException
+	protected IUser findUser(String userId) throws SignOnManagerException
 	{
-		return loadUser(createKey(userId, isEntityKeyType));
+		return loadUser(new UserKey(userId));
 	}
 
 	/**

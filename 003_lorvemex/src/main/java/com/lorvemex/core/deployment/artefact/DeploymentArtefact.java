@@ -179,7 +179,7 @@ public class DeploymentArtefact
         {
             // The digest covers only the signature text, so any change to the components or their
             // order changes the digest of every artefact.
-            digest = StringUtils.createDigest("MD5", getSignature());
+            digest = StringUtils.createDigest("MD5", signature);
         }
         catch (NoSuchAlgorithmException e)
         {

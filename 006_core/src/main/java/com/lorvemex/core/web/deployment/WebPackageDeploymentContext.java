@@ -186,7 +186,7 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 			URL url = servletContext.getResource(webInfResourcePath);
 			if (url != null)
 			{
-				resources.add(new CorePackageDeploymentContext.ResourceItem(this,webInfResourcePath, url, servletContext));
+				resources.add(this.new ResourceItem(webInfResourcePath, url, servletContext));
 			}
 		}
 		catch (MalformedURLException e)
@@ -200,7 +200,7 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 			URL url = servletContext.getResource(metaInfResourePath);
 			if (url != null)
 			{
-				resources.add(new CorePackageDeploymentContext.ResourceItem(this,metaInfResourePath, url, servletContext));
+				resources.add(this.new ResourceItem(metaInfResourePath, url, servletContext));
 			}
 		}
 		catch (MalformedURLException e)

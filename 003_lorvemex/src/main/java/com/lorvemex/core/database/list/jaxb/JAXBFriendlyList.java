@@ -6,13 +6,16 @@ import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.RandomAccess;
 
+import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 /**
  * An array backed list that JAXB can write and read: each element is written as an "element"
@@ -27,9 +30,15 @@ public class JAXBFriendlyList<E> extends AbstractList<E> implements RandomAccess
 {
 	private static final long serialVersionUID = 1L;
 
-	@XmlElement(name = "element", namespace = "http://www.lorvemex.com/core")
-	@XmlJavaTypeAdapter(JAXBFriendlyObjectAdapter.class)
+	@XmlTransient
 	private ArrayList<E> elements;
+
+	/**
+	 * The XML form of the elements, filled just before marshalling and read back just after
+	 * unmarshalling.
+	 */
+	@XmlElement(name = "element", namespace = "http://www.lorvemex.com/core")
+	private List<Object> jaxbElements = null;
 
 	public JAXBFriendlyList()
 	{
@@ -88,5 +97,61 @@ public class JAXBFriendlyList<E> extends AbstractList<E> implements RandomAccess
 	{
 		modCount++;
 		elements.clear();
+	}
+
+	/**
+	 * JAXB callback: converts the elements to their XML form.
+	 */
+	@SuppressWarnings("unused")
+	private boolean beforeMarshal(Marshaller marshaller)
+	{
+		JAXBFriendlyObjectAdapter adapter = new JAXBFriendlyObjectAdapter();
+		jaxbElements = new ArrayList<Object>(elements.size());
+		try
+		{
+			for (E element : elements)
+			{
+				jaxbElements.add(adapter.marshal(element));
+			}
+		}
+		catch (Exception e)
+		{
+			jaxbElements = null;
+			throw new IllegalStateException("Failed to convert a list element for XML", e);
+		}
+		return true;
+	}
+
+	/**
+	 * JAXB callback: drops the XML form once written.
+	 */
+	@SuppressWarnings("unused")
+	private void afterMarshal(Marshaller marshaller)
+	{
+		jaxbElements = null;
+	}
+
+	/**
+	 * JAXB callback: converts the elements read back from their XML form.
+	 */
+	@SuppressWarnings({ "unused", "unchecked" })
+	private void afterUnmarshal(Unmarshaller unmarshaller, Object parent)
+	{
+		if (jaxbElements != null)
+		{
+			JAXBFriendlyObjectAdapter adapter = new JAXBFriendlyObjectAdapter();
+			try
+			{
+				for (Object element : jaxbElements)
+				{
+					add((E) adapter.unmarshal(element));
+				}
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException("Failed to convert a list element read from XML", e);
+			}
+			jaxbElements = null;
+		}
 	}
 }

@@ -56,9 +56,4 @@ public abstract class BaseRestParam<V>
         }
         return value;
     }
-
-    public String getOriginalParam()
-    {
-        return param;
-    }
 }

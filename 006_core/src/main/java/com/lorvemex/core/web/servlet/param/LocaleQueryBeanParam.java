@@ -41,7 +41,6 @@ public class LocaleQueryBeanParam implements StandardServletParameters
         localeKey = new LocaleKey(locale);
     }
 
-    @Override
     public ILocaleKey getLocaleKey()
     {
         return localeKey;

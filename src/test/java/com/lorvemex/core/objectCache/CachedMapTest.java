@@ -1,0 +1,60 @@
+package com.lorvemex.core.objectCache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvemex.objectCache.CacheMode;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The cached map and set views, and the in-memory cache behind them: expiry, size limit and
+ * removal.
+ */
+class CachedMapTest
+{
+	@Test
+	void entriesExpireAfterTheTimeout() throws Exception
+	{
+		CachedMap<String> map = new CachedMap<String>(50, CacheMode.THREAD_SAFE);
+		assertNull(map.put("a", "1"));
+		assertEquals("1", map.put("a", "2"));
+		assertEquals("2", map.get("a"));
+		assertEquals(1, map.size());
+		Thread.sleep(120);
+		assertNull(map.get("a"));
+		assertTrue(map.isEmpty());
+	}
+
+	@Test
+	void aFullCacheDropsItsOldestEntry() throws Exception
+	{
+		CachedMap<String> map = new CachedMap<String>("sized", 0, 2, CacheMode.UNSAFE);
+		map.put("a", "1");
+		Thread.sleep(5);
+		map.put("b", "2");
+		Thread.sleep(5);
+		map.put("c", "3");
+		assertEquals(2, map.size());
+		assertNull(map.get("a"));
+		assertEquals("3", map.get("c"));
+		assertEquals("2", map.remove("b"));
+		assertNull(map.remove("b"));
+	}
+
+	@Test
+	void setAddsOnceAndRetainsThroughTheKeyIterator()
+	{
+		CachedSet<String> set = new CachedSet<String>(0, CacheMode.UNSAFE);
+		assertTrue(set.add("x"));
+		assertFalse(set.add("x"));
+		set.add("y");
+		assertTrue(set.retainAll(Arrays.asList("y")));
+		assertEquals(1, set.size());
+		assertTrue(set.contains("y"));
+	}
+}
