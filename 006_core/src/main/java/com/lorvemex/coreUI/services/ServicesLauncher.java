@@ -130,6 +130,9 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 		List<IServiceDefinition> definitions = new ArrayList<IServiceDefinition>();
 
 		IServiceDefinitionServer server = definitionServer;
+		// The database server reads through the thread's session, so one is opened unless the
+		// thread has one already.
+		IDataAccessSession session = null;
 		if (server == null)
 		{
 			if (!DataAccessContext.getDatabaseAvailable())
@@ -140,14 +143,10 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 			ServiceDefinitionDBServer dbServer = new ServiceDefinitionDBServer();
 			dbServer.setServerQName(ServiceDefinition.ENTITY_QNAME);
 			server = dbServer;
-		}
-
-		// The servers read through the thread's session, so one is opened unless the thread has
-		// one already.
-		IDataAccessSession session = null;
-		if (DataAccessContext.getDatabaseAvailable() && !DataAccessContext.isSessionOpen())
-		{
-			session = DataAccessContext.openSession();
+			if (!DataAccessContext.isSessionOpen())
+			{
+				session = DataAccessContext.openSession();
+			}
 		}
 		try
 		{

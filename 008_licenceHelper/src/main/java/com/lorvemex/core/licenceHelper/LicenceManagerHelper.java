@@ -26,7 +26,7 @@ public class LicenceManagerHelper {
                         };
 
     /** The regex expression used to check for "missing library" exceptions */
-    private static final String MISSING_LIBRARY_REGEX = "no Licence(Generator|Manager)_x(64|86)(_d)? in java.library.path";
+    private static final String MISSING_LIBRARY_REGEX = "no Licence(Generator|Manager)_x(64|86)(_d)? in java.library.path.*";
 
     /** Whether initialisation completed successfully */
     public static final boolean initialised;
