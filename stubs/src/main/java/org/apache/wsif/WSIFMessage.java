@@ -11,8 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A message of named parts, kept in the order they were set. A fault message may carry the name
- * of the WSDL fault it stands for.
+ * A message of named parts, kept in the order they were set.
  */
 public class WSIFMessage implements Serializable
 {
@@ -21,14 +20,13 @@ public class WSIFMessage implements Serializable
 	private String name;
 	private final Map<String, Object> parts = new LinkedHashMap<String, Object>();
 
+	/**
+	 * The name of the WSDL fault a fault message stands for; none of the project's providers names
+	 * its faults, so it is null.
+	 */
 	public String getName()
 	{
 		return name;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
 	}
 
 	/**

@@ -80,9 +80,4 @@ public class GetUserPrincipalRequest
 	{
 		return deviceId;
 	}
-
-	public void setDeviceId(String deviceId)
-	{
-		this.deviceId = deviceId;
-	}
 }

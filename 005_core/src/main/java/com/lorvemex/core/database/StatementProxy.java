@@ -16,7 +16,7 @@ import java.sql.Statement;
  * when it is cacheable, close() leaves it open for the statement cache, which closes it with
  * forceClose().
  */
-public class StatementProxy implements InvocationHandler, IStatementUsage
+public class StatementProxy implements InvocationHandler
 {
 	private final Statement statement;
 	private final String sql;
@@ -43,21 +43,6 @@ public class StatementProxy implements InvocationHandler, IStatementUsage
 	static Object newProxy(StatementProxy handler, Class<?>... interfaces)
 	{
 		return Proxy.newProxyInstance(StatementProxy.class.getClassLoader(), interfaces, handler);
-	}
-
-	public long getLastUsed()
-	{
-		return lastUsed;
-	}
-
-	public long getDateCreated()
-	{
-		return dateCreated;
-	}
-
-	public long getUsedCount()
-	{
-		return usedCount;
 	}
 
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable

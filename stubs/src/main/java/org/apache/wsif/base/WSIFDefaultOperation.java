@@ -18,7 +18,7 @@ public abstract class WSIFDefaultOperation implements WSIFOperation, Serializabl
 {
 	private static final long serialVersionUID = 1L;
 
-	protected boolean closed = false;
+	private boolean closed = false;
 
 	public WSIFMessage createInputMessage()
 	{

@@ -25,6 +25,4 @@ public interface WSIFProvider
 		throws WSIFException;
 
 	String[] getBindingNamespaceURIs();
-
-	String[] getAddressNamespaceURIs();
 }

@@ -21,7 +21,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
-import javax.xml.namespace.QName;
 
 /**
  * A keyed row of a database list. Its values line up by position with the list's property names,
@@ -39,11 +38,6 @@ public class ListElement implements IKeyedListElement<IEntityKey>, IDataListEntr
 	 * The name used for this entity in the core entity registry.
 	 */
 	public static final String ENTITY_NAME = "listElement";
-
-	/**
-	 * The qualified name used for this entity in the core entity registry.
-	 */
-	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	/**
 	 * Not marshalled; after unmarshalling it is restored from the parent list.

@@ -14,7 +14,6 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
-import javax.xml.namespace.QName;
 
 /**
  * A list element holding a key and a map of values by property name, filled in by its creator.
@@ -33,11 +32,6 @@ public class SimpleKeyedListElement<K extends IEntityKey> implements IKeyedListE
 	 * The name used for this entity in the core entity registry.
 	 */
 	public static final String ENTITY_NAME = "simpleKeyedListElement";
-
-	/**
-	 * The qualified name used for this entity in the core entity registry.
-	 */
-	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	@XmlElement
 	@XmlJavaTypeAdapter(JAXBFriendlyObjectAdapter.class)

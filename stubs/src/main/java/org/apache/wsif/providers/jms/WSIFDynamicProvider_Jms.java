@@ -31,9 +31,4 @@ public class WSIFDynamicProvider_Jms implements WSIFProvider
 	{
 		return namespaces.clone();
 	}
-
-	public String[] getAddressNamespaceURIs()
-	{
-		return namespaces.clone();
-	}
 }

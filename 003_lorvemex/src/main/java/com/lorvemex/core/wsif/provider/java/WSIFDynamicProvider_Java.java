@@ -19,7 +19,6 @@ import org.apache.wsif.wsdl.extensions.java.JavaBinding;
 public class WSIFDynamicProvider_Java implements WSIFProvider
 {
     private static final String[] bindings = { WSIFConstants.BINDING_NS_JAVA };
-    private static final String[] addresses = { WSIFConstants.BINDING_NS_JAVA };
 
     /**
      * Returns null when the binding has no java:binding, so WSIF can try another provider.
@@ -36,6 +35,4 @@ public class WSIFDynamicProvider_Java implements WSIFProvider
     }
 
     public String[] getBindingNamespaceURIs() {return bindings;}
-
-    public String[] getAddressNamespaceURIs() {return addresses;}
 }

@@ -16,7 +16,6 @@ import javax.wsdl.Part;
 
 import org.apache.wsif.WSIFException;
 import org.apache.wsif.WSIFMessage;
-import org.apache.wsif.WSIFPort;
 import org.apache.wsif.base.WSIFDefaultOperation;
 import org.apache.wsif.wsdl.extensions.java.JavaOperation;
 
@@ -41,8 +40,6 @@ public class WSIFOperation_Java extends WSIFDefaultOperation
         this.operation = operation;
         this.javaOperation = javaOperation;
     }
-
-    public WSIFPort getWSIFPort() {return port;}
 
     public void executeInputOnlyOperation(WSIFMessage input) throws WSIFException
     {
