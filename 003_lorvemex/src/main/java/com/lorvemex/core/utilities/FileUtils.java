@@ -2,7 +2,6 @@ package com.lorvemex.core.utilities;
 
 import com.lorvemex.core.file.IFileResource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,15 +67,7 @@ public class FileUtils extends BaseFileUtils {
      * Reads the stream to its end as text in the given charset, and closes it.
      */
     public static String readFullyWithCharset(InputStream in, Charset charset) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int length;
-            while ((length = input.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
-            }
-            return new String(out.toByteArray(), charset);
-        }
+        return new String(getBytes(in), charset);
     }
 
     /**

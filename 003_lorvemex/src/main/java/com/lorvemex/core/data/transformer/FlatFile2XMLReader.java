@@ -27,8 +27,8 @@ public class FlatFile2XMLReader
 
     private Reader reader;
 
-    private static final String FILE_START = "< file>";
-    private static final String FILE_END = "< /file>";
+    private static final String FILE_START = "<file>";
+    private static final String FILE_END = "</file>";
 
     private static final String LINE_START = "<line>";
     private static final String LINE_END = "</line>";

@@ -96,7 +96,7 @@ public class RunXMLTransformer
             // Check if setting application data home
             if (name.equals("applicationDataHome"))
             {
-                if (PropertyAccessFunctions.hasSetter(transformer, "applicationDataHome", String.class))
+                if (PropertyAccessFunctions.hasSetter(transformer, "applicationDataHome", value))
                 {
                     System.out.println("Set application data home to: " + value);
 

@@ -66,7 +66,6 @@ public class DBRawExportProcessor extends AbstractDBExportProcessor {
         IEntityMapping entityMapping = dbServer.getEntityMapping();
 
         Set<QName> qnames = new HashSet<QName>();
-        // The set receives no entries, so the list overload is called with an empty set of QNames.
         getQNameRecursively(entityMapping, qnames);
 
         int result = process(exportDirectory, exportType, qnames, startDate, endDate, criteria, maxEntities, removeLastUpdated);
@@ -80,6 +79,7 @@ public class DBRawExportProcessor extends AbstractDBExportProcessor {
      */
     private void getQNameRecursively(ITableMapping tableMapping, Set<QName> qNames) {
         if (tableMapping instanceof IEntityMapping) {
+            qNames.add(((IEntityMapping)tableMapping).getMappedEntityQName());
             for (IJoinMapping mapping : ((IEntityMapping)tableMapping).getJoinMappingList()) {
                 getQNameRecursively(mapping, qNames);
             }
