@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.rmi.Remote;
 import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +21,8 @@ class RegistryFunctionsTest
 	{
 		Registry registry = RegistryFunctions.checkRMIRegistry(null);
 		assertNotNull(registry);
-		registry.rebind("cli-test", registry);
+		Remote bound = new Remote() {};
+		registry.rebind("cli-test", UnicastRemoteObject.exportObject(bound, 0));
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true));
@@ -31,6 +34,7 @@ class RegistryFunctionsTest
 		{
 			System.setOut(out);
 			registry.unbind("cli-test");
+			UnicastRemoteObject.unexportObject(bound, true);
 		}
 		String printed = bytes.toString();
 		assertTrue(printed.contains("RMI Server listening on port " + PropertyRegistry.getRmiServerPort()), printed);
