@@ -3,9 +3,9 @@ package com.lorvemex.core.webService;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvemex.core.utilities.WSDLUtils;
+import com.lorvemex.core.xml.XMLBindContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -17,23 +17,24 @@ import java.util.regex.Pattern;
 
 import javax.wsdl.Definition;
 import javax.wsdl.Port;
-import javax.wsdl.PortType;
 import javax.wsdl.Service;
 import javax.wsdl.extensions.soap.SOAPAddress;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.namespace.QName;
 
 import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.OMXMLBuilderFactory;
 import org.apache.axis2.AxisFault;
-import org.apache.wsif.WSIFMessage;
-import org.apache.wsif.WSIFOperation;
-import org.apache.wsif.WSIFServiceFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A WSDL shipped with the test, read and invoked through WSIF: its SOAP port through the Axis2
+ * A WSDL shipped with the test, invoked by the WSIF service invoker: its SOAP port through the Axis2
  * provider against an echo server on 127.0.0.1, its Java port through the Java provider.
  */
 class Wsdl11WsifServiceInvokerTest
@@ -42,7 +43,15 @@ class Wsdl11WsifServiceInvokerTest
 	private static HttpServer server;
 	private static Definition def;
 	private static Service service;
-	private static PortType portType;
+
+	/** The SOAP response, read back through JAXB. */
+	@XmlRootElement(name = "echoResponse", namespace = NS)
+	@XmlAccessorType(XmlAccessType.FIELD)
+	public static class EchoResponse
+	{
+		@XmlElement(namespace = NS)
+		String result;
+	}
 
 	/** The class named by the WSDL's java:address. */
 	public static class Echo
@@ -81,7 +90,6 @@ class Wsdl11WsifServiceInvokerTest
 
 		def = WSDLUtils.readWsdl(Wsdl11WsifServiceInvokerTest.class.getResource("/wsif/echo.wsdl").toString());
 		service = def.getService(new QName(NS, "EchoService"));
-		portType = def.getPortType(new QName(NS, "EchoPortType"));
 		Port soapPort = service.getPort("EchoSoapPort");
 		((SOAPAddress)soapPort.getExtensibilityElements().get(0)).setLocationURI("http://127.0.0.1:" + server.getAddress().getPort() + "/echo");
 	}
@@ -101,14 +109,19 @@ class Wsdl11WsifServiceInvokerTest
 	@Test
 	void soapPortIsInvokedThroughTheAxis2Provider() throws Exception
 	{
-		WSIFOperation operation = WSIFServiceFactory.newInstance().getService(def, service, portType).getPort("EchoSoapPort").createOperation("echo");
-		WSIFMessage input = operation.createInputMessage();
-		input.setObjectPart("parameters", echoElement("hello"));
-		WSIFMessage output = operation.createOutputMessage();
-
-		assertTrue(operation.executeRequestResponseOperation(input, output, operation.createFaultMessage()));
-		OMElement response = (OMElement)output.getObjectPart("parameters");
-		assertEquals("hello!", response.getFirstChildWithName(new QName(NS, "result")).getText());
+		XMLBindContext bindContext = new XMLBindContext();
+		bindContext.setJaxbContext(JAXBContext.newInstance(EchoResponse.class));
+		XMLBindContext.pushBindContext(bindContext);
+		try
+		{
+			Object[] result = new Wsdl11WsifServiceInvoker().invokeInputOutputSync(def, service, "echo", new Object[] { echoElement("hello") },
+				null, true, WSDLUtils.TRANSPORT_TYPE_SOAP_1_1);
+			assertEquals("hello!", ((EchoResponse)result[0]).result);
+		}
+		finally
+		{
+			XMLBindContext.popBindContext();
+		}
 	}
 
 	@Test

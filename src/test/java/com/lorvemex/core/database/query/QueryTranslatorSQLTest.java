@@ -12,6 +12,7 @@ import com.lorvemex.core.database.queryTranslators.QueryTranslatorFactory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -47,9 +48,14 @@ class QueryTranslatorSQLTest
 			check.setTableName("Orders");
 			assertTrue(exists(stmt, check));
 
-			for (int i = 1; i <= 5; i++)
+			try (PreparedStatement insert = connection.prepareStatement("INSERT INTO Orders (id, name) VALUES (?, ?)"))
 			{
-				stmt.execute("INSERT INTO Orders (id, name) VALUES (" + i + ", 'n" + i + "')");
+				for (int i = 1; i <= 5; i++)
+				{
+					insert.setInt(1, i);
+					insert.setString(2, "n" + i);
+					insert.executeUpdate();
+				}
 			}
 			// second page of two rows
 			String page = translator.getLimitSQLNotBound("SELECT id FROM Orders ORDER BY id", 2, 2, " ORDER BY id");
