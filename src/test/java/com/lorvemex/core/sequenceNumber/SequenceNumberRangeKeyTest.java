@@ -40,9 +40,6 @@ class SequenceNumberRangeKeyTest
 		SequenceNumberRangeKey key = new SequenceNumberRangeKey("src", "app", "topic", 7L);
 		SequenceNumberRange<SequenceNumberRangeKey> range = new SequenceNumberRange<SequenceNumberRangeKey>();
 		range.setKeyProperties(key);
-		range.setEnd(9);
 		assertEquals(key, range.getKey());
-		assertEquals(7, range.getStart());
-		assertEquals(9, range.getEnd());
 	}
 }

@@ -16,7 +16,7 @@ import javax.xml.namespace.QName;
  */
 public class XMLSerializerFactory implements IXMLSerializerFactory {
 
-    public static final String CORE_NAMESPACE = "http://www.lorvemex.com/core";
+    private static final String CORE_NAMESPACE = "http://www.lorvemex.com/core";
 
     private IXMLSerializerUtil serializerUtil = null;
 

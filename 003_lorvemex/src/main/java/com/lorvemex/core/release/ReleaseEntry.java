@@ -20,20 +20,4 @@ public class ReleaseEntry implements Serializable {
 
 	private String artifactId;
 
-	public String getReleaseVersion() {
-		return releaseVersion;
-	}
-
-	public void setReleaseVersion(String releaseVersion) {
-		this.releaseVersion = releaseVersion;
-	}
-
-	public String getArtifactId() {
-		return artifactId;
-	}
-
-	public void setArtifactId(String artifactId) {
-		this.artifactId = artifactId;
-	}
-
 }

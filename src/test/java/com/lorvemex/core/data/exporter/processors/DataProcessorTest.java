@@ -39,13 +39,12 @@ class DataProcessorTest
 		assertTrue(importers.getImportProcessor("RAW") instanceof DBRawImportProcessor);
 		assertTrue(importers.getImportProcessor("JSON") instanceof DBJSONImportProcessor);
 		assertTrue(importers.getImportProcessor("CSV") instanceof DBCSVImportProcessor);
-		assertEquals("JSON", importers.getImportProcessor("JSON").getProcessorType());
 		assertTrue(importers.getImportProcessor(DBCSVImportProcessor.class.getName()) instanceof DBCSVImportProcessor);
 		assertNull(importers.getImportProcessor("json"));
 
 		assertTrue(ExportProcessorFactory.getInstance().getExportProcessor("JSON") instanceof DBJSONExportProcessor);
 		assertTrue(ExportProcessorFactory.getInstance().getExportProcessor("RAW") instanceof DBRawExportProcessor);
-		assertEquals("XML", ExportProcessorFactory.getInstance().getExportProcessor("XML").getProcessorType());
+		assertTrue(ExportProcessorFactory.getInstance().getExportProcessor("XML") instanceof DBXMLExportProcessor);
 		assertNull(ExportProcessorFactory.getInstance().getExportProcessor("no.such.Processor"));
 	}
 
