@@ -17,10 +17,6 @@ public class BroadcastKey extends BaseEntityKey implements IBroadcastKey
 
 	private String broadcastId = "";
 
-	public BroadcastKey()
-	{
-	}
-
 	public BroadcastKey(String broadcastId)
 	{
 		this.broadcastId = broadcastId;

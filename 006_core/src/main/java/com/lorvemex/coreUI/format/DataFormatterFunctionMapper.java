@@ -10,7 +10,7 @@ public class DataFormatterFunctionMapper
 	/**
 	 * The context data key the formatter is held under.
 	 */
-	public static final String DATA_FORMATTER_KEY = DataFormatterFunctionMapper.class.getName() + ".DataFormatter";
+	private static final String DATA_FORMATTER_KEY = DataFormatterFunctionMapper.class.getName() + ".DataFormatter";
 
 	public static void setDataFormatter(IApplicationProcessELContext context, IDataFormatter dataFormatter)
 	{

@@ -46,16 +46,6 @@ public class UIProcessContext
 		current.remove();
 	}
 
-	public Executor getProcessRunner()
-	{
-		return processRunner;
-	}
-
-	public IPrivilegeManager getPrivilegeManager()
-	{
-		return privilegeManager;
-	}
-
 	/**
 	 * The expression factory UI process expressions are created with.
 	 */

@@ -16,9 +16,4 @@ public class UIDataActionEvent extends UIActionEvent
 		super(actionName);
 		this.data = data;
 	}
-
-	public IApplicationProcessData getData()
-	{
-		return data;
-	}
 }

@@ -17,9 +17,4 @@ public class UINavigationEventException extends UINavigationException
 		super(processId, stateId, description);
 		this.event = event;
 	}
-
-	public IUIEvent getEvent()
-	{
-		return event;
-	}
 }

@@ -109,7 +109,7 @@ public class WebView implements IJSPView
 	/**
 	 * Removes the prompt from the view.
 	 */
-	public void destroyPrompt(IPrompt prompt)
+	private void destroyPrompt(IPrompt prompt)
 	{
 		synchronized (this)
 		{

@@ -19,24 +19,10 @@ public class AccountCredentialsKey extends BaseEntityComplexKey
 
 	private String location;
 
-	public AccountCredentialsKey()
-	{
-	}
-
 	public AccountCredentialsKey(String accountCredentialsId, String location)
 	{
 		this.accountCredentialsId = accountCredentialsId;
 		this.location = location;
-	}
-
-	public String getAccountCredentialsId()
-	{
-		return accountCredentialsId;
-	}
-
-	public String getLocation()
-	{
-		return location;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class DatabaseSignOnManager extends SignOnManager
 	/**
 	 * The user source named in sign on responses.
 	 */
-	public static final String USER_SOURCE = "Database";
+	private static final String USER_SOURCE = "Database";
 
 	private IUser signedOnUser;
 
@@ -197,7 +197,7 @@ public class DatabaseSignOnManager extends SignOnManager
 	/**
 	 * @return the user, or null when the database holds no such user
 	 */
-	protected IUser findUser(String userId) throws SignOnManagerException
+	private IUser findUser(String userId) throws SignOnManagerException
 	{
 		return loadUser(new UserKey(userId));
 	}

@@ -15,8 +15,6 @@ public interface IUser extends IKeyedEntity<IUserKey>, ISignedOnUser
 	public static final String ENTITY_NAME = "user";
 	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/retail", ENTITY_NAME, "retail");
 
-	public static final String PROPERTY_PASSWORD = "password";
-
 	public String getPassword();
 
 	public void setPassword(String password) throws PropertyValidationException;

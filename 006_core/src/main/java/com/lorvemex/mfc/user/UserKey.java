@@ -17,10 +17,6 @@ public class UserKey extends BaseEntityKey implements IUserKey
 
 	private String userId = "";
 
-	public UserKey()
-	{
-	}
-
 	public UserKey(String userId)
 	{
 		this.userId = userId;

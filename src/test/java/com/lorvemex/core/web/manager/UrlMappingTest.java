@@ -9,20 +9,26 @@ import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessMetaData;
 import com.lorvemex.core.web.FakeWeb;
+import com.lorvemex.core.web.servlet.WebUrlMappingServlet;
 import com.lorvemex.coreUI.processes.definitions.IUIProcessDef;
 import com.lorvemex.coreUI.web.siteMap.SiteMapRegistry;
-import com.lorvemex.coreUI.web.urlMapping.IUrlMapping;
 import com.lorvemex.coreUI.web.urlMapping.IUrlParameter;
 import com.lorvemex.coreUI.web.urlMapping.IUrlProcessMapping;
+import com.lorvemex.coreUI.web.urlMapping.IUrlRedirectMapping;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Finding the url mapping of a request url, and taking a mapped process's inputs from the request.
+ * The mapping servlet serving a request url by the mapping of its longest prefix, and taking a
+ * mapped process's inputs from the request.
  * Input building needs an EL implementation (org.glassfish:javax.el) on the class path.
  */
 class UrlMappingTest
@@ -37,22 +43,44 @@ class UrlMappingTest
 		return FakeWeb.bean(IUrlProcessMapping.class, new HashMap<>(Map.of("UrlPrefix", prefix, "UrlParameters", urlParameters)));
 	}
 
-	@Test
-	void urlFindsTheMappingOfItsLongestPrefix()
+	/**
+	 * @return where the mapping servlet redirects a GET of the url, or null when it does not
+	 */
+	private static String redirectOf(String uri) throws Exception
 	{
-		SiteMapRegistry.SiteMap siteMap = new SiteMapRegistry.SiteMap();
-		IUrlMapping shop = mapping("/shop");
-		IUrlMapping admin = mapping("/shop/admin");
-		IUrlMapping shopping = mapping("/shopping");
-		siteMap.addMapping(shop);
-		siteMap.addMapping(admin);
-		siteMap.addMapping(shopping);
+		String[] redirect = new String[1];
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> switch (m.getName())
+				{
+					case "getMethod" -> "GET";
+					case "getRequestURI" -> "/ctx" + uri;
+					case "getContextPath" -> "/ctx";
+					default -> throw new UnsupportedOperationException(m.getName());
+				});
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> switch (m.getName())
+				{
+					case "sendRedirect" -> { redirect[0] = (String) a[0]; yield null; }
+					default -> throw new UnsupportedOperationException(m.getName());
+				});
+		new WebUrlMappingServlet().service(request, response);
+		return redirect[0];
+	}
 
-		assertEquals(shop, siteMap.findMappingForUrl("/shop"));
-		assertEquals(shop, siteMap.findMappingForUrl("/shop/basket"));
-		assertEquals(admin, siteMap.findMappingForUrl("/shop/admin/users"));
-		assertEquals(shopping, siteMap.findMappingForUrl("/shopping"));
-		assertNull(siteMap.findMappingForUrl("/shopx"));
+	@Test
+	void requestUrlIsServedByTheMappingOfItsLongestPrefix() throws Exception
+	{
+		SiteMapRegistry.SiteMap siteMap = SiteMapRegistry.getInstance().getSiteMap();
+		for (String prefix : new String[] { "/shop", "/shop/admin", "/shopping" })
+		{
+			siteMap.addMapping(FakeWeb.bean(IUrlRedirectMapping.class, new HashMap<>(Map.of("UrlPrefix", prefix, "RedirectUrl", "to" + prefix))));
+		}
+
+		assertEquals("to/shop", redirectOf("/shop"));
+		assertEquals("to/shop", redirectOf("/shop/basket"));
+		assertEquals("to/shop/admin", redirectOf("/shop/admin/users"));
+		assertEquals("to/shopping", redirectOf("/shopping"));
+		assertNull(redirectOf("/shopx"));
 	}
 
 	@Test

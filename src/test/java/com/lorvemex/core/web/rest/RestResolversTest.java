@@ -28,7 +28,8 @@ import javax.ws.rs.BadRequestException;
 import org.junit.jupiter.api.Test;
 
 /**
- * The REST message translator's choice of messages and the expression resolver's evaluation in
+ * The REST message translator's answer to an empty choice of messages (choosing some is tested
+ * through the web app by WebAppTest) and the expression resolver's evaluation in
  * the state of the addressed prompt. Expression evaluation needs an EL implementation
  * (org.glassfish:javax.el) on the class path.
  */
@@ -42,7 +43,7 @@ class RestResolversTest
 	}
 
 	@Test
-	void translatorReturnsTheRequestedMessagesOrAll() throws Exception
+	void translatorReturnsTheWholeBundleForNoMessageIds() throws Exception
 	{
 		// the bundle of the key holds two messages
 		RestMessageTranslator translator = new RestMessageTranslator()
@@ -58,7 +59,6 @@ class RestResolversTest
 		MessageResourceKey key = new MessageResourceKey("WebMessages", new LocaleKey(Locale.UK));
 
 		assertEquals(Map.of("greeting", "Hello", "farewell", "Goodbye"), translator.translateMessages(key, Set.of()).getMessages());
-		assertEquals(Map.of("greeting", "Hello"), translator.translateMessages(key, Set.of("greeting", "unknown")).getMessages());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class GetSignOnManagerAction
 {
 	private static final Logger log = Logger.getLogger(GetSignOnManagerAction.class.getName());
 
-	public static final String SIGN_ON_MANAGER_CLASSNAME = "lorvemex.signOn.SignOnManagerClassname";
+	private static final String SIGN_ON_MANAGER_CLASSNAME = "lorvemex.signOn.SignOnManagerClassname";
 
 	public static final IApplicationProcessDataType SIGN_ON_MANAGER_DATA = new ApplicationProcessDataType("lorvemex.signOn.SignOnManager", ISignOnManager.class.getName());
 

@@ -21,12 +21,4 @@ public class JSPContext
 			current.set(context);
 		}
 	}
-
-	/**
-	 * @return the thread's context, or null when none is set
-	 */
-	public static IJSPContext getCurrentInstance()
-	{
-		return current.get();
-	}
 }

@@ -54,7 +54,7 @@ public class SiteMapRegistry
 
 	private static final SiteMapRegistry instance = new SiteMapRegistry();
 
-	private volatile SiteMap siteMap = new SiteMap();
+	private final SiteMap siteMap = new SiteMap();
 
 	public static SiteMapRegistry getInstance()
 	{
@@ -64,13 +64,5 @@ public class SiteMapRegistry
 	public SiteMap getSiteMap()
 	{
 		return siteMap;
-	}
-
-	/**
-	 * Replaces the site map, for example when a new one has been deployed.
-	 */
-	public void setSiteMap(SiteMap siteMap)
-	{
-		this.siteMap = siteMap;
 	}
 }
