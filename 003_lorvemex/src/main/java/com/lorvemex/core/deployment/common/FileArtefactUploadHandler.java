@@ -92,9 +92,8 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	            		if(targetDirPath == null) {
 	            			targetDirPath = sourceDirConfig;
 	            		}
-	            		// A null first argument is harmless here because targetDirPath is passed
-	            		// as the second argument and wins when not null.
-	            		File targetDir = new File(constructTargetDirectoryName(null, targetDirPath));
+	            		// With neither targetDir nor sourceDir the files go to the target home itself.
+	            		File targetDir = new File(constructTargetDirectoryName("", targetDirPath));
 	            		if(!targetDir.exists()){
 	            			boolean created = targetDir.mkdirs();
 							if (!created) {
@@ -262,7 +261,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
                     if(deployRequired) {
                     	logger.log(300, sourceFile.getAbsolutePath() + " skip analyser test action=upload");
 	                    try {
-	                        FileUtils.copy(sourceFile, destination);
+	                        FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                    } catch (IOException e) {
 	                        logger.log(1000, "File Artefact Upload Handler (skipAnalyserTest) (" + state.getCurrentHandler().getName()
 	                                + ") could not copy the source: " + sourceFile.getAbsolutePath() + " into the destination : " + destination.getAbsolutePath());
@@ -297,7 +296,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                    	if(!targetFile.exists()) {
 	                    		logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=copy as the target file is missing");
 	                    		try {
-	                    			FileUtils.copy(sourceFile, destination);
+	                    			FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                    		} catch (IOException e) {
 	                    			logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                                        + ") could not copy the source: " + sourceFile.getAbsolutePath() + " into the destination : " + destination.getAbsolutePath());
@@ -314,7 +313,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                    case UPDATE_MULTISOURCE:
 	                        logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=upload");
 	                        try {
-	                            FileUtils.copy(sourceFile, destination);
+	                            FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                            // The record is written only after a successful copy, so a failed
 	                            // copy leaves the stored state unchanged for the next run.
 	                            analyser.addOrUpdateDeploymentArchive(deploymentState, artefactName, sourceFile, containerDevId, deployerClusterNode, destinationPath);
