@@ -404,7 +404,7 @@ public class EntityDetailsRegistrar {
 	 * here, together with its base name.
 	 */
 	private String getDefaultNamespace() {
-		return "http://www.retail-platform.example/core";
+		return "http://www.lorvemex.com/core";
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.annotation.PostConstruct;
 import javax.imageio.ImageIO;
@@ -173,7 +174,7 @@ public class JerseyResourceLoader {
 		}
 	}
 
-	private final static ExecutorService executor = null;
+	private final static ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * Each endpoint resolves the file at once, so a missing file fails with 404 before any
