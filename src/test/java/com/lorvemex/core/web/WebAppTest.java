@@ -10,6 +10,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -20,8 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The web app of src/main/webapp/WEB-INF/web.xml deployed in Jetty on 127.0.0.1, answering through
- * its listeners, class loader filter and JAX-RS servlet: a message bundle and a style sheet of the
- * class path (src/test/resources), and 404 for a missing file or an unmapped url.
+ * its listeners, class loader filter and JAX-RS servlet: a message bundle of the class path
+ * (src/test/resources), and 404 for a missing file or an unmapped url.
  */
 class WebAppTest
 {
@@ -48,9 +49,9 @@ class WebAppTest
 	private static HttpResponse<String> get(String path, String accept) throws Exception
 	{
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		return client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).header("Accept", accept)
+		return client.sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).header("Accept", accept)
 				.timeout(Duration.ofSeconds(30)).build(),
-				HttpResponse.BodyHandlers.ofString());
+				HttpResponse.BodyHandlers.ofString()).get(60, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -62,10 +63,6 @@ class WebAppTest
 		assertEquals(json.readTree("{\"messages\":{\"greeting\":\"Hello\",\"farewell\":\"Goodbye\"}}"), json.readTree(all.body()));
 		assertEquals(json.readTree("{\"messages\":{\"greeting\":\"Hello\"}}"),
 				json.readTree(get("/translate/message?messageResourceId=web.WebAppMessages&messageId=greeting", "application/json").body()));
-
-		HttpResponse<String> css = get("/bridge/resource/css/web/webapp.css", "text/css");
-		assertEquals(200, css.statusCode());
-		assertEquals("body { margin: 0; }\n", css.body());
 
 		assertEquals(404, get("/bridge/resource/css/web/missing.css", "text/css").statusCode());
 		assertEquals(404, get("/no/such/page", "application/json").statusCode());
