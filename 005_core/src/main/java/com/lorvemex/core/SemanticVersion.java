@@ -21,8 +21,8 @@ import javax.xml.bind.annotation.XmlValue;
  * href="http://semver.org">Semantic Versioning</a> specification.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "SemanticVersion", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = SemanticVersion.ENTITY_NAME, namespace = "http://www.vendor.example/core")
+@XmlType(name = "SemanticVersion", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = SemanticVersion.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class SemanticVersion implements IVersion, Serializable
 {
    /** Version used during serialization. */

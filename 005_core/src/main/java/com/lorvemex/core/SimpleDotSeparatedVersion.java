@@ -15,8 +15,8 @@ import javax.xml.bind.annotation.XmlValue;
  * 
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "Version", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = SimpleDotSeparatedVersion.ENTITY_NAME, namespace = "http://www.vendor.example/core")
+@XmlType(name = "Version", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = SimpleDotSeparatedVersion.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class SimpleDotSeparatedVersion implements IVersion, Serializable
 {
    /** Version used during serialization. */

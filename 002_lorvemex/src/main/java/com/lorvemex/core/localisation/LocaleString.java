@@ -14,8 +14,8 @@ import javax.xml.bind.annotation.XmlValue;
  * becomes the element text.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "LocaleString", namespace = "http://www.namespace.example/core")
-@XmlRootElement(name="localeString", namespace = "http://www.namespace.example/core")
+@XmlType(name = "LocaleString", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name="localeString", namespace = "http://www.lorvemex.com/core")
 public class LocaleString
 implements Serializable {
 

@@ -8,8 +8,8 @@ import javax.xml.bind.annotation.XmlType;
  * Used to indicate the type of lock to be used on an entity either when it is
  * loaded or when it is updated.
  */
-@XmlType( name = "LockType", namespace = "http://www.vendor.example/core" )
-@XmlRootElement( name = "lockType", namespace = "http://www.vendor.example/core" )
+@XmlType( name = "LockType", namespace = "http://www.lorvemex.com/core" )
+@XmlRootElement( name = "lockType", namespace = "http://www.lorvemex.com/core" )
 @XmlEnum
 public enum LockType
 {

@@ -7,8 +7,8 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * Mapped by JAXB under the core namespace, so renaming constants changes the serialized values.
  */
-@XmlType(name="TemplateFieldType",namespace="http://www.core-platform.example/core")
-@XmlRootElement(name="templateFieldType",namespace="http://www.core-platform.example/core")
+@XmlType(name="TemplateFieldType",namespace="http://www.lorvemex.com/core")
+@XmlRootElement(name="templateFieldType",namespace="http://www.lorvemex.com/core")
 @XmlEnum()
 public enum TemplateFieldType
 {

@@ -2,7 +2,7 @@
  * Binds this package's JAXB elements to the core namespace with the "core" prefix, qualifying
  * every element.
  */
-@XmlSchema(xmlns = @XmlNs(prefix = "core", namespaceURI = "http://www.vendor.example/core"), namespace = "http://www.vendor.example/core", elementFormDefault = XmlNsForm.QUALIFIED)
+@XmlSchema(xmlns = @XmlNs(prefix = "core", namespaceURI = "http://www.lorvemex.com/core"), namespace = "http://www.lorvemex.com/core", elementFormDefault = XmlNsForm.QUALIFIED)
 package com.lorvemex.core.image;
 
 import javax.xml.bind.annotation.XmlNs;

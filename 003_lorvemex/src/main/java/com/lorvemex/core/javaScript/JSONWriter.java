@@ -133,6 +133,9 @@ public class JSONWriter extends Writer {
             else if (ch == '\f') {
                 this.out.write("\\f");
             }
+            else if (ch == '\n') {
+                this.out.write("\\n");
+            }
             else if (ch == '\r') {
                 this.out.write("\\r");
             }

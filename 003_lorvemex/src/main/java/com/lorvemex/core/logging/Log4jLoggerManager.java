@@ -38,6 +38,7 @@ import org.apache.logging.log4j.core.config.builder.api.LayoutComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.LoggerComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.api.RootLoggerComponentBuilder;
 import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
+import org.apache.logging.log4j.core.filter.Filterable;
 import org.apache.logging.log4j.core.impl.Log4jLogEvent;
 import org.apache.logging.log4j.core.impl.ThrowableProxy;
 import org.apache.logging.log4j.message.SimpleMessage;
@@ -246,14 +247,14 @@ public class Log4jLoggerManager implements ILoggerManager {
                                 .addAttribute("size", String.valueOf((loggingProperties.getMaxLogFileSize(loggerName, DEFAULT_MAX_LOG_FILE_SIZE)))))
                         .addComponent(configBuilder.newComponent("DefaultRolloverStrategy")
                                 .addAttribute("max", fileCount))
-                        .add(
+                        .addComponent(configBuilder.newComponent("Filters").addComponent(
                                 configBuilder.newFilter(LEVEL_RANGE_FILTER, Filter.Result.NEUTRAL, Filter.Result.DENY)
                                         .addAttribute(MIN_LEVEL, Level.ERROR)
                                         .addAttribute(MAX_LEVEL, translatePriority(level))
-                        ).add(
+                        ).addComponent(
                                 configBuilder.newFilter("ProcessFilter", Filter.Result.NEUTRAL, Filter.Result.DENY)
-                                        .addAttribute("processes", processes)
-                        ).addAttribute("filePattern", dir + File.separatorChar + filename + ".%i");
+                                        .addAttribute("processes", String.join(",", processes))
+                        )).addAttribute("filePattern", dir + File.separatorChar + filename + ".%i");
                 // Each RollingFile logger overwrites the root level, so the last one processed
                 // wins until initialiseClassLoggers resets it.
                 rootLogger.addAttribute(LEVEL, translatePriority(level))
@@ -269,9 +270,10 @@ public class Log4jLoggerManager implements ILoggerManager {
 
                 // Every socket logger uses the fixed name "SocketAppender", so more than one
                 // socket logger produces duplicate appender names.
-                AppenderComponentBuilder socketAppenderBuilder = configBuilder.newAppender("SocketAppender", "SocketAppender")
+                AppenderComponentBuilder socketAppenderBuilder = configBuilder.newAppender("SocketAppender", "Socket")
                         .addAttribute("host", host)
-                        .addAttribute("port", port);
+                        .addAttribute("port", port)
+                        .add(getLayoutBuilder(configBuilder, loggingProperties.getPatternClass(), loggingProperties.getPattern(loggerName)));
                 configBuilder.add(socketAppenderBuilder);
                 appenders.put(loggerName, socketAppenderBuilder);
             }
@@ -522,7 +524,8 @@ public class Log4jLoggerManager implements ILoggerManager {
                 // The test uses only the event level and this logger's level; it is the same for
                 // every entry. So either every configured appender gets the event or none does,
                 // and appender filters such as ProcessFilter decide the rest.
-                if (level.isInRange(Level.ERROR, getLoggerInstance().getLevel())) {
+                if (level.isInRange(Level.ERROR, getLoggerInstance().getLevel())
+                        && !(entry.getValue() instanceof Filterable && ((Filterable) entry.getValue()).isFiltered(message))) {
                     entry.getValue().append(message);
                 }
             }

@@ -6,7 +6,6 @@ import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.config.plugins.Plugin;
 import org.apache.logging.log4j.core.config.plugins.PluginAttribute;
-import org.apache.logging.log4j.core.config.plugins.PluginElement;
 import org.apache.logging.log4j.core.config.plugins.PluginFactory;
 import org.apache.logging.log4j.core.filter.AbstractFilter;
 
@@ -18,13 +17,13 @@ public class ProcessFilter extends AbstractFilter {
 	private final String[] processes;
 	
 	@PluginFactory
-	public static ProcessFilter createFilter(@PluginElement("processes") final String[] processes,
+	public static ProcessFilter createFilter(@PluginAttribute("processes") final String processes,
 			@PluginAttribute("onMatch") final Filter.Result match,
 			@PluginAttribute("onMismatch") final Filter.Result mismatch) {
 		// A missing onMatch attribute defaults to NEUTRAL and a missing onMismatch to DENY.
 		final Filter.Result onMatch = match == null ? Filter.Result.NEUTRAL : match;
 		final Filter.Result onMismatch = mismatch == null ? Filter.Result.DENY : mismatch;
-		return new ProcessFilter(processes, onMatch, onMismatch);
+		return new ProcessFilter(StringUtils.isEmpty(processes) ? null : processes.split(","), onMatch, onMismatch);
 	}
 	
 	private ProcessFilter(final String[] processes, final Result onMatch, final Result onMismatch) {

@@ -85,6 +85,7 @@ public class SmtpMailSender implements IMailSender
     {
         // Create a new session for sending this message
         EmailServerSession session = new JavaMailSMTPSession(mailHost, port, encryption, allowFallback);
+        session.open(null);
         send(message, session);
         session.close();
     }
@@ -164,6 +165,9 @@ public class SmtpMailSender implements IMailSender
 
             // Set the recipients
             mail.setRecipients(Message.RecipientType.TO, addresses);
+            if (message.getCcRecipient() != null)
+                for (String cc : message.getCcRecipient())
+                    mail.addRecipient(Message.RecipientType.CC, new InternetAddress(cc));
 
             // A null subject leaves the Subject header unset rather than empty.
             if (message.getSubject() != null)

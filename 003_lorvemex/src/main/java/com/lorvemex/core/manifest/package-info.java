@@ -1,5 +1,5 @@
-@XmlSchema(xmlns = {@XmlNs(prefix = "core", namespaceURI = "http://www.vendor.example/core"),
-        @XmlNs(prefix = "core", namespaceURI = "http://www.vendor.example/core")}, namespace = "http://www.vendor.example/core", elementFormDefault = XmlNsForm.QUALIFIED)
+@XmlSchema(xmlns = {@XmlNs(prefix = "core", namespaceURI = "http://www.lorvemex.com/core"),
+        @XmlNs(prefix = "core", namespaceURI = "http://www.lorvemex.com/core")}, namespace = "http://www.lorvemex.com/core", elementFormDefault = XmlNsForm.QUALIFIED)
 package com.lorvemex.core.manifest;
 
 import javax.xml.bind.annotation.XmlNs;

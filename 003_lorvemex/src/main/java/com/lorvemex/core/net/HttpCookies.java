@@ -62,7 +62,7 @@ public class HttpCookies {
             name = conn.getHeaderFieldKey(i);
 
             // Look for Set-Cookie: headers
-            if (name != null && name.equals("Set-Cookie")) {
+            if (name != null && name.equalsIgnoreCase("Set-Cookie")) {
                 // The Set-Cookie header value looks like this:
                 //   SESSIONID=abc123;Path=/
                 // Keep only the name=value part before the first semicolon.

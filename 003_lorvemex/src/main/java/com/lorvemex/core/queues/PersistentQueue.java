@@ -280,8 +280,7 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
                     "Failed to read batch from queue " + getQueueName());
             }
 
-            // The toArray call gets a null array.
-            return data.toArray(result);
+            return (K[]) data.toArray();
         }
 
         public void setNotifyObject(Object notify)

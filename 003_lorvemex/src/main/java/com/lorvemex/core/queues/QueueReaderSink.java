@@ -116,7 +116,7 @@ public class QueueReaderSink<K> implements IPollingQueueReader<K>, IQueueReaderS
         while ((obj = readFromOutput()) != null)
             batch.add(obj);
         
-        return  batch.toArray(result);
+        return  (K[]) batch.toArray();
     }
 
     /* (non-Javadoc)

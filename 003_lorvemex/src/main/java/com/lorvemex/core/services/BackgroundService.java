@@ -216,9 +216,13 @@ public abstract class BackgroundService extends BaseService implements Runnable 
 
       logger.log(600, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' has stopped.");
     } catch (Throwable t) {
-      // Any throwable from a hook ends the thread. Status is left as it was, and no STOPPED is
-      // set.
+      // Any throwable from a hook ends the thread, so the service is stopped and can be started
+      // again.
       logger.log(1000, "Error running background process. Process is stopped.", t);
+      try {
+        setStatus(Status.STOPPED);
+      } catch (ServiceException e) {
+      }
     } // catch
   } // method
 

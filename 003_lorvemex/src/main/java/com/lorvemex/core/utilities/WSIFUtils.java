@@ -157,8 +157,8 @@ public class WSIFUtils
 	private static Object translateToExternal(Object value, String bindingNS) throws WebServiceInvocationException
 	{
         // SOAP bindings need Axiom elements, so values that are not already OMElements are
-        // translated first; the Java binding passes values through and any other binding is
-        // rejected.
+        // translated first; the Java and queue bindings pass values through and any other binding
+        // is rejected.
         if((WSDLUtils.TRANSPORT_TYPE_SOAP_1_1.equals(bindingNS) ||
             WSDLUtils.TRANSPORT_TYPE_SOAP_1_2.equals(bindingNS)))
 		
@@ -178,7 +178,7 @@ public class WSIFUtils
 				}
 		    }
         }
-        else if((WSDLUtils.TRANSPORT_TYPE_JAVA.equals(bindingNS)))
+        else if((WSDLUtils.TRANSPORT_TYPE_JAVA.equals(bindingNS)) || WSDLUtils.TRANSPORT_TYPE_MJQ.equals(bindingNS))
             return value;
         else 
             throw new WebServiceInvocationException("unsupported binding for translation");

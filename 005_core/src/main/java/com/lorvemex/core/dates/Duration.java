@@ -12,8 +12,8 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.XmlValue;
 
 @XmlAccessorType(XmlAccessType.NONE)
-@XmlType(name = "Duration", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "duration", namespace = "http://www.vendor.example/core")
+@XmlType(name = "Duration", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "duration", namespace = "http://www.lorvemex.com/core")
 
 public class Duration implements IDuration {
 	private static final long serialVersionUID = 1L;
@@ -223,9 +223,11 @@ public class Duration implements IDuration {
 	public String getSchemaString() {
 		StringBuffer buf = new StringBuffer();
 
-		// Set sign
+		// Set sign; the parts below are written as magnitudes
+		Duration abs = this;
 		if (millis.get() < 0) {
 			buf.append('-');
+			abs = new Duration(-millis.get());
 		}
 
 		// Set the [PnYnMnD[T[nH][nM][nS]]] 'markers'.
@@ -233,17 +235,17 @@ public class Duration implements IDuration {
 		// Years and months are always written as 0, and all whole days go into D. For example,
 		// 90061001 ms gives P0Y0M1DT1H1M1.001S.
 		buf.append("0Y0M");
-		buf.append( getNormalizedDays() + "D");
+		buf.append( abs.getNormalizedDays() + "D");
 		buf.append('T');
-		buf.append(getNormalizedHours() + "H");
-		buf.append(getNormalizedMinutes() + "M");
-		int mils = getNormalizedMilliseconds();
+		buf.append(abs.getNormalizedHours() + "H");
+		buf.append(abs.getNormalizedMinutes() + "M");
+		int mils = abs.getNormalizedMilliseconds();
 		if(mils == 0){
-			buf.append(getNormalizedSeconds() + "S");
+			buf.append(abs.getNormalizedSeconds() + "S");
 		}else{
 			// Milliseconds are zero-padded to three digits, so 5 ms is written as .005 rather than
 			// .5.
-			buf.append(getNormalizedSeconds() + "." + String.format("%03d", mils) + "S");
+			buf.append(abs.getNormalizedSeconds() + "." + String.format("%03d", mils) + "S");
 		}
 
 		return buf.toString();

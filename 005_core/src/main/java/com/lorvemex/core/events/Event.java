@@ -15,14 +15,14 @@ import javax.xml.namespace.QName;
  * an attribute, is written as an attribute of the event element.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "Event", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "event", namespace = "http://www.vendor.example/core")
+@XmlType(name = "Event", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "event", namespace = "http://www.lorvemex.com/core")
 public class Event implements IEvent
 {
 	private static final long serialVersionUID = 1L;
 	
 	public static final String ENTITY_NAME = "event";
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	private String eventName = null;
 	private String eventType = null;

@@ -13,14 +13,14 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "EventKey", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "eventKey", namespace = "http://www.vendor.example/core")
+@XmlType(name = "EventKey", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "eventKey", namespace = "http://www.lorvemex.com/core")
 public class EventKey extends BaseEntityKey implements IEventKey
 {
 	private static final long serialVersionUID = 1L;
 	
 	public static final String ENTITY_NAME = "eventKey";
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	@XmlTransient
 	private String eventId = "";

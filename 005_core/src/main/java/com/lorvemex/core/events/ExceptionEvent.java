@@ -11,12 +11,12 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "ExceptionEvent", namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "exceptionEvent", namespace = "http://www.vendor.example/core")
+@XmlType(name = "ExceptionEvent", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "exceptionEvent", namespace = "http://www.lorvemex.com/core")
 public class ExceptionEvent extends Event implements IExceptionEvent
 {
 	public static final String ENTITY_NAME = "exceptionEvent";
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	private static final long serialVersionUID = 1L;
 	

@@ -83,6 +83,7 @@ public class SimpleExecutor implements IExecutor
             {
                 logger.logWithStackTrace(1000, e.getMessage());
             }
+            return;
         } // if (skipPostExecutionHandling)
 
         // Delegate rest of the flow to the other submit

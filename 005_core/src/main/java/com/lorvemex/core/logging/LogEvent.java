@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
  * (thread and logger), its message and any stack trace that followed it.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name="LogEvent", namespace="http://www.vendor.example/core")
+@XmlType(name="LogEvent", namespace="http://www.lorvemex.com/core")
 public class LogEvent implements Serializable
 {
     private static final long serialVersionUID = 1L;

@@ -17,13 +17,13 @@ import javax.xml.namespace.QName;
  * A list of <code>LogEvent</code>s with paging information
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name="LogEvents", namespace="http://www.vendor.example/core")
-@XmlRootElement(name="logEvent", namespace="http://www.vendor.example/core")
+@XmlType(name="LogEvents", namespace="http://www.lorvemex.com/core")
+@XmlRootElement(name="logEvent", namespace="http://www.lorvemex.com/core")
 public class LogEvents implements IXMLSerializable, Serializable
 {
     private static final long serialVersionUID = 1L;
     public static final String ENTITY_NAME = "logEvents";
-    public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
     ///////////////////////
     //     Members       //

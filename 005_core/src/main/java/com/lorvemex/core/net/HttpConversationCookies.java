@@ -85,9 +85,7 @@ public final class HttpConversationCookies {
         String headerFieldValue = connection.getHeaderField(headerFieldIndex);    
         while(headerFieldValue!=null) {
             String headerFieldName = connection.getHeaderFieldKey(headerFieldIndex);    
-            // The header name is compared case-sensitively, so a header spelled "set-cookie" is
-            // not picked up.
-            if(headerFieldName!=null && headerFieldName.equals("Set-Cookie")) {
+            if(headerFieldName!=null && headerFieldName.equalsIgnoreCase("Set-Cookie")) {
                 int i=headerFieldValue.indexOf(";");
                 // Only the name=value part before the first ";" is kept. Attributes such as Path
                 // and Expires are dropped, so cookies never expire in this store.

@@ -22,9 +22,9 @@ import javax.xml.namespace.QName;
  * 
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "SequencedTransaction", namespace = "http://www.pos-core.example/core", propOrder =
+@XmlType(name = "SequencedTransaction", namespace = "http://www.lorvemex.com/core", propOrder =
 	{"applicationId", "transactionId", "sequenceNumber", "source", "sourceApplication", "topic"})
-@XmlRootElement(name = SequencedTransaction.ENTITY_NAME, namespace = "http://www.pos-core.example/core")
+@XmlRootElement(name = SequencedTransaction.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public abstract class SequencedTransaction implements ISequencedTransaction {
 	/**
 	 * Class serialization version number.
@@ -34,7 +34,7 @@ public abstract class SequencedTransaction implements ISequencedTransaction {
 	// Root element name for JAXB; getTransactionKind also returns it, so renaming it changes the
 	// reported transaction kind.
 	public static final String ENTITY_NAME = "sequencedTransaction";
-	public static final QName ENTITY_QNAME = new QName("http://www.pos-core.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.SequencedTransaction";
 	// Ties the process data type name to the ISequencedTransaction interface rather than to this
 	// abstract class.

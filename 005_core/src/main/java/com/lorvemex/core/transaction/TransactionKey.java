@@ -15,8 +15,8 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "TransactionKey", namespace = "http://www.pos-core.example/core")
-@XmlRootElement(name = TransactionKey.ENTITY_NAME, namespace = "http://www.pos-core.example/core")
+@XmlType(name = "TransactionKey", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = TransactionKey.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class TransactionKey extends BaseEntityKey implements ITransactionKey {
 	/**
 	 * Class serialization version number.
@@ -27,7 +27,7 @@ public class TransactionKey extends BaseEntityKey implements ITransactionKey {
 	 * Root element name for JAXB and the local part of ENTITY_QNAME.
 	 */
 	public static final String ENTITY_NAME =  "transactionKey";
-	public static final QName ENTITY_QNAME = new QName("http://www.pos-core.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	public static final int MAX_APPLICATION_ID_LENGTH = 40;
 	public static final int MAX_TRANSACTION_ID_LENGTH = 100;

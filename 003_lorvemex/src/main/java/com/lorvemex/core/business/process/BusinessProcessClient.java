@@ -363,7 +363,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 					}
 				}
 				// Then let's test on the catch all
-				if (activityFlowProcess.getCatchAllOutcome() != null)
+				if (StringUtils.isEmpty(nextActivityId) && activityFlowProcess.getCatchAllOutcome() != null)
 				{
 					// Not an exact match of activity outcome
 					if (!compareOutcomes(activityFlowProcess.getCatchAllOutcome().getName(), lastActivityOutcome))

@@ -22,7 +22,7 @@ import javax.xml.namespace.QName;
  */
 @XmlType(
 	name = "HumanActivityType",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	"taskName",
 	"autoGenTaskDef",

@@ -16,12 +16,12 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HNActivity",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	})
 @XmlRootElement(
 	name = "humanNotificationActivity",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanNotificationActivity
 	extends HumanActivity
@@ -34,7 +34,7 @@ public class HumanNotificationActivity
 	
 	// Uses the same namespace as @XmlRootElement, with the prefix "core".
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	// Registry name of this data type. The Java interface recorded with it is
 	// IHumanNotificationActivity.

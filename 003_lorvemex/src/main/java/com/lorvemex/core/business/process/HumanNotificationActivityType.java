@@ -16,11 +16,11 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HumanNotificationActivityType",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
 	name = "humanNotificationActivityType",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanNotificationActivityType
 	extends HumanActivityType<IHumanActivityTypeMetaData>
@@ -32,7 +32,7 @@ public class HumanNotificationActivityType
 	public static final String ENTITY_NAME = "humanNotificationActivityType";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	/**
 	 * The data type name mirrors the package and class name. The data type is registered against

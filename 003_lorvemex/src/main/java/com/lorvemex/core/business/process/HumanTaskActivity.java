@@ -16,12 +16,12 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HTActivity",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	})
 @XmlRootElement(
 	name = "humanTaskActivity",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanTaskActivity
 	extends HumanActivity
@@ -33,7 +33,7 @@ public class HumanTaskActivity
 	public static final String ENTITY_NAME = "humanTaskActivity";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	// The data type is registered against the IHumanTaskActivity interface.
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.business.process.HumanTaskActivity";

@@ -15,14 +15,14 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HTAPresentationParamDef",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	"valueXPath",
 	"schemaTypeName"
 	})
 @XmlRootElement(
 	name = "htaPresentationParamDef",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanTaskActivityPresentationParameterDef
 	extends com.lorvemex.core.application.process.ApplicationProcessDataType
@@ -33,7 +33,7 @@ public class HumanTaskActivityPresentationParameterDef
 	public static final String ENTITY_NAME = "htaPresentationParamDef";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	private java.lang.String valueXPath;
 	private javax.xml.namespace.QName schemaTypeName;

@@ -16,12 +16,12 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HumanTaskActivityType",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	})
 @XmlRootElement(
 	name = "humanTaskActivityType",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanTaskActivityType
 	extends HumanActivityType<IHumanActivityTypeMetaData>
@@ -33,7 +33,7 @@ public class HumanTaskActivityType
 	public static final String ENTITY_NAME = "humanTaskActivityType";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	// The data type is registered against IHumanTaskActivityType.
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.business.process.HumanTaskActivityType";

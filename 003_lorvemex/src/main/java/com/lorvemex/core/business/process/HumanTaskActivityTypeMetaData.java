@@ -13,11 +13,11 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HumanTaskActivityTypeMetaData",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
 	name = "humanTaskActivityTypeMetaData",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanTaskActivityTypeMetaData
 	extends ActivityTypeMetaData
@@ -28,7 +28,7 @@ public class HumanTaskActivityTypeMetaData
 	public static final String ENTITY_NAME = "humanTaskActivityTypeMetaData";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 
 	/**

@@ -16,14 +16,14 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
 	name = "HumanTaskApplicationContext",
-	namespace = "http://www.platform.example/core",
+	namespace = "http://www.lorvemex.com/core",
 	propOrder = {
 	"contextName",
 	"applicationProcessId"
 	})
 @XmlRootElement(
 	name = "humanTaskApplicationContext",
-	namespace = "http://www.platform.example/core"
+	namespace = "http://www.lorvemex.com/core"
 )
 public class HumanTaskApplicationContext
 	implements IHumanTaskApplicationContext
@@ -34,7 +34,7 @@ public class HumanTaskApplicationContext
 	public static final String ENTITY_NAME = "humanTaskApplicationContext";
 	
 	public static final QName ENTITY_QNAME = 
-		new QName("http://www.platform.example/core", ENTITY_NAME, "core");
+		new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.business.process.HumanTaskApplicationContext";
 	public static final IApplicationProcessDataType ENTITY_DATA_TYPE = 

@@ -17,13 +17,13 @@ import javax.xml.namespace.QName;
  * left out of the XML.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "PersistentLock", namespace = "http://www.retail.example/core")
-@XmlRootElement(name = PersistentLock.ENTITY_NAME, namespace = "http://www.retail.example/core")
+@XmlType(name = "PersistentLock", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = PersistentLock.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class PersistentLock implements IPersistentLock {
 	private static final long serialVersionUID = 1L;
 
 	public static final String ENTITY_NAME = "persistentLock";
-	public static final QName ENTITY_QNAME = new QName("http://www.retail.example/core", ENTITY_NAME,
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME,
 		"core");
 
 	/**

@@ -15,13 +15,13 @@ import javax.xml.namespace.QName;
  * Both key fields are written as XML attributes.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "PersistentLockKey", namespace = "http://www.retail.example/core")
-@XmlRootElement(name = PersistentLockKey.ENTITY_NAME, namespace = "http://www.retail.example/core")
+@XmlType(name = "PersistentLockKey", namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = PersistentLockKey.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class PersistentLockKey extends BaseEntityKey implements IPersistentLockKey {
 	private static final long serialVersionUID = 1L;
 
 	public static final String ENTITY_NAME = "persistentLockKey";
-	public static final QName ENTITY_QNAME = new QName("http://www.retail.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	@XmlAttribute
 	private QName entityToLockQName = null;

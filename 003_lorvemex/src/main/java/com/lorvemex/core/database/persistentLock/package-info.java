@@ -2,7 +2,7 @@
  * All types in this package go in this namespace with the core prefix, and their elements are
  * written namespace-qualified.
  */
-@XmlSchema(xmlns = @XmlNs(prefix = "core", namespaceURI = "http://www.retail.example/core"), namespace = "http://www.retail.example/core", elementFormDefault = XmlNsForm.QUALIFIED)
+@XmlSchema(xmlns = @XmlNs(prefix = "core", namespaceURI = "http://www.lorvemex.com/core"), namespace = "http://www.lorvemex.com/core", elementFormDefault = XmlNsForm.QUALIFIED)
 package com.lorvemex.core.database.persistentLock;
 
 import javax.xml.bind.annotation.XmlNs;

@@ -205,6 +205,11 @@ public class OSUtils
       {
         log.log(400, "Waiting until the process completes.");
         proc.waitFor();
+        // Let both gobblers read to the end of the finished process's output before it is taken
+        outGobbler.close();
+        errGobbler.close();
+        outGobbler.join();
+        errGobbler.join();
         log.log(400, "Wait complete");
       }
       else if (waitTimeSeconds != DEFAULT_WAIT_TIME_SECS)

@@ -19,7 +19,7 @@ public class StreamGobbler extends Thread implements AutoCloseable
 			.getName());
 
 	// ----------------------------------------------------------------
-	private boolean gobble = true;
+	private volatile boolean gobble = true;
 
 	/**
 	 * When false, lines read are discarded, so getLines returns an empty array and getOutput an
@@ -110,7 +110,7 @@ public class StreamGobbler extends Thread implements AutoCloseable
 		{
 			// Once readLine returns null the stream stays at its end, so if close has not been
 			// called this outer loop spins on readLine without reading anything.
-			while (gobble)
+			do
 			{
 				String line = null;
 
@@ -122,7 +122,7 @@ public class StreamGobbler extends Thread implements AutoCloseable
 						lines.add(line);
 					}
 				}
-			}
+			} while (gobble);
 		}
 		// ---------------------------------------------------------------------------------
 		catch (Exception e)
@@ -155,7 +155,6 @@ public class StreamGobbler extends Thread implements AutoCloseable
 	public void close()
 	{
 		logger.log(300, "Closing StreamGobbler");
-		// The field is not volatile, so the running thread is not guaranteed to see this change.
 		gobble = false;
 	}
 

@@ -358,8 +358,8 @@ implements IProcessConnectionResolver {
 			if (referenceMap.containsKey(providerId)) { 
 				continue; 
 			}
-			// Only connections flagged as inactive are kept; active ones are skipped.
-			if (connection.getInactive() == false) {
+			// Inactive connections are skipped, as when a connection is resolved.
+			if (connection.getInactive()) {
 				continue;
 			}
 

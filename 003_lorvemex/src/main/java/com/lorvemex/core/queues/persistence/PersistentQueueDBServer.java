@@ -98,13 +98,19 @@ public class PersistentQueueDBServer<K> implements IPersistentQueueServer<K>
         return execute(queueName, (connection, translator) -> {
             CheckTableQuery query = new CheckTableQuery(translator);
             query.setTableName(getTableName(queueName));
+            // The translators' check queries list the table from the catalogue: it exists when a
+            // row comes back.
+            Statement stmt = null;
             try {
-                executeSQL(connection, query.getSQL());
-                return true;
+                stmt = connection.createStatement();
+                return stmt.executeQuery(query.getSQL()).next();
             }
             catch (SQLException e) {
                 // the table does not exist
                 return false;
+            }
+            finally {
+                DatabaseUtils.safeCloseStatement(stmt);
             }
         });
     }

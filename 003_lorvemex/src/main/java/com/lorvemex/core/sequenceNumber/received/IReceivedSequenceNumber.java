@@ -23,7 +23,7 @@ public interface IReceivedSequenceNumber<K extends IReceivedSequenceNumberKey> e
 	/**
 	 * Received numbers start as NEW and are marked PROCESSED once handled.
 	 */
-	@XmlType(name = "ReceivedSequenceNumberStatus", namespace = "http://www.vendor.example/core")
+	@XmlType(name = "ReceivedSequenceNumberStatus", namespace = "http://www.lorvemex.com/core")
 	public enum Status
 	{
 		NEW, PROCESSED

@@ -19,14 +19,14 @@ import javax.xml.namespace.QName;
  * getters below hide the nulls.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "ReceivedSequenceNumber", namespace = "http://www.vendor.example/core", propOrder = { "receivedSequenceNumberId", "sequenceNumber", "source", "sourceApplication", "topic", "dateReceived", "status" })
-@XmlRootElement(name = ReceivedSequenceNumber.ENTITY_NAME, namespace = "http://www.vendor.example/core")
+@XmlType(name = "ReceivedSequenceNumber", namespace = "http://www.lorvemex.com/core", propOrder = { "receivedSequenceNumberId", "sequenceNumber", "source", "sourceApplication", "topic", "dateReceived", "status" })
+@XmlRootElement(name = ReceivedSequenceNumber.ENTITY_NAME, namespace = "http://www.lorvemex.com/core")
 public class ReceivedSequenceNumber<K extends IReceivedSequenceNumberKey> implements IReceivedSequenceNumber<K>
 {
 	private static final long serialVersionUID = 1L;
 
 	public static final String ENTITY_NAME = "receivedSequenceNumber";
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	public static final int MAX_SOURCE_LENGTH = 50;
 	public static final int MAX_SOURCE_APPLICATION_LENGTH = 50;
 	public static final int MAX_TOPIC_LENGTH = 50;

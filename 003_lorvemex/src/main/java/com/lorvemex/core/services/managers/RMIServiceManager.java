@@ -61,7 +61,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	{
 		// Routing to the owning manager happens in getServiceManager, which throws for an unknown
 		// service instead of returning false.
-		return getServiceManager(serviceID).testService(serviceID);
+		return getServiceManager(serviceID).testService(getResourceName(serviceID));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void pause(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).pause(serviceID);
+		getServiceManager(serviceID).pause(getResourceName(serviceID));
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void removeService(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).removeService(serviceID);
+		getServiceManager(serviceID).removeService(getResourceName(serviceID));
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void resume(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).resume(serviceID);
+		getServiceManager(serviceID).resume(getResourceName(serviceID));
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void start(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).start(serviceID);
+		getServiceManager(serviceID).start(getResourceName(serviceID));
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void start(String serviceID, long delayBeforeStart)
 		throws ManagerException, ServiceException, UnknownServiceException
 	{
-		getServiceManager(serviceID).start(serviceID, delayBeforeStart);
+		getServiceManager(serviceID).start(getResourceName(serviceID), delayBeforeStart);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void stop(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).stop(serviceID);
+		getServiceManager(serviceID).stop(getResourceName(serviceID));
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public IService.Status getStatus(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		return getServiceManager(serviceID).getStatus(serviceID);
+		return getServiceManager(serviceID).getStatus(getResourceName(serviceID));
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class RMIServiceManager extends RMIManager<IServiceManager,
 	public void wakeUp(String serviceID) throws ManagerException, ServiceException,
 		UnknownServiceException
 	{
-		getServiceManager(serviceID).wakeUp(serviceID);
+		getServiceManager(serviceID).wakeUp(getResourceName(serviceID));
 	}
 
 	/**

@@ -3,13 +3,14 @@ package com.lorvemex.core.services.remote;
 import com.lorvemex.core.services.IService;
 import com.lorvemex.core.services.ServiceException;
 
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
  * RMI view of a single service; every call can fail with RemoteException, so callers must handle
  * transport loss as well as service errors.
  */
-public interface IRemoteService {
+public interface IRemoteService extends Remote {
     String getServiceID() throws ServiceException, RemoteException;
 
     String getType() throws ServiceException, RemoteException;

@@ -29,6 +29,7 @@ public class ManagedServletControlService extends ControlService {
     }
 
     public ManagedServletControlService(String serviceType) throws ServiceException{
+        setType(serviceType);
         try {
             // A failure to register is logged and swallowed, so the service is still built without
             // its mbean.

@@ -23,15 +23,15 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "ErrorMessage",
          propOrder = { "status", "trace"},
-         namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "errorMessage", namespace = "http://www.vendor.example/core")
+         namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "errorMessage", namespace = "http://www.lorvemex.com/core")
 public class ErrorMessage extends ErrorDetails implements IErrorMessage {
 
     private static final Logger logger = Logger.getLogger(ErrorMessage.class);
     private static final long serialVersionUID = 1L;
 
     public static final String ENTITY_NAME = "errorMessage";
-    public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core",
+    public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core",
                                                        ENTITY_NAME,
                                                        "core");
 

@@ -19,8 +19,8 @@ import javax.xml.namespace.QName;
  */
 @XmlType (name    = "ResolveJsonEndpointReferenceResponse"
         , propOrder = { "endpointReference"}
-        , namespace = "http://www.vendor.example/core")
-@XmlRootElement(name = "resolveJsonEndpointReferenceResponse", namespace = "http://www.vendor.example/core")
+        , namespace = "http://www.lorvemex.com/core")
+@XmlRootElement(name = "resolveJsonEndpointReferenceResponse", namespace = "http://www.lorvemex.com/core")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class ResolveJsonEndpointReferenceResponse extends ResolveBaseEndpointReferenceResponse implements IResolveJsonEndpointReferenceResponse {
 
@@ -28,7 +28,7 @@ public class ResolveJsonEndpointReferenceResponse extends ResolveBaseEndpointRef
     private static final long serialVersionUID = 1L;
     public static final String ENTITY_NAME = "resolveJsonEndpointReferenceResponse";
     public static final QName ENTITY_QNAME = new QName(
-            "http://www.vendor.example/core", ENTITY_NAME,
+            "http://www.lorvemex.com/core", ENTITY_NAME,
             "core");
 
     // This data type name and the registered interface below name the resolve-response contract,

@@ -33,7 +33,7 @@ public class CompoundJoinProperty implements ICompoundJoinProperty
 	 * The namespace and prefix must stay the same as ConstantJoinProperty.ENTITY_QNAME, so that
 	 * both live in the same XML namespace.
 	 */
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	/*--------------------------------------------------------------------------
 	 | Public Constants

@@ -35,7 +35,7 @@ public class ConstantJoinProperty implements IConstantJoinProperty, Serializable
 	/**
 	 * The namespace and prefix match CompoundJoinProperty.ENTITY_QNAME.
 	 */
-	public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	/*--------------------------------------------------------------------------
 	 | Public Constants

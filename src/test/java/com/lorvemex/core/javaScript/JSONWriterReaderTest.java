@@ -1,0 +1,31 @@
+package com.lorvemex.core.javaScript;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import org.junit.jupiter.api.Test;
+
+/** What JSONWriter writes is valid JSON on one line and JSONReader reads the same values back. */
+public class JSONWriterReaderTest
+{
+	@Test
+	public void writesEscapedJsonThatReadsBack() throws Exception
+	{
+		JSONObject object = new JSONObject();
+		object.put("text", "a\"b/c\nd\te");
+		JSONArray array = new JSONArray();
+		array.add(12L);
+		array.add(Boolean.TRUE);
+		object.put("list", array);
+		StringWriter out = new StringWriter();
+		new JSONWriter(out).writeObject(object);
+		assertFalse(out.toString().contains("\n"), out.toString());
+
+		JSONObject read = (JSONObject) new JSONReader(new StringReader(out.toString())).readObject();
+		assertEquals("a\"b/c\nd\te", read.get("text"));
+		assertEquals(array, read.get("list"));
+	}
+}

@@ -1,0 +1,52 @@
+package com.lorvemex.core.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * An XML request posted to a server on 127.0.0.1 returns its reply; the session cookie the server
+ * sets goes back on the next request, with the basic credentials; an empty reply is refused.
+ */
+public class HttpRequestResponseTest
+{
+	@Test
+	public void postsXmlAndKeepsSessionCookie() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/q", exchange -> {
+			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String reply = body.isEmpty() ? "" : body + "|" + exchange.getRequestHeaders().getFirst("Cookie")
+					+ "|" + exchange.getRequestHeaders().getFirst("Authorization");
+			exchange.getResponseHeaders().add("Set-Cookie", "SID=abc;Path=/");
+			byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(bytes);
+			}
+		});
+		server.start();
+		try
+		{
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/q";
+			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
+			assertEquals("<a/>|null|null", http.doRequestResponse(url, "<a/>", true));
+			assertEquals("<b/>|SID=abc|Basic dTpw", http.doRequestResponse(url, "<b/>", "u", "p", true));
+			assertThrows(IOException.class, () -> http.doRequestResponse(url, null, true));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+}

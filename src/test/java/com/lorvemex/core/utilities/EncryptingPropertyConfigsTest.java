@@ -1,0 +1,69 @@
+package com.lorvemex.core.utilities;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A property marked encrypt is read in plain text, saved back as "{ciphertext}" under the system
+ * key, and that saved form reads back as the same plain text.
+ */
+public class EncryptingPropertyConfigsTest
+{
+	/** Loads the given properties and keeps what is saved. */
+	private static class Configs extends EncryptingPropertyConfigs
+	{
+		private final CoreProperty[] loaded;
+		CoreProperty saved;
+		int saves;
+
+		Configs(CoreProperty... loaded)
+		{
+			this.loaded = loaded;
+		}
+
+		@Override
+		protected EncryptingPropertyConfigs loadFromFile()
+		{
+			Configs file = new Configs();
+			for (CoreProperty p : loaded)
+			{
+				file.setProperty(p.getName(), p.getValue(), false, p.getEncrypt());
+			}
+			return file;
+		}
+
+		@Override
+		protected void saveToFile(EncryptingPropertyConfigs config)
+		{
+			saves++;
+			saved = config.getCorePropertiesMap().get("Secret");
+		}
+
+		@Override
+		public String getConfigID()
+		{
+			return "test";
+		}
+	}
+
+	@Test
+	public void encryptsOnLoadAndDecryptsSavedValue()
+	{
+		CoreProperty plain = new CoreProperty("Secret", "pa55word");
+		plain.setEncrypt(true);
+		Configs first = new Configs(plain, new CoreProperty("Open", "v"));
+		assertEquals("pa55word", first.getProperty("secret"));
+		assertEquals("v", first.getProperty("Open"));
+		assertEquals(1, first.saves);
+		String stored = first.saved.getValue();
+		assertTrue(stored.startsWith("{") && stored.endsWith("}"), stored);
+
+		CoreProperty cipher = new CoreProperty("Secret", stored);
+		cipher.setEncrypt(true);
+		Configs second = new Configs(cipher);
+		assertEquals("pa55word", second.getProperty("Secret"));
+		assertEquals(0, second.saves);
+	}
+}
