@@ -13,14 +13,14 @@ import javax.xml.namespace.QName;
  */
 @XmlAccessorType( XmlAccessType.FIELD )
 @XmlType( name    = "AjaxDataResponse",
-          namespace = "http://www.retailplatform.example/core" )
+          namespace = "http://www.lorvemex.com/core" )
 @XmlRootElement( name      = "dataResponse",
-                 namespace = "http://www.retailplatform.example/core" )
+                 namespace = "http://www.lorvemex.com/core" )
 public class AjaxDataResponse extends AjaxResponse {
 
     public final static String ENTITY_NAME = "ajaxDataResponse";
 
-    public final static QName ENTITY_QNAME = new QName( "http://www.retailplatform.example/core",
+    public final static QName ENTITY_QNAME = new QName( "http://www.lorvemex.com/core",
                                                         ENTITY_NAME,
                                                         "core" );
 

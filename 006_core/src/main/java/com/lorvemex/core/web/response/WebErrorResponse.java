@@ -12,11 +12,11 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebErrorResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebErrorResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebErrorResponse implements IWebErrorResponse
 {
@@ -25,7 +25,7 @@ public class WebErrorResponse implements IWebErrorResponse
     /**
      * Qualified name using the same namespace as the XML type and root element, with prefix core.
      */
-    public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	private String message;
 	

@@ -13,17 +13,17 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebOutcomeResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebOutcomeResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebOutcomeResponse implements IWebOutcomeResponse
 {
 	private static final long serialVersionUID = 1L;
 	public static final String ENTITY_NAME = "webOutcomeResponse";
-    public static final QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
     
 	/**
 	 * The concrete class is named because JAXB cannot bind to an interface type.

@@ -11,17 +11,17 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebProcessPromptResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebProcessPromptResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebProcessPromptResponse extends WebProcessResponse implements IWebProcessPromptResponse
 {
 	private static final long serialVersionUID = 1L;
 	public final static String ENTITY_NAME = "webProcessPromptResponse";
-    public final static QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public final static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	private final String clientUrl;
 

@@ -16,17 +16,17 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebProcessResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebProcessResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebProcessResponse extends WebOutcomeResponse implements IWebProcessResponse
 {
 	private static final long serialVersionUID = 1L;
 	public final static String ENTITY_NAME = "webProcessResponse";
-    public final static QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public final static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
     /**
      * Process data is marshalled through the JSON adapter rather than as plain XML.

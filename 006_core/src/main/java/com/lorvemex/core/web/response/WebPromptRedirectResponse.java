@@ -9,11 +9,11 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebPromptRedirectResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebPromptRedirectResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebPromptRedirectResponse extends WebPromptResponse implements IWebPromptRedirectResponse
 {
@@ -23,7 +23,7 @@ public class WebPromptRedirectResponse extends WebPromptResponse implements IWeb
 	 */
 	private static final long serialVersionUID = 1L;
 	public final static String ENTITY_NAME = "webPromptRedirectResponse";
-    public final static QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public final static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	@Override
 	public QName getEntityQName() {

@@ -15,17 +15,17 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(
         name = "WebPromptResponse",
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 @XmlRootElement(
         name = WebPromptResponse.ENTITY_NAME,
-        namespace = "http://www.vendor.example/core"
+        namespace = "http://www.lorvemex.com/core"
 )
 public class WebPromptResponse extends WebOutcomeResponse implements IWebPromptResponse
 {
     private static final long serialVersionUID = 1L;
     public final static String ENTITY_NAME = "webPromptResponse";
-    public final static QName ENTITY_QNAME = new QName("http://www.vendor.example/core", ENTITY_NAME, "core");
+    public final static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
     @XmlJavaTypeAdapter(JSONApplicationProcessDataAdapter.class)
     private final IApplicationProcessData promptData;

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType( XmlAccessType.FIELD )
 @XmlType( name      = "AjaxResponse",
-          namespace = "http://www.retailplatform.example/core" )
+          namespace = "http://www.lorvemex.com/core" )
 public abstract class AjaxResponse implements IEntity {
 
     private static final long serialVersionUID = 1L;
