@@ -64,7 +64,8 @@ public abstract class DelegatingSignOnManager extends SignOnManager
   public SignOnResponse attemptSignOn(String userId, String pin,
       boolean checkPinOnly, boolean isCardIn) throws SignOnManagerException
   {
-    return this.delegate.attemptSignOn(userId, pin, checkPinOnly, isCardIn);
+    // Through validateUserCredentials, which the single sign on subclasses extend.
+    return super.attemptSignOn(userId, pin, checkPinOnly, isCardIn);
   }
 
   /**

@@ -231,7 +231,7 @@ public class DatabaseSignOnManager extends SignOnManager
 		}
 		catch (DatabaseException | UnknownServerException e)
 		{
-			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to load user " + key.getId());
+			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to load user " + key.getUserId());
 		}
 		finally
 		{
