@@ -100,11 +100,15 @@ public class ZipImportProcessor implements ITransformingImportProcessor{
 								importer = ImportProcessorFactory.getInstance().getTransformingImportProcessor(processorType, transform);
 							}
 							if (importer != null) {
-								// The chosen processor is given this processor's temp directory,
-								// batch size and listeners. Other settings such as the transform
-								// parameters, user and role key are not passed on.
+								// The chosen processor is given this processor's settings and
+								// listeners.
 								importer.setTemporaryDir(tempDir);
 								importer.setBatchSize(batchSize);
+								importer.setInitialLoad(initialLoad);
+								importer.setServerQName(serverQName);
+								importer.setTransformParameters(transformParameters);
+								importer.setUser(user);
+								importer.setRoleKey(roleKey);
 								importer.getListeners().addAll(listeners);
 							} else {
 								// Throw an exception in the event of no processor existing, since nothing

@@ -128,10 +128,8 @@ public class FlatFile2XMLReader
                         lineStarted = true;
                     }
 
-                    this.buffer.append((char) c);
-
                     charLoop:
-                    while ((c = reader.read()) != -1)
+                    do
                     {
                         switch (c)
                         {
@@ -167,7 +165,7 @@ public class FlatFile2XMLReader
                         {
                             break;
                         }
-                    }
+                    } while ((c = reader.read()) != -1);
 
                     if (c == -1)
                     {

@@ -179,7 +179,8 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             IDBConnection connection = (IDBConnection) session.getConnection();
             translator = connection.getQueryTranslator();
 
-            CsvReader in = new CsvReader(reader);
+            CsvReader in = new CsvReader(reader, columnDelimiter);
+            in.setUseTextQualifier(!treatQuoteAsNormal);
             int affectedCount = processFile(in, connection, translator, sourceName);
             importResult.setAffectedCount(affectedCount);
 
