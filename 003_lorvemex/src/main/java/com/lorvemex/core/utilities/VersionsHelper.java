@@ -308,9 +308,7 @@ public final class VersionsHelper
        String applicationId,
        List<IApplicationVersion> versionList)
     {
-        // This tests the static jar cache, not versionList, so an empty jar scan gives an empty
-        // version even when the manifest file has versions.
-        if (null == versions || versions.isEmpty())
+        if (null == versionList || versionList.isEmpty())
         {
             // There are no specified or available versions
             return new ApplicationVersion("", Version.getInstance(""));

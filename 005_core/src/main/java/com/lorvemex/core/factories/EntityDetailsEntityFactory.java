@@ -504,7 +504,13 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 		 * {@inheritDoc}
 		 */
 		public boolean hasClass() {
-			return entityDetails.hasEntityClass();
+			// The class is loaded here: the JAXB runtime binds loaded classes only, so an entity
+			// registered by class name alone would otherwise be left out of the context.
+			try {
+				return entityDetails.getEntityClass() != null;
+			} catch (ClassNotFoundException e) {
+				return false;
+			}
 		}
 
 		/**

@@ -14,7 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -230,7 +229,7 @@ public class FileDownloader {
 			try(OutputStream out = new FileOutputStream(file);) {
 				HttpRequestResponse requestResponse = new HttpRequestResponse();
 				URIBuilder builder = new URIBuilder(this.downloadUrl);
-				builder.setParameter("filename",URLEncoder.encode(filename, "UTF-8"));
+				builder.setParameter("filename",filename);
 				String fullUrl = builder.toString();
 				int downloadBytes =	requestResponse.doDownload(fullUrl, out);
 				if (downloadBytes == 0){

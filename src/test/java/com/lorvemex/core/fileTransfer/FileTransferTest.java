@@ -1,0 +1,124 @@
+package com.lorvemex.core.fileTransfer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.lorvemex.core.utilities.PropertyRegistry;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The download servlets in Jetty on 127.0.0.1: the file download servlet serving the application
+ * home's Downloads folder, and the download proxy fetching a file from it into ProxyDownloads
+ * before streaming it, and the release artifact servlet listing versions and serving their files.
+ */
+class FileTransferTest
+{
+	private static final String NAME = "file transfer test.txt";
+
+	private static Server server;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		File downloads = new File(PropertyRegistry.getApplicationHome(), "Downloads");
+		downloads.mkdirs();
+		Files.writeString(new File(downloads, NAME).toPath(), "release notes");
+		Files.writeString(new File(PropertyRegistry.getApplicationHome(), NAME).toPath(), "outside");
+		new File(PropertyRegistry.getApplicationHome(), "ProxyDownloads/" + NAME).delete();
+		File release = new File(PropertyRegistry.getApplicationHome(), "ReleaseArtifacts/client/2.0");
+		release.mkdirs();
+		new File(release.getParentFile(), "1.0").mkdirs();
+		Files.writeString(new File(release, "client.zip").toPath(), "zip");
+		// versions are listed in the order of their folders' modification times
+		new File(release.getParentFile(), "1.0").setLastModified(1_000_000_000L);
+		release.setLastModified(2_000_000_000L);
+
+		server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.addServlet(FileDownloadServlet.class, "/FileDownloadServlet");
+		context.addServlet(DownloadProxyServlet.class, "/DownloadProxyServlet");
+		context.addServlet(ReleaseArtifactDownloadServlet.class, "/ReleaseArtifactDownloadServlet");
+		server.setHandler(context);
+		server.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		server.stop();
+	}
+
+	private static String url(String path)
+	{
+		return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + path;
+	}
+
+	private static HttpResponse<String> get(String path) throws Exception
+	{
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url(path))).build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static String enc(String value)
+	{
+		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void downloadServletServesOnlyFilesOfTheDownloadsFolder() throws Exception
+	{
+		HttpResponse<String> file = get("/FileDownloadServlet?filename=" + enc(NAME));
+		assertEquals(200, file.statusCode());
+		assertEquals("release notes", file.body());
+		assertEquals("attachment;filename=\"" + NAME + "\"", file.headers().firstValue("Content-Disposition").get());
+
+		assertEquals(404, get("/FileDownloadServlet?filename=" + enc("../" + NAME)).statusCode());
+		assertEquals(404, get("/FileDownloadServlet?filename=missing.txt").statusCode());
+		assertEquals(404, get("/FileDownloadServlet").statusCode());
+	}
+
+	@Test
+	void proxyFetchesTheFileFromTheDownloadUrlAndStreamsIt() throws Exception
+	{
+		String source = "&downloadUrl=" + enc(url("/FileDownloadServlet"));
+		HttpResponse<String> file = get("/DownloadProxyServlet?filename=" + enc(NAME) + source);
+		assertEquals(200, file.statusCode());
+		assertEquals("release notes", file.body());
+		assertTrue(new File(PropertyRegistry.getApplicationHome(), "ProxyDownloads/" + NAME).exists());
+
+		assertEquals(404, get("/DownloadProxyServlet?filename=missing.txt" + source).statusCode());
+		assertEquals(404, get("/DownloadProxyServlet?filename=" + enc("../" + NAME) + source).statusCode());
+	}
+
+	@Test
+	void releaseArtifactServletListsVersionsAndServesTheirFiles() throws Exception
+	{
+		String servlet = "/ReleaseArtifactDownloadServlet?action=";
+		ObjectMapper json = new ObjectMapper();
+		assertEquals(json.readTree("{\"versions\":[\"1.0\",\"2.0\"]}"), json.readTree(get(servlet + "getVersionList&folderName=client").body()));
+		JsonNode detail = json.readTree(get(servlet + "getDownloadUrl&folderName=client&version=2.0").body());
+		assertEquals("client.zip", detail.get("name").asText());
+		assertEquals("zip", get("/ReleaseArtifactDownloadServlet" + detail.get("downloadUrl").asText()).body());
+
+		assertEquals(403, get(servlet + "getVersionList&folderName=..").statusCode());
+		assertEquals(404, get(servlet + "getDownloadUrl&folderName=client&version=3.0").statusCode());
+		assertEquals(400, get(servlet + "list").statusCode());
+	}
+}
