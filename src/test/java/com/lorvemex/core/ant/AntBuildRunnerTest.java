@@ -24,8 +24,8 @@ class AntBuildRunnerTest
 		File buildFile = dir.resolve("build.xml").toFile();
 		Files.write(buildFile.toPath(), ("<project default=\"write\" basedir=\".\">"
 				+ "<property name=\"text\" value=\"fromFile\"/>"
-				+ "<target name=\"write\"><echo file=\"out.txt\" message=\"${text}\"/></target>"
-				+ "<target name=\"other\"><echo file=\"other.txt\" message=\"${text}\"/></target>"
+				+ "<target name=\"write\"><echo file=\"" + dir.resolve("out.txt") + "\" message=\"${text}\"/></target>"
+				+ "<target name=\"other\"><echo file=\"" + dir.resolve("other.txt") + "\" message=\"${text}\"/></target>"
 				+ "<target name=\"broken\"><fail message=\"stop\"/></target></project>").getBytes(StandardCharsets.UTF_8));
 
 		FileBasedBuild build = new FileBasedBuild();
