@@ -15,9 +15,14 @@ import java.util.function.BiFunction;
 
 import org.junit.jupiter.api.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.lorvemex.core.mail.store.IEmailInboundMessage;
+
 /**
  * Sends a message through MailSender's SMTP sender to an SMTP peer on 127.0.0.1 and reads the same
- * text back through EmailManager's POP3 session and POP3MailReceiver from a POP3 peer.
+ * text back through EmailManager's POP3 session and POP3MailReceiver from a POP3 peer; and through
+ * IMAP4MailReceiver from an in-process GreenMail SMTP/IMAP server.
  */
 public class MailRoundTripTest
 {
@@ -132,6 +137,56 @@ public class MailRoundTripTest
 			assertEquals("Hello mail", in.getContent().trim());
 			assertEquals(List.of("to@example.test"), in.getRecipient());
 			assertEquals(List.of("cc@example.test"), in.getCcRecipient());
+		}
+	}
+
+	private static EmailMessage<?> message(String subject)
+	{
+		EmailMessage<?> message = new EmailMessage<>();
+		message.setSender("from@example.test");
+		message.getRecipient().add("to@example.test");
+		message.setSubject(subject);
+		message.setContent("Hello " + subject);
+		return message;
+	}
+
+	@Test
+	public void sendsBySmtpAndReceivesByImap() throws Exception
+	{
+		GreenMail server = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort(),
+				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort() });
+		server.start();
+		try
+		{
+			server.setUser("to@example.test", "user", "secret");
+			IMailSender sender = MailSender.getInstance("127.0.0.1", server.getSmtp().getPort());
+			sender.send(message("First"));
+			IJavaMailSession session = EmailManager.createMailReceiveSession(EmailReceivingServerType.IMAP4, "127.0.0.1", server.getImap().getPort());
+			session.open(new LocalMailboxPrincipal("box", "user", "secret"));
+
+			// No stored state: the date search from now finds today's message.
+			IMAP4MailReceiver receiver = new IMAP4MailReceiver(session, new IMAPFolderInfo("INBOX", true));
+			List<IEmailMessageEnvelope> received = receiver.listAndFetch();
+			receiver.close();
+			assertEquals(1, received.size());
+			IEmailInboundMessage first = (IEmailInboundMessage) received.get(0).getEmailMessage();
+			assertEquals("from@example.test", first.getSender());
+			assertEquals("First", first.getSubject());
+			assertEquals("Hello First", first.getContent().trim());
+			assertEquals("INBOX", first.getServerMailFolder());
+
+			// Resuming from the stored UID skips the message already read.
+			sender.send(message("Second"));
+			receiver = new IMAP4MailReceiver(session, new IMAPFolderInfo("INBOX", first.getImapUID(), first.getImapUIDValidity(), null, true));
+			received = receiver.listAndFetch();
+			receiver.close();
+			session.close();
+			assertEquals(1, received.size());
+			assertEquals("Second", received.get(0).getEmailMessage().getSubject());
+		}
+		finally
+		{
+			server.stop();
 		}
 	}
 }

@@ -59,7 +59,8 @@ public class IMAP4MailReceiver extends JavaMailBaseReceiver implements IMailRece
 	 */
 	@Override
 	public List<IEmailMessageEnvelope> listAndFetch() throws MailException {
-		return listAndFetch(0, 512000 );
+		// every message: the selection below adds one slot for the redundant first message
+		return listAndFetch(Integer.MAX_VALUE - 1, 512000 );
 	}
 
 	/**
