@@ -35,7 +35,7 @@ public class NokiaD211 extends SMSPhone{
 			System.loadLibrary("NokiaD211Interface");
 			dllLoaded = true;
 		}
-		catch( Exception e ) {
+		catch( Exception | UnsatisfiedLinkError e ) {
 			logger.log(1000,"Failed to load D211 Interface: NokiaD211Interface.dll",e);			
 		}
 	}
