@@ -28,13 +28,15 @@ public class JMXHTMLConnectorServerAdaptor extends JMXConnectorServerAdaptor {
      *            Domain Name
      * @param applicationId
      *            Application Id
+     * @param contextName
+     *            Context Name
      * @throws JMXException
      *            Thrown on error
      */
     @Override
-    public void initialise(final String domainName, final String applicationId) throws JMXException {
+    public void initialise(final String domainName, final String applicationId, final String contextName) throws JMXException {
         // The base class initialises first so that getMBeanServer() is usable below.
-        super.initialise(domainName, applicationId);
+        super.initialise(domainName, applicationId, contextName);
 
         // Defaults to 8082. The domain's "Port" property overrides it, and a non-numeric value is
         // ignored and keeps 8082.

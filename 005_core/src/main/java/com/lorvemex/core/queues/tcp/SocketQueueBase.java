@@ -680,9 +680,10 @@ public class SocketQueueBase {
 					// Accept a new connection.
 					SocketWrapper connection = getNewConnection(listeningSocket);
 					if (connection != null) {
-						// Start queue management.
-						startReader(connection);
+						// Start queue management: the sender first, so a reply to the first
+						// message read is not written before anything sends it.
 						startSender(connection);
+						startReader(connection);
 					} else {
 						// Pause
 						try {

@@ -37,7 +37,7 @@ public class JMXTCPConnectorClientAdaptor extends JMXConnectorClientAdaptor
 			/*
 			 * Create an URL for the TCP connector to connect
 			 */
-			JMXServiceURL url = new JMXServiceURL("tcp://" + host + ":" + port + "/" + applicationId);
+			JMXServiceURL url = new JMXServiceURL("service:jmx:tcp://" + host + ":" + port + "/" + applicationId);
 
 			/*
 			 * Let the base class create the connector for us first
@@ -76,7 +76,7 @@ public class JMXTCPConnectorClientAdaptor extends JMXConnectorClientAdaptor
 			/*
 			 * Create an URL for the TCP connector to connect
 			 */
-			JMXServiceURL url = new JMXServiceURL("tcp://" + host + ":" + port + "/" + applicationId);
+			JMXServiceURL url = new JMXServiceURL("service:jmx:tcp://" + host + ":" + port + "/" + applicationId);
 
 			/*
 			 * Let the base class create the connector for us first
