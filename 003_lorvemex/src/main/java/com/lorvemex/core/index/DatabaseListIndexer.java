@@ -520,8 +520,8 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 
         // The swap order is: drop any old backup, move main to backup, move work to main, then
         // drop backup and the now empty work directory. If the last move fails the backup is moved
-        // back.
-        if (this.createIndex && StringUtils.notEmpty(indexDirectoryWork)) {
+        // back. A list that failed before its writer was opened has no work index to swap in.
+        if (this.createIndex && StringUtils.notEmpty(indexDirectoryWork) && indexWriter != null) {
 			DatabaseException lastException = null;
 
             File indexBackupPath = getIndexBackupPath();
