@@ -9,7 +9,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Messages published through the factory's publishers reach a subscriber of the same group on this
- * machine (multicast loopback); the limited publisher holds back a message sent too often.
+ * machine (multicast loopback), after the publisher's send delay; the limited publisher lets a
+ * message through once in each period.
  */
 class MulticastNotificationTest
 {
@@ -26,21 +27,28 @@ class MulticastNotificationTest
 		IMulticastNotificationFactory factory = new MulticastNotificationFactory();
 		IMulticastSubscriber subscriber = factory.getMulticastSubscriber(GROUP, port, null);
 		IMulticastPublisher publisher = factory.getMulticastPublisher(GROUP, port, null, null);
-		// at most one message per minute for each topic and text
-		IMulticastPublisher limited = factory.getMulticastPublisher(GROUP, port, 1, 60);
+		publisher.setSendDelay(1500);
+		// one message per topic and text in each period of 2 seconds
+		IMulticastPublisher limited = factory.getMulticastPublisher(GROUP, port, 1, 2);
 		subscriber.start();
 		publisher.open();
 		limited.open();
 		try
 		{
 			publisher.send(new MulticastStringMessage("Q", "orders"));
+			assertNull(subscriber.receiveMessageWait(1000));
 			IMulticastMessage message = subscriber.receiveMessageWait(5000);
 			assertEquals("Q|orders", message.getTopic() + "|" + message.getText());
 
-			limited.send(new MulticastStringMessage("Q", "stock"));
-			assertEquals("stock", subscriber.receiveMessageWait(5000).getText());
-			limited.send(new MulticastStringMessage("Q", "stock"));
-			assertNull(subscriber.receiveMessageWait(1000));
+			long start = System.currentTimeMillis();
+			for (int period = 0; period < 2; period++)
+			{
+				Thread.sleep(Math.max(0, start + period * 2500 - System.currentTimeMillis()));
+				limited.send(new MulticastStringMessage("Q", "stock"));
+				assertEquals("stock", subscriber.receiveMessageWait(5000).getText());
+				limited.send(new MulticastStringMessage("Q", "stock"));
+				assertNull(subscriber.receiveMessageWait(1000));
+			}
 		}
 		finally
 		{

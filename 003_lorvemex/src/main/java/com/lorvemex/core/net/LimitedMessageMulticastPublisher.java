@@ -68,9 +68,7 @@ public class LimitedMessageMulticastPublisher extends MulticastPublisher
                if (DateUtils.testTimeout(event.time, System.currentTimeMillis(),
                      event.delay))
                {
-                  // Resetting to zero still lets this send through, so the new window allows
-                  // messageCount + 1 sends. With the default of 10 that is 11.
-                  event.count = 0;
+                  event.count = 1;
                   event.time = System.currentTimeMillis();
                   // Allow this publish
                }

@@ -172,8 +172,7 @@ public class MulticastPublisher implements IMulticastPublisher
    {
       if (this.sender != null)
          this.sender.stopAfterSend();
-      // The send delay set through setSendDelay is ignored; each sender always uses SEND_DELAY_MS.
-      this.sender = new Sender(port, SEND_DELAY_MS);
+      this.sender = new Sender(port, sendDelay);
       this.sender.start();
    }
 
