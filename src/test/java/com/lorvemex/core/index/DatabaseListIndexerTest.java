@@ -38,7 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The rows of a table listed through a data access session are indexed into the named index, which
  * then answers a query on a key, on an analysed property and on the compound field; an index created
- * again replaces the old one.
+ * again replaces the old one, and rows appended join it.
  */
 class DatabaseListIndexerTest
 {
@@ -96,6 +96,14 @@ class DatabaseListIndexerTest
 			assertEquals(1, searcher.search(new TermQuery(new Term("name", "chair")), 10).totalHits);
 		}
 		assertFalse(new File(dir, "productsWork").exists());
+
+		// appended, the rows listed are added to those in the index
+		indexer.appendToIndex(new ListCriteria());
+		try (IndexSearcher searcher = new IndexSearcher(FSDirectory.open(new File(dir, "products")), true))
+		{
+			assertEquals(2, searcher.search(new TermQuery(new Term("name", "chair")), 10).totalHits);
+			assertEquals(4, searcher.maxDoc());
+		}
 	}
 
 	/**
