@@ -2,7 +2,9 @@ package com.lorvemex.core.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.InputStream;
 import java.net.DatagramSocket;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +21,11 @@ class MulticastNotificationTest
 	@Test
 	void publishedMessagesReachTheSubscriber() throws Exception
 	{
+		// the group's datagrams must stay on this machine: .ci/run routes the group over the loopback
+		try (InputStream route = new ProcessBuilder("ip", "route", "get", GROUP).start().getInputStream())
+		{
+			assumeTrue(new String(route.readAllBytes()).contains(" dev lo "), "no route of " + GROUP + " over lo");
+		}
 		int port;
 		try (DatagramSocket free = new DatagramSocket(0))
 		{
