@@ -58,6 +58,9 @@ class PackageDeploymentJobsTest
 			String url = "http://127.0.0.1:" + server.getAddress().getPort();
 			PropertyRegistry.getCoreConfigs().setProperty("Bpel.RuntimeURL", url + "/bpel");
 			PropertyRegistry.getCoreConfigs().setProperty("axis2.url", url + "/axis2");
+			// the handler's settings, not the web app's service folder of lorvemex.xml
+			PropertyRegistry.getCoreConfigs().setProperty("axis2.deployThroughFileSystem", "");
+			PropertyRegistry.getCoreConfigs().setProperty("axis2.serviceFolder", "");
 			PropertyRegistry.getCoreConfigs().setProperty("Common.ApplicationDataHome", PropertyRegistry.getApplicationHome() + "/Data/DeploymentTest");
 			File dataHome = new File(PropertyRegistry.getApplicationDataHome());
 			FileUtils.delete(dataHome);
@@ -120,6 +123,9 @@ class PackageDeploymentJobsTest
 			String url = "http://127.0.0.1:" + server.getAddress().getPort();
 			PropertyRegistry.getCoreConfigs().setProperty("Bpel.RuntimeURL", url + "/bpel");
 			PropertyRegistry.getCoreConfigs().setProperty("axis2.url", url + "/axis2");
+			// the handler's settings, not the web app's service folder of lorvemex.xml
+			PropertyRegistry.getCoreConfigs().setProperty("axis2.deployThroughFileSystem", "");
+			PropertyRegistry.getCoreConfigs().setProperty("axis2.serviceFolder", "");
 			IPackageDeploymentContext context = new CoreUIPackageDeploymentContext("DeploymentTest", getClass().getClassLoader(), "deploymentTest");
 
 			// A rejected upload or login fails the step.

@@ -101,13 +101,14 @@ public class MJEntityInOutMessageReceiver extends AbstractLoggableMessageInOutRe
 	}
 
 	/**
-	 * Creates a new service instance per call from the "ServiceClass" parameter, using this
-	 * receiver's class loader; a missing parameter throws NullPointerException.
+	 * Creates a new service instance per call from the "ServiceClass" parameter, using the
+	 * service's class loader (its folder or archive, then the web app); a missing parameter throws
+	 * NullPointerException.
 	 */
 	protected Object createServiceClass(AxisService service) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
 
 		String serviceClassName = service.getParameter("ServiceClass").getValue().toString();
-		Class<?> serviceClass = this.getClass().getClassLoader().loadClass(serviceClassName);
+		Class<?> serviceClass = service.getClassLoader().loadClass(serviceClassName);
 		Object serviceObject = serviceClass.newInstance();
 
 		return serviceObject;

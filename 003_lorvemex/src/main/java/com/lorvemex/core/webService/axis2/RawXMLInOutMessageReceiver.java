@@ -100,7 +100,7 @@ public class RawXMLInOutMessageReceiver extends AbstractLoggableMessageInOutRece
 		}
 		if (serviceInstance==null) {
 			String serviceClassName = service.getParameter("ServiceClass").getValue().toString();
-			Class<?> serviceClass = this.getClass().getClassLoader().loadClass(serviceClassName);
+			Class<?> serviceClass = service.getClassLoader().loadClass(serviceClassName);
 			serviceInstance = serviceClass.newInstance();
 			service.addParameter("ServiceInstance", serviceInstance);
 		}
