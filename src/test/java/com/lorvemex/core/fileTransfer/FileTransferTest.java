@@ -19,15 +19,18 @@ import java.nio.file.Files;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The download servlets in Jetty on 127.0.0.1: the file download servlet serving the application
- * home's Downloads folder, and the download proxy fetching a file from it into ProxyDownloads
- * before streaming it, and the release artifact servlet listing versions and serving their files.
+ * The download servlets of src/main/webapp/WEB-INF/web.xml, the web app deployed in Jetty on
+ * 127.0.0.1: the file download servlet serving the application home's Downloads folder, the
+ * broadcast download servlet serving it too until a broadcast id asks for the broadcast's status
+ * (whose server is not in this code), the download proxy fetching a file from it into
+ * ProxyDownloads before streaming it, and the release artifact servlet listing versions and
+ * serving their files.
  */
 class FileTransferTest
 {
@@ -52,11 +55,9 @@ class FileTransferTest
 		release.setLastModified(2_000_000_000L);
 
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler context = new ServletContextHandler();
-		context.addServlet(FileDownloadServlet.class, "/FileDownloadServlet");
-		context.addServlet(DownloadProxyServlet.class, "/DownloadProxyServlet");
-		context.addServlet(ReleaseArtifactDownloadServlet.class, "/ReleaseArtifactDownloadServlet");
-		server.setHandler(context);
+		WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+		webApp.setParentLoaderPriority(true);
+		server.setHandler(webApp);
 		server.start();
 	}
 
@@ -90,8 +91,19 @@ class FileTransferTest
 		assertEquals("attachment;filename=\"" + NAME + "\"", file.headers().firstValue("Content-Disposition").get());
 
 		assertEquals(404, get("/FileDownloadServlet?filename=" + enc("../" + NAME)).statusCode());
-		assertEquals(404, get("/FileDownloadServlet?filename=missing.txt").statusCode());
+		HttpResponse<String> missing = get("/FileDownloadServlet?filename=missing.txt");
+		assertEquals(404, missing.statusCode());
+		assertTrue(missing.body().contains("The requested file could not be found."), missing.body());
 		assertEquals(404, get("/FileDownloadServlet").statusCode());
+	}
+
+	@Test
+	void broadcastDownloadChecksTheBroadcastOnlyWhenGivenItsId() throws Exception
+	{
+		assertEquals("release notes", get("/BroadcastFileDownloadServlet?filename=" + enc(NAME)).body());
+		HttpResponse<String> broadcast = get("/BroadcastFileDownloadServlet?broadcast_id=b1&filename=" + enc(NAME));
+		assertEquals(500, broadcast.statusCode());
+		assertTrue(broadcast.body().contains("Failed to load status for broadcast."), broadcast.body());
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.lorvemex.core.events.IEvent;
+import com.lorvemex.coreUI.processes.IUIProcess;
+import com.lorvemex.coreUI.processes.IUIProcessState;
 import com.lorvemex.coreUI.prompts.IPromptListener;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.WebView;
@@ -45,13 +47,16 @@ import org.junit.jupiter.api.Test;
  * (src/test/resources), and 404 for a missing file or an unmapped url; a currency amount formatted
  * for the client's locale, a JSON request body read by the core object mapper, and a failure
  * mapped by the core exception mappers (an error message for a JSON request, else plain text); the
- * server-sent events of a prompt, for the event names asked for, until its view closes.
+ * server-sent events of a prompt, for the event names asked for, until its view closes; the page
+ * servlet forwarding to the page of the prompt asked for.
  */
 class WebAppTest
 {
 	private static Server server;
 
 	private static final WebView view = new WebView("v1");
+
+	private static final WebView pageView = new WebView("v2");
 
 	private static final HttpClient client = HttpClient.newHttpClient();
 
@@ -62,10 +67,13 @@ class WebAppTest
 		WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
 		webApp.setParentLoaderPriority(true);
 		// stands in for the UI layer (not in this code) that puts the request's view in place
-		webApp.addFilter(new FilterHolder((Filter) (request, response, chain) -> {
-			request.setAttribute("lorvemex.coreUI.web.WebView", view);
-			chain.doFilter(request, response);
-		}), "/bridge/event/*", EnumSet.of(DispatcherType.REQUEST));
+		for (WebView v : new WebView[] { view, pageView })
+		{
+			webApp.addFilter(new FilterHolder((Filter) (request, response, chain) -> {
+				request.setAttribute("lorvemex.coreUI.web.WebView", v);
+				chain.doFilter(request, response);
+			}), v == view ? "/bridge/event/*" : "/WebUrlPageServlet", EnumSet.of(DispatcherType.REQUEST));
+		}
 		server.setHandler(webApp);
 		server.start();
 	}
@@ -165,5 +173,16 @@ class WebAppTest
 
 		view.closeView();
 		CompletableFuture.runAsync(() -> lines.forEachRemaining(line -> assertTrue(!line.startsWith("event:"), line))).get(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void pageServletForwardsToThePageOfTheRequestedPrompt() throws Exception
+	{
+		IUIProcess process = FakeWeb.bean(IUIProcess.class, Map.of("ProcessID", "Shop"));
+		pageView.showPrompt(FakeWeb.bean(IWebPrompt.class, new HashMap<>(Map.of("InstanceId", "p2", "WindowId", "", "View", pageView,
+				"PageUrl", "/translate/message/web.WebAppMessages", "State", FakeWeb.bean(IUIProcessState.class, Map.of("Process", process))))));
+		HttpResponse<String> page = get("/WebUrlPageServlet?ref=p2", "application/json");
+		assertEquals(200, page.statusCode(), page.body());
+		assertTrue(page.body().contains("\"greeting\":\"Hello\""), page.body());
 	}
 }
