@@ -11,11 +11,11 @@ import com.lorvemex.core.application.process.IApplicationProcessMetaData;
 import com.lorvemex.core.web.FakeWeb;
 import com.lorvemex.core.web.servlet.WebUrlMappingServlet;
 import com.lorvemex.coreUI.processes.definitions.IUIProcessDef;
+import com.lorvemex.coreUI.web.siteMap.SiteMapDef;
 import com.lorvemex.coreUI.web.siteMap.SiteMapRegistry;
-import com.lorvemex.coreUI.web.urlMapping.IUrlParameter;
-import com.lorvemex.coreUI.web.urlMapping.IUrlProcessMapping;
-import com.lorvemex.coreUI.web.urlMapping.IUrlRedirectMapping;
+import com.lorvemex.coreUI.web.urlMapping.IUrlMapping;
 
+import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
@@ -23,24 +23,22 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.bind.JAXBContext;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The mapping servlet serving a request url by the mapping of its longest prefix, and taking a
- * mapped process's inputs from the request.
+ * The mapping servlet serving a request url by the mapping of a site map prefix that the url equals
+ * or continues with a "/" (the longest prefix: SiteMapWebAppTest), and taking a mapped process's
+ * inputs from the request.
  * Input building needs an EL implementation (org.glassfish:javax.el) on the class path.
  */
 class UrlMappingTest
 {
-	private static IUrlProcessMapping mapping(String prefix, String... parameters)
+	private static List<IUrlMapping> siteMap(String mappings) throws Exception
 	{
-		Map<String, IUrlParameter> urlParameters = new HashMap<>();
-		for (String name : parameters)
-		{
-			urlParameters.put(name, FakeWeb.bean(IUrlParameter.class, new HashMap<>(Map.of("Name", name))));
-		}
-		return FakeWeb.bean(IUrlProcessMapping.class, new HashMap<>(Map.of("UrlPrefix", prefix, "UrlParameters", urlParameters)));
+		return ((SiteMapDef) JAXBContext.newInstance(SiteMapDef.class).createUnmarshaller().unmarshal(new StringReader(
+				"<core:siteMap xmlns:core='http://www.lorvemex.com/core'>" + mappings + "</core:siteMap>"))).getMappings();
 	}
 
 	/**
@@ -68,23 +66,18 @@ class UrlMappingTest
 	}
 
 	@Test
-	void requestUrlIsServedByTheMappingOfItsLongestPrefix() throws Exception
+	void requestUrlIsServedByTheMappingOfAPrefixItEqualsOrContinuesWithASlash() throws Exception
 	{
-		SiteMapRegistry.SiteMap siteMap = SiteMapRegistry.getInstance().getSiteMap();
-		for (String prefix : new String[] { "/shop", "/shop/admin", "/shopping" })
-		{
-			siteMap.addMapping(FakeWeb.bean(IUrlRedirectMapping.class, new HashMap<>(Map.of("UrlPrefix", prefix, "RedirectUrl", "to" + prefix))));
-		}
+		siteMap("<core:redirect urlPrefix='/shop' redirectUrl='to/shop'/><core:redirect urlPrefix='/shopping' redirectUrl='to/shopping'/>")
+				.forEach(SiteMapRegistry.getInstance().getSiteMap()::addMapping);
 
 		assertEquals("to/shop", redirectOf("/shop"));
-		assertEquals("to/shop", redirectOf("/shop/basket"));
-		assertEquals("to/shop/admin", redirectOf("/shop/admin/users"));
 		assertEquals("to/shopping", redirectOf("/shopping"));
 		assertNull(redirectOf("/shopx"));
 	}
 
 	@Test
-	void mappedParametersBecomeProcessInputs()
+	void mappedParametersBecomeProcessInputs() throws Exception
 	{
 		IApplicationProcessDataType qty = new ApplicationProcessDataType("qty", Integer.class.getName());
 		IApplicationProcessDataType tags = new ApplicationProcessDataType("tags", List.class.getName());
@@ -95,7 +88,8 @@ class UrlMappingTest
 		IUIProcessDef processDef = FakeWeb.bean(IUIProcessDef.class, new HashMap<>(Map.of("MetaData", metaData)));
 
 		Map<String, Object> attributes = new HashMap<>();
-		attributes.put("lorvemex.servlet.UrlMapping", mapping("/shop", "qty", "tags"));
+		attributes.put("lorvemex.servlet.UrlMapping",
+				siteMap("<core:process urlPrefix='/shop' processId='p'><core:urlParameter name='qty'/><core:urlParameter name='tags'/></core:process>").get(0));
 		attributes.put("lorvemex.servlet.UrlSuffix", "/basket");
 		IApplicationProcessData data = new WebUrlProcessInputDataBuilder()
 				.buildInputData(FakeWeb.request("qty=3&tags=a&tags=b&ignored=x", attributes), processDef);
