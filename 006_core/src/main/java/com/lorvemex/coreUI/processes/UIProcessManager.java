@@ -61,6 +61,9 @@ public class UIProcessManager implements IUIProcessManager
 		{
 			return null;
 		}
-		return (IUIProcess) ClassFactory.createInstance(processDef.getProcessClassName());
+		IUIProcess process = (IUIProcess) ClassFactory.createInstance(processDef.getProcessClassName());
+		// the process is known by the id of its definition
+		process.setProcessName(processDef.getProcessId());
+		return process;
 	}
 }

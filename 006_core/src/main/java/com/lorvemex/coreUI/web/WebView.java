@@ -1,6 +1,7 @@
 package com.lorvemex.coreUI.web;
 
 import com.lorvemex.core.application.process.ApplicationProcessException;
+import com.lorvemex.core.events.IEvent;
 import com.lorvemex.core.signOn.IPrivilegeManager;
 import com.lorvemex.core.signOn.PrivilegeManager;
 import com.lorvemex.core.utilities.Logger;
@@ -13,7 +14,6 @@ import com.lorvemex.coreUI.processes.UIProcessManager;
 import com.lorvemex.coreUI.prompts.IPrompt;
 import com.lorvemex.coreUI.prompts.IPromptViewListener;
 import com.lorvemex.coreUI.views.IViewListener;
-import com.lorvemex.coreUI.web.JSP.IJSPView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The view of a web session. Prompts are shown in windows; the latest prompt shown in a window is
  * the one the window displays. The view's processes run on the thread handling the request.
  */
-public class WebView implements IJSPView
+public class WebView implements IWebView
 {
 	private static final Logger log = Logger.getLogger(WebView.class.getName());
 
@@ -109,7 +109,7 @@ public class WebView implements IJSPView
 	/**
 	 * Removes the prompt from the view.
 	 */
-	private void destroyPrompt(IPrompt prompt)
+	public void destroyPrompt(IPrompt prompt)
 	{
 		synchronized (this)
 		{
@@ -121,6 +121,17 @@ public class WebView implements IJSPView
 		for (IPromptViewListener listener : promptViewListeners)
 		{
 			listener.promptDestroying(prompt);
+		}
+	}
+
+	/**
+	 * Tells the view's listeners of an event raised on the view.
+	 */
+	public void fireViewEvent(IEvent event)
+	{
+		for (IViewListener listener : viewListeners)
+		{
+			listener.viewEvent(this, event);
 		}
 	}
 

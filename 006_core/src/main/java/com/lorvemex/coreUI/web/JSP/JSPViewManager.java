@@ -21,7 +21,7 @@ public class JSPViewManager implements IViewManager
 	public IView createView(String instanceId) throws ViewException
 	{
 		String id = instanceId != null ? instanceId : UUID.randomUUID().toString();
-		WebView view = new WebView(id);
+		WebView view = new JSPView(id);
 		if (views.putIfAbsent(id, view) != null)
 		{
 			throw new ViewException("ViewExists", "A view with instance id " + id + " already exists");
