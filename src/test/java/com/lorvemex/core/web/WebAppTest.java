@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import com.lorvemex.core.events.IEvent;
-import com.lorvemex.coreUI.prompts.IPromptListener;
-import com.lorvemex.coreUI.web.IWebPrompt;
+import com.lorvemex.coreUI.prompts.UIActionEvent;
 import com.lorvemex.coreUI.web.WebView;
 
-import java.lang.reflect.Proxy;
+import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -19,21 +17,14 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
-import javax.servlet.DispatcherType;
-import javax.servlet.Filter;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,28 +35,24 @@ import org.junit.jupiter.api.Test;
  * its listeners, class loader filter and JAX-RS servlet: a message bundle of the class path
  * (src/test/resources), and 404 for a missing file or an unmapped url; a currency amount formatted
  * for the client's locale, a JSON request body read by the core object mapper, and a failure
- * mapped by the core exception mappers (an error message for a JSON request, else plain text); the
- * server-sent events of a prompt, for the event names asked for, until its view closes.
+ * mapped by the core exception mappers (an error message for a JSON request, else plain text). With
+ * the package of src/test/webapp-ui: the UI processes of its process mappings, one answering its
+ * outputs, one its prompt; expressions resolved in the prompt's state; the server-sent events of
+ * the prompt, for the event names asked for, until its view closes.
  */
 class WebAppTest
 {
 	private static Server server;
 
-	private static final WebView view = new WebView("v1");
-
-	private static final HttpClient client = HttpClient.newHttpClient();
+	private static final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
 	@BeforeAll
 	static void start() throws Exception
 	{
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		WebAppContext webApp = new WebAppContext("src/main/webapp", "/");
+		WebAppContext webApp = new WebAppContext();
+		webApp.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp-ui" }));
 		webApp.setParentLoaderPriority(true);
-		// stands in for the UI layer (not in this code) that puts the request's view in place
-		webApp.addFilter(new FilterHolder((Filter) (request, response, chain) -> {
-			request.setAttribute("lorvemex.coreUI.web.WebView", view);
-			chain.doFilter(request, response);
-		}), "/bridge/event/*", EnumSet.of(DispatcherType.REQUEST));
 		server.setHandler(webApp);
 		server.start();
 	}
@@ -129,26 +116,30 @@ class WebAppTest
 	}
 
 	@Test
-	void promptEventsAreSentToTheEventStreamUntilTheViewCloses() throws Exception
+	void uiProcessesAnswerTheirMappingsAndPromptsTheirEventsAndExpressions() throws Exception
 	{
-		List<IPromptListener> listeners = new CopyOnWriteArrayList<>();
-		Map<String, Object> values = new HashMap<>(Map.of("InstanceId", "p1", "WindowId", "", "View", view));
-		IWebPrompt bean = FakeWeb.bean(IWebPrompt.class, values);
-		IWebPrompt prompt = (IWebPrompt) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWebPrompt.class },
-				(proxy, m, a) -> m.getName().equals("addPromptListener") ? (Object) listeners.add((IPromptListener) a[0])
-						: m.getName().equals("removePromptListener") ? (Object) listeners.remove(a[0]) : m.invoke(bean, a));
-		view.showPrompt(prompt);
-		String query = "?_webVID=v1&_webPID=p1";
+		ObjectMapper json = new ObjectMapper();
+		JsonNode outputs = json.readTree(send("GET", "/greet?name=Ann", "text/plain", null).body()).get("data");
+		assertEquals("Success", outputs.get("outcome").get("name").asText());
+		assertEquals("Hello Ann", outputs.get("processData").get("greeting").asText());
+
+		JsonNode prompt = json.readTree(send("GET", "/ask?name=Bob", "text/plain", null).body()).get("data");
+		assertEquals("/pages/name.html", prompt.get("pageUrl").asText());
+		String query = "?_webVID=" + prompt.get("viewInstanceId").asText() + "&_webPID=" + prompt.get("promptInstanceId").asText();
+		JsonNode resolved = json.readTree(send("GET", "/format/expression" + query + "&expression=%24%7Bname%7D", "text/plain", null).body());
+		assertEquals("Bob", resolved.get("expressions").get("${name}").asText());
+		assertEquals(400, send("GET", "/format/expression" + query + "0&expression=%24%7Bname%7D", "text/plain", null).statusCode());
+
 		// no stream yet: nothing to add the event names to
 		assertEquals(204, send("PUT", "/bridge/event/prompt" + query + "&promptEvent=cancelled", "text/plain", null).statusCode());
-
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		Iterator<String> lines = client.sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/bridge/event" + query + "&promptEvent=saved"))
 				.header("Accept", "text/event-stream").build(), HttpResponse.BodyHandlers.ofLines()).get(30, TimeUnit.SECONDS).body().iterator();
 		assertEquals(200, send("PUT", "/bridge/event/prompt" + query + "&promptEvent=cancelled", "text/plain", null).statusCode());
+		// no request of the web app raises an event on a prompt: the prompt is handed them here
 		for (String name : new String[] { "ignored", "saved", "cancelled" })
 		{
-			listeners.get(0).eventProcessed(prompt, FakeWeb.bean(IEvent.class, Map.of("EventName", name)));
+			AskNameProcess.shown.processEvent(new UIActionEvent(name));
 		}
 		List<String> events = new ArrayList<>();
 		CompletableFuture.runAsync(() -> {
@@ -163,7 +154,7 @@ class WebAppTest
 		}).get(30, TimeUnit.SECONDS);
 		assertEquals(List.of("event: saved", "event: cancelled"), events);
 
-		view.closeView();
+		((WebView) AskNameProcess.shown.getView()).closeView();
 		CompletableFuture.runAsync(() -> lines.forEachRemaining(line -> assertTrue(!line.startsWith("event:"), line))).get(30, TimeUnit.SECONDS);
 	}
 }

@@ -21,7 +21,7 @@ import javax.xml.bind.JAXBException;
 
 /**
  * Registers the UI process definitions of the packages' processes with the UIProcessManager: for
- * each packageProcess, the definition file deployments/UIProcess/{processId}.xml of the package.
+ * each packageProcess, the definition file deployments/uiProcesses/{processId}.xml of the package.
  */
 public class UIProcessDefRegistrationHandler extends DeploymentInstruction
 {
@@ -51,7 +51,7 @@ public class UIProcessDefRegistrationHandler extends DeploymentInstruction
 				for (Iterator<IPackageProcess> processes = pack.listProcesses(); processes.hasNext();)
 				{
 					String processId = processes.next().getProcessId();
-					Iterator<InputStream> streams = context.getFileInputStreamIterator("deployments/UIProcess/" + processId + ".xml");
+					Iterator<InputStream> streams = context.getFileInputStreamIterator("deployments/uiProcesses/" + processId + ".xml");
 					if (!streams.hasNext())
 					{
 						logger.log(1000, "No UI process definition for process " + processId + " of package " + pack.getPackageId());

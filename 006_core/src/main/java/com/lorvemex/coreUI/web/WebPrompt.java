@@ -99,13 +99,15 @@ public class WebPrompt implements IWebPrompt
 	}
 
 	/**
-	 * Hands the event to the prompt's process, telling the prompt's listeners before and after.
+	 * Hands the event to the prompt's process, telling the prompt's listeners before and after;
+	 * the listeners told before are told after, though the process removed the prompt.
 	 */
 	@Override
 	public void processEvent(IUIEvent event) throws ViewException
 	{
 		uiEventFired = true;
-		for (IPromptListener listener : listeners)
+		IPromptListener[] told = listeners.toArray(new IPromptListener[0]);
+		for (IPromptListener listener : told)
 		{
 			listener.event(this, event);
 		}
@@ -117,7 +119,7 @@ public class WebPrompt implements IWebPrompt
 		{
 			throw new ViewException(e, "ErrorProcessingEvent", "Prompt " + instanceId + " could not process event " + event.getEventName());
 		}
-		for (IPromptListener listener : listeners)
+		for (IPromptListener listener : told)
 		{
 			listener.eventProcessed(this, event);
 		}
