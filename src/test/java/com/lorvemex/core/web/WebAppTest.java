@@ -125,7 +125,9 @@ class WebAppTest
 
 		JsonNode prompt = json.readTree(send("GET", "/ask?name=Bob", "text/plain", null).body()).get("data");
 		assertEquals("/pages/name.html", prompt.get("pageUrl").asText());
-		String query = "?_webVID=" + prompt.get("viewInstanceId").asText() + "&_webPID=" + prompt.get("promptInstanceId").asText();
+		String id = prompt.get("promptInstanceId").asText();
+		assertEquals(id, json.readTree(send("GET", "/ask?ref=" + id, "text/plain", null).body()).get("data").get("promptInstanceId").asText());
+		String query = "?_webVID=" + prompt.get("viewInstanceId").asText() + "&_webPID=" + id;
 		JsonNode resolved = json.readTree(send("GET", "/format/expression" + query + "&expression=%24%7Bname%7D", "text/plain", null).body());
 		assertEquals("Bob", resolved.get("expressions").get("${name}").asText());
 		assertEquals(400, send("GET", "/format/expression" + query + "0&expression=%24%7Bname%7D", "text/plain", null).statusCode());
