@@ -7,7 +7,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lorvemex.core.utilities.PropertyRegistry;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -28,7 +30,8 @@ import org.junit.jupiter.api.Test;
  * The download servlets of src/main/webapp/WEB-INF/web.xml, the web app deployed in Jetty on
  * 127.0.0.1: the file download servlet serving the application home's Downloads folder, the
  * broadcast download servlet serving it too until a broadcast id asks for the broadcast's status
- * (whose server is not in this code), the download proxy fetching a file from it into
+ * (read through the database server the deployed package registers, which ends at the licence
+ * check), the download proxy fetching a file from it into
  * ProxyDownloads before streaming it, and the release artifact servlet listing versions and
  * serving their files.
  */
@@ -101,9 +104,18 @@ class FileTransferTest
 	void broadcastDownloadChecksTheBroadcastOnlyWhenGivenItsId() throws Exception
 	{
 		assertEquals("release notes", get("/BroadcastFileDownloadServlet?filename=" + enc(NAME)).body());
-		HttpResponse<String> broadcast = get("/BroadcastFileDownloadServlet?broadcast_id=b1&filename=" + enc(NAME));
-		assertEquals(500, broadcast.statusCode());
-		assertTrue(broadcast.body().contains("Failed to load status for broadcast."), broadcast.body());
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream systemErr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try
+		{
+			assertEquals(500, get("/BroadcastFileDownloadServlet?broadcast_id=b1&filename=" + enc(NAME)).statusCode());
+		}
+		finally
+		{
+			System.setErr(systemErr);
+		}
+		assertTrue(err.toString().contains("ClassNotFoundException: com.lorvemex.core.servers.BaseDBServerImpl"), err.toString());
 	}
 
 	@Test
