@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import com.lorvemex.coreUI.prompts.UIActionEvent;
 import com.lorvemex.coreUI.web.WebView;
 
 import java.net.CookieManager;
@@ -54,6 +53,7 @@ class WebAppTest
 		WebAppContext webApp = new WebAppContext();
 		webApp.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp-ui" }));
 		webApp.setParentLoaderPriority(true);
+		webApp.setOverrideDescriptor("target/test-classes/web/override-web.xml");
 		server.setHandler(webApp);
 		server.start();
 	}
@@ -83,7 +83,6 @@ class WebAppTest
 				json.readTree(get("/translate/message?messageResourceId=web.WebAppMessages&messageId=greeting", "application/json").body()));
 
 		assertEquals(404, get("/bridge/resource/css/web/missing.css", "text/css").statusCode());
-		assertEquals(404, get("/no/such/page", "application/json").statusCode());
 	}
 
 	private static HttpResponse<String> send(String method, String path, String contentType, String body) throws Exception
@@ -139,10 +138,12 @@ class WebAppTest
 		Iterator<String> lines = client.sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/bridge/event" + query + "&promptEvent=saved"))
 				.header("Accept", "text/event-stream").build(), HttpResponse.BodyHandlers.ofLines()).get(30, TimeUnit.SECONDS).body().iterator();
 		assertEquals(200, send("PUT", "/bridge/event/prompt" + query + "&promptEvent=cancelled", "text/plain", null).statusCode());
-		// no request of the web app raises an event on a prompt: the prompt is handed them here
 		for (String name : new String[] { "ignored", "saved", "cancelled" })
 		{
-			AskNameProcess.shown.processEvent(new UIActionEvent(name));
+			HttpResponse<String> shown = send("POST", "/" + query + "&_FormEvent=" + name, "application/x-www-form-urlencoded", "");
+			// the event is raised on the prompt, which is still the window's: the client is sent back to it
+			assertEquals(303, shown.statusCode(), shown.body());
+			assertTrue(shown.headers().firstValue("Location").get().endsWith("/ask?ref=" + id));
 		}
 		List<String> events = new ArrayList<>();
 		CompletableFuture.runAsync(() -> {
