@@ -8,7 +8,7 @@ import com.lorvemex.coreUI.processes.UIProcess;
 
 /**
  * A UI process that shows a prompt of its input name and waits; the prompt shown last is kept
- * for the test, which raises events on it.
+ * for the test, which closes its view.
  */
 public class AskNameProcess extends UIProcess
 {

@@ -32,12 +32,14 @@ import org.junit.jupiter.api.Test;
 /**
  * The web app of src/main/webapp/WEB-INF/web.xml deployed in Jetty on 127.0.0.1, answering through
  * its listeners, class loader filter and JAX-RS servlet: a message bundle of the class path
- * (src/test/resources), and 404 for a missing file or an unmapped url; a currency amount formatted
+ * (src/test/resources), and 404 for a missing file; a currency amount formatted
  * for the client's locale, a JSON request body read by the core object mapper, and a failure
  * mapped by the core exception mappers (an error message for a JSON request, else plain text). With
- * the package of src/test/webapp-ui: the UI processes of its process mappings, one answering its
- * outputs, one its prompt; expressions resolved in the prompt's state; the server-sent events of
- * the prompt, for the event names asked for, until its view closes; the page servlet forwarding to
+ * the package of src/test/webapp-ui and the process prefix "/" (test resource web/override-web.xml,
+ * as a user sets the Jersey servlet's init-param): the UI processes of its process mappings, one
+ * answering its outputs, one its prompt; expressions resolved in the prompt's state; events posted
+ * to the root raised on the prompt, and streamed for the event names asked for, until its view
+ * closes; the page servlet forwarding to
  * the page of the prompt asked for.
  */
 class WebAppTest
