@@ -130,8 +130,7 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 		List<IServiceDefinition> definitions = new ArrayList<IServiceDefinition>();
 
 		IServiceDefinitionServer server = definitionServer;
-		// The database server reads through the thread's session, so one is opened unless the
-		// thread has one already.
+		// The database server reads through the thread's session: joined, or opened and closed here.
 		IDataAccessSession session = null;
 		if (server == null)
 		{
@@ -143,10 +142,7 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 			ServiceDefinitionDBServer dbServer = new ServiceDefinitionDBServer();
 			dbServer.setServerQName(ServiceDefinition.ENTITY_QNAME);
 			server = dbServer;
-			if (!DataAccessContext.isSessionOpen())
-			{
-				session = DataAccessContext.openSession();
-			}
+			session = DataAccessContext.getSession();
 		}
 		try
 		{

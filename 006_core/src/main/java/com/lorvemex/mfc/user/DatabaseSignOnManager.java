@@ -4,7 +4,6 @@ import com.lorvemex.core.cryptography.BaseCryptographyUtils;
 import com.lorvemex.core.cryptography.CryptographyException;
 import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseException;
-import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.NoSuchRecordException;
 import com.lorvemex.core.servers.EntityServerProxy;
@@ -142,19 +141,9 @@ public class DatabaseSignOnManager extends SignOnManager
 	public void setPassword(ISignedOnUser user, String newPassword, boolean isEntityKeyType) throws SignOnManagerException
 	{
 		checkNotEntityKey(isEntityKeyType);
-		IDataAccessSession session = null;
-		boolean newSession = false;
-		try
+		// joins the thread's session, or opens one that it alone closes
+		try (IDataAccessSession session = DataAccessContext.getSession())
 		{
-			if (DataAccessContext.isSessionOpen())
-			{
-				session = DataAccessContext.getCurrentSession();
-			}
-			else
-			{
-				session = DataAccessContext.openSession();
-				newSession = true;
-			}
 			IUserKey key = new UserKey(user.getUserId());
 			IUserServer server = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
 			IUser storedUser = server.load(key, LockType.UPDATE_LOCK);
@@ -165,13 +154,6 @@ public class DatabaseSignOnManager extends SignOnManager
 		catch (DatabaseException | UnknownServerException | CryptographyException e)
 		{
 			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to set the password of user " + user.getUserId());
-		}
-		finally
-		{
-			if (newSession)
-			{
-				DatabaseUtils.safeClose(session);
-			}
 		}
 	}
 
@@ -209,19 +191,9 @@ public class DatabaseSignOnManager extends SignOnManager
 	 */
 	protected IUser loadUser(IUserKey key) throws SignOnManagerException
 	{
-		IDataAccessSession session = null;
-		boolean newSession = false;
-		try
+		// joins the thread's session, or opens one that it alone closes
+		try (IDataAccessSession session = DataAccessContext.getSession())
 		{
-			if (DataAccessContext.isSessionOpen())
-			{
-				session = DataAccessContext.getCurrentSession();
-			}
-			else
-			{
-				session = DataAccessContext.openSession();
-				newSession = true;
-			}
 			IUserServer server = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
 			return server.load(key, LockType.READ_LOCK);
 		}
@@ -232,13 +204,6 @@ public class DatabaseSignOnManager extends SignOnManager
 		catch (DatabaseException | UnknownServerException e)
 		{
 			throw new SignOnManagerException(e, SignOnManagerException.UNEXPECTED_EXCEPTION, "Unable to load user " + key.getUserId());
-		}
-		finally
-		{
-			if (newSession)
-			{
-				DatabaseUtils.safeClose(session);
-			}
 		}
 	}
 }

@@ -52,8 +52,8 @@ public class PersistentQueueDBServer<K> implements IPersistentQueueServer<K>
      */
     private <T> T execute(String queueName, Work<T> work) throws DatabaseException
     {
-        boolean newSession = !DataAccessContext.isSessionOpen();
-        IDataAccessSession session = newSession ? DataAccessContext.openSession() : DataAccessContext.getCurrentSession();
+        // joins the thread's session, or opens one that it alone closes
+        IDataAccessSession session = DataAccessContext.getSession();
         IDataAccessTransaction transaction = null;
         boolean success = false;
         try {
@@ -76,9 +76,7 @@ public class PersistentQueueDBServer<K> implements IPersistentQueueServer<K>
             else {
                 DatabaseUtils.safeRollback(transaction);
             }
-            if (newSession) {
-                DatabaseUtils.safeClose(session);
-            }
+            DatabaseUtils.safeClose(session);
         }
     }
 
