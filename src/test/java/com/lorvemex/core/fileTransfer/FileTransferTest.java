@@ -5,6 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.lorvemex.core.localisation.MessageResourceClasspathServer;
+import com.lorvemex.core.localisation.MessageResourceKey;
+import com.lorvemex.core.servers.LockType;
+import com.lorvemex.core.services.IService;
+import com.lorvemex.core.services.ServiceDescription;
+import com.lorvemex.core.services.managers.ServiceManager;
 import com.lorvemex.core.utilities.PropertyRegistry;
 
 import java.io.ByteArrayOutputStream;
@@ -18,6 +24,8 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -33,7 +41,8 @@ import org.junit.jupiter.api.Test;
  * (read through the database server the deployed package registers, which ends at the licence
  * check), the download proxy fetching a file from it into
  * ProxyDownloads before streaming it, and the release artifact servlet listing versions and
- * serving their files.
+ * serving their files. Each servlet's control service runs under its own type and the name of the
+ * message bundle, which the message resource server of the thread's class loader serves.
  */
 class FileTransferTest
 {
@@ -144,5 +153,24 @@ class FileTransferTest
 		assertEquals(403, get(servlet + "getVersionList&folderName=..").statusCode());
 		assertEquals(404, get(servlet + "getDownloadUrl&folderName=client&version=3.0").statusCode());
 		assertEquals(400, get(servlet + "list").statusCode());
+	}
+
+	@Test
+	void eachServletRunsItsOwnControlServiceNamedByTheBundle() throws Exception
+	{
+		for (String servlet : new String[] { "FileDownloadServlet", "BroadcastFileDownloadServlet", "DownloadProxyServlet", "ReleaseArtifactDownloadServlet" })
+		{
+			get("/" + servlet);
+		}
+		Map<String, String> names = new TreeMap<String, String>();
+		for (ServiceDescription description : ServiceManager.getInstance().getLocalServiceDescriptions())
+		{
+			assertEquals(IService.Status.RUNNING, description.getStatus(), description.type);
+			names.put(description.type, description.getName());
+		}
+		assertEquals(Map.of("FileDownloadService", "HTTP File Download Service", "BroadcastFileDownloadService", "HTTP Broadcast Download Service",
+				"DownloadProxyService", "HTTP Download Proxy Service", "ReleaseArtifactDownloadService", "HTTP Release Artifact Download Service"), names);
+		assertEquals("HTTP File Download Service", new MessageResourceClasspathServer()
+				.load(new MessageResourceKey("MessageService/MessageServiceMessages"), LockType.READ_LOCK).getMessage("HTTP_FILE_DOWNLOAD_SERVICE_NAME"));
 	}
 }

@@ -17,6 +17,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -55,9 +57,12 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
     private static final Logger logger = Logger.getLogger(AbstractFileDownloadServlet.class.getName());
 
     /**
-     * Static, so one control service is shared by all subclasses and instances of this servlet.
+     * The control service of this servlet, registered under its own service name and type.
      */
-    private static ControlService service = null;
+    private ControlService service = null;
+
+    /** The control services of all these servlets, stopped by the shutdown hook. */
+    private static final List<ControlService> services = new CopyOnWriteArrayList<ControlService>();
 
     private String serviceName = null;
 
@@ -228,6 +233,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
         // Lazily created and then reused; later calls ignore a different serviceType.
         if (service == null) {
             service = new ManagedServletControlService(serviceType);
+            services.add(service);
             logger.log(300, "Control service initialised");
         }
         return service;
@@ -291,9 +297,9 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
                     mBeanServer.unregisterMBean(mbeanName);
                 }
 
-                // Uses the shared static service, which throws NullPointerException if it was
-                // never initialised; the catch below logs it.
-                service.setServiceAsStopped();
+                for (ControlService service : services) {
+                    service.setServiceAsStopped();
+                }
             }
             catch (Exception e) {
                 logger.log(1000, "Unexpected exception while shutting down DownloadProxyServlet", e);
