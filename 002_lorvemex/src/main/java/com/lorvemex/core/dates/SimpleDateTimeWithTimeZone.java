@@ -70,7 +70,7 @@ public class SimpleDateTimeWithTimeZone extends DateTimeWithTimeZone {
         }
         // Only a local time may have arrived; adopt it, adjusted with whatever zone workingCal
         // has.
-        if (workingCal != null) {
+        if (workingCal != null && localDateTimeSet) {
             correctDateFromDatabase();
         }
         return internalCal;
@@ -114,6 +114,7 @@ public class SimpleDateTimeWithTimeZone extends DateTimeWithTimeZone {
             // any record of this object.
             internalCal = null;
             workingCal = null;
+            localDateTimeSet = false;
             return;
         }
 
