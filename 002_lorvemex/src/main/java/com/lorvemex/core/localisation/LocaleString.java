@@ -141,4 +141,9 @@ implements Serializable {
 		
 		return equal;
 	}
+
+	public int hashCode() {
+		
+		return java.util.Objects.hash(getCountry(), getLanguage(), getVariant(), getString());
+	}
 }
