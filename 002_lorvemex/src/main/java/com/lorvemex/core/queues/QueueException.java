@@ -38,7 +38,7 @@ public class QueueException extends XMLException
 	/**
 	 * Too many readers connected to the queue.
 	 */
-	public static final String TOO_MANY_READERS = "TooManyWriters";
+	public static final String TOO_MANY_READERS = "TooManyReaders";
 	/**
 	 * Too many listeners connected to the queue.
 	 */
