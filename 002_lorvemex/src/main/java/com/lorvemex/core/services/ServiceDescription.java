@@ -92,8 +92,7 @@ public class ServiceDescription implements Serializable, ISimpleListElement<Stri
 	public boolean selectable = true;
 
 	/**
-	 * Transient and built on first read; it is not rebuilt when currentActivity is later replaced,
-	 * so a setter call after a read leaves it stale.
+	 * Transient and built on first read; setCurrentActivity clears it so the next read rebuilds it.
 	 */
 	private transient Map<String, String> currentActivityMap = null;
 
@@ -170,7 +169,7 @@ public class ServiceDescription implements Serializable, ISimpleListElement<Stri
 	}
 
 	/**
-	 * Replaces only the pair array; a map already built by getCurrentActivity is kept as it was.
+	 * Replaces the pair array and clears any map already built by getCurrentActivity.
 	 */
 	public void setCurrentActivity( final Map<String, String> currentActivity )
 	{
@@ -182,6 +181,7 @@ public class ServiceDescription implements Serializable, ISimpleListElement<Stri
 			data.add( new String[]{ key, value } );
 		}
 		this.currentActivity = data.toArray( new String[0][] );
+		this.currentActivityMap = null;
 	}
 
 
