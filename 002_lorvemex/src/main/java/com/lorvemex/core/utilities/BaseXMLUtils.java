@@ -17,16 +17,16 @@ public class BaseXMLUtils
 		}
 		else
 		{
-			for (int i = 0; i < in.length(); i++)
+			for (int i = 0; i < in.length(); i += Character.charCount(in.codePointAt(i)))
 			{
-				char current = in.charAt(i);
+				int current = in.codePointAt(i);
 	
-				// Keeps only characters in the XML 1.0 Char ranges. A Java char is one UTF-16
-				// unit, so the test against 0x10000 and above never matches and each surrogate
-				// half passes on its own.
+				// Keeps only characters in the XML 1.0 Char ranges. The text is read by code
+				// point, so a surrogate pair is tested as one character and an unpaired
+				// surrogate half is treated as invalid.
 				if ((current == 0x9) || (current == 0xA) || (current == 0xD) || ((current >= 0x20) && (current <= 0xD7FF)) || ((current >= 0xE000) && (current <= 0xFFFD)) || ((current >= 0x10000) && (current <= 0x10FFFF)))
 				{
-					out.append(current);
+					out.appendCodePoint(current);
 				}
 				else if (!stripInvalidXMLCharacters)
 				{
