@@ -169,6 +169,12 @@ public abstract class Logger
     private static Boolean initialising = false;
 
     /**
+     * Lock guarding creation of the logger managers
+     */
+
+    private static final Object initialisingLock = new Object();
+
+    /**
      * Dynamic logger managers, keyed by logging properties
      */
 
@@ -526,11 +532,11 @@ public abstract class Logger
                 // factory is missing or failed.
                 loggerManager = new EmptyLoggerManager();
             }
+        }
 
-            if (null == restrictedVolumeLoggerManager)
-            {
-                restrictedVolumeLoggerManager = new EmptyLoggerManager();
-            }
+        if (null == restrictedVolumeLoggerManager)
+        {
+            restrictedVolumeLoggerManager = new EmptyLoggerManager();
         }
         return loggerManager;
     }
@@ -544,7 +550,7 @@ public abstract class Logger
     {
         if (null != loggerManagerFactory)
         {
-            synchronized (initialising)
+            synchronized (initialisingLock)
             {
                 // A call made while creation is already in progress returns without creating
                 // managers.
@@ -620,7 +626,7 @@ public abstract class Logger
 
             // Nothing is cached on failure, including when no factory was created, so the next
             // call tries again.
-            return null;
+            return getLoggerManager();
         }
     }
 }
