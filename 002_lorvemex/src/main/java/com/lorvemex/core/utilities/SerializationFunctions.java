@@ -156,7 +156,7 @@ public class SerializationFunctions {
             }
                         
             byte[] bytes = new byte[length];
-            dis.read(bytes);
+            dis.readFully(bytes);
             return new String(bytes, "UTF-8"); //$NON-NLS-1$
             
         } else {
@@ -180,7 +180,7 @@ public class SerializationFunctions {
                 
         if (length > 0) {                                    
             byte[] bytes = new byte[length];
-            dis.read(bytes);
+            dis.readFully(bytes);
             return bytes;
             
         } else {
