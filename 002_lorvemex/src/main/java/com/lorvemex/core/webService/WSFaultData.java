@@ -1,5 +1,6 @@
 package com.lorvemex.core.webService;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +9,7 @@ import javax.xml.namespace.QName;
 /**
  * Holds the qualified names and named parts of a fault returned by a remote web service call.
  */
-public class WSFaultData
+public class WSFaultData implements Serializable
 {
 
     /**
