@@ -51,7 +51,7 @@ public interface IXMLNamespaceConstants {
 
     public static final String PREFIX_WS_HT_API = "hta";
 
-    public static final String NSURI_WS_SECURITY = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd";
+    public static final String NSURI_WS_SECURITY = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd";
 
     public static final String PREFIX_WS_SECURITY = "wsse";
 
