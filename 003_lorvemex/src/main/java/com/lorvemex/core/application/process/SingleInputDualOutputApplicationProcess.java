@@ -64,8 +64,12 @@ public abstract class SingleInputDualOutputApplicationProcess extends SingleIOAp
   @Override
   protected void addOutputQueueWriter(IApplicationProcessOutputPoint outputPoint, IQueueWriter writer)
       throws ApplicationProcessException {
-    // The output point is ignored, so callers cannot pick a slot directly.
-    this.addOutputQueueWriter(writer);
+    // A writer for OUTPUT2 goes to the second slot; others fill slots in order.
+    if (outputPoint == OUTPUT2 && this.writer2 == null) {
+      this.writer2 = writer;
+    } else {
+      this.addOutputQueueWriter(writer);
+    }
   }
 
   @Override
