@@ -78,6 +78,7 @@ public class BPActivityInstanceDBServer extends com.lorvemex.core.servers.BaseDB
             if (translator != null) {
                 throw translator.translateException(sqlExcp, "BPInstanceId=" + bpInstanceId);
             }
+            throw new com.lorvemex.core.database.DatabaseException("SQLException", "BPInstanceId=" + bpInstanceId, sqlExcp);
         } finally {
             if (updateStmt != null) {
                 try {
