@@ -88,6 +88,7 @@ public abstract class BaseDBNamespaceUpgrade extends BaseDBUpgrade {
 
       Logger logger = Logger.getLogger(this.getClass().getName());
       logger.log(1000, "Error running update SQL for " + entityMapping.getTableName(), e);
+      throw new DatabaseException("UpgradeError", "Error running update SQL for " + entityMapping.getTableName(), e);
     } finally {
 
       if (stmt != null) {
