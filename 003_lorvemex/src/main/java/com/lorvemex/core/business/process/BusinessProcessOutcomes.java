@@ -37,12 +37,11 @@ public class BusinessProcessOutcomes {
 	public static final String MORE_THAN_ONE_PENDING_ACTIVITY_OUTCOME_NAME = OUTCOMES_PREFIX + "MoreThanOnePendingActivity";
 	
 	/**
-	 * Built from the no-pending-activity name, so it equals NO_PENDING_ACTIVITY_OUTCOME wherever
-	 * outcome equality follows the name, even though MORE_THAN_ONE_PENDING_ACTIVITY_OUTCOME_NAME
-	 * is a separate string.
+	 * Built from MORE_THAN_ONE_PENDING_ACTIVITY_OUTCOME_NAME, so it stays distinct from
+	 * NO_PENDING_ACTIVITY_OUTCOME wherever outcome equality follows the name.
 	 */
 	public static final IApplicationProcessOutcome MORE_THAN_ONE_PENDING_ACTIVITY_OUTCOME = new ApplicationProcessOutcome(
-		NO_PENDING_ACTIVITY_OUTCOME_NAME
+		MORE_THAN_ONE_PENDING_ACTIVITY_OUTCOME_NAME
 	);
 	
 	/*
