@@ -131,7 +131,7 @@ public class BusinessProcessUtil  {
 	public static IBusinessProcessClient getClient(String processConnectionClientId, String processConnectionHostId) {
 		
 		// The process connections definition ID is read from the property registry on every call,
-		// but it is not part of the cache key.
+		// and it is part of the cache key.
 		return getClient(PropertyRegistry.getProcessConnectionsDefinitionId(), processConnectionClientId, processConnectionHostId);
 	}
 	
@@ -141,10 +141,10 @@ public class BusinessProcessUtil  {
 	 */
 	public static IBusinessProcessClient getClient(String processConnectionDefintionId, String processConnectionClientId, String processConnectionHostId) {
 	
-		// The key is built only from client ID and host ID. For example, "Pos1" and "Server" give
-		// "Pos1|Server". Two calls that differ only in definition ID share one cached client. A
-		// null ID becomes the text "null" in the key.
-		final String cacheKey = processConnectionClientId + "|" + processConnectionHostId;
+		// The key is built from definition ID, client ID and host ID. For example, "Def", "Pos1"
+		// and "Server" give "Def|Pos1|Server". Two calls that differ only in definition ID use
+		// separate cached clients. A null ID becomes the text "null" in the key.
+		final String cacheKey = processConnectionDefintionId + "|" + processConnectionClientId + "|" + processConnectionHostId;
 		
 		// First check the cache
 		IBusinessProcessClient client = (IBusinessProcessClient) CacheManager.getCacheEntity(CACHE_ID, cacheKey);
