@@ -383,6 +383,12 @@ public class HttpDataLink
 		// fresh pair.
 		recvThread = null;
 		sendThread = null;
+
+		// A link left in error can be opened again after close
+		if (linkStatus == IDataLink.LinkStatus.ERROR)
+		{
+			setLinkStatus(IDataLink.LinkStatus.NOT_OPEN, errorCode, "", false);
+		}
 	}
 
 	//*************************************************************************
@@ -1060,8 +1066,9 @@ public class HttpDataLink
 						}
 					}
 				}
-				// Mark the link as not open unless it is in error, only raise the event if not closed
-				if (linkStatus != IDataLink.LinkStatus.ERROR)
+				// Mark the link as not open unless it is in error or the thread was closed, since
+				// after close the link may already have been opened again
+				if ((linkStatus != IDataLink.LinkStatus.ERROR) && (closed == false))
 				{
 					// The NOT_OPEN event is suppressed after close, since the listener has already
 					// been cleared or is being cleared.
