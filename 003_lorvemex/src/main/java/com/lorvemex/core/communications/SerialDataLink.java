@@ -66,6 +66,8 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
 
   /** Serial port configuration variables */
   private String portName = null;
+  /** True once portName has been taken from the configuration rather than a constructor */
+  private boolean portNameFromConfig = false;
   private int baudRate = 9600;
   private int dataBits = 8;
   private int parity = SerialPort.PARITY_NONE;
@@ -327,10 +329,11 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
     {
       // Config is parsed only when no port name was given to a constructor, so constructor
       // settings take priority over setConfig().
-      if (portName == null)
+      if (portName == null || portNameFromConfig)
       {
         try
         {
+          portNameFromConfig = true;
           parseConfig();
         }
         catch(DataLinkException dle)
