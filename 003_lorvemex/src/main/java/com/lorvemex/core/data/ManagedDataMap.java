@@ -63,17 +63,19 @@ public class ManagedDataMap implements Serializable
      * @return the data
      */
     public Object getData(String key) {
+        boolean acquired = false;
         try {
             Object retVal;
             mutex.acquire();
+            acquired = true;
             if (data.containsKey(key)) {
                 retVal = data.get(key);
             }
             else if (serializedDynamicEntities.containsKey(key)) {
                 try {
-                    // The bytes are removed before decoding, so a failed decode loses the item and
-                    // later calls return null.
-                    byte[] b = serializedDynamicEntities.remove(key);
+                    // The bytes are removed only after decoding succeeds, so a failed decode keeps
+                    // the item for later calls.
+                    byte[] b = serializedDynamicEntities.get(key);
                     ByteArrayInputStream bais = new ByteArrayInputStream(b);
                     ClassLoader classloader = Thread.currentThread().getContextClassLoader();
                     // Without an application class loader on the thread, classes from application
@@ -86,6 +88,7 @@ public class ManagedDataMap implements Serializable
                     // Cached as the live value so later reads return the same instance rather than
                     // decoding again.
                     data.put(key, retVal); // need to hold onto this one.
+                    serializedDynamicEntities.remove(key);
                 }
                 catch (Exception e) {
                     getLogger().log(1000, "Error deserializing data item for key=" + key, e);
@@ -102,9 +105,10 @@ public class ManagedDataMap implements Serializable
             return null;
         }
         finally {
-            // Release runs even if acquire was interrupted, which adds a permit that was never
-            // taken.
-            mutex.release();
+            // Release runs only when acquire succeeded.
+            if (acquired) {
+                mutex.release();
+            }
         }
     }
 
@@ -116,8 +120,10 @@ public class ManagedDataMap implements Serializable
      */
     public void setData(String key, Object data)
     {
+        boolean acquired = false;
         try {
             mutex.acquire();
+            acquired = true;
             this.data.put(key, data);
             // make sure we clean up any cached data as we want the latest version.
             this.serializedDynamicEntities.remove(key);
@@ -126,7 +132,9 @@ public class ManagedDataMap implements Serializable
             return;
         }
         finally {
-            mutex.release();
+            if (acquired) {
+                mutex.release();
+            }
         }
     }
 
@@ -136,8 +144,10 @@ public class ManagedDataMap implements Serializable
      * @param key the key
      */
     public void removeData(String key) {
+        boolean acquired = false;
         try {
             mutex.acquire();
+            acquired = true;
             data.remove(key);
             serializedDynamicEntities.remove(key);
         }
@@ -145,7 +155,9 @@ public class ManagedDataMap implements Serializable
             return;
         }
         finally {
-            mutex.release();
+            if (acquired) {
+                mutex.release();
+            }
         }
     }
 
@@ -160,28 +172,35 @@ public class ManagedDataMap implements Serializable
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Every live value is re-encoded on each write; an unserializable value aborts the whole
         // write after logging its key and type.
-        for (String key : data.keySet()) {
-            Object dataItem = data.get(key);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ObjectOutputStream oos = new ObjectOutputStream(baos);
-            try {
-                oos.writeObject(dataItem);
+        mutex.acquireUninterruptibly();
+        try {
+            for (String key : data.keySet()) {
+                Object dataItem = data.get(key);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                ObjectOutputStream oos = new ObjectOutputStream(baos);
+                try {
+                    oos.writeObject(dataItem);
+                }
+                catch (NotSerializableException ex) {
+                    getLogger().log(1000, "Failed to serialize managed data item: " + key + " of type: " + dataItem.getClass().getName());
+                    throw ex;
+                }
+                byte[] b = baos.toByteArray();
+                serializedDynamicEntities.put(key, b);
             }
-            catch (NotSerializableException ex) {
-                getLogger().log(1000, "Failed to serialize managed data item: " + key + " of type: " + dataItem.getClass().getName());
-                throw ex;
-            }
-            byte[] b = baos.toByteArray();
-            serializedDynamicEntities.put(key, b);
+            // Writes the byte map, now holding every live value, plus the mutex field.
+            out.defaultWriteObject();
         }
-        // Writes the byte map, now holding every live value, plus the mutex field.
-        out.defaultWriteObject();
+        finally {
+            mutex.release();
+        }
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         // defaultReadObject leaves the transient field null, so it must be recreated before use.
         data = new HashMap<String, Object>(); // set the transient value up.
+        mutex = new Semaphore(1);
     }
     
     public Map<String,DataInfo> getSerializedDataInfo() {
