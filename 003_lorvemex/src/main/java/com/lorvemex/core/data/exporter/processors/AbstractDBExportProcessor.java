@@ -54,8 +54,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
     private IExportSource exportSource = null;
     private Integer maxFileSizeMb = null;
     /**
-     * This is never reset, so it adds up the bytes of all files and entities over the processor's
-     * life, not per file. A second run on the same instance starts from the earlier total.
+     * Bytes written to the current file; reset when each new file is started.
      */
     private int currentSize = 0;
 
@@ -169,6 +168,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                 && continueJobProgress(currentCount + entitiesWritten)
                 && currentSize < maxFileSize) {
             fileCount++;
+            currentSize = 0;
             int i;
             StringBuilder fullName = new StringBuilder(512);
 
@@ -176,9 +176,8 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
             try {
                 outputStream = createBufferedOutputStream(exportDir, fullName, entityQName, todaysDate, fileCount);
 
-                // maxEntities of zero or less writes a header and footer with no records, and the
-                // loop never ends while records remain.
-                final int iCount = maxEntities;
+                // maxEntities of zero or less puts no limit on the records in one file.
+                final int iCount = maxEntities > 0 ? maxEntities : Integer.MAX_VALUE;
                 writeHeader(outputStream);
 
                 i = iCount;
@@ -194,8 +193,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                 }
                 fireUpdateJobProgressCurrentCount(currentCount + entitiesWritten);
                 // Reaching the limit ends the whole export with an exception after the current
-                // record is written. The limit is checked against the total bytes written, not the
-                // size of one file.
+                // record is written. The limit is checked against the size of the current file.
                 if (currentSize >= maxFileSize) {
                     logger.log(1000, "The entity export file size has reached the maximum size limit of " + maxFileSize + " bytes");
                     throw new DataExportException("The entity export file size has reached the maximum size limit of " + maxFileSize + " bytes");
@@ -220,6 +218,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                     }
                 } catch (IOException e) {
                     logger.log(1000, "Failed to close export file: " + fullName, e);
+                    throw new DataExportException("Failed to write entities for export.", e);
                 }
             }
         }
