@@ -155,6 +155,7 @@ public class DBRawExportProcessor extends AbstractDBExportProcessor {
 
         buffer.setLength(0);
         String xml = null;
+        int fieldCount = 0;
 
         for (IPropertyMapping mapping : propertyNames) {
             Object obj = map.get(mapping.getColumnName());
@@ -191,9 +192,13 @@ public class DBRawExportProcessor extends AbstractDBExportProcessor {
                 continue;
             }
 
+            if (mapping.getColumnType().equals(DataType.BLOB)) {
+                continue;
+            }
+
             // The separator comes before the null check, so a null value leaves an empty field and
             // the columns stay aligned.
-            if (buffer.length() > 0) {
+            if (fieldCount++ > 0 || buffer.length() > 0) {
                 buffer.append(",");
             }
 
