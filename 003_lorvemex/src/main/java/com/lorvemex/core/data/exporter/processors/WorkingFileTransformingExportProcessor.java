@@ -121,11 +121,11 @@ public class WorkingFileTransformingExportProcessor implements ITransformingExpo
                             tempFilename = file.getAbsolutePath();
                             in = new FileInputStream(file.getAbsolutePath());
                             String bareName = file.getName();
-                            // Everything from the first dot on is dropped, so "Item.part1.xml"
-                            // with type "csv" becomes "Item.csv"; two files sharing a prefix
-                            // before the first dot write to the same output.
-                            if (bareName.indexOf('.') != -1) {
-                                bareName = bareName.substring(0, bareName.indexOf('.'));
+                            // Only the part from the last dot on is dropped, so "Item.part1.xml"
+                            // with type "csv" becomes "Item.part1.csv"; files whose names differ
+                            // before the extension write to separate outputs.
+                            if (bareName.lastIndexOf('.') != -1) {
+                                bareName = bareName.substring(0, bareName.lastIndexOf('.'));
                             }
                             out = new FileOutputStream(exportDirectory + bareName + "." + exportType);
                             // The transformer is built lazily once per call and reused for every
