@@ -28,13 +28,20 @@ public class FileImporterServiceWorker implements IServiceWorker {
     @Override
     public boolean doWork() throws ServiceException {
         boolean moreToDo = false;
-        // listFiles can return null if the path is not a directory, which would throw here.
+        // listFiles can return null if the path is not a directory, in which case there is nothing to do.
         File[] files = listFiles();
+        if (files == null) {
+            return moreToDo;
+        }
         for (File file : files) {
             String fileExtension = FileUtils.getFileExtension(file.getName());
-            // An unknown extension that is not a class name gives a null processor, and the call
-            // below then throws an unchecked exception that ends the loop.
+            // An unknown extension that is not a class name gives a null processor; that file is
+            // logged and skipped so the rest still run.
             IImportProcessor processor = ImportProcessorFactory.getInstance().getImportProcessor(fileExtension);
+            if (processor == null) {
+                log.log(1000, "No import processor for file - " + file.getPath(), null);
+                continue;
+            }
             try (InputStream is = new FileInputStream(file)) {
                 processor.process(is, file.getName(), false, false, false);
             } catch (IOException | DataImportException e) {
