@@ -533,8 +533,12 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
     private void mapBatchEntityDeleteRequestToServer(Map<QName, EntityDeleteBatch> deleteMap,
             IEntityDeleteRequest deleteRequest) throws DataImportException, UnknownServerException {
         IEntityKey entityKey = deleteRequest.getEntityKey();
-        // The batch path takes the QName from the request, not from its key, and does no null-key
-        // check. A null base name from a failed lookup groups such requests under a null map key.
+        if (entityKey == null) {
+            logger.log(1000, "entityKey provided in Entity Delete Request is not defined");
+            return;
+        }
+        // The batch path takes the QName from the request, not from its key. A null base name
+        // from a failed lookup groups such requests under a null map key.
         QName baseEntityQName = startBaseEntity(deleteRequest.getEntityQName(),
                 "unknown entity '%s' provided in Entity Delete Request ");
         EntityDeleteBatch entityDeleteBatch = deleteMap.get(baseEntityQName);
@@ -613,9 +617,9 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             List<IKeyedEntity<?>> entityUpdates = updateBatch.getEntityUpdates();
             // Servers that implement IBatchServer get the grouped path. Others are handled one
             // entity at a time, with the same rules as the single-entity import.
-            if (server instanceof IBatchServer) {
-                // ignoreLastUpdated is not passed on. The forceOverwrite batch path always calls
-                // saveBatch without checking timestamps.
+            if ((server instanceof IBatchServer) && (!forceOverwrite || ignoreLastUpdated)) {
+                // ignoreLastUpdated is not passed on. The forceOverwrite batch path is used only
+                // when timestamps are ignored, and calls saveBatch without checking them.
                 processedCount += importBatchKeyedEntities((IBatchServer) server, entityUpdates, forceOverwrite);
             } else { // If the primitive servers are not derived from IBatchServer then use the
                      // importIndividualKeyedEntity method to process instead
