@@ -167,7 +167,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
         IDataAccessSession session = null;
         IDataAccessTransaction t = null;
         IQueryTranslator translator = null;
-        boolean success = true;
+        boolean success = false;
         ImportResult importResult = new ImportResult();
 
         // All records go into one transaction. The file is committed as a whole or rolled back as
@@ -183,6 +183,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             in.setUseTextQualifier(!treatQuoteAsNormal);
             int affectedCount = processFile(in, connection, translator, sourceName);
             importResult.setAffectedCount(affectedCount);
+            success = true;
 
         } catch (SQLException ex) {
             success = false;
@@ -199,9 +200,9 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             throw new DataImportException("Unknown",
                     "Unexpected exception while exporting the CSV file: " + sourceName, ex);
         } finally {
-            // Success is only cleared in the catch blocks. Any other runtime exception (for
+            // Success is only set once the whole file has been processed. Any exception (for
             // example a NumberFormatException from parsing, or a DataImportException) leaves it
-            // true, so the work done so far is committed while the exception still propagates.
+            // false, so the work done so far is rolled back while the exception still propagates.
             importResult.setSuccess(success);
             if (success) {
                 DatabaseUtils.safeCommit(t);
@@ -366,9 +367,9 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             mappings[columnNumber++] = propertyToColumnNameMap.get(columnName.toUpperCase());
         }
 
-        // The escape is applied to the table name together with " (". Column names are escaped one
+        // The escape is applied to the table name alone. Column names are escaped one
         // by one below. If no CSV column matches a mapping, the result is an empty column list.
-        StringBuilder sql = new StringBuilder("INSERT INTO " + translator.escapeReservedWords(tableMapping.getTableName() + " ("));
+        StringBuilder sql = new StringBuilder("INSERT INTO " + translator.escapeReservedWords(tableMapping.getTableName()) + " (");
         StringBuilder values = new StringBuilder();
         boolean firstColumn = true;
         for (IPropertyMapping mapping : mappings) {
