@@ -124,6 +124,8 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 
 			reader = new CsvReader(bufferedReader);
 			reader.setSafetySwitch(false);
+			reader.setDelimiter(columnDelimiter);
+			reader.setUseTextQualifier(!treatQuoteAsNormal);
 
 			// The header must hold a space to split the QName from the table name; with fewer than
 			// three characters both parts cannot be present.
@@ -191,16 +193,18 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 
 			IDeleteQuery deleteQuery = null;
 			List<IDeferredValueFilterClause> keyFilterClauses = null;
+			Map<String, IDeferredValueFilterClause> keyFiltersByColumn = new HashMap<String, IDeferredValueFilterClause>();
 			if (!initialLoad) {
 				//add DELETE statement
 				keyFilterClauses = new ArrayList<IDeferredValueFilterClause>();
 				// Delete filters are created in the order of the mapping's key properties, and the
-				// row loop uses them in header order, so both orders must match.
+				// row loop binds them in that same order once each record has been read.
 				for (IPropertyMapping columnMapping : tableMapping.getPropertyMappings()) {
 					if (columnMapping.getIsKey()) {
 						IDeferredValueFilterClause keyFilter = new DeferredValueFilterClause(columnMapping.getColumnName(), ComparisonOperators.EQUALS, columnMapping.getColumnType());
 						keyFilter.setNullableColumn(columnMapping.getAllowNull());
 						keyFilterClauses.add(keyFilter);
+						keyFiltersByColumn.put(columnMapping.getColumnName(), keyFilter);
 					}
 				}
 
@@ -225,10 +229,13 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 				// Delete parameters are numbered from 1 and bindFilter returns the next index, so
 				// one key filter may take more than one placeholder.
 				int jdbcRowIdx = 1;
-				int keyIdx = 0;
 
 				if (deleteStatement != null) {
 					deleteStatement.clearParameters();
+					for (IDeferredValueFilterClause keyFilter : keyFilterClauses) {
+						keyFilter.clearValues();
+						keyFilter.setValue(null);
+					}
 				}
 				insertStatement.clearParameters();
 
@@ -262,7 +269,7 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 							case DATE :
 								// Dates must be in the Timestamp.valueOf form "yyyy-mm-dd
 								// hh:mm:ss[.f]"; any other text throws IllegalArgumentException,
-								// which is outside the catches below.
+								// which fails the import.
 								columnValue = Timestamp.valueOf(value);
 								break;
 							case VERSION :
@@ -280,13 +287,10 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 						}
 					}
 
-					//bind delete statement key values
+					//set delete statement key values
 					if ((deleteStatement != null) && columnMapping.getIsKey()) {
-						keyFilterClauses.get(keyIdx).clearValues();
-						keyFilterClauses.get(keyIdx).setValue(columnValue);
-
-						jdbcRowIdx = deleteQuery.bindFilter(deleteStatement, jdbcRowIdx, keyFilterClauses.get(keyIdx));
-						keyIdx += 1;
+						keyFiltersByColumn.get(columnMapping.getColumnName()).clearValues();
+						keyFiltersByColumn.get(columnMapping.getColumnName()).setValue(columnValue);
 					}
 
 					//bind insert statement values
@@ -296,6 +300,9 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 				// The old row is deleted before the insert so reimporting a key replaces it and
 				// does not duplicate it.
 				if (deleteStatement != null) {
+					for (IDeferredValueFilterClause keyFilter : keyFilterClauses) {
+						jdbcRowIdx = deleteQuery.bindFilter(deleteStatement, jdbcRowIdx, keyFilter);
+					}
 					deleteStatement.executeUpdate();
 				}
 
@@ -338,6 +345,10 @@ public class DBRawImportProcessor extends AbstractDBImportProcessor {
 			success = false;
 			throw new DataImportException("FailedToSave", "Processing source: " + sourceName //$NON-NLS-1$ //$NON-NLS-2$
 							+ " - Failed to save entities during the import.", dException); //$NON-NLS-1$
+		}
+		catch (RuntimeException runtimeException) {
+			success = false;
+			throw runtimeException;
 		}
 		finally {
 			result.setSuccess(success);
