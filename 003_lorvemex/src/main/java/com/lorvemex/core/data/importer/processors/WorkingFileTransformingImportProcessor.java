@@ -172,6 +172,7 @@ public class WorkingFileTransformingImportProcessor implements ITransformingImpo
 			FileUtils.safeClose(transformStream);
 			FileUtils.safeClose(tempOut);
 			FileUtils.safeClose(tempIn);
+			if (tempFile != null) tempFile.delete();
 		}
 
 		return result;
