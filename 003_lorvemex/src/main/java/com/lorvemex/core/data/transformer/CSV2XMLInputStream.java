@@ -257,6 +257,12 @@ public class CSV2XMLInputStream extends BatchingReader
                         // toggle whether or not we are in an embedded quote
                         inQuotes = !inQuotes;
                     }
+                    else if( !inQuotes )
+                    {
+                        // two quotes opening a field are an empty value unless a third quote follows
+                        nextChar = reader.read();
+                        inQuotes = nextChar == '"';
+                    }
                 }
             }
     
@@ -314,6 +320,7 @@ public class CSV2XMLInputStream extends BatchingReader
                          ( nextChar == 0xA ) ||
                          ( nextChar == 0xD ) || 
                          ( nextChar >= 0x20 && nextChar <= 0xD7FF ) ||
+                         ( nextChar >= 0xD800 && nextChar <= 0xDFFF ) ||
                          ( nextChar >= 0xE000 && nextChar <= 0xFFFD ) ||
                          ( nextChar >= 0x10000 && nextChar <= 0x10FFFF ) )
                 {
@@ -375,8 +382,8 @@ public class CSV2XMLInputStream extends BatchingReader
     }
     
     /**
-     * This skips any whitespace and checks whether the end of the input has been reached.
-     * @return true if there is no more non-whitespace data.
+     * This skips any line breaks and checks whether the end of the input has been reached.
+     * @return true if there is no more data other than line breaks.
      */
     private boolean checkEOF() throws IOException
     {
@@ -384,7 +391,7 @@ public class CSV2XMLInputStream extends BatchingReader
         
         while (nextChar != -1)
         {
-            if (!Character.isWhitespace( nextChar ))
+            if (nextChar != windowsRowDelimiter && nextChar != unixRowDelimiter)
             {
                 return false;
             }
@@ -392,7 +399,7 @@ public class CSV2XMLInputStream extends BatchingReader
             nextChar = reader.read();
         }
         
-        // Trailing whitespace counts as end of input, so blank lines at the end create no empty
+        // Trailing line breaks count as end of input, so blank lines at the end create no empty
         // row.
         eof = true;
         
