@@ -406,7 +406,7 @@ public class DefaultXMLTransformer
         warning(TransformerException exception)
             throws TransformerException
             {
-            transException = exception;
+            log.log(800, exception.getLocationAsString() + " - " + exception.getMessage());
             }
         }
     }
