@@ -24,6 +24,12 @@ public class DB2QueryTranslator
     private static final String[] RESERVED_WORDS = {"USER", "START", "END"};
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    private static String formatDate(Object date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
     public DatabaseException translateException(SQLException e, String message, String problemSQL) {
         switch (e.getErrorCode()) {
             case -913:
@@ -395,25 +401,25 @@ public class DB2QueryTranslator
             case DATE:
             case UTC_DATE:
                 if (data instanceof Date) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+                    return "TIMESTAMP('" + formatDate(data) + "')";
                 }
                 break;
             case LOCAL_TIME:
                 if (data instanceof Date) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+                    return "TIMESTAMP('" + formatDate(data) + "')";
                 }
 
                 if (data instanceof LocalTime) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((LocalTime) data).getDate()) + "')";
+                    return "TIMESTAMP('" + formatDate(((LocalTime) data).getDate()) + "')";
                 }
 				break;
             case LOCAL_DATE:
 				if (data instanceof Date) {
-					return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+					return "TIMESTAMP('" + formatDate(data) + "')";
 				}
 
 				if (data instanceof LocalDate) {
-					return "TIMESTAMP('" + DATE_FORMAT.format(((LocalDate) data).getDate()) + "')";
+					return "TIMESTAMP('" + formatDate(((LocalDate) data).getDate()) + "')";
 				}
 				break;
         }
