@@ -34,10 +34,16 @@ public class MySQLQueryTranslator extends BaseQueryTranslator {
     private static final String[] RESERVED_WORDS = new String[]{"Primary", "Start", "End"};
 
     /**
-     * SimpleDateFormat is not thread safe, and this single static instance is shared by every
-     * caller of getValueString. It formats in the JVM default time zone.
+     * SimpleDateFormat is not thread safe, so this single static instance is only used while
+     * holding its lock (see formatDate). It formats in the JVM default time zone.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    private static String formatDate(Object date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
 
     private static final String MYSQL_CHECK_UTF8MB4_CHARACTER_SET = "QueryTranslator.MySQL.CheckUtf8mb4CharacterSet";
     private static final String STRING_TYPE_NVARCHAR = "NVARCHAR";
@@ -190,23 +196,23 @@ public class MySQLQueryTranslator extends BaseQueryTranslator {
                         // %H:%i:%s must describe the same layout. For example, 2020-03-05 14:07:09
                         // parses back to the same DATETIME. %c accepts the zero-padded month
                         // written by MM.
-                        return "STR_TO_DATE('" + DATE_FORMAT.format(data) + "','%Y-%c-%d %H:%i:%s')";
+                        return "STR_TO_DATE('" + formatDate(data) + "','%Y-%c-%d %H:%i:%s')";
                     }
                     break;
                 case LOCAL_TIME:
                     if (data instanceof Date) {
-                        return "STR_TO_DATE('" + DATE_FORMAT.format(data) + "','%Y-%c-%d %H:%i:%s')";
+                        return "STR_TO_DATE('" + formatDate(data) + "','%Y-%c-%d %H:%i:%s')";
                     }
                     if (data instanceof LocalTime) {
-                        return "STR_TO_DATE('" + DATE_FORMAT.format(((LocalTime) data).getDate()) + "','%Y-%c-%d %H:%i:%s')";
+                        return "STR_TO_DATE('" + formatDate(((LocalTime) data).getDate()) + "','%Y-%c-%d %H:%i:%s')";
                     }
                     break;
                 case LOCAL_DATE:
                     if (data instanceof Date) {
-                        return "STR_TO_DATE('" + DATE_FORMAT.format(data) + "','%Y-%c-%d %H:%i:%s')";
+                        return "STR_TO_DATE('" + formatDate(data) + "','%Y-%c-%d %H:%i:%s')";
                     }
                     if (data instanceof LocalDate) {
-                        return "STR_TO_DATE('" + DATE_FORMAT.format(((LocalDate) data).getDate()) + "','%Y-%c-%d %H:%i:%s')";
+                        return "STR_TO_DATE('" + formatDate(((LocalDate) data).getDate()) + "','%Y-%c-%d %H:%i:%s')";
                     }
                     break;
                 default:
