@@ -40,10 +40,16 @@ public class OracleQueryTranslator extends BaseQueryTranslator {
 	static final int SQL_LOCK_TIMEOUT_S = 5;
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this shared static instance is used by every
-	 * translator without synchronization.
+	 * SimpleDateFormat is not thread-safe, so this shared static instance is only used while
+	 * holding its lock (see formatDate).
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static String formatDate(final Object value) {
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(value);
+		}
+	}
 
 	private static Logger logger = Logger.getLogger(OracleQueryTranslator.class);
 
@@ -160,21 +166,21 @@ public class OracleQueryTranslator extends BaseQueryTranslator {
 				case UTC_DATE:
 					// Values that are not Date instances break out of the switch and are formatted
 					// by the base class.
-					if (value instanceof Date) { return "TO_DATE('" + DATE_FORMAT.format(value)
+					if (value instanceof Date) { return "TO_DATE('" + formatDate(value)
 							+ "','YYYY-MM-DD HH24:MI:SS')"; }
 					break;
 				case LOCAL_TIME:
 					if (value instanceof Date) {
-						return "TO_DATE('" + DATE_FORMAT.format(value) + "','YYYY-MM-DD HH24:MI:SS')";
+						return "TO_DATE('" + formatDate(value) + "','YYYY-MM-DD HH24:MI:SS')";
 					} else if (value instanceof LocalTime) {
-						return "TO_DATE('" + DATE_FORMAT.format(((LocalTime) value).getDate()) + "','YYYY-MM-DD HH24:MI:SS')";
+						return "TO_DATE('" + formatDate(((LocalTime) value).getDate()) + "','YYYY-MM-DD HH24:MI:SS')";
 					}
 					break;
 				case LOCAL_DATE:
 					if (value instanceof Date) {
-						return "TO_DATE('" + DATE_FORMAT.format(value) + "','YYYY-MM-DD HH24:MI:SS')";
+						return "TO_DATE('" + formatDate(value) + "','YYYY-MM-DD HH24:MI:SS')";
 					} else if (value instanceof LocalDate) {
-						return "TO_DATE('" + DATE_FORMAT.format(((LocalDate) value).getDate()) + "','YYYY-MM-DD HH24:MI:SS')";
+						return "TO_DATE('" + formatDate(((LocalDate) value).getDate()) + "','YYYY-MM-DD HH24:MI:SS')";
 					}
 					break;
 			}
