@@ -46,9 +46,15 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 		"User"
 		};
 
-	// SimpleDateFormat isn't threadsafe, so possible issues here
+	// SimpleDateFormat isn't threadsafe, so all use goes through formatDate
 	private static final SimpleDateFormat DATE_FORMAT =
 	         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static String formatDate(Object date) {
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
+		}
+	}
 
 	public void initialise(String databaseType, DatabaseMetaData databaseMetaData) throws DatabaseException {
 		try {
@@ -371,21 +377,21 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 					if (data instanceof Date) {
 						// Style 20 matches DATE_FORMAT, so the text parses the same way whatever
 						// the server language setting is.
-						return "convert(datetime, '" + DATE_FORMAT.format(data) + "', 20)";	    
+						return "convert(datetime, '" + formatDate(data) + "', 20)";	    
 					}
 					break;
 				case LOCAL_TIME :
 					if (data instanceof Date) {
-						return "convert(datetime, '" + DATE_FORMAT.format(data) + "', 20)";	    
+						return "convert(datetime, '" + formatDate(data) + "', 20)";	    
 					} else if (data instanceof LocalTime) {
-						return "convert(datetime, '" + DATE_FORMAT.format(((LocalTime)data).getDate()) + "', 20)";	    
+						return "convert(datetime, '" + formatDate(((LocalTime)data).getDate()) + "', 20)";	    
 					}
 					break; 
 				case LOCAL_DATE :
 					if (data instanceof Date) {
-						return "convert(datetime, '" + DATE_FORMAT.format(data) + "', 20)";	    
+						return "convert(datetime, '" + formatDate(data) + "', 20)";	    
 					} else if (data instanceof LocalDate) {
-						return "convert(datetime, '" + DATE_FORMAT.format(((LocalDate)data).getDate()) + "', 20)";	    
+						return "convert(datetime, '" + formatDate(((LocalDate)data).getDate()) + "', 20)";	    
 					}
 					break; 
 				default :
