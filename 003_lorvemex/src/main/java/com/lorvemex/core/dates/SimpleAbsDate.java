@@ -43,16 +43,25 @@ public class SimpleAbsDate extends AbsDate {
 	}
 	
 	/**
-	 * Only a DateTimeWithTimeZone with an equal Calendar compares equal, so two SimpleAbsDate
-	 * instances never do.
+	 * A SimpleAbsDate or a DateTimeWithTimeZone with an equal Calendar compares equal.
 	 */
 	@Override
 	public boolean equals(Object obj)
 	{
+		if (obj == this)
+			return true;
+		if (obj instanceof SimpleAbsDate)
+			return java.util.Objects.equals(internalCal, ((SimpleAbsDate)obj).internalCal);
 		if (obj instanceof DateTimeWithTimeZone)
 			return ((DateTimeWithTimeZone)obj).getCalendar().equals(internalCal);
 		else
 			return false;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hashCode(internalCal);
 	}
 
 }
