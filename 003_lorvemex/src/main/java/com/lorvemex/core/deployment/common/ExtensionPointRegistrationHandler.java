@@ -152,6 +152,11 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 									// the named package's extension for the same extension point,
 									// and shifts everything after it one place to the right.
 									extensionPoints.add(index, extensionPoint);
+									for(Map.Entry<String, Integer> mapping : extensionPointMappings.entrySet()){
+										if(mapping.getValue() >= index){
+											mapping.setValue(mapping.getValue() + 1);
+										}
+									}
 									// The stored index for this key comes from indexOf, so it can
 									// differ from the insert index when the same extension object
 									// already appears earlier in the list.
@@ -274,9 +279,9 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 	
 	private Map<String, Node> sortPackageTree(final Map<String, Node> map) {
 		Comparator<String> valueComparator = new Comparator<String>() {
-			// Returns -1 when k1 directly depends-on-by k2 (k2 is a child of k1), and 1 in every
-			// other case. Only direct parent-child links are ordered, and a key never compares
-			// equal to itself, so get on the result map by key does not find entries.
+			// Returns -1 when k1 directly depends-on-by k2 (k2 is a child of k1). Otherwise keys
+			// are ordered by dependency depth and then by package id, so a package comes after
+			// every package it depends on and a key compares equal only to itself.
 			public int compare(String k1, String k2) {
 				Node node1 = map.get(k1);
 				Node node2 = map.get(k2);
@@ -292,12 +297,29 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 						return 1;
 					}
 				}
-				return 1;
+				int depth1 = getDepth(k1, map);
+				int depth2 = getDepth(k2, map);
+				if(depth1 != depth2){
+					return depth1 < depth2 ? -1 : 1;
+				}
+				return k1.compareTo(k2);
 			}
 		};
 		Map<String, Node> sortedByValues = new TreeMap<String, Node>(valueComparator);
 		sortedByValues.putAll(map);
 		return sortedByValues;
+	}
+	
+	private int getDepth(String key, Map<String, Node> map) {
+		int depth = 0;
+		for (Map.Entry<String, Node> entry : map.entrySet()) {
+			for (Node childNode : entry.getValue().getChildren()) {
+				if (childNode.getPackage().getPackageId().equals(key)) {
+					depth = Math.max(depth, getDepth(entry.getKey(), map) + 1);
+				}
+			}
+		}
+		return depth;
 	}
 	
 	/**
