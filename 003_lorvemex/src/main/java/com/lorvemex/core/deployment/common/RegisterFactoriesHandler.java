@@ -806,10 +806,9 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                             .getPackageServerEntitiesDef();
 
                     QName baseEntityQName = getServerBaseName( packageServerDef, null );
-                    // entityList is dereferenced without a null check. If
-                    // getPackageServerEntitiesDef returns null, getServerBaseName returns null for
-                    // it, but the NullPointerException happens on this line first.
-                    String entitiesList = entityList.getEntities();
+                    // If getPackageServerEntitiesDef returns null, getServerBaseName returns null
+                    // for it and the entry is skipped below.
+                    String entitiesList = entityList != null ? entityList.getEntities() : null;
                     if ( baseEntityQName == null ) {
                         // Invalid server base name or entities list. Skip this entry
                         logger
@@ -916,7 +915,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                             .getPackageServerEntitiesDef();
 
                     QName baseEntityQName = getServerBaseName( packageServerDef, null );
-                    String entitiesList = entityList.getEntities();
+                    String entitiesList = entityList != null ? entityList.getEntities() : null;
                     if ( baseEntityQName == null ) {
                         // Invalid server base name or entities list. Skip this entry
                         logger
