@@ -66,12 +66,17 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
 		IDataAccessSession session = CrossTxDataAccessContext.createDataAccessSession();
 		IDataAccessSession oldSession = CrossTxDataAccessContext.setCurrentSession(session);
 		IDataAccessTransaction dataTransaction = session.beginTransaction();
+		boolean success = false;
 		try {
 			super.insert(entity);
+			success = true;
 		} finally {
-			// This commit runs even when super.insert throws. Any partial work is committed, not
-			// rolled back.
-			DatabaseUtils.safeCommit(dataTransaction);
+			// Work is committed only when super.insert completes. Otherwise it is rolled back.
+			if (success) {
+				DatabaseUtils.safeCommit(dataTransaction);
+			} else {
+				DatabaseUtils.safeRollback(dataTransaction);
+			}
 			DatabaseUtils.safeClose(session);
 			// Restoring is skipped when no session was current before the call, so the new, now
 			// closed session stays current.
