@@ -68,9 +68,9 @@ public class EndpointStatusPurgeThread implements Runnable {
 					Thread.sleep((long) intervalSeconds * 1000L);
 				} catch (InterruptedException e) {
 					logger.log(300, "Sleep interrupted", e);
-					// The interrupt flag is restored, but the loop continues. Only shutdown() ends
-					// it, and the next sleep will throw at once.
+					// The interrupt flag is restored and the loop ends.
 					Thread.currentThread().interrupt();
+					break;
 				}
         	}
         	logger.log(300, "Thread has been instructed to stop. Shutting down");
