@@ -130,9 +130,9 @@ public class BaseXMLSerializer implements IXMLSerializer {
 		
 		// work out the namespace and attributes
 		QName qname = entity.getEntityQName();
-		// An explicit mapping is built only when both prefix and URI are non-null; otherwise the
-		// default for the local name is looked up, and that may be null.
-		if (qname.getPrefix() != null && qname.getNamespaceURI() != null) {
+		// An explicit mapping is built only when the prefix is non-null and the URI is non-empty;
+		// otherwise the default for the local name is looked up, and that may be null.
+		if (qname.getPrefix() != null && qname.getNamespaceURI() != null && qname.getNamespaceURI().length() != 0) {
 			// qname explicitly exists , so build up namespace
 			currentNamespace = new NamespaceMapping(qname.getPrefix(), qname.getNamespaceURI());
 			
@@ -156,7 +156,7 @@ public class BaseXMLSerializer implements IXMLSerializer {
 			}
 			// With the prefix "core" this adds xmlns:core="uri"; with an empty prefix it adds a
 			// default declaration named plain "xmlns".
-			attributes.add(getPrefixedName("xmlns", currentNamespace.getPrefix()), currentNamespace.getURI());
+			attributes.add((currentNamespace.getPrefix() == null || currentNamespace.getPrefix().length() == 0) ? "xmlns" : getPrefixedName("xmlns", currentNamespace.getPrefix()), currentNamespace.getURI());
 		} 
 		
 		// finally, add the start tag to the stream writer, with or without attributes
