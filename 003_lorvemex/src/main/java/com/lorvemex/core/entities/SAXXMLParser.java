@@ -311,7 +311,9 @@ public class SAXXMLParser implements IXMLParser {
 		SAXException xe = new SAXException(ex);
 	    // Initialising the cause again throws IllegalStateException if the SAXException
 	    // constructor has already set it.
-	    xe.initCause(ex);
+	    if (xe.getCause() == null) {
+	        xe.initCause(ex);
+	    }
 	    return xe;
 	}
 	
