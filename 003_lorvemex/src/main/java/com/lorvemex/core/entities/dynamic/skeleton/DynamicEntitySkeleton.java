@@ -114,7 +114,7 @@ public class DynamicEntitySkeleton implements IDynamicEntity, IDynamicEntityAcce
 	}
 	
 	/**
-	 * Only properties flagged to contribute to the hash take part; with none flagged, identity
+	 * Only properties flagged for the equality check take part; with none flagged, identity
 	 * hashing is used.
 	 */
 	@Override
@@ -123,7 +123,7 @@ public class DynamicEntitySkeleton implements IDynamicEntity, IDynamicEntityAcce
 	    boolean hadHashcodeProperty = false;
 	    int result = 1;
 	    for (IEntityProperty property : getDefinition().getProperties()){
-	        if(property.getContributeToHashcode()){
+	        if(property.getIncludeInEqualsCheck()){
 	            Object value = get(property.getName());
 	            hadHashcodeProperty = true;
 	            // A null value adds 0, e.g. values "a" then null give 31*(31+"a".hashCode()).
