@@ -165,26 +165,32 @@ public class EntityTarget extends BaseEntityKey implements IEntityTarget, Compar
 	@Override
 	public int compareTo(Object compare) {
 		if (compare instanceof IEntityTarget) {
-			// When any of this target's three parts is null, the result is always 1, even when
-			// comparing a target with itself.
-			if (groupId != null && groupHierarchyId != null && groupType != null) {
-				// A null part on the other target makes String.compareTo throw
-				// NullPointerException.
-				int result = groupId.compareTo(((IEntityTarget)compare).getGroupId());
+			// A null part on either target sorts before any non-null part.
+			IEntityTarget other = (IEntityTarget)compare;
+			int result = compareParts(groupId, other.getGroupId());
+			if (result==0) {
+				result = compareParts(groupHierarchyId, other.getGroupHierarchyId());
 				if (result==0) {
-					result = groupHierarchyId.compareTo(((IEntityTarget)compare).getGroupHierarchyId());
-					if (result==0) {
-						// Example: ("A","H1","T") sorts before ("A","H2","T") because the group
-						// ids tie and the hierarchy decides.
-						result = groupType.compareTo(((IEntityTarget)compare).getGroupType());
-					}
+					// Example: ("A","H1","T") sorts before ("A","H2","T") because the group
+					// ids tie and the hierarchy decides.
+					result = compareParts(groupType, other.getGroupType());
 				}
-				return result;
 			}
+			return result;
 		} 
 	
 		// Objects that are not IEntityTarget always compare as greater, so the ordering is not
 		// symmetric for them.
 		return 1;
+	}
+
+	private static int compareParts(String a, String b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
 	}
 }
