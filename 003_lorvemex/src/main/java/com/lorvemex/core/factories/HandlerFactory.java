@@ -37,8 +37,8 @@ public abstract class HandlerFactory<O, H, D>
      */
     public HandlerFactory()
     {
-        // A LinkedHashMap keeps insertion order but is not thread-safe, so writes go through the
-        // shared lock.
+        // A LinkedHashMap keeps insertion order but is not thread-safe, so reads and writes go
+        // through the shared lock.
         handlerMap = new LinkedHashMap<Class<? extends O>, D>();
     }
 
@@ -79,7 +79,10 @@ public abstract class HandlerFactory<O, H, D>
         Class<O> messageClass = (Class<O>)message.getClass();
 
         //First, quick test, do we have an entry for this object specifically?
-        D handlerDescription = handlerMap.get(messageClass);
+        D handlerDescription;
+        synchronized(lock){
+            handlerDescription = handlerMap.get(messageClass);
+        }
         if (handlerDescription != null)
             return createHandler(handlerDescription);
 
