@@ -277,6 +277,14 @@ public class BitMapImageParser implements IBitMapImageParser
                 // the actual bits (0 or 1) indicate the colours. The map still should have 2.
                 numberOfColours = 2;
                 break;
+            case 4:
+            case 8:
+                // A count of zero means the full palette for the bit depth.
+                if (numberOfColours == 0)
+                {
+                    numberOfColours = 1 << bitsPerPixel;
+                }
+                break;
             default:
                 break;
         } // switch
@@ -425,8 +433,8 @@ public class BitMapImageParser implements IBitMapImageParser
                     break;
                 case 4:
                     // an indexed colour map
-                    IndexColorModel colorIndex = new IndexColorModel( 4, numberOfColours, colours, 0, false, 0, 0 );
-                    image = new BufferedImage( widthPixels, heightPixels, BufferedImage.TYPE_BYTE_INDEXED, colorIndex );
+                    IndexColorModel colorIndex = new IndexColorModel( 4, 16, Arrays.copyOf( colours, 16 ), 0, false, 0, 0 );
+                    image = new BufferedImage( widthPixels, heightPixels, BufferedImage.TYPE_BYTE_BINARY, colorIndex );
                     break;
                 case 8:
                     // an indexed colour map
