@@ -501,6 +501,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
             } catch (Exception e) {
                 logger.log(1000, "Failed to close index searcher correctly.", e);
             }
+            indexSearcher = null;
         }
         if (indexWriter != null) {
             try {
