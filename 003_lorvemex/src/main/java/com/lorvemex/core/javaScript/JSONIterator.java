@@ -70,6 +70,11 @@ public class JSONIterator implements Iterator<Map<String, Object>>, Closeable {
 
     @Override
     public void close() throws IOException {
-        parser.close();
+        if (parser != null) {
+            parser.close();
+        }
+        else {
+            stream.close();
+        }
     }
 }
