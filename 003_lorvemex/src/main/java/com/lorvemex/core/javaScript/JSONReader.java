@@ -5,6 +5,7 @@ import java.io.PushbackReader;
 import java.io.Reader;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Reads one JSON value at a time from the wrapped reader. It returns JSONObject, JSONArray,
@@ -281,8 +282,8 @@ public class JSONReader extends Reader {
             if (!accepted) {
                 // Whitespace simply ends the number. A comma or closing bracket is pushed back so
                 // the enclosing object or array can read it as its separator. End of stream (-1)
-                // is neither, so it is reported as an illegal character.
-                if (!Character.isWhitespace(ch)) {
+                // also simply ends the number.
+                if (ch != -1 && !Character.isWhitespace(ch)) {
 
                     if (ch == ',') {
                         this.in.unread(ch);
@@ -305,10 +306,10 @@ public class JSONReader extends Reader {
         }
 
         try {
-            // Parsed with the default locale's number format. This yields a Long when the value
-            // fits, for example "12" gives 12L, and a Double otherwise, for example "1.5" gives
-            // 1.5.
-            return DecimalFormat.getInstance().parse(buffer.toString());
+            // Parsed with the root locale's number format, with the exponent marker in upper case.
+            // This yields a Long when the value fits, for example "12" gives 12L, and a Double
+            // otherwise, for example "1.5" gives 1.5.
+            return DecimalFormat.getInstance(Locale.ROOT).parse(buffer.toString().toUpperCase(Locale.ROOT));
         }
         catch (ParseException e) {
             throw (IOException) new IOException("Failed to parse number").initCause(e);
