@@ -33,7 +33,7 @@ public class JAXBCoreClassesRegistrar implements IJAXBClassesRegistrar {
         classes.put(DeploymentConfig.class, "deployment");
         classes.put(DeploymentHandlerConfig.class, "deploymentHandler");
         classes.put(EmailMessage.class, "emailMessage");
-        classes.put(EntityNameDef.class, "emailNameDef");
+        classes.put(EntityNameDef.class, "entityNameDef");
         classes.put(HandlerConfig.class, "handler");
         classes.put(MyRole.class, "myRole");
         classes.put(PartnerLink.class, "partnerLink");
