@@ -6,7 +6,6 @@ import com.lorvemex.core.utilities.Logger;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -35,10 +34,9 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
     private final ConcurrentHashMap<Long, Registration> registrations = new ConcurrentHashMap<>();
 
     /**
-     * Plain HashMap keyed by database URL, with no locking, while all other state here is
-     * concurrent.
+     * Concurrent map keyed by database URL, like all other state here.
      */
-    private final Map<String, DatabaseMbeanClient> databases = new HashMap<>();
+    private final Map<String, DatabaseMbeanClient> databases = new ConcurrentHashMap<>();
     private static final int TIMER_PERIOD_MILLIS = 60000; // every one minute
     private static final String JMX_RMI_CONNECTION_MONITOR_THREAD_NAME = "Monitoring Registry Heartbeat Monitor";
     private static final String JMX_SERVICE_STRING = "service:jmx:rmi:///jndi/rmi://";
@@ -64,13 +62,18 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
         Long registerId = System.nanoTime();
         newRegistration.setLastHeartbeat(DateUtils.getNow());
         // The duplicate check compares every identifying field through Registration.equals, so a
-        // second identical call returns a fresh id that is never stored; heartbeats and unregister
-        // with that id will then find nothing.
+        // second identical call gets back the id of the stored registration.
         boolean exists = isRegistered(contextName, hostName, ipAddress, port, applicationId, serviceName);
-        if (!exists) {
-            registrations.put(registerId, newRegistration);
-            logger.log(300, "New registration added:" + newRegistration.applicationId);
+        if (exists) {
+            for (Map.Entry<Long, Registration> entry : registrations.entrySet()) {
+                if (entry.getValue().equals(newRegistration)) {
+                    entry.getValue().setLastHeartbeat(DateUtils.getNow());
+                    return entry.getKey();
+                }
+            }
         }
+        registrations.put(registerId, newRegistration);
+        logger.log(300, "New registration added:" + newRegistration.applicationId);
         return registerId;
     }
 
@@ -361,8 +364,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
         DatabaseMbeanClient client = new DatabaseMbeanClient(databaseURL, jmxURL, databaseMBeanName);
         // The first registration for a URL wins; a later call with another JMX endpoint is only
         // logged, not stored.
-        if (!databases.containsKey(databaseURL)) {
-            databases.put(databaseURL, client);
+        if (databases.putIfAbsent(databaseURL, client) == null) {
             logger.log(300, "New database registration added: " + databaseURL);
         } else {
             logger.log(300, "A database mbean is already registratered: " + databaseURL);
@@ -379,7 +381,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
             // The caller must give the same host, port and application id used at registration; a
             // mismatch is logged and the entry stays.
             if (url.equals(jmxURL)) {
-                databases.remove(databaseURL);
+                databases.remove(databaseURL, client);
             } else {
                 logger.log(300,
                         "Provided JMX URL does not match with the regiserted database. Could not deregister the database:"
