@@ -188,10 +188,10 @@ public class JMXRMIConnectorClientAdaptor extends JMXConnectorClientAdaptor {
         try {
             JMXServiceURL serverUrl = jmxUrl;
             // A null host in the URL throws NullPointerException, which is wrapped below. The
-            // rebuilt URL keeps only protocol, host and port and drops the URL path.
+            // rebuilt URL keeps protocol, port and URL path and substitutes the host.
             if (jmxUrl.getHost().equalsIgnoreCase("localhost")) {
-                // Rebuild the service URL from its protocol, host and port only.
-                serverUrl = new JMXServiceURL(jmxUrl.getProtocol(), jmxUrl.getHost(), jmxUrl.getPort());
+                // Rebuild the service URL from its protocol, port and URL path with host 0.0.0.0.
+                serverUrl = new JMXServiceURL(jmxUrl.getProtocol(), "0.0.0.0", jmxUrl.getPort(), jmxUrl.getURLPath());
             }
 
             Map<String, Object> env = new HashMap<>();
@@ -245,7 +245,7 @@ public class JMXRMIConnectorClientAdaptor extends JMXConnectorClientAdaptor {
     protected String extractApplicationId(final JMXServiceURL url) {
         int pos = url.getURLPath().indexOf("jmxrmi");
         String applicationId = null;
-        if (pos != -1) {
+        if (pos != -1 && pos + "jmxrmi".length() < url.getURLPath().length()) {
             applicationId = url.getURLPath().substring(pos + "jmxrmi".length() + 1);
         }
         return applicationId;
