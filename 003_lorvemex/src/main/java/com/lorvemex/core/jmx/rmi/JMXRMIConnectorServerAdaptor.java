@@ -778,9 +778,13 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
         public void run() {
             try {
                 while (shouldRun) {
-                    checkConnector();
-                    checkHeartBeat();
-                    checkDatabaseRegistrations();
+                    try {
+                        checkConnector();
+                        checkHeartBeat();
+                        checkDatabaseRegistrations();
+                    } catch (RuntimeException e) {
+                        logException("Error in RMI Check Thread. Error Details: ", e);
+                    }
                     if (!checkThreadStarted) {
                         synchronized (checkThreadNotify) {
                             checkThreadStarted = true;
