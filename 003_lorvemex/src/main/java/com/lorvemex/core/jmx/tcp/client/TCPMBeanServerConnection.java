@@ -82,7 +82,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				close();
 			}
 		}
-		return false;
+		throw new IOException("Unable to connect to " + host + ":" + port);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				close();
 			}
 		}
-		return null;
+		throw new IOException("Unable to connect to " + host + ":" + port);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				close();
 			}
 		}
-		return null;
+		throw new IOException("Unable to connect to " + host + ":" + port);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				close();
 			}
 		}
-		return null;
+		throw new IOException("Unable to connect to " + host + ":" + port);
 	}
 
 	@Override
