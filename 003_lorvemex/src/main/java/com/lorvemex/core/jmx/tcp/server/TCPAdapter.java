@@ -127,6 +127,19 @@ public class TCPAdapter implements Runnable {
             Logger.getLogger(TCPAdapter.class.getName()).
                     log(1000, "Error in Run.", ex);
 
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
