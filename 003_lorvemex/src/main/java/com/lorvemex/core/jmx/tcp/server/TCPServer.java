@@ -22,7 +22,7 @@ import java.net.Socket;
 public class TCPServer implements Runnable, IJMXConnectorServer {
 
     private int port = 8084;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private ServerSocket serverSocket = null;
     private IJMXMBeanServer mBeanServer = null;
     private String domainName = null;
@@ -85,6 +85,14 @@ public class TCPServer implements Runnable, IJMXConnectorServer {
     @Override
     public boolean stop() throws JMXException {
         stopped = true;
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException ioe) {
+            throw new JMXException(ioe, "IOError",
+                    "Could not close server socket");
+        }
         return true;
     }
 
