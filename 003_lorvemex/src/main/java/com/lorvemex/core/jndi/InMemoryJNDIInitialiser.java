@@ -87,6 +87,7 @@ public class InMemoryJNDIInitialiser {
                 DataSource source = setupPoolingDataSource(datasourceDef);
                 waitForConnection(datasourceDef, source, databaseStartupWaitPeriodMs);
                 ctx.bind(datasourceDef.getName(), source);
+                jndiNames.add(datasourceDef.getName());
                 setupFromConfigs = true;
             }
 
