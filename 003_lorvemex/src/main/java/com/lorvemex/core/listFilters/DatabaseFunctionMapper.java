@@ -43,7 +43,7 @@ public class DatabaseFunctionMapper extends StaticMethodsFunctionMapper {
     public static int nextPageOffset( int currentPageOffset, int totalDatabaseRows, int pageSize ) {
         // Moves on only when the next page holds rows; with 25 rows, offset 20 and page size 5 the
         // result is 20, not 25.
-        if ( totalDatabaseRows >= ( currentPageOffset + pageSize ) )
+        if ( totalDatabaseRows > ( currentPageOffset + pageSize ) )
             return currentPageOffset + pageSize;
         return currentPageOffset;
     }
@@ -56,10 +56,9 @@ public class DatabaseFunctionMapper extends StaticMethodsFunctionMapper {
      * @return the page offset for the last page
      */
     public static int lastPageOffset( int totalDatabaseRows, int pageSize ) {
-        // Rounds the row count down to a page boundary: 23 rows with page size 10 give 20, and 20
-        // rows give 20.
-        if ( totalDatabaseRows >= pageSize )
-            return totalDatabaseRows - ( totalDatabaseRows % pageSize );
+        // The page holding the last row: 23 rows with page size 10 give 20, and 20 rows give 10.
+        if ( totalDatabaseRows > pageSize )
+            return ( totalDatabaseRows - 1 ) - ( ( totalDatabaseRows - 1 ) % pageSize );
         else
             return 0;
     }
