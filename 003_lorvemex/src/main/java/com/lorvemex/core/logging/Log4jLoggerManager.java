@@ -249,7 +249,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                                 .addAttribute("max", fileCount))
                         .addComponent(configBuilder.newComponent("Filters").addComponent(
                                 configBuilder.newFilter(LEVEL_RANGE_FILTER, Filter.Result.NEUTRAL, Filter.Result.DENY)
-                                        .addAttribute(MIN_LEVEL, Level.ERROR)
+                                        .addAttribute(MIN_LEVEL, Level.OFF)
                                         .addAttribute(MAX_LEVEL, translatePriority(level))
                         ).addComponent(
                                 configBuilder.newFilter("ProcessFilter", Filter.Result.NEUTRAL, Filter.Result.DENY)
@@ -323,7 +323,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                             .add(layoutBuilder)
                             .add(
                                     configBuilder.newFilter(LEVEL_RANGE_FILTER, Filter.Result.NEUTRAL, Filter.Result.DENY)
-                                            .addAttribute(MIN_LEVEL, Level.ERROR)
+                                            .addAttribute(MIN_LEVEL, Level.OFF)
                                             .addAttribute(MAX_LEVEL, translatePriority(level))
                             )
                             .addAttribute("archiveOnStartup", archiveOnStartup)
@@ -339,7 +339,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                             .add(layoutBuilder)
                             .add(
                                     configBuilder.newFilter(LEVEL_RANGE_FILTER, Filter.Result.NEUTRAL, Filter.Result.DENY)
-                                            .addAttribute(MIN_LEVEL, Level.ERROR)
+                                            .addAttribute(MIN_LEVEL, Level.OFF)
                                             .addAttribute(MAX_LEVEL, translatePriority(level))
                             )
                             .addAttribute("archiveOnStartup", archiveOnStartup)
@@ -364,7 +364,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                 if (screenLogLevel > 0) {
                     consoleAppenderBuilder.add(
                             configBuilder.newFilter(LEVEL_RANGE_FILTER, Filter.Result.NEUTRAL, Filter.Result.DENY)
-                                    .addAttribute(MIN_LEVEL, Level.ERROR)
+                                    .addAttribute(MIN_LEVEL, Level.OFF)
                                     .addAttribute(MAX_LEVEL, translatePriority(level))
                     );
                 }
@@ -524,7 +524,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                 // The test uses only the event level and this logger's level; it is the same for
                 // every entry. So either every configured appender gets the event or none does,
                 // and appender filters such as ProcessFilter decide the rest.
-                if (level.isInRange(Level.ERROR, getLoggerInstance().getLevel())
+                if (level.isInRange(Level.OFF, getLoggerInstance().getLevel())
                         && !(entry.getValue() instanceof Filterable && ((Filterable) entry.getValue()).isFiltered(message))) {
                     entry.getValue().append(message);
                 }
