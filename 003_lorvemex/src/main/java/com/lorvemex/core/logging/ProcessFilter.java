@@ -39,20 +39,19 @@ public class ProcessFilter extends AbstractFilter {
 			return Filter.Result.ACCEPT;
 		}
 		// Only ApplicationProcessLoggingEvent carries a process id; any other event type falls
-		// through to DENY.
+		// through to the onMismatch result.
 		if (event instanceof ApplicationProcessLoggingEvent) {
 			if (StringUtils.notEmpty(((ApplicationProcessLoggingEvent) event).getProcessId())) {
 				for (String logProcess : processes) {
 					// Matching is exact and case-sensitive; the first listed process equal to the
-					// event's id accepts it.
+					// event's id yields the onMatch result.
 					if (logProcess.equals(((ApplicationProcessLoggingEvent) event).getProcessId())) {
-						return Filter.Result.ACCEPT;
+						return onMatch;
 					}
 				}
 			}
 		}
-		// Both outcomes are hard-coded, so the onMatch and onMismatch results built in the factory
-		// never change what this method returns.
-		return Filter.Result.DENY;
+		// The onMatch and onMismatch results built in the factory decide what this method returns.
+		return onMismatch;
 	}
 }
