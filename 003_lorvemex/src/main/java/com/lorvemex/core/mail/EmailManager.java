@@ -221,6 +221,7 @@ public class EmailManager implements IEmailManager
                         logger.log( 300,
                                     "Email content seems to be invalid. Marking the message as corrupted. The root cause is:", de );
                         markAsCorrupted( messageKey, emailOutBox, emailSentBox );
+                        success = true;
                     }
                     return null;
                 }
@@ -339,9 +340,9 @@ public class EmailManager implements IEmailManager
                 if( transaction != null )
                 {
                     // The transaction is committed only when the send finished and the outbound
-                    // row was deleted; every other path rolls it back. Any DatabaseException from
-                    // commit or rollback is ignored, so the caller still sees the earlier result
-                    // or exception.
+                    // row was deleted, or the message was marked CORRUPTED; every other path rolls
+                    // it back. Any DatabaseException from commit or rollback is ignored, so the
+                    // caller still sees the earlier result or exception.
                     if( success )
                     {
                         transaction.commit();
@@ -420,8 +421,9 @@ public class EmailManager implements IEmailManager
                                         de );
                             markAsCorrupted( (IEmailOutboundMessageKey) key, emailOutBox, emailSentBox );
                         }
-                        // A row that fails to load is skipped without commit or rollback, so its
-                        // transaction is left open, including the CORRUPTED status update.
+                        // A row that fails to load is skipped after its transaction is committed,
+                        // which keeps the CORRUPTED status update.
+                        transaction.commit();
                         continue;
                     }
                     
