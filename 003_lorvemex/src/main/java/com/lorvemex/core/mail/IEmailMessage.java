@@ -17,7 +17,7 @@ public interface IEmailMessage<K extends IEmailMessageKey> extends IKeyedEntity<
 	public static final String PROPERTY_MESSAGEID = "messageId";
 
 	public static final Pattern EMAIL_ADDRESS_PATTERN = Pattern
-			.compile("(\\p{Graph}[\\p{Graph}\\p{Blank}.]*<)?\\p{Alpha}[\\p{Alnum}.]*@(\\p{Alnum}*.)*\\p{Alnum}>");
+			.compile("(?=[^<>]*$|.*<[^<>]*>$)(\\p{Graph}[\\p{Graph}\\p{Blank}.]*<)?\\p{Alpha}[\\p{Alnum}.]*@([\\p{Alnum}-]+\\.)*[\\p{Alnum}-]*\\p{Alnum}>?");
 
 	/**
 	 * Gets the name of the local mail box.
