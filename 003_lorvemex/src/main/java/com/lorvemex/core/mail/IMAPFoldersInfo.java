@@ -67,13 +67,14 @@ public class IMAPFoldersInfo {
 	 * @param enabled
 	 */
 	public IMAPFolderInfo updateFolderInfo(String folderName, long lastMessageUID, long lastMessageUIDValidity, boolean enabled) {
-		// Creates the entry if missing. The enabled argument is not applied, and the received date
+		// Creates the entry if missing. The enabled argument is applied, and the received date
 		// and identifiers are left as they were.
 		IMAPFolderInfo entry = getFolderInfo(folderName, true);
 
 		entry.setFolderName(folderName);
 		entry.setLastMessageUID(lastMessageUID);
 		entry.setLastMessageUIDValidity(lastMessageUIDValidity);
+		entry.setEnabled(enabled);
 
 		return entry;
 	}
