@@ -134,9 +134,8 @@ public abstract class JavaMailServerSession extends EmailServerSession implement
 		}
 		catch(Exception e)
 		{
-			// Calls getPrincipal().getLocalMailboxName() here, which throws NullPointerException
-			// if the session was opened without a principal.
-			throw MailExceptionUtils.createReceiveException(e, getPrincipal().getLocalMailboxName(), host, port, getProtocolLabel());
+			// Uses getLocalMailboxName(), which gives null if the session was opened without a principal.
+			throw MailExceptionUtils.createReceiveException(e, getLocalMailboxName(), host, port, getProtocolLabel());
 		}
 
 	}
