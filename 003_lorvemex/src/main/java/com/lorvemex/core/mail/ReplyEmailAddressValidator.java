@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class ReplyEmailAddressValidator implements IFieldFormatValidator {
 	
 	public static final Pattern EMAIL_ADDRESS_PATTERN = 
-			Pattern.compile("(\\p{Graph}[\\p{Graph}\\p{Blank}.]*<)?\\p{Alpha}[\\p{Alnum}.]*@(\\p{Alnum}*.)*\\p{Alnum}>?");
+			Pattern.compile("(\\p{Graph}[\\p{Graph}\\p{Blank}.]*<)?\\p{Alpha}[\\p{Alnum}.]*@([\\p{Alnum}-]+\\.)*[\\p{Alnum}-]*\\p{Alnum}>?");
 	
 
 	@Override
