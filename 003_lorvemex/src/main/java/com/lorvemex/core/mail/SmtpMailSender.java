@@ -22,6 +22,7 @@ import java.util.Set;
 
 import javax.activation.DataHandler;
 import javax.activation.DataSource;
+import javax.activation.FileTypeMap;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Transport;
@@ -77,8 +78,8 @@ public class SmtpMailSender implements IMailSender
     }
 
     /**
-     * Opens a fresh session per message. If sending throws, close() is skipped because there is no
-     * finally block.
+     * Opens a fresh session per message. The session is closed in a finally block, even if sending
+     * throws.
      */
     @Override
     public void send(IEmailMessage<?> message) throws MailException
@@ -86,8 +87,13 @@ public class SmtpMailSender implements IMailSender
         // Create a new session for sending this message
         EmailServerSession session = new JavaMailSMTPSession(mailHost, port, encryption, allowFallback);
         session.open(null);
-        send(message, session);
-        session.close();
+        try
+        {
+            send(message, session);
+        } finally
+        {
+            session.close();
+        }
     }
 
     @Override
@@ -263,7 +269,8 @@ public class SmtpMailSender implements IMailSender
                     MimeBodyPart attachmentPart = new MimeBodyPart();
                     attachmentPart.setFileName(file.getName());
                     // This creates a File DataSource to be attached to the message mimebody part
-                    DataSource ds = new AttachmentDataSource(file.getName(), null)
+                    DataSource ds = new AttachmentDataSource(file.getName(),
+                            FileTypeMap.getDefaultFileTypeMap().getContentType(file))
                     {
                         @Override
                         public InputStream getInputStream() throws IOException
@@ -311,8 +318,8 @@ public class SmtpMailSender implements IMailSender
                     //
                     if (alternative.getRelatedAttachmentIds() != null && ! alternative.getRelatedAttachmentIds().isEmpty())
                     {
-                        // The related part holds the content, but matching attachments are added
-                        // to alternativePart, not to relatedPart.
+                        // The related part holds the content, and matching attachments are added
+                        // to relatedPart as well.
                         MimeMultipart relatedPart =  new MimeMultipart("related");
 
                         relatedPart.addBodyPart(alternativeContent);
@@ -337,7 +344,7 @@ public class SmtpMailSender implements IMailSender
                                 // Content IDs are surrounded by brackets in the MIME attachment part header
                                 if ( ( "<" + contentId + ">" ).equalsIgnoreCase( attachment.getContentID() ) )
                                 {
-                                    alternativePart.addBodyPart(attachment);
+                                    relatedPart.addBodyPart(attachment);
 
                                     // Remove the attachment from the main attachments list, since we have
                                     // now added this to an alternative inline sub-part
