@@ -116,9 +116,11 @@ public class BaseEmailInOutMessage<K extends IEmailMessageKey>
    }
 
    // Copies transport type and reply flag via the getters, so unset values arrive in the copy as
-   // UNKNOWN and false. Status and server message id are not copied here.
+   // UNKNOWN and false. Status and server message id are copied as stored.
    protected void copyProperties(BaseEmailInOutMessage<K> emailMessage) {
       super.copyProperties(emailMessage);
+      emailMessage.setStatus(this.status);
+      emailMessage.setServerMessageId(this.serverMessageId);
       try {
          emailMessage.setTransportType(this.getTransportType());
          emailMessage.setReplyExpected(this.getReplyExpected());
