@@ -257,8 +257,8 @@ public class EmailInboundMessage
     return result;
   }
 
-  // Only status and the four date fields are copied here; server folder, server receive time and
-  // the IMAP values are left at their defaults on the copy.
+  // Status, the four date fields, server folder, server receive time and the IMAP values are
+  // copied here.
   protected void copyProperties(EmailInboundMessage emailMessage)
   {
     super.copyProperties(emailMessage);
@@ -267,6 +267,10 @@ public class EmailInboundMessage
     emailMessage.setDateTimeReceived(getDateTimeReceived());
     emailMessage.setDateTimeOpened(getDateTimeOpened());
     emailMessage.setDateTimeDeleted(getDateTimeDeleted());
+    emailMessage.setServerMailFolder(getServerMailFolder());
+    emailMessage.setServerDateTimeReceived(getServerDateTimeReceived());
+    emailMessage.imapUID = imapUID;
+    emailMessage.imapUIDValidity = imapUIDValidity;
   }
 
   /**
@@ -319,10 +323,10 @@ public class EmailInboundMessage
     return null;
   }
 
-  // Unlike the sent and received variants, this does not store the value; it only returns the
-  // argument.
+  // Like the sent and received variants, this stores the value; it also returns the argument.
   public Date setDeprecatedDateTimeOpened(Date dateTimeOpened)
   {
+    this.dateTimeOpened = dateTimeOpened;
     return dateTimeOpened;
   }
   
@@ -332,9 +336,10 @@ public class EmailInboundMessage
     return null;
   }
 
-  // As with the opened variant, the argument is returned and the field is left unchanged.
+  // As with the opened variant, the field is set and the argument is returned.
   public Date setDeprecatedDateTimeDeleted(Date dateTimeDeleted)
   {
+    this.dateTimeDeleted = dateTimeDeleted;
     return dateTimeDeleted;
   }
   
