@@ -64,7 +64,7 @@ public class NamingLookup extends Thread
 		// at most 100 polls, and time spent outside the sleep is not counted.
 		while(timeToRun > 0)
 		{
-			if(lookup.getComplete())
+			if(lookup.getComplete() && lookup.getException() == null)
 			{
 				return lookup.getRemote();
 			}
