@@ -39,6 +39,7 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 	private R repository = null;
 	private boolean inShutdown = false;
 	private Thread checkThread = null;
+	private Runnable shutdownHook = null;
 	private boolean checkThreadStarted = false;	
 	private Object checkThreadNotify = new Object();	
 	private ManagerException checkThreadError = null;
@@ -100,12 +101,14 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 			if(checkThreadError != null)
 			{
 				//Throw the error thrown by the starting thread.
+				abandonStart();
 				throw checkThreadError;
 			}
 			
 			//If the repository could not be found, an exception.
 			if(getManagersRepository() == null)
 			{
+				abandonStart();
 				throw new ManagerException("CouldNotGetRepository", "Could not get the repository.");
 			}
 		}
@@ -362,7 +365,8 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 		checkThread.setName("RMI Manager:" + managerName);
 		checkThread.start();
 				
-		ShutdownManager.registerShutdownHook(new ShutdownTimerThread());
+		shutdownHook = new ShutdownTimerThread();
+		ShutdownManager.registerShutdownHook(shutdownHook);
 								
 		//wait this time for the thread that needs to be started to start.
 		long startTime = System.currentTimeMillis();
@@ -391,6 +395,25 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 	
 
 	
+	/**
+	 * Ends the check thread, unexports the adaptor and removes the shutdown hook when construction
+	 * does not complete.
+	 */
+	private void abandonStart()
+	{
+		ShutdownManager.unregisterShutdownHook(shutdownHook);
+		inShutdown = true;
+		checkThread.interrupt();
+		try
+		{
+			UnicastRemoteObject.unexportObject(localManagerAdaptor, true);
+		}
+		catch(NoSuchObjectException e)
+		{
+			//Not exported, so continue.
+		}
+	}
+
 	/**
 	 * This class is the main thread from then manager.
 	 */
