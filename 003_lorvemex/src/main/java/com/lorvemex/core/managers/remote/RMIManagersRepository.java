@@ -71,7 +71,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 	 * Adds the remote manager to the repository.
 	 * @param manager The RMI manager of the reporting server.
 	 */					
-	public void addManager(RM manager) throws ManagerException, RemoteException
+	public synchronized void addManager(RM manager) throws ManagerException, RemoteException
 	{
 		if(dead)
 		{
@@ -96,7 +96,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 	 * If this cannot be found, the manager is removed from the list of managers, and false is returned.
 	 * @param managerID The ID of the server whose manager is to be tested.
 	 */						
-	public boolean testManager(String managerID) throws ManagerException, RemoteException
+	public synchronized boolean testManager(String managerID) throws ManagerException, RemoteException
 	{
 		if(dead)
 		{
@@ -175,7 +175,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 	 * Checks to see that the managers are still up.
 	 * If they not, it removes them.
 	 */
-	protected void checkManagers() throws ManagerException
+	protected synchronized void checkManagers() throws ManagerException
 	{
 		if(debug ) {System.out.println("RMIManagersRepository.checkManagers()");}
 
@@ -288,7 +288,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 	/**
 	 * Removes the manager at the given index.
 	 */
-	protected void removeManager(int index)
+	protected synchronized void removeManager(int index)
 	{
 		if(debug )
 		{
