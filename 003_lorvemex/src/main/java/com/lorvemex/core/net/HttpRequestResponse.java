@@ -78,7 +78,7 @@ public class HttpRequestResponse {
 
     private static HostnameVerifier laxHostnameVerifier = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
@@ -94,7 +94,7 @@ public class HttpRequestResponse {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             TrustManager tm = new TrustingTM();
-            context.init(null, new TrustManager[] { tm }, null);
+            context.init(null, null, null);
             laxSocketFactory = context.getSocketFactory();
         } catch (Throwable t) {
             laxSocketFactory = null;
@@ -179,7 +179,7 @@ public class HttpRequestResponse {
 				conn = (HttpsURLConnection)urlConn;
 				((HttpsURLConnection)conn).setHostnameVerifier(laxHostnameVerifier);
 
-				// Accept any server certificate on this connection
+				// Use the TLS socket factory on this connection
 				if (laxSocketFactory != null) ((HttpsURLConnection)conn).setSSLSocketFactory(laxSocketFactory);
 			}
 			else if (urlConn instanceof HttpURLConnection) {
@@ -467,7 +467,7 @@ public class HttpRequestResponse {
 			else if (digest != null) {				
 				byte [] checksumBytes = digest.digest();
 				BigInteger bigInt = new BigInteger(1, checksumBytes);
-				String receivedChecksum = bigInt.toString(16);
+				String receivedChecksum = String.format("%0" + (checksumBytes.length * 2) + "x", bigInt);
 				
 				if (checksum != null && !receivedChecksum.equals(checksum)) {
 					throw new HttpRequestResponseException(BAD_CHECKSUM, "Bad " + checksumAlgorithm + " checksum when downloading '" + urlString + "' expected [" + checksum + "] received [" + receivedChecksum + "]");
