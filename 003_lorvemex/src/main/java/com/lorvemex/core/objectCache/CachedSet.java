@@ -5,6 +5,7 @@ import com.lorvemex.objectCache.CacheMode;
 import com.lorvemex.objectCache.SingleVMMemoryCache;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
@@ -203,16 +204,19 @@ public class CachedSet<T> implements Set<T>
   @Override
   public <I> I[] toArray(I[] a)
   {
-    // The given array is filled from index 0 without checking its length or allocating a larger
-    // one, so it must already hold every element.
+    // The given array is filled from index 0 if it is large enough; otherwise a new array of the
+    // same runtime type is allocated and grown as needed.
     Iterator<T> iterator = iterator();
     int i=0;
+    I[] r = a.length >= size() ? a : Arrays.copyOf(a, size());
     while(iterator.hasNext())
     {
-      a[i] = (I) iterator.next();
+      if (i >= r.length) r = Arrays.copyOf(r, i + 1);
+      r[i] = (I) iterator.next();
       i = i+1;
     }
-    return a;
+    if (r != a && i < r.length) return Arrays.copyOf(r, i);
+    return r;
   }
   
 }
