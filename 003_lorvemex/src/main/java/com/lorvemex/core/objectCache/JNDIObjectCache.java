@@ -25,9 +25,11 @@ public class JNDIObjectCache<T> implements IObjectCache<T>
 {
 	private static Logger logger = Logger.getLogger(JNDIObjectCache.class.getName());
 	private static IObjectCache<Object> cache = null;
+	private static int instanceCount = 0;
 	
 	public JNDIObjectCache(String cacheName, long cacheTimeout, int maxSize, CacheMode cacheMode)
 	{
+		instanceCount++;
 		// The first successful construction wins; later instances reuse the same backing cache.
 		if (cache != null)
 		{
@@ -182,9 +184,13 @@ public class JNDIObjectCache<T> implements IObjectCache<T>
 	@Override
 	public void dispose()
 	{
+		if (--instanceCount > 0)
+		{
+			return;
+		}
 		cache.dispose();
-		// The shared cache is cleared for every instance; a later constructor call performs the
-		// lookup again.
+		// The shared cache is cleared once the last instance is disposed; a later constructor call
+		// performs the lookup again.
 		cache = null;
 	}	
 }
