@@ -216,6 +216,14 @@ public class OSUtils
       {
         log.log(400, "Waiting for " + waitTimeSeconds + " seconds for the process to complete.");
         waitForProcess(proc, waitTimeSeconds);
+        if (!isAlive(proc))
+        {
+          // Let both gobblers read to the end of the finished process's output before it is taken
+          outGobbler.close();
+          errGobbler.close();
+          outGobbler.join();
+          errGobbler.join();
+        }
         log.log(400, "Wait complete");
       }
 
