@@ -152,12 +152,18 @@ public class WindowsOSCommandExecutor implements IOSCommandExecutor
 	{
 		// Mixed pairs are reduced first, so "a\/b" becomes "a\b" and is not doubled by the later
 		// steps.
+		// A leading double backslash marks a network share and is kept.
+		boolean networkPath = path != null && path.startsWith("\\\\");
 		path = StringUtils.replace(path, "\\/", "\\");
 		path = StringUtils.replace(path, "/\\", "\\");
 		path = StringUtils.replace(path, "/", "\\");
 		// A single pass only: "\\\\" becomes "\\", so runs of more than two backslashes are only
 		// partly collapsed.
 		path = StringUtils.replace(path, "\\\\", "\\");
+		if (networkPath && !path.startsWith("\\\\"))
+		{
+			path = "\\" + path;
+		}
 		
 		return path;
 	}
