@@ -5,6 +5,7 @@ import com.lorvemex.core.utilities.Logger;
 import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,9 +26,9 @@ public class PackageRegistry extends UnicastRemoteObject implements IPackageRegi
 
     /**
      * Keyed by the package key, so lookups depend on IPackageKey's equals and hashCode. The map is
-     * unsynchronized although RMI may call it from several threads at once.
+     * synchronized because RMI may call it from several threads at once.
      */
-    private Map<IPackageKey, IPackage> packages = new HashMap<IPackageKey, IPackage>();
+    private Map<IPackageKey, IPackage> packages = Collections.synchronizedMap( new HashMap<IPackageKey, IPackage>() );
     //end::attributes[]
 
     /**
