@@ -84,9 +84,9 @@ public class DeployedPackageDBUpgrade1_2To1_3 extends BaseRenameTableDBUpgrade {
 		String deployerContextNameCol = connection.getQueryTranslator().escapeReservedWords(deployerContextNameProp.getColumnName());
 		
 		String selectSQL = "SELECT " + deployerContextNameCol + " FROM " + tableName;
-		// The update is prepared once, before the select runs, and reused for every row that needs
-		// it.
-		String updateSQL = "UPDATE " + tableName + " SET " + deployerContextNameCol + " = ?, WHERE " + deployerContextNameCol + " = ?";
+		// The update is prepared once, before the select runs, and sets every null value in a
+		// single run.
+		String updateSQL = "UPDATE " + tableName + " SET " + deployerContextNameCol + " = ? WHERE " + deployerContextNameCol + " IS NULL";
 		
 		PreparedStatement selectStmt = null;
 		PreparedStatement updateStmt = null;
@@ -95,7 +95,7 @@ public class DeployedPackageDBUpgrade1_2To1_3 extends BaseRenameTableDBUpgrade {
 			updateStmt = connection.prepareStatement(updateSQL, false);
 			
 			selectStmt = connection.prepareStatement(selectSQL, false);
-			// Every row is read; rows whose value is already set are skipped without an update.
+			// Rows are read until one without a value is found; rows whose value is already set are skipped.
 			rs = selectStmt.executeQuery();
 			while (rs.next()) {
 				// The column is read by its escaped name, so escaping must leave the name
@@ -103,12 +103,11 @@ public class DeployedPackageDBUpgrade1_2To1_3 extends BaseRenameTableDBUpgrade {
 				String deployerContextName = rs.getString(deployerContextNameCol);
 				if (deployerContextName == null) {
 					updateStmt.setString(1, "");
-					updateStmt.setString(2, null);
 					int updated = updateStmt.executeUpdate();
-					// Each update must touch exactly one row; any other count aborts the upgrade
-					// and leaves the rows that were already updated.
-					if (updated != 1) throw new DatabaseException(
-							"FailedToUpdate", "Wrong number of records updated. Expected 1 but was: " + updated);
+					// The update must touch at least one row; otherwise it aborts the upgrade.
+					if (updated < 1) throw new DatabaseException(
+							"FailedToUpdate", "Wrong number of records updated. Expected at least 1 but was: " + updated);
+					break;
 				}
 			}
 		} catch (SQLException ex) {
