@@ -151,7 +151,8 @@ public class LinearPipeline extends Pipeline implements ILinearPipeline {
         	}
         	
         	//get the output queue
-        	IQueueWriter writer = (IQueueWriter) process.getOutputQueuesIterator().next();
+        	IQueueWriter writer = process.getOutputQueuesIterator().hasNext()
+        			? (IQueueWriter) process.getOutputQueuesIterator().next() : null;
         	if(writer != null) {
         		process.removeOutputQueue(writer);
         	}
