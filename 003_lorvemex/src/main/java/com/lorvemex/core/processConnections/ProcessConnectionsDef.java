@@ -329,22 +329,23 @@ public class ProcessConnectionsDef
         this.uiSettings = uiSettings;
     }
 
-    // Built lazily from the connections present on the first findConnection call and never
-    // rebuilt, so later changes to connections or a call to setProcessConnections are not seen by
-    // lookups. Transient, so it is not serialized and is rebuilt after deserialization.
+    // Built lazily from the connections on a findConnection call and rebuilt when connections no
+    // longer match the copy taken at build time. Transient, so it is not serialized and is rebuilt
+    // after deserialization.
     private volatile transient Map<ConnectionKey, IProcessConnectionDef> connectionMap;
+    private transient Map<IProcessConnectionDefKey, IProcessConnectionDef> connectionMapSource;
 
     public IProcessConnectionDef findConnection(final IProcessConnectionDef.IdType type,
                                                 final String id,
                                                 final String hostId,
                                                 final String connectionPointId)
     {
-        if (connectionMap == null)
+        if (connectionMap == null || !connections.equals(connectionMapSource))
         {
             // Double-checked locking; safe because connectionMap is volatile.
             synchronized (this)
             {
-                if (connectionMap == null)
+                if (connectionMap == null || !connections.equals(connectionMapSource))
                 {
                     Map<ConnectionKey, IProcessConnectionDef> map =
                             new HashMap<ConnectionKey, IProcessConnectionDef>();
@@ -372,6 +373,8 @@ public class ProcessConnectionsDef
                     
                     // Published only once fully populated, so readers that skip the lock never see
                     // a partly built map.
+                    connectionMapSource =
+                            new LinkedHashMap<IProcessConnectionDefKey, IProcessConnectionDef>(connections);
                     connectionMap = map;
                 }
             }
