@@ -120,7 +120,9 @@ public class IndexedInMemoryLocalQueue<K> extends InMemoryMultiReaderQueue<K> {
                 synchronized(index) {
                     // Between removal from the queue and this line, getQueuedItem can still find
                     // an element that has already been taken.
-                    index.remove(data.key);
+                    if (index.get(data.key) == data) {
+                        index.remove(data.key);
+                    }
                 }
             }
             return(data);
@@ -132,11 +134,11 @@ public class IndexedInMemoryLocalQueue<K> extends InMemoryMultiReaderQueue<K> {
                 // The element is added to the queue before the index, so for a moment it is queued
                 // but cannot be found by key.
                 queue.addLast(dataElement);
-            }
-            synchronized(index) {
-                // A duplicate key replaces the index entry, so a lookup finds the newest element
-                // while both stay queued.
-                index.put(dataElement.key, dataElement);
+                synchronized(index) {
+                    // A duplicate key replaces the index entry, so a lookup finds the newest element
+                    // while both stay queued.
+                    index.put(dataElement.key, dataElement);
+                }
             }
         }
 
