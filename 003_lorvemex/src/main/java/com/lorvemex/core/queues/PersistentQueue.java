@@ -119,12 +119,13 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
         protected void writeData(K object) throws QueueException
         {
             try {
-                // A failed store write is logged and swallowed, so the caller is never told the
-                // object was lost.
+                // A failed store write is logged and raised to the caller.
                 persistentQueueServer.write(getQueueName(), new QueueDataElement<K>(getQueueWriterID(), object));
             }
             catch (DatabaseException exception) {
                 log.log(1000, "Failed to place object on queue.", exception);
+                throw new QueueException(exception, "QueueWriteError",
+                        "Failed to place object on queue " + getQueueName());
             }
         }
 
@@ -132,12 +133,14 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
         {
             try {
             	// Objects are written one at a time, so a failure part way through leaves the
-            	// earlier objects stored and the rest dropped, and nothing is thrown.
+            	// earlier objects stored and the rest unwritten, and the failure is raised.
             	for (K object : objects)
             		persistentQueueServer.write(getQueueName(), new QueueDataElement<K>(getQueueWriterID(), object));
             }
             catch (DatabaseException exception) {
                 log.log(1000, "Failed to place object on queue.", exception);
+                throw new QueueException(exception, "QueueWriteError",
+                        "Failed to place batch on queue " + getQueueName());
             }
         }
         
