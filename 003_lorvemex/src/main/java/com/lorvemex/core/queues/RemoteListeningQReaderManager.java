@@ -7,6 +7,7 @@ import com.lorvemex.core.utilities.DateUtils;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -36,11 +37,11 @@ public class RemoteListeningQReaderManager
     public static final int            QUEUE_ACTIVITY_TEST_TIME_MS    = 10000;     // test interval while the reader is running
     public static final int            QUEUE_ERROR_WAIT_TIME_MS       = 30000;  // wait before retrying a reader that is not working
     /**
-     * These maps are reached from the timer thread as well as from callers, and nothing
-     * synchronises them.
+     * These maps are reached from the timer thread as well as from callers, so both are
+     * synchronised.
      */
-    private Map<String, QueueData>     queues = new HashMap<String, QueueData>();
-    private Map<String, IMultiQueueReaderListener<?>> listeners = new HashMap<String, IMultiQueueReaderListener<?>>();
+    private Map<String, QueueData>     queues = Collections.synchronizedMap(new HashMap<String, QueueData>());
+    private Map<String, IMultiQueueReaderListener<?>> listeners = Collections.synchronizedMap(new HashMap<String, IMultiQueueReaderListener<?>>());
     private Timer                      timer;
     private TimerTask                  timerListener;
     private IQueueManager              queueManager;
