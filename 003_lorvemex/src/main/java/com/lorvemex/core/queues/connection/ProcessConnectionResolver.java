@@ -233,10 +233,12 @@ implements IProcessConnectionResolver {
 
 		ProcessConnectionsContext context = new ProcessConnectionsContext(clientId,
 				hostId);
-		if (eval != null) {
-			resolver.setELEvaluator(eval);
+		synchronized (resolver) {
+			if (eval != null) {
+				resolver.setELEvaluator(eval);
+			}
+			return resolver.resolveConnectionProvider(context, connectedProcessId, connectionPointId, userId, password);
 		}
-		return resolver.resolveConnectionProvider(context, connectedProcessId, connectionPointId, userId, password);
 	}
 	
 	/**
@@ -282,13 +284,15 @@ implements IProcessConnectionResolver {
 			IProcessConnectionsContext context,
 			IApplicationProcessELEvaluator eval, String userId, String password) throws QueueException {
 		IProcessConnectionResolver resolver = getInstance(processConnectionsDefinitionId);
-		if (eval != null) {
-			resolver.setELEvaluator(eval);
-			// The context variables are added to the evaluator's input data only when an evaluator
-			// is given; with a null evaluator they are not added here.
-			eval.addInputData(context.getVariables());
+		synchronized (resolver) {
+			if (eval != null) {
+				resolver.setELEvaluator(eval);
+				// The context variables are added to the evaluator's input data only when an evaluator
+				// is given; with a null evaluator they are not added here.
+				eval.addInputData(context.getVariables());
+			}
+			return resolver.resolveConnectionProvider(context, connectedProcessId, connectionPointId, userId, password);
 		}
-		return resolver.resolveConnectionProvider(context, connectedProcessId, connectionPointId, userId, password);
 	}
 
 	/**
@@ -324,11 +328,13 @@ implements IProcessConnectionResolver {
 		// This also replaces the evaluator on the shared cached resolver.
 		IProcessConnectionResolver queueResolver = getInstance(processConnectionsDefinitionId);
 
-		if (eval != null) {
-			queueResolver.setELEvaluator(eval);
-		}
+		synchronized (queueResolver) {
+			if (eval != null) {
+				queueResolver.setELEvaluator(eval);
+			}
 
-		return queueResolver.resolveEndpointReference(context, connectedProcessId, connectionPointId);
+			return queueResolver.resolveEndpointReference(context, connectedProcessId, connectionPointId);
+		}
 	}
 
 	/**
