@@ -19,10 +19,10 @@ public class QueueManager
 
 
     /**
-     * Not volatile, so the double-checked locking in getInstance relies on the synchronized block
-     * for visibility.
+     * Volatile, so the unsynchronized first check in getInstance only sees a fully constructed
+     * manager.
      */
-    private static IQueueManager queueManager = null;
+    private static volatile IQueueManager queueManager = null;
     /**
      * Dedicated lock object for initialisation. Only the first successful call's arguments take
      * effect; later calls return the existing instance unchanged.
