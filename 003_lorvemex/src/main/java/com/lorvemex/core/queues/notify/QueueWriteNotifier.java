@@ -12,6 +12,7 @@ import com.lorvemex.core.queues.QueueException;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.StringUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -43,14 +44,14 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
      * Set while a notification is pending so repeated writes schedule only one timer task; cleared
      * by TimerListener before it sends.
      */
-    private boolean timerRunning = false;
+    private volatile boolean timerRunning = false;
     private static Logger logger = Logger.getLogger(QueueWriteNotifier.class.getName());
     
     public QueueWriteNotifier(){
         queueID = StringUtils.getVMID();
         status = Status.RUNNING;
-        listeners = new HashMap<String, IQueueListener>();
-        readers = new HashMap<String, NotifyingReader>();
+        listeners = Collections.synchronizedMap(new HashMap<String, IQueueListener>());
+        readers = Collections.synchronizedMap(new HashMap<String, NotifyingReader>());
         // A single Timer thread runs every notification for this notifier, so notifications are
         // sent one after another, never in parallel.
         timer = new Timer();
@@ -114,10 +115,13 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
     }
     
     /**
-     * Only the reader map is emptied; queue listeners and the timer stay in place.
+     * The reader map is emptied and the timer is cancelled; queue listeners stay in place.
      */
-    public void destroy() throws QueueException{
+    public synchronized void destroy() throws QueueException{
         readers.clear();
+        // Left marked as pending, so a later write schedules nothing on the cancelled timer.
+        timerRunning = true;
+        timer.cancel();
     }
     
     public String addListener(IQueueListener l) throws QueueException{
@@ -147,7 +151,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
      * Coalesces writes: for example, ten writes in 50 ms produce one DATA_AVAILABLE about 100 ms
      * after the first write.
      */
-    protected void writeNotify(){
+    protected synchronized void writeNotify(){
         if(!timerRunning){
             timerRunning = true;
             timer.schedule(new TimerListener(), NOTIFICATION_DELAY_MS);
@@ -165,7 +169,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
         for (int i = 0; i < array.length; i++) {
             try {
                 array[i].queueStatusChange(queueID, status);
-            } catch (QueueException e) {
+            } catch (Exception e) {
                 logger.log(1000, "Error calling queue listener.", e);
             }
         }
@@ -178,7 +182,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
 				IQueueReaderListener qrl = (IQueueReaderListener)la[j];
     			try{
     				qrl.queueStatus(status);
-    			}catch(QueueException e){
+    			}catch(Exception e){
     				logger.log(1000, "Error sending data to readers.", e);
     			}
     		}
@@ -252,7 +256,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
         private String readerID;
         
         protected NotifyingReader() {
-        	readerListeners = new HashMap<String, IQueueReaderListener<K>>();
+        	readerListeners = Collections.synchronizedMap(new HashMap<String, IQueueReaderListener<K>>());
         	readerID = StringUtils.getVMID();
 		}
         
