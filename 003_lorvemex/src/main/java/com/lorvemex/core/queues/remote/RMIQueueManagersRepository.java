@@ -99,8 +99,8 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
 	}
 	
 	public void close() throws ManagerException, RemoteException{
-		// Stops each manager and removes it. Because removal shifts later entries down while i
-		// still increases, every other manager can be skipped; the catch for index errors stops
+		// Stops each manager and removes it. Because removal shifts later entries down, i steps
+		// back after each removal; the catch for index errors stops
 		// the loop when entries run out.
 		for(int i=0; i<getManagersSize(); i++){
 			try{
@@ -112,6 +112,7 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
 					//This manager should be removed.
 					removeManager(i);
 				}
+				i--;
 			}catch(ArrayIndexOutOfBoundsException e){
 				break;
 			}
@@ -134,6 +135,7 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
 				}catch(java.rmi.RemoteException e){
 					//This manager should be removed.
 					removeManager(i);
+					i--;
 				}
 			}catch(ArrayIndexOutOfBoundsException e){
 				break;
@@ -157,6 +159,7 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
 				}catch(java.rmi.RemoteException e){
 					//This manager should be removed.
 					removeManager(i);;
+					i--;
 				}
 			}catch(ArrayIndexOutOfBoundsException e){
 				break;
@@ -248,6 +251,7 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
 				}catch(java.rmi.RemoteException e){
 					//This manager should be removed.
 					removeManager(i);
+					i--;
 				}
 			}catch(ArrayIndexOutOfBoundsException e){
 				break;
