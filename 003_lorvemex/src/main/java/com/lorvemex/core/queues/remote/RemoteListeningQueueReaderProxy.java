@@ -5,8 +5,11 @@ import com.lorvemex.core.queues.IQueue;
 import com.lorvemex.core.queues.IQueueReaderListener;
 import com.lorvemex.core.queues.QueueException;
 
+import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /** RemoteListeningQueueReaderProxy is a proxy for IRemoteListeningQueueReaders. */
 public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy implements IListeningQueueReader {
@@ -20,6 +23,11 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
      * Period at which to check remote status for listening reader connections
      */
     private static int REMOTE_STATUS_CHECK_TIME = 10*1000; // 10 seconds
+
+    /**
+     * Adaptors exported for listeners added through this proxy, keyed by listener ID.
+     */
+    private transient Map<String, ListenerAdaptor> adaptors;
 
     /**
 	 * Constructor
@@ -46,7 +54,13 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
             try {
                 // The adaptor is exported and starts its watchdog thread on construction, before
                 // the remote addListener returns, so the thread runs even if this call fails.
-                return ((IRemoteListeningQueueReader) getRemoteReader()).addListener(new ListenerAdaptor(listener, getRemoteReader()));
+                ListenerAdaptor adaptor = new ListenerAdaptor(listener, getRemoteReader());
+                String listenerID = ((IRemoteListeningQueueReader) getRemoteReader()).addListener(adaptor);
+                synchronized (this) {
+                    if (adaptors == null) adaptors = new HashMap<String, ListenerAdaptor>();
+                    adaptors.put(listenerID, adaptor);
+                }
+                return listenerID;
             } catch (RemoteException e) {
                 // Network faults reach callers only as QueueException, since IListeningQueueReader
                 // declares no RemoteException.
@@ -64,7 +78,9 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
             try {
                 // The ID comes from the remote side's addListener; it has no meaning for a
                 // different remote reader.
-                return ((IRemoteListeningQueueReader) getRemoteReader()).removeListener(listenerID);
+                boolean removed = ((IRemoteListeningQueueReader) getRemoteReader()).removeListener(listenerID);
+                releaseAdaptor(listenerID);
+                return removed;
             } catch (RemoteException e) {
                 throw new QueueException(e, "RemoteException", "Remote communications error");
             }
@@ -79,6 +95,7 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
         if (getRemoteReader() instanceof IRemoteListeningQueueReader) {
             try {
                 ((IRemoteListeningQueueReader) getRemoteReader()).removeAllListeners();
+                releaseAllAdaptors();
             } catch (RemoteException e) {
                 throw new QueueException(e, "RemoteException", "Remote communications error");
             }
@@ -98,6 +115,17 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
             }
         } else throw new QueueException("RemoteException", "Remote reader is not a listening reader");
 	}
+
+    private synchronized void releaseAdaptor(String listenerID) {
+        ListenerAdaptor adaptor = (adaptors == null) ? null : adaptors.remove(listenerID);
+        if (adaptor != null) adaptor.stop();
+    }
+
+    private synchronized void releaseAllAdaptors() {
+        if (adaptors == null) return;
+        for (ListenerAdaptor adaptor : adaptors.values()) adaptor.stop();
+        adaptors.clear();
+    }
 
     /**
      * ListenerAdaptor to wrap one queue-reader listener to another.
@@ -151,6 +179,16 @@ public class RemoteListeningQueueReaderProxy extends RemoteQueueReaderProxy impl
 	            // The interrupt ends the sleep at once instead of waiting out the rest of the 10
 	            // second period.
 	            thread.interrupt();
+	        }
+	    }
+
+	    private void stop() {
+	        cancelled = true;
+	        thread.interrupt();
+	        try {
+	            UnicastRemoteObject.unexportObject(this, true);
+	        } catch (NoSuchObjectException e) {
+	            // already unexported
 	        }
 	    }
 
