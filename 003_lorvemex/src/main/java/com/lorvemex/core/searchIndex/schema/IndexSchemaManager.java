@@ -149,9 +149,10 @@ public class IndexSchemaManager {
             return;
         }
         
-        // The boolean result is ignored, so the deployment version below is saved even when
-        // maintainCore reports failure.
-        indexUpdater.maintainCore(searchIndexDeployment, searchIndexDefinition);
+        // The deployment version below is saved only when maintainCore reports success.
+        if (!indexUpdater.maintainCore(searchIndexDeployment, searchIndexDefinition)) {
+            return;
+        }
         // Writing the definition's version onto the deployment records which definition version
         // the core was last maintained against.
         saveSearchIndexDeployment(searchIndexDefinition.getVersion(), searchIndexDeploymentKey);
