@@ -258,9 +258,7 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 	private void deployConfigFiles (String solrCoreName, String deployLocation)
 	{
 		String solrIndexDirectory = PropertyRegistry.getSolrIndexHome();
-		// An empty Solr index home falls back to {application home}/SolrIndexes. Backup and core
-		// creation read the property without this fallback, so they use a different root when it
-		// is unset.
+		// An empty Solr index home falls back to {application home}/SolrIndexes.
 		if (StringUtils.isEmpty(solrIndexDirectory))
 		{
 			solrIndexDirectory =
@@ -289,6 +287,12 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 	private boolean backupConfigFiles (String coreName)
 	{
 		String solrIndexDirectory = PropertyRegistry.getSolrIndexHome();
+		if (StringUtils.isEmpty(solrIndexDirectory))
+		{
+			solrIndexDirectory =
+				PropertyRegistry.getApplicationHome() + File.separator +
+				DEFAULT_DIRECTORY_SOLR_INDEXES;
+		}
 		File file = new File (solrIndexDirectory + File.separator +
 							  coreName);
 
@@ -379,18 +383,18 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 			File file = null;
 			if (resource.isDirectory())
 			{
-				// Children are deployed before the directory itself is created. File copies go to
-				// the root, so this order only matters for the empty directories made with mkdirs.
+				// Children are deployed before the directory itself is created; each file copy
+				// makes its own folder, so this order only matters for empty directories.
 				deployResources (resource.listResources(), solrIndexDirectory);
 				file = new File (filePath + File.separator);
 				file.mkdirs();
 			}
 			else
 			{
-				// Each file is copied into the target root itself, not into a path built from its
-				// relative path, so nested files land beside the top-level ones. Only the
-				// directory branch uses the relative path.
-				file = new File (solrIndexDirectory);
+				// Each file is copied into the folder given by its relative path, so nested files
+				// keep their place below the target root.
+				file = new File (filePath).getParentFile();
+				file.mkdirs();
 				try
 				{
 					FileUtils.copy (resource, file);
@@ -426,6 +430,12 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 
 
 		String solrIndexDirectory = PropertyRegistry.getSolrIndexHome();
+		if (StringUtils.isEmpty(solrIndexDirectory))
+		{
+			solrIndexDirectory =
+				PropertyRegistry.getApplicationHome() + File.separator +
+				DEFAULT_DIRECTORY_SOLR_INDEXES;
+		}
 		solrIndexDirectory = solrIndexDirectory +
 			File.separator + coreName + File.separator;
 
@@ -448,9 +458,10 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 		}
 		catch (SolrException e)
 		{
-			// Any SolrException with code 500 is taken as "core already exists" and treated as
-			// success, falling through to return true. Other codes fail.
-			if (e.code() == CORE_ALREADY_EXISTS_ERROR_CODE)
+			// A SolrException with code 500 is treated as success only when the core is then
+			// reported to exist, falling through to return true. Otherwise it fails.
+			if (e.code() == CORE_ALREADY_EXISTS_ERROR_CODE
+				&& getCoreStatus (solrUrl, coreName))
 			{
 			/*  Core already exists. Return true here as the core
 				already exists and the deployment was successful
