@@ -115,6 +115,7 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 			String sql = "SELECT Source, Source_Application, Topic, start_seq, stop_seq" +
 				" FROM (SELECT m.Source, m.Source_Application, m.Topic, m.sequence_number + 1 as start_seq" +
 				", (SELECT MIN(sequence_number) FROM receivedsequencenumbers x WHERE x.sequence_number > m.sequence_number " +
+				" AND x.Source = m.Source AND x.Source_Application = m.Source_Application AND x.Topic = m.Topic " +
 				xWhereClause +
 				") as stop_seq FROM receivedsequencenumbers m LEFT OUTER JOIN receivedsequencenumbers r" +
 				" ON m.Source = r.Source AND m.Source_Application = r.Source_Application AND m.Topic = r.Topic" +
