@@ -178,7 +178,13 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 				queryBuilder.setDataColumns(dataColumns);
 
 				// add the query as a sub-query to perform the insert
-				insertQuery.setSelectFromQuery(queryBuilder.getSelectQuery());
+				IBaseSelectQuery selectQuery = queryBuilder.getSelectQuery();
+				if (selectQuery instanceof ISelectQuery)
+				{
+					// suppress paging
+					((ISelectQuery)selectQuery).setPageInfo(null);
+				}
+				insertQuery.setSelectFromQuery(selectQuery);
 
 				String sql = insertQuery.getSQL();
 
@@ -613,7 +619,8 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 			success = true;
 		}
 		catch (NoSuchRecordException nsre) {
-			success = true;
+			success = false;
+			throw nsre;
 		} catch (DatabaseException de) {
 			success = false;
 			throw de;
@@ -909,6 +916,7 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 		IDBConnection dbConnection = (IDBConnection)session.getConnection();
 		IQueryTranslator translator = dbConnection.getQueryTranslator();
 
+		PreparedStatement stmt = null;
 		boolean success = false;
 		try
 		{
@@ -991,6 +999,12 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 				query1.addFilter(new CustomFilterClause("(" + workingJoin.getJoinAlias() + "." + columnName + " <> " + query1.getAlias() + "." + columnName + " OR " + workingJoin.getJoinAlias() + "." + columnName + " IS NULL)"));
 				query2.addFilter(new CustomFilterClause(liveJoin.getJoinAlias() + "." + columnName + " IS NULL"));
 			}
+			else
+			{
+				// no timestamp to compare, so give each arm a WHERE for the derived clauses to extend
+				query1.addFilter(new CustomFilterClause("1 = 1"));
+				query2.addFilter(new CustomFilterClause("1 = 1"));
+			}
 
 			if (StringUtils.isEmpty(listName))
 			{
@@ -1000,7 +1014,6 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 			IListMetaData listMetaData = getListMetaData(listName);
 			criteria.setSuppressDefaultOrderBy(true);
 
-			PreparedStatement stmt = null;
 
 			// use the non-joined select query to derive a where clause (with parameters),
 			//  and append that to the join select queries to give the correct criteria
@@ -1173,6 +1186,7 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 			success = false;
 			throw new DatabaseException("ConfigurationError", "Exception while listing changed entities", e);
 		} finally {
+			DatabaseUtils.safeCloseStatement(stmt);
 			if (success) {
 				transaction.commit();
 			}
