@@ -168,7 +168,7 @@ public class ServiceDefinitionUpgrade1_10To1_11 extends BaseXMLUpgrade
 					throw new DatabaseException("TransformFailed", "Updated the wrong number of records: " + rows);
 
 				// execute any post transform
-				this.executePostTransform(connection, entityMapping, xml, (String) xmlValue);
+				this.executePostTransform(connection, entityMapping, xml, xmlValue instanceof byte[] ? new String((byte[]) xmlValue) : (String) xmlValue);
 			}
 		}
 		catch(DatabaseException ex)
