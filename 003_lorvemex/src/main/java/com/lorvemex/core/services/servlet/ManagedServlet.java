@@ -30,8 +30,8 @@ public abstract class ManagedServlet extends HttpServlet{
      */
     private static int maxThreadCount = Integer.MAX_VALUE;
     /**
-     * Shared across all managed servlets and all request threads, and changed without
-     * synchronisation.
+     * Shared across all managed servlets and all request threads, and changed while holding
+     * the class lock.
      */
     private static int currentThreadCount = 0;
     private static Logger log = Logger.getLogger(ManagedServlet.class);
@@ -43,6 +43,7 @@ public abstract class ManagedServlet extends HttpServlet{
      */
     public void init(ServletConfig servletConfig) {
         try {
+            super.init(servletConfig);
             IServiceManager serviceManager = ServiceManager.getInstance();
             ControlService service = initialiseControlService(getServiceType());
             if (service != null){
@@ -94,12 +95,16 @@ public abstract class ManagedServlet extends HttpServlet{
         // The count is raised only after the check passes, so the limit is compared against
         // requests already in progress.
         if (shouldRun()){
-            currentThreadCount++;
+            synchronized (ManagedServlet.class) {
+                currentThreadCount++;
+            }
             try {
                 super.service(request, response);
             } finally {
                 // Decrementing in finally keeps the count balanced even when the request throws.
-                currentThreadCount--;
+                synchronized (ManagedServlet.class) {
+                    currentThreadCount--;
+                }
             }
         } else {
             // Sent when the control service is missing, not running, or the thread limit is
