@@ -90,7 +90,7 @@ public class ShutdownUtils {
             try {
 
                 // make sure the path to shutdown files exists
-                Files.createDirectories( checkFile.getParentFile( ).toPath( ) );
+                Files.createDirectories( checkFile.getAbsoluteFile( ).getParentFile( ).toPath( ) );
 
                 // create a new check file
                 if( checkFile.createNewFile( ) ) {
