@@ -580,6 +580,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
         try
         {
             lc = new LoginContext("Client", ch);
+            lc.login();
             Subject subject = lc.getSubject();
             if (subject == null)
             {
