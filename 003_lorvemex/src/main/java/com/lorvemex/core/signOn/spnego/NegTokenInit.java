@@ -43,11 +43,15 @@ public class NegTokenInit
 				int fieldTag = encoded[pos[0]++] & 0xFF;
 				int fieldLength = readLength(encoded, pos);
 				int fieldEnd = pos[0] + fieldLength;
+				if (fieldEnd < pos[0])
+					throw new GSSException(GSSException.DEFECTIVE_TOKEN, -1, "invalid NegTokenInit field length");
 				if (fieldTag == TAG_MECH_TOKEN)
 				{
 					if ((encoded[pos[0]++] & 0xFF) != TAG_OCTET_STRING)
 						throw new GSSException(GSSException.DEFECTIVE_TOKEN, -1, "mechToken is not an OCTET STRING");
 					int length = readLength(encoded, pos);
+					if (length > encoded.length - pos[0])
+						throw new GSSException(GSSException.DEFECTIVE_TOKEN, -1, "truncated NegTokenInit");
 					mechToken = new byte[length];
 					System.arraycopy(encoded, pos[0], mechToken, 0, length);
 				}
