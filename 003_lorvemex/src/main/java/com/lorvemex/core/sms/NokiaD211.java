@@ -180,10 +180,11 @@ public class NokiaD211 extends SMSPhone{
     	}
 
     	/**
-    	 * Does not take interfaceSync, so it can overlap a read or delete on the device.
+    	 * Takes interfaceSync, so it cannot overlap a read or delete on the device.
     	 */
     	private void sendMessage(SMSMessage smsMessage) {
     		if( debug ) System.out.println("NokiaD211.sendMessage( "+smsMessage.phoneNumber+", "+smsMessage.message +" )");
+    		synchronized(interfaceSync) {
     		int result = open();
 			if( result == OK ) {
 				result = send(smsMessage);
@@ -199,6 +200,7 @@ public class NokiaD211 extends SMSPhone{
 			else {
 				logger.log(1000,"Open failed with error code: "+result);
 			}
+    		}
 		}
 
     }
