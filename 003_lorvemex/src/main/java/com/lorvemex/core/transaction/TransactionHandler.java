@@ -230,9 +230,9 @@ public abstract class TransactionHandler<T extends ITransaction, I extends ITran
      * @throws TransactionException
      */
     protected void writeToUndo(I transactionItem, ITransactionItemProcessor<I> processor) throws TransactionException {
-        if (enableUndoRedo) {
-            // This cast fails if the processor does not implement ITransactionControl, unlike
-            // checkUndo, which tests the type first.
+        if (enableUndoRedo && processor instanceof ITransactionControl) {
+            // Like checkUndo, this tests the type first, so a processor that does not implement
+            // ITransactionControl is not recorded.
             ITransactionControl control = (ITransactionControl) processor;
             if (control.testCapability(ITransactionControl.UNDO_REDO)) {
                 undoProcessors.push(processor);
