@@ -326,7 +326,7 @@ public class AxiomUtils {
 		SOAPFactory fac = getSOAPFActory(soapVersion);
 		OMNamespace ns = fac
 				.createOMNamespace(
-						"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd",
+						"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
 						"wsse");
 		// create the Security element
 		SOAPHeaderBlock opEle = fac.createSOAPHeaderBlock("Security", ns);
@@ -356,28 +356,28 @@ public class AxiomUtils {
 			OMElement basicSecurityHeader) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		if (basicSecurityHeader != null
-				&& "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd"
+				&& "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd"
 						.equals(basicSecurityHeader.getNamespace()
 								.getNamespaceURI())
 				&& "Security".equals(basicSecurityHeader.getLocalName())) {
 			OMElement username = null;
 			if ((username = basicSecurityHeader
 					.getFirstChildWithName(new QName(
-							"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd",
+							"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
 							"Username"))) != null) {
 				result.put("Username", username.getText());
 			}
 			OMElement password = null;
 			if ((password = basicSecurityHeader
 					.getFirstChildWithName(new QName(
-							"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd",
+							"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
 							"Password"))) != null) {
 				String pwdType = null;
 				// A Password element without a Type attribute in the wsse namespace is ignored
 				// entirely.
 				if ((pwdType = password
 						.getAttributeValue(new QName(
-								"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd",
+								"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
 								"Type"))) != null) {
 					if (pwdType
 							.equals("http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-username-token-profile-1.0#PasswordDigest")) {
@@ -401,7 +401,7 @@ public class AxiomUtils {
 		if (header != null
 				&& (securityHeader = header
 						.getFirstChildWithName(new QName(
-								"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wsswssecurity-secext-1.0.xsd",
+								"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd",
 								"Security"))) != null) {
 			// TODO check the actor too
 			return extractSecurityDetails(securityHeader);
