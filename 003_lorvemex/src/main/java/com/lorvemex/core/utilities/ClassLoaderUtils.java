@@ -45,7 +45,7 @@ public class ClassLoaderUtils {
 
     /**
      * Decodes as UTF-8 regardless of platform default. Returns null if the resource is missing.
-     * The stream is never closed.
+     * The stream is closed after reading.
      */
     public static String loadResourceAsString(String resourceName) throws IOException {
         int READ_CHUNK_SIZE = 4096;
@@ -53,14 +53,15 @@ public class ClassLoaderUtils {
         if (in == null) {
             return null;
         }
-        InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
 
-        StringBuilder out = new StringBuilder();
-        char[] ch = new char[READ_CHUNK_SIZE];
-        int i;
-        while ((i = reader.read(ch)) != -1) {
-            out.append(ch, 0, i);
+            StringBuilder out = new StringBuilder();
+            char[] ch = new char[READ_CHUNK_SIZE];
+            int i;
+            while ((i = reader.read(ch)) != -1) {
+                out.append(ch, 0, i);
+            }
+            return out.toString();
         }
-        return out.toString();
     }
 }
