@@ -257,6 +257,7 @@ public class CompoundList<E> extends AbstractList<E> {
         private ListIterator<E> highIterator;
         private int midpoint;
         private int index;
+        private int lastRet = -1;
 
         public CompositeListIterator(int index) {
             this.midpoint = low.size();
@@ -289,7 +290,7 @@ public class CompoundList<E> extends AbstractList<E> {
             } else {
                 next = highIterator.next();
             }
-            index++;
+            lastRet = index++;
             return next;
         }
 
@@ -309,6 +310,7 @@ public class CompoundList<E> extends AbstractList<E> {
                 previous = lowIterator.previous();
             }
             index--;
+            lastRet = index;
             return previous;
         }
 
@@ -324,21 +326,22 @@ public class CompoundList<E> extends AbstractList<E> {
 
         @Override
         public void remove() {
-            // Decides by index, not by which iterator last returned an element. After next(),
-            // index is already one past that element, so the rule depends on that state.
-            if (index < midpoint) {
+            // Decides by the index of the element last returned by next() or previous().
+            if (lastRet < midpoint) {
                 lowIterator.remove();
-                // Removing from low shifts the boundary. Index is not decremented, so nextIndex
-                // can overstate after remove.
+                // Removing from low shifts the boundary.
                 midpoint--;
             } else {
                 highIterator.remove();
+            }
+            if (lastRet < index) {
+                index--;
             }
         }
 
         @Override
         public void set(E e) {
-            if (index < midpoint) {
+            if (lastRet < midpoint) {
                 lowIterator.set(e);
             } else {
                 highIterator.set(e);
