@@ -368,8 +368,8 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 	}
 
 	/**
-	 * Reuses one key instance, so each returned key is overwritten by the next conversion; callers
-	 * must not hold it across calls.
+	 * Creates a new key instance for each conversion, so a returned key is not changed by later
+	 * conversions.
 	 */
 	private class DefaultKeyAdapter implements IKeyAdapter<K>, Serializable
 	{
@@ -426,7 +426,13 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 			}
 			try
 			{
+				key = (K) EntityFactory.getInstance().getEntityByName(keyName);
 				setter.invoke(key, o);
+			}
+			catch (UnknownEntityException ex)
+			{
+				logger.log(1000, "Exception attempting to construct key object", ex);
+				return null;
 			}
 			
 			catch (IllegalArgumentException ex)
