@@ -434,10 +434,10 @@ public class FilteredList<E> extends AbstractList<E> implements RandomAccess
         @Override
         public void add(final E e)
         {
-            // The primary cursor has to stand at the primary slot for index. It may stand before
-            // that slot if hidden elements come first.
+            // The new element goes in at the primary cursor, which may stand before hidden
+            // elements that come ahead of the next visible one.
+            final int actualIndex = primaryListIterator.nextIndex();
             primaryListIterator.add(e);
-            final int actualIndex = getActualIndex(index);
             addFilteredIndices(actualIndex, actualIndex + 1);
             index++;
             lastRet = -1;
