@@ -221,9 +221,9 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 		if (ports.isEmpty())
 		{
 			logger.log(300, String.format("RMI Server Socket Factory configured to use only default port %d",
-					-9));
+					0));
 
-			ports.add(-9);
+			ports.add(0);
 		}
 
 		return ports;
