@@ -435,11 +435,10 @@ public class PackageDeployerUtil {
 							String txtPrecedingUnencrypted = existingPackageItem
 									.getResourceName().substring(0, position);
 
-							// substring throws when the incoming resource name is shorter than
-							// position. That exception is caught below and rethrown.
-							if (txtPrecedingUnencrypted
-									.equals(packageItem.getResourceName()
-											.substring(0, position))) {
+							// An incoming resource name shorter than position simply does not
+							// match, and is reported as a duplicate.
+							if (packageItem.getResourceName()
+									.startsWith(txtPrecedingUnencrypted)) {
 								// duplicate package, but is the unencrypted and
 								// encrypted version of the same package
 							} else {
