@@ -378,6 +378,7 @@ public class RegistryFunctions
 					// A failed lookup is not caught per name; it ends the loop through the outer
 					// handlers and skips the remaining names.
 					Remote obj = registry.lookup(names[i]);
+					registry.unbind(names[i]);
 					try
 					{
 						//unexport the object and close its connections.
@@ -386,6 +387,7 @@ public class RegistryFunctions
 					catch (Throwable t)
 					{
 						// Error releasing
+						System.out.println("RegistryFunctions.clearRegistryEntries() Unbound but could not unexport '"+names[i]+"' "+t);
 					}
 				}
 				Runtime.getRuntime().gc(); 
