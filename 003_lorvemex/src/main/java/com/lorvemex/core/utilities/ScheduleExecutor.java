@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ScheduleExecutor {
 	private static ScheduleExecutor instance = new ScheduleExecutor();
 	private static Logger logger = Logger.getLogger(ScheduleExecutor.class);
-	private IMultithreadedScheduleExecutor executor;
+	private volatile IMultithreadedScheduleExecutor executor;
 	private AtomicBoolean initializing = new AtomicBoolean(false);
 
 	private ScheduleExecutor(){
@@ -26,13 +26,21 @@ public class ScheduleExecutor {
 	}
 	
 	public void submit(IScheduledStatefulInstruction instruction,IRuntimeContext runtimeContext,IExecutionState executionState){
-		// Only the caller that wins the flag runs init; a concurrent caller that loses skips init
-		// and may find executor still null.
-		if (executor == null && initializing.compareAndSet(false, true)) {
-			init();
-			initializing.set(false);
+		// Only the caller that wins the flag runs init; a concurrent caller that loses waits
+		// until the executor has been set.
+		IMultithreadedScheduleExecutor current;
+		while ((current = executor) == null) {
+			if (initializing.compareAndSet(false, true)) {
+				try {
+					init();
+				} finally {
+					initializing.set(false);
+				}
+			} else {
+				Thread.yield();
+			}
 		}
-		executor.schedule(instruction, runtimeContext, executionState);
+		current.schedule(instruction, runtimeContext, executionState);
 	}
 	
 	public void destroy()
