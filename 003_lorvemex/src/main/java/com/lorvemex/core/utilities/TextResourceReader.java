@@ -3,6 +3,8 @@ package com.lorvemex.core.utilities;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 
 /**
@@ -34,12 +36,13 @@ public class TextResourceReader
     {
         StringBuffer buf = new StringBuffer();
         InputStream bis = new BufferedInputStream(in);
-        byte[] bytes = new byte[READ_CHUNK_SIZE];
-        for (int len = bis.read(bytes); len != -1; len = bis.read(bytes))
+        Reader reader = new InputStreamReader(bis);
+        char[] chars = new char[READ_CHUNK_SIZE];
+        for (int len = reader.read(chars); len != -1; len = reader.read(chars))
         {
-            // Bytes are decoded with the platform default charset in 8192-byte chunks, so a
-            // multibyte character split across two chunks can be garbled.
-            buf.append(new String(bytes, 0, len));
+            // Bytes are decoded with the platform default charset by the reader, which keeps a
+            // multibyte character whole even when its bytes arrive in separate reads.
+            buf.append(chars, 0, len);
         }
         bis.close();
         return buf.toString();
