@@ -1,5 +1,6 @@
 package com.lorvemex.core.utilities;
 
+import java.lang.ref.WeakReference;
 import java.rmi.dgc.VMID;
 import java.util.Collection;
 import java.util.Iterator;
@@ -46,7 +47,8 @@ public class TimedMap<K, T> implements Map<K, T>
         this.cacheTimeout = cacheTimeout;
         this.listener = listener;
         // Entries can outlive their timeout by up to this 30 second sweep delay.
-        this.expiryThread = new ExpiryThread("ExpiryThread-" + cacheName, DEFAULT_CLEAR_CACHE_DELAY);
+        this.expiryThread = new ExpiryThread<K, T>("ExpiryThread-" + cacheName, DEFAULT_CLEAR_CACHE_DELAY);
+        this.expiryThread.owner = new WeakReference<TimedMap<K, T>>(this);
         // Daemon, so an idle sweeper never keeps the JVM alive.
         this.expiryThread.setDaemon(true);
         this.expiryThread.start();
@@ -224,10 +226,11 @@ public class TimedMap<K, T> implements Map<K, T>
     /**
      * A background sweeper that removes expired entries and tells the listener about each one.
      */
-    private class ExpiryThread extends Thread
+    private static class ExpiryThread<K, T> extends Thread
     {
         private long    delay;
         private boolean run = true;
+        private WeakReference<TimedMap<K, T>> owner;
 
         public ExpiryThread(String name, long delay)
         {
@@ -253,30 +256,34 @@ public class TimedMap<K, T> implements Map<K, T>
                     // Don't worry - someone is waking us to prevent delays
                 }
 
+                TimedMap<K, T> map = owner.get();
+                if (map == null)
+                    break;
+
                 // Checked again after sleeping, so a shutdown during the sleep skips the last
                 // sweep.
                 if (run)
                 {
-                    synchronized (cache)
+                    synchronized (map.cache)
                     {
                         long now = System.currentTimeMillis();
-                        Iterator<Map.Entry<K, WrappedObject<T>>> iter = cache.entrySet().iterator();
+                        Iterator<Map.Entry<K, TimedMap<K, T>.WrappedObject<T>>> iter = map.cache.entrySet().iterator();
                         while (iter.hasNext())
                         {
-                            Map.Entry<K, WrappedObject<T>> m = iter.next();
+                            Map.Entry<K, TimedMap<K, T>.WrappedObject<T>> m = iter.next();
                             if (m.getValue().hasExpired(now))
                             {
                                 // Removed through the iterator so the entry set is not changed
                                 // while it is being walked.
                                 iter.remove();
                                 // If a listener is attached we call it
-                                if (listener != null)
+                                if (map.listener != null)
                                 {
                                     try
                                     {
                                         // The listener runs while the map is locked, so a slow
                                         // listener blocks every map call.
-                                        listener.notifyOnRemoval(m.getKey(), m.getValue().getObject());
+                                        map.listener.notifyOnRemoval(m.getKey(), m.getValue().getObject());
                                     }
                                     catch (Throwable e)
                                     {
