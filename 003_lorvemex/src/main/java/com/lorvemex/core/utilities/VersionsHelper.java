@@ -288,10 +288,14 @@ public final class VersionsHelper
      */
     public static IApplicationVersion getPrimaryVersion(String applicationId)
     {
-        // Because && binds tighter than ||, the version is recomputed when nothing is cached yet,
-        // or when the given ID is empty and equals the cached ID.
-        if (null == primaryVersion || StringUtils.isEmpty(applicationId) &&
-                                      primaryVersion.getApplicationId().equals(applicationId))
+        // A non-empty ID that differs from the cached ID is looked up without replacing the
+        // cached primary version.
+        if (null != primaryVersion && StringUtils.notEmpty(applicationId) &&
+                                      !applicationId.equals(primaryVersion.getApplicationId()))
+        {
+            return calculatePrimaryVersion(applicationId, getVersions());
+        }
+        if (null == primaryVersion)
         {
             List<IApplicationVersion> versionList = getVersions();
             primaryVersion = calculatePrimaryVersion(applicationId, versionList);
