@@ -152,7 +152,16 @@ public class WebServicesUtil {
 
             ServiceClient client = createClient(axis2url);
 
-            return client.sendReceive(request);
+            try {
+                OMElement response = client.sendReceive(request);
+                if (response != null) {
+                    response.build();
+                }
+                return response;
+            } finally {
+                client.cleanupTransport();
+                client.cleanup();
+            }
 
         } catch (AxisFault e) {
             throw new WebServiceInvocationException(
@@ -576,7 +585,12 @@ public class WebServicesUtil {
                     soapHttpEpr.getServiceName().getNamespaceURI(), operation, new OMElement[0]);
 
             // Call the ping operation
-            client.sendReceive(requestElement);
+            try {
+                client.sendReceive(requestElement);
+            } finally {
+                client.cleanupTransport();
+                client.cleanup();
+            }
 
             // If we got here then, the web service is running
             EndpointMonitor.logHealthyStatus(
