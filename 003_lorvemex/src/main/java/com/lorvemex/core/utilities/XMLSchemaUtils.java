@@ -9,8 +9,10 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.wsdl.Definition;
 import javax.wsdl.Types;
@@ -245,6 +247,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 		Types types = def.getTypes();
 		if (types != null) {
 			// iterate over all types:types elements
+			Set<String> visitedLocations = new HashSet<String>();
 			Iterator<?> extEle = types.getExtensibilityElements().iterator();
 			while (extEle.hasNext()) {
 
@@ -283,7 +286,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 							collectImportedSchemas(
 									((XmlSchemaImport) include)
 											.getSchemaLocation(), schemaObjects,
-									schemaResolver);
+									schemaResolver, visitedLocations);
 						}
 					}
 				}
@@ -299,11 +302,17 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 	 * @param importedSchemaLocation
 	 * @param schemaObjects
 	 * @param schemaResolver
+	 * @param visitedLocations
 	 */
 	private static void collectImportedSchemas(String importedSchemaLocation,
-			Collection<XmlSchema> schemaObjects, URIResolver schemaResolver) {
-		// Recurses into each import's imports; a schema imported twice is read and added twice,
-		// and an import cycle never ends.
+			Collection<XmlSchema> schemaObjects, URIResolver schemaResolver,
+			Set<String> visitedLocations) {
+		// Recurses into each import's imports; imports without a location and locations already
+		// visited are skipped.
+		if (importedSchemaLocation == null
+				|| !visitedLocations.add(importedSchemaLocation)) {
+			return;
+		}
 		XmlSchema importedSchema = readSchema(importedSchemaLocation,
 				schemaResolver);
 		if (importedSchema != null) {
@@ -316,7 +325,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 				if (include instanceof XmlSchemaImport) {
 					collectImportedSchemas(
 							((XmlSchemaImport) include).getSchemaLocation(),
-							schemaObjects, schemaResolver);
+							schemaObjects, schemaResolver, visitedLocations);
 				}
 			}
 		}
