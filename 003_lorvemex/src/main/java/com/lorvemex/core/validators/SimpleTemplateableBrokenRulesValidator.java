@@ -80,7 +80,7 @@ public class SimpleTemplateableBrokenRulesValidator implements IBrokenRulesValid
 				final TemplateFieldType fieldType = fieldMap.get(propertyName);
 				if (fieldType != null)
 				{
-					return validateSingleField(obj, propertyName, fieldType);
+					return validateValue(value, propertyName, fieldType);
 				}
 			}
 		}
@@ -158,6 +158,23 @@ public class SimpleTemplateableBrokenRulesValidator implements IBrokenRulesValid
 			{
 				log.log(300, "Failed to invoke getter.", re);
 			}
+		}
+		return brokenRules;
+	} // ---------------------------------------------------------------------
+
+	private List<IBrokenRule> validateValue(final Object value, final String fieldName,
+			final TemplateFieldType fieldType)
+	{
+		final List<IBrokenRule> brokenRules = new ArrayList<IBrokenRule>();
+		final String[] fieldNameValues = StringUtils.splitString(fieldName, ".");
+		final String strippedFieldName = fieldNameValues[fieldNameValues.length - 1];
+		if (fieldType == TemplateFieldType.FIXED && value != null)
+		{
+			brokenRules.add(new BrokenRule("MustNotBeSet", "MUST_NOT_BE_SET", strippedFieldName));
+		}
+		else if (fieldType == TemplateFieldType.MANDATORY && isValueEmpty(value))
+		{
+			brokenRules.add(new BrokenRule("CannotBeNull", "CANNOT_BE_NULL", strippedFieldName));
 		}
 		return brokenRules;
 	} // ---------------------------------------------------------------------
