@@ -121,7 +121,7 @@ public class CachingOptimisedWsdl11EprWsifServiceInvoker extends OptimisedWsdl11
 			}
 
 			// Check if in cache
-			Object[] result = (Object[]) CacheManager.getCacheEntity(CACHE_ID, cacheKey);
+			Object[] result = (Object[]) CacheManager.getCacheEntity(CACHE_ID, cacheKey.toString());
 			if (result != null)
 			{
 				return result;
@@ -132,9 +132,13 @@ public class CachingOptimisedWsdl11EprWsifServiceInvoker extends OptimisedWsdl11
 			// A null result is never cached, so the next identical call goes to the service again.
 			if (result != null)
 			{
-				CacheManager.putCacheEntity(CACHE_ID, cacheKey, result);
+				CacheManager.putCacheEntity(CACHE_ID, cacheKey.toString(), result);
 			}
 			return result;
+		}
+		catch (WebServiceInvocationException ex)
+		{
+			throw ex;
 		}
 		catch (Exception ex)
 		{
