@@ -67,6 +67,8 @@ public class WebServiceServerProxy implements InvocationHandler
 		options.setTransportInProtocol("http");
 		ServiceClient sender = new ServiceClient();
 		sender.setOptions(options);
+		try
+		{
 		
 		
 		// The call is routed by method name prefix: "load" expects a reply holding one entity in
@@ -87,6 +89,11 @@ public class WebServiceServerProxy implements InvocationHandler
 			OMElement savePayload = this.getPayload(method,args);
 			sender.sendRobust(savePayload);
 			return null;
+		}
+		}
+		finally
+		{
+			sender.cleanup();
 		}
 		
 		return null;
