@@ -306,7 +306,8 @@ public class Wsdl11EprWsifServiceInvoker implements
 
     // Writes the location held by the endpoint reference into the port's address element.
     private void configureEpr(Definition serviceDef,
-            IServiceEndpointReference serviceEpr, String operationName) {
+            IServiceEndpointReference serviceEpr, String operationName)
+            throws WebServiceInvocationException {
         // Only the three endpoint kinds below are applied. Any other endpoint type leaves the WSDL
         // address unchanged.
         Service service = WSDLUtils.getService(serviceDef, serviceEpr.getServiceName());
@@ -340,6 +341,7 @@ public class Wsdl11EprWsifServiceInvoker implements
             }
         } catch (Exception e) {
             logger.log(1000, "Could not configure endpoint reference", e);
+            throw new WebServiceInvocationException("Could not configure endpoint reference", e);
         }
     }
 
