@@ -135,8 +135,8 @@ public class Axis2WebServiceAccessControl extends WebServiceAccessControl<AxisDe
 		AuthenticationResponse response = AuthenticationResponse.FAILED;
 		if (basicAuth.indexOf(':') != -1)
 		{
-			String userId = basicAuth.split(":")[0].trim();
-			String password = basicAuth.split(":")[1].trim();
+			String userId = basicAuth.split(":", 2)[0].trim();
+			String password = basicAuth.split(":", 2)[1];
 			response = this.authenticateUser(service, userId, password, webServiceAccessContext);
 		}
 		return response;
