@@ -84,7 +84,7 @@ public class EncryptedBasicScheme extends BasicScheme{
             throw new InvalidCredentialsException("Credentials cannot be used for basic authentication: " +
               credentials.getClass().getName());
         }
-        return EncryptedBasicScheme.authenticate(usernamePassword);
+        return EncryptedBasicScheme.authenticate(usernamePassword, "ISO-8859-1");
     }
     
     /**
