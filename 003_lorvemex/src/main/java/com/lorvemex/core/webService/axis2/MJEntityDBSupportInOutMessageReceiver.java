@@ -37,9 +37,10 @@ public class MJEntityDBSupportInOutMessageReceiver extends MJEntityInOutMessageR
 			}
 			result = super.invokeMethod(args, serviceObject, methodName);
 		} catch (DatabaseException e) {
-			// A DatabaseException is logged and swallowed, so the caller gets a null result rather
-			// than a fault.
+			// A DatabaseException is logged and rethrown, so the caller gets a fault rather than
+			// a null result.
 			logger.log(1000, "Error in opening a database session ", e);
+			throw new RuntimeException("Error in opening a database session", e);
 		} finally {
 			if(newSession) {
 				DatabaseUtils.safeClose(session);
