@@ -143,7 +143,7 @@ public class MJMessageEntityInOutMessageReceiver extends AbstractLoggableMessage
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException {
 		String serviceClassName = service.getParameter("ServiceClass").getValue().toString();
-		Class<?> serviceClass = this.getClass().getClassLoader().loadClass(serviceClassName);
+		Class<?> serviceClass = Thread.currentThread().getContextClassLoader().loadClass(serviceClassName);
 		Object serviceObject = serviceClass.newInstance();
 		return serviceObject;
 	}
