@@ -85,9 +85,13 @@ public class SOAPServletAdapter
 	    }
 	    catch (Exception e)
 	    {
-	    	// Every failure, including the fault above, is only printed and never reaches the
-	    	// caller, so the response envelope is then left unset.
+	    	// Every failure, including the fault above, is printed; when a response is expected
+	    	// it is passed on to the caller as a fault.
 	    	System.out.println("Error invoking servlet at" + servletUrl + ". Error=" + e.getMessage());	
+	    	if (response != null)
+	    	{
+	    		throw AxisFault.makeFault(e);
+	    	}
 	    }
 	    finally
 	    {
