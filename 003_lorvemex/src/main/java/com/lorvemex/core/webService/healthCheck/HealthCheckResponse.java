@@ -22,9 +22,9 @@ public class HealthCheckResponse implements IHealthCheckResponse
 	public static final QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.webService.HealthCheckResponse";
-    // This data type is registered with the request interface name, not IHealthCheckResponse.
+    // This data type is registered with the response interface name, IHealthCheckResponse.
     public static final IApplicationProcessDataType ENTITY_DATA_TYPE = new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME,
-    		IHealthCheckRequest.class.getName());
+    		IHealthCheckResponse.class.getName());
 	
 	private String serviceStatus;
 	private String databaseStatus;
