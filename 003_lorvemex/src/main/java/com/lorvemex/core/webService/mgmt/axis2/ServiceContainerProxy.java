@@ -66,7 +66,7 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 	public boolean deploy(IServiceDeploymentArchive deploymentArchive, String containerUser, String containerPassword, String containerLoginURL, String containerUploadURL)
 	{
 		// Stays 0 unless the upload request returns a status; after an IOException the archive's
-		// status code is left as it was.
+		// status code is set to this value.
 		int retValue = 0;
 		// The client is created once and used for both the login post and the upload, so any
 		// session the login sets up is carried into the upload.
@@ -121,6 +121,8 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 			catch (IOException e)
 			{
 				log.log(1000, "Upload failed", e);
+				deploymentArchive.setStatusMessage("Upload failed.");
+				deploymentArchive.setStatusCode(String.valueOf(retValue));
 			}
 		}
 		else
@@ -130,9 +132,9 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 			deploymentArchive.setStatusCode(String.valueOf(HttpStatus.SC_BAD_REQUEST));
 		}
 
-		// Returns true on every path except the rejected login, so callers must read the status
-		// code and message on the archive to see the outcome.
-		return true;
+		// Returns true only when the upload answered 200; the status code and message on the
+		// archive describe the outcome.
+		return retValue == HttpStatus.SC_OK;
 	}
 
 	/**
