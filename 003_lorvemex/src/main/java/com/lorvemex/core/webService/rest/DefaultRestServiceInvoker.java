@@ -184,8 +184,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         HttpClient client = getHttpClient(restEndpoint);
         RequestBuilder request = RequestBuilder.create(method);
 
-        // A form entity bypasses the request message handler and is sent as given; it is attached
-        // again to a separate HttpPost further down.
+        // A form entity bypasses the request message handler and is sent as given.
         if (requestObject instanceof UrlEncodedFormEntity){
             request.setEntity((HttpEntity) requestObject);
         }else {
@@ -198,10 +197,9 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
                 try {
 
                     String requestString = requestData.toString();
-                    // An empty string still gets an entity; the explicit zero Content-Length marks
-                    // the body as empty.
+                    // An empty string still gets an entity, which itself reports a zero length.
                     if(StringUtils.isEmpty(requestString)){
-                        request.addHeader("Content-Length", "0");
+                        LOGGER.log(300, "Sending an empty request body");
                     }
                     HttpEntity entity = null;
                     if (requestData instanceof String) {
@@ -231,10 +229,9 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
 
                 } catch (Exception e) {
                     // Any failure building the entity, including the unrecognised-type exception
-                    // thrown just above, is logged and turns into a null return instead of an
-                    // exception.
+                    // thrown just above, is logged and reported as a RestServiceInvocationException.
                     LOGGER.log(1000, "Unexpected exception creating request entity", e);
-                    return null;
+                    throw new RestServiceInvocationException("Unexpected exception creating request entity", e);
                 }
             }
         }
@@ -303,24 +300,10 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
                 LOGGER.log(300, String.format("Sending Request %s \n with headers: %s", request, headers));
             }
             
-            // Form posts are rebuilt as a fresh HttpPost, so only endpoint and caller headers are
-            // carried over; parameters, the request config and any authentication headers set on
-            // the builder are not applied on this path.
+            // Form posts are sent from the same builder, so headers, parameters, the request
+            // config and any authentication headers all apply.
             if (requestObject instanceof UrlEncodedFormEntity){
-                HttpPost httpPost = new HttpPost(request.getUri());
-                httpPost.setEntity((HttpEntity)requestObject);
-                Map<String, String> epHeaders = restEndpoint.getHeaders();
-                for (Entry<String, String> entry : epHeaders.entrySet()) {
-                    if (StringUtils.notEmpty(entry.getValue()) && !ELUtils.isExpression(entry.getValue())) {
-                        httpPost.addHeader(new BasicHeader(entry.getKey(), entry.getValue()));
-                    }
-                }
-                if (headers != null) {
-                    for (Entry<String, String> header : headers.entrySet()) {
-                        httpPost.addHeader(new BasicHeader(header.getKey(), header.getValue()));
-                    }
-                }
-                response = client.execute(httpPost);
+                response = client.execute(request.build());
             } else {
                 HttpUriRequest httpUriRequest = request.build();
                 if (LOGGER.isDebugEnabled()) {
@@ -502,7 +485,8 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         }
 
         // GET requests get no default Content-Type because they carry no body.
-        if (!HTTPMethod.GET.getMethodName().equals(request.getMethod())) {
+        // Form entities keep their own Content-Type.
+        if (!HTTPMethod.GET.getMethodName().equals(request.getMethod()) && !(request.getEntity() instanceof UrlEncodedFormEntity)) {
             // only add the default Content-Type if the endpoint does not already set one
             if (StringUtils.notEmpty(restEndpoint.getHeaders().get("Content-Type"))) {
                 LOGGER.log(300, "Request already has the Content-Type header. Did not initialise the request with the default Content-Type headers for " + payloadFormat.name());
