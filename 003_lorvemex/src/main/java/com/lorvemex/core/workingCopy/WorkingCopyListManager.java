@@ -302,10 +302,12 @@ class WorkingCopyListManager
 		}
 		catch(SQLException sqle)
 		{
+			throw queryTranslator.translateException(sqle, "Exception while executing count SQL: " + countSQL);
+		}
+		finally
+		{
 			DatabaseUtils.safeCloseResultSet(resultSet);
 			DatabaseUtils.safeCloseStatement(preparedStatement);
-
-			throw queryTranslator.translateException(sqle, "Exception while executing count SQL: " + countSQL);
 		}
 	}
 
@@ -404,10 +406,12 @@ class WorkingCopyListManager
 		}
 		catch(SQLException sqle)
 		{
+			throw queryTranslator.translateException(sqle, "Exception while executing SQL: " + sql);
+		}
+		finally
+		{
 			DatabaseUtils.safeCloseResultSet(resultSet);
 			DatabaseUtils.safeCloseStatement(preparedStatement);
-
-			throw queryTranslator.translateException(sqle, "Exception while executing SQL: " + sql);
 		}
 	}
 
@@ -861,10 +865,12 @@ class WorkingCopyListManager
 		}
 		catch(SQLException sqle)
 		{
+			throw queryTranslator.translateException(sqle, "Exception while executing SQL: " + sql);
+		}
+		finally
+		{
 			DatabaseUtils.safeCloseResultSet(resultSet);
 			DatabaseUtils.safeCloseStatement(preparedStatement);
-
-			throw queryTranslator.translateException(sqle, "Exception while executing SQL: " + sql);
 		}
 	}
 
@@ -944,10 +950,12 @@ class WorkingCopyListManager
 		}
 		catch(SQLException sqle)
 		{
+			throw queryTranslator.translateException(sqle, "Exception while executing count SQL: " + countSQL);
+		}
+		finally
+		{
 			DatabaseUtils.safeCloseResultSet(resultSet);
 			DatabaseUtils.safeCloseStatement(preparedStatement);
-
-			throw queryTranslator.translateException(sqle, "Exception while executing count SQL: " + countSQL);
 		}
 	}
 
