@@ -157,6 +157,12 @@ class WorkingCopySchemaManager
             transaction = null;
             throw ex;
         }
+        catch(RuntimeException ex)
+        {
+            DatabaseUtils.safeRollback(transaction);
+            transaction = null;
+            throw ex;
+        }
         finally
         {
             DatabaseUtils.safeCommit(transaction);
