@@ -443,6 +443,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
             catch (XMLParseException e)
             {
                 //TODO: Throw something more sensible
+                throw new DatabaseException(e);
             }
             
             // process the entries ordered by their status
