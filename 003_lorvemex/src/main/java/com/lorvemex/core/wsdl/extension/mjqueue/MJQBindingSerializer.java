@@ -117,7 +117,7 @@ public class MJQBindingSerializer implements ExtensionSerializer,
         {
             jmsBinding.setMjqMessageType(MJQConstants.MESSAGE_TYPE_STREAM_MESSAGE);
         }
-        else if (MJQConstants.MESSAGE_TYPE_BYTE_MESSAGE_TEXT.equals(msgType))
+        else if (MJQConstants.MESSAGE_TYPE_TEXT_MESSAGE_TEXT.equals(msgType))
         {
             jmsBinding.setMjqMessageType(MJQConstants.MESSAGE_TYPE_TEXT_MESSAGE);
         }
