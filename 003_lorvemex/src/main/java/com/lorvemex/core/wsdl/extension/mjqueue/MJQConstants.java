@@ -57,10 +57,10 @@ public class MJQConstants
     public static final String MESSAGE_TYPE_OBJECT_MESSAGE_TEXT = "ObjectMessage";
     public static final String MESSAGE_TYPE_STREAM_MESSAGE_TEXT = "StreamMessage";
     /**
-     * This has the same text as the byte message constant, so the two message types cannot be told
-     * apart by their text.
+     * This has its own text, distinct from the byte message constant, so the two message types can
+     * be told apart by their text.
      */
-    public static final String MESSAGE_TYPE_TEXT_MESSAGE_TEXT = "ByteMessage";
+    public static final String MESSAGE_TYPE_TEXT_MESSAGE_TEXT = "TextMessage";
     public static final String MESSAGE_TYPE_JAXB_MESSAGE_TEXT = "JaxbMessage";
 
 }
