@@ -281,6 +281,15 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
         WSIFCorrelationId id = getAsyncRequestID();
         return id;
     }
+
+    /**
+     * Execute the operation asynchronously, passing the response to the given handler
+     */
+    public WSIFCorrelationId executeRequestResponseAsync(WSIFMessage inMsg,
+            WSIFResponseHandler handler) throws WSIFException {
+        this.responseHandler = handler;
+        return executeRequestResponseAsync(inMsg);
+    }
     
 	/**
 	 * Get the operation description as known to WSIF
