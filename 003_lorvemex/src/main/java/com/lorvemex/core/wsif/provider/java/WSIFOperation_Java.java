@@ -86,8 +86,18 @@ public class WSIFOperation_Java extends WSIFDefaultOperation
         if (javaOperation != null && javaOperation.getParameterOrder() != null && javaOperation.getParameterOrder().trim().length() > 0)
             names.addAll(Arrays.asList(javaOperation.getParameterOrder().trim().split("\\s+")));
         else if (input != null)
+        {
             for (Iterator<String> it = input.getPartNames(); it.hasNext();)
                 names.add(it.next());
+            // The message's parts are unordered; when they are the WSDL message's parts, they go
+            // in the order the WSDL declares them.
+            List<String> ordered = new ArrayList<String>();
+            if (operation.getInput() != null && operation.getInput().getMessage() != null)
+                for (Object part : operation.getInput().getMessage().getOrderedParts(null))
+                    ordered.add(((Part)part).getName());
+            if (ordered.size() == names.size() && ordered.containsAll(names))
+                names = ordered;
+        }
         Object[] args = new Object[names.size()];
         for (int i = 0; i < args.length; i++)
             args[i] = input.getObjectPart(names.get(i));
