@@ -51,8 +51,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
      */
     private List<Object> response = new ArrayList<Object>();
     /**
-     * Never reset after a reply, so a second call on the same instance stops waiting at once and
-     * can return the earlier reply.
+     * Reset before each request/response call, so each call waits for its own reply.
      */
     private boolean listenerInvoked = false;
 
@@ -70,10 +69,13 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
             IQueueWriter writer = queueManager.getQueueWriter(queueName);
             // A fresh response queue per call, so replies from one invocation are not read by
             // another.
-            IQueue responseQueue = new SingleIOSynchronousRequestResponseQueue<Object>();
-            ((IRequestResponseQueueWriter)writer).setResponseWriter(responseQueue.getWriter());
-            IQueueReader responseReader = responseQueue.getReader();
-            ((IRequestResponseQueueReader)responseReader).addListener(new ResponseListener());
+            if (writer instanceof IRequestResponseQueueWriter)
+            {
+                IQueue responseQueue = new SingleIOSynchronousRequestResponseQueue<Object>();
+                ((IRequestResponseQueueWriter)writer).setResponseWriter(responseQueue.getWriter());
+                IQueueReader responseReader = responseQueue.getReader();
+                ((IRequestResponseQueueReader)responseReader).addListener(new ResponseListener());
+            }
             // Only the first input part is sent; other parts are ignored, and an input with no
             // parts fails here.
             writer.write(input.getObjectPart((String)input.getPartNames().next()));
@@ -99,6 +101,8 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
                 logger.log(1000, "Queue is not a request/response type:" + writer);
                 throw new WSIFException("Queue is not a request/response type:" + writer);
             }
+            listenerInvoked = false;
+            response.clear();
             IQueue responseQueue = new SingleIOSynchronousRequestResponseQueue<Object>();
             ((IRequestResponseQueueWriter)writer).setResponseWriter(responseQueue.getWriter());
             IQueueReader responseReader = responseQueue.getReader();
