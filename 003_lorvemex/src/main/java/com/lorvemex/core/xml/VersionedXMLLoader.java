@@ -22,6 +22,7 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stax.StAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
@@ -159,7 +160,8 @@ public class VersionedXMLLoader {
 
 				Transformer trans = tFactory.newTransformer(new StreamSource(
 						upgradeURL.openStream()));
-				trans.transform(new StreamSource(sourceStream),
+				trans.transform(
+						new StAXSource(factory.createXMLStreamReader(sourceStream)),
 						new StreamResult(out));
 				// The result becomes the input to the next pass, so scripts chain, for example 0.0
 				// to 1.2 and then to 2.0.
