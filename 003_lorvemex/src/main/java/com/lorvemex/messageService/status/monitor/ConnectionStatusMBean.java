@@ -121,6 +121,7 @@ public class ConnectionStatusMBean implements ConnectionStatusMBeanMBean {
                 // close the connection
                 transaction.commit();
                 session.close();
+                session = null;
 
                 // get end time
                 long endTime = System.currentTimeMillis();
@@ -133,6 +134,13 @@ public class ConnectionStatusMBean implements ConnectionStatusMBeanMBean {
             } catch (DatabaseException e) {
                 // just log the exception, don't throw it
                 logger.log(1000, "Failed to get database connection", e);
+                if (session != null) {
+                    try {
+                        session.close();
+                    } catch (Exception closeException) {
+                        logger.log(1000, "Failed to close database session", closeException);
+                    }
+                }
             }
         }
     }
