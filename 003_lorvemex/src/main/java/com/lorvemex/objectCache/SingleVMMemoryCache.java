@@ -339,6 +339,15 @@ public class SingleVMMemoryCache<K, T>
 			return null;
 		}
 		Entry<T> entry = entries.get(key);
+		if (entry == null)
+		{
+			K mainKey = alternativeKeys.get(key);
+			if (mainKey != null)
+			{
+				key = mainKey;
+				entry = entries.get(mainKey);
+			}
+		}
 		if (entry != null && (entry.isExpired(cacheTimeout) || entry.isCollected()))
 		{
 			entries.remove(key, entry);
