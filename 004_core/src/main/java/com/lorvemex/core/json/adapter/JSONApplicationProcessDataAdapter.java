@@ -25,6 +25,8 @@ public class JSONApplicationProcessDataAdapter extends
 		{
 			String key = entry.getKey();
 			Object item = entry.getValue();
+			if (item == null)
+				continue;
 			
 			IApplicationProcessDataType dataType = new ApplicationProcessDataType
 					(key, item.getClass().getName());
