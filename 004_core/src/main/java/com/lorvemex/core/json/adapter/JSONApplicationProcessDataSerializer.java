@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Collection;
@@ -84,9 +85,9 @@ public class JSONApplicationProcessDataSerializer extends
 				gen.writeString(data.getClass().getComponentType().getName());
 				gen.writeFieldName("value");
 				gen.writeStartArray();
-				for (Object elem : (Object[]) data)
+				for (int i = 0; i < Array.getLength(data); i++)
 				{
-					gen.writeObject(ObjectWrapper.wrap(elem));
+					gen.writeObject(ObjectWrapper.wrap(Array.get(data, i)));
 				}
 				
 				gen.writeEndArray();
