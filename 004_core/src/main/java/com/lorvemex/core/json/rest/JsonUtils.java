@@ -9,6 +9,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchema;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;
@@ -59,7 +60,18 @@ public class JsonUtils
             if(xmle != null)
             {
 
-                jaxbQName = new QName(xmle.namespace(), xmle.name());
+                String namespace = xmle.namespace();
+                if("##default".equals(namespace))
+                {
+                    XmlSchema schema = clazz.getPackage() != null ? clazz.getPackage().getAnnotation(XmlSchema.class) : null;
+                    namespace = schema != null ? schema.namespace() : "";
+                }
+                String name = xmle.name();
+                if("##default".equals(name))
+                {
+                    name = java.beans.Introspector.decapitalize(clazz.getSimpleName());
+                }
+                jaxbQName = new QName(namespace, name);
 
             }
         }
