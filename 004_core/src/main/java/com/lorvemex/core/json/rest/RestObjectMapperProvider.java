@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 
 import javax.ws.rs.Consumes;
 import javax.ws.rs.Produces;
@@ -23,7 +24,12 @@ public class RestObjectMapperProvider extends RestBaseObjectMapperProvider
         // wrapped into their output. Inversely, when a type has a corresponding type
         // information in the JSON object being deserialized, Jackson will use that
         // when instantiating the object.
-        getObjectMapper().enableDefaultTyping(ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
+        getObjectMapper().activateDefaultTyping(BasicPolymorphicTypeValidator.builder()
+                .allowIfSubType("com.lorvemex.")
+                .allowIfSubType("java.")
+                .allowIfSubType("javax.xml.")
+                .allowIfSubTypeIsArray()
+                .build(), ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.PROPERTY);
         
         getObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
 	}
