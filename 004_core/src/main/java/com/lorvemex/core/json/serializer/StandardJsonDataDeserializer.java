@@ -31,12 +31,13 @@ public abstract class StandardJsonDataDeserializer {
 	
 	public Object getDeserializedObject(JsonNode valueNode) throws RestServiceInvocationException {
 		Object item = null;
-		// Order matters here. Floating-point and long nodes are matched before the generic cases;
-		// int nodes are neither, so they fall through to text, for example 5 becomes "5".
+		// Order matters here. Floating-point, long and int nodes are matched before the generic cases.
 		if (valueNode.isDouble()) {
 			item = valueNode.asDouble();
 		} else if (valueNode.isLong()) {
 			item = valueNode.asLong();
+		} else if (valueNode.isInt()) {
+			item = valueNode.asInt();
 		} else if (valueNode.isArray()) {
 			item = deserializeArray((ArrayNode) valueNode);
 		} else if (valueNode.isBoolean()) {
@@ -89,7 +90,7 @@ public abstract class StandardJsonDataDeserializer {
 		if (json.contains(this.handler.getTypeIdentifier())) {
 			item = handler.parseJSON(json);
 		} else {
-			item = text;
+			item = valueNode.isNull() ? null : text;
 		}
 		return item;
 	}
