@@ -74,10 +74,10 @@ public class StandardJsonDataSerializer
 	 */
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values) throws IOException
 	{
-		// An empty map writes nothing at all, not even an empty object.
+		// An empty map under a field name writes nothing; without a name it is written as an empty object.
 		Map<?, ?> valuesMap = (Map<?, ?>) values;
 
-		if(!valuesMap.isEmpty())
+		if(!valuesMap.isEmpty() || name == null)
 		{
 
 			if(name != null)
@@ -115,8 +115,8 @@ public class StandardJsonDataSerializer
 		Collection<?> valuesCollection;
 
 		valuesCollection = values;
-		// An empty collection writes nothing, not an empty array.
-		if(!valuesCollection.isEmpty())
+		// An empty collection under a field name writes nothing; without a name it is written as an empty array.
+		if(!valuesCollection.isEmpty() || !StringUtils.notEmpty(shortName))
 		{
 			if(StringUtils.notEmpty(shortName))
 			{
