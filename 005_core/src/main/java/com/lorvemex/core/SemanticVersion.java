@@ -171,12 +171,12 @@ public class SemanticVersion implements IVersion, Serializable
       // element loses its build metadata.
       if (hasMetadata())
       {
-         ourString = StringUtils.getStringBefore(ourString, SYMBOL_METADATA, "");
+         ourString = StringUtils.getStringBefore(ourString, SYMBOL_METADATA, ourString);
       }
       
       if (compareHasMetadata)
       {
-         compareString = StringUtils.getStringBefore(compareString, SYMBOL_METADATA, "");
+         compareString = StringUtils.getStringBefore(compareString, SYMBOL_METADATA, compareString);
       }
       
       // get base portion of the version
