@@ -178,6 +178,30 @@ public class SimpleDotSeparatedVersion implements IVersion, Serializable
    }
 
    /**
+    * Retrieves a hash code consistent with {@link #equals(Object)}.
+    * 
+    * @return a hash code built from the element values of this version.
+    */
+   @Override
+   public int hashCode()
+   {
+      int hash = 1;
+      String element;
+      for (int word = 1; null != (element = StringUtils.getWord(this.versionString, ".", word)); word++)
+      {
+         try
+         {
+            hash = 31 * hash + Integer.parseInt(element);
+         }
+         catch (NumberFormatException ex)
+         {
+            hash = 31 * hash + element.hashCode();
+         }
+      }
+      return hash;
+   }
+
+   /**
     * Retrieves a string representation of this version.
     * 
     * @return a String representation of this version.
