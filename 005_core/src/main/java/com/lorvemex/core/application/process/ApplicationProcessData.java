@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -1017,7 +1018,15 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 
 	public Set<Map.Entry<String,Object>> entrySet()
 	{
-		return this.dataList != null ? (Set)this.dataList.entrySet() : new HashMap<String,Object>().entrySet();
+		Map<String,Object> map = new LinkedHashMap<String,Object>();
+		if (this.dataList != null)
+		{
+			for (Map.Entry<String,IApplicationProcessDataItem<Object>> entry : this.dataList.entrySet())
+			{
+				map.put(entry.getKey(), entry.getValue().getData());
+			}
+		}
+		return map.entrySet();
 	}
 
 	/**
