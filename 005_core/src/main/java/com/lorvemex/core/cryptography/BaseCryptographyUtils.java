@@ -476,14 +476,14 @@ public class BaseCryptographyUtils extends StaticMethodsFunctionMapper {
 	 *
 	 * @param hashedPassword the salted hash created by a call to createPasswordDigest()
 	 * @param password the password to be checked
-	 * @return true if the given password matches the given hash or the hash is empty, else false
+	 * @return true if the given password matches the given hash, else false
 	 * @throws CryptographyException
 	 */
 	public static boolean authenticatePassword(final String hashedPassword,	final String password) throws CryptographyException
 	{
 		if (StringUtils.isEmpty(hashedPassword))
 		{
-			return true;
+			return false;
 		}
 
 		final String base64salt = hashedPassword.substring(hashedPassword.length() - BASE64_SALT_LENGTH);
@@ -598,7 +598,7 @@ public class BaseCryptographyUtils extends StaticMethodsFunctionMapper {
 	         pub = factory.generatePublic(publicSpec);
 	         
 	         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	         GenerateFormattedKeyPairCertificate.writePrivateKeyCertificate(out, GenerateFormattedKeyPairCertificate.PrivateKeyType.SSH2_PRIVATE_KEY, priv, randomPassword.getBytes(), pub);
+	         GenerateFormattedKeyPairCertificate.writePrivateKeyCertificate(out, privateKeyType, priv, randomPassword.getBytes(), pub);
 	         return out.toByteArray();
 	      }
 	      catch (NoSuchAlgorithmException e)
