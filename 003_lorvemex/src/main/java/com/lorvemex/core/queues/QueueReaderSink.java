@@ -172,7 +172,7 @@ public class QueueReaderSink<K> implements IPollingQueueReader<K>, IQueueReaderS
     {
         // Only one reader may be attached; detach the current one with removeReader first.
         if (this.reader != null)
-            throw new QueueException("TooManyWriters", "Only one reader can be set on the sink.");
+            throw new QueueException(QueueException.TOO_MANY_READERS, "Only one reader can be set on the sink.");
         
         this.reader = reader;
         // A reader that cannot be listened to is still attached, but nothing ever fills the cache,
