@@ -104,7 +104,7 @@ public class ListeningToPollingQueueReaderAdaptor<K> implements IPollingQueueRea
     public void addReader(IQueueReader<K> aReader) throws QueueException {
         // Only one reader per sink; a second add is rejected even if it is the same reader.
         if (reader != null)
-            throw new QueueException("TooManyWriters","Only one reader can be set on the sink.");
+            throw new QueueException(QueueException.TOO_MANY_READERS,"Only one reader can be set on the sink.");
 
         reader = aReader;
 
