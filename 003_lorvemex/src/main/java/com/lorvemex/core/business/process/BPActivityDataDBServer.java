@@ -157,11 +157,12 @@ public class BPActivityDataDBServer extends BaseDBServer<IBPActivityDataKey, IBP
 
 		} 
 		catch (final SQLException e) {
-			// An SQLException is only rethrown when a translator was obtained; if it is null, the
-			// exception is dropped and the finally block rolls back.
+			// An SQLException is rethrown, translated when a translator was obtained; the finally
+			// block rolls back.
 			if (translator != null) {
 				throw translator.translateException(e, "TaskInstanceId=" + bpInstanceId);
 			}
+			throw new DatabaseException("SQLException", "TaskInstanceId=" + bpInstanceId, e);
 		}
 		finally {
 			// Close resources
