@@ -115,10 +115,11 @@ public class BPCallHierarchyDBServer extends BaseDBServer<IBPCallHierarchyKey, I
 		} catch (SQLException e) {
 
 			// The translator is only null if the failure came before the connection was reached;
-			// in that case the SQLException is swallowed, but the transaction still rolls back
+			// the SQLException is then rethrown untranslated, and the transaction rolls back
 			// because success stays false.
 			if (translator != null)
 				throw translator.translateException(e, "CalleeBPInstanceId =" + calleeBPInstanceId);
+			throw new DatabaseException("SQLException", "CalleeBPInstanceId =" + calleeBPInstanceId, e);
 
 		} finally {
 			if (updateStmt != null) {
