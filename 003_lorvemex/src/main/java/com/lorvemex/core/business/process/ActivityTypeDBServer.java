@@ -105,12 +105,13 @@ public class ActivityTypeDBServer extends BaseDBServer<IActivityTypeKey, IActivi
 			
 			success = true;
 		} catch (SQLException e) {
-			// With no translator the SQLException is dropped; success stays false, so the finally
-			// block still rolls back.
+			// With no translator the SQLException is rethrown untranslated; success stays false,
+			// so the finally block still rolls back.
 			if (translator != null) {
 				throw translator.translateException(e, "ActivityTypeId="
 						+ activityTypeId);
 			}
+			throw new DatabaseException("SQLException", "ActivityTypeId=" + activityTypeId, e);
 		} finally {
 			if (updateStmt != null) {
 				try {
