@@ -135,6 +135,10 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 			if (StringUtils.notEmpty(fileExt)) {
 
 				IImportProcessor processor = ImportProcessorFactory.getInstance().getImportProcessor(fileExt);
+				if (processor == null) {
+					logger.log(1000, "No import processor for data file " + file.getAbsolutePath());
+					continue;
+				}
 
 				try (InputStream is = file.getInputStream()) {
 					// A failure in one file is logged and the loop continues with the rest.
