@@ -3,6 +3,7 @@ package com.lorvemex.core.data.transformer;
 import com.lorvemex.core.data.transform.ITransform;
 import com.lorvemex.core.data.transform.TransformFromStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -64,7 +65,16 @@ public class CSV2XMLTransformer
 			throw new DataTransformException("Unsupported file encoding.", e);
 			}
 
-		this.xmlTransformer.transform(csvTransformStream, new OutputStreamWriter(out));
+		Writer writer = new OutputStreamWriter(out);
+		this.xmlTransformer.transform(csvTransformStream, writer);
+		try
+			{
+			writer.flush();
+			}
+		catch (IOException e)
+			{
+			throw new DataTransformException("Unable to write output.", e);
+			}
 		}
 
 	/**
