@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvemex.core.data.importer.listeners.NullImportProcessListener;
 import com.lorvemex.core.data.importer.processors.DBCSVImportProcessor;
 import com.lorvemex.core.data.transform.TransformFromStream;
 import com.lorvemex.core.database.dataTypes.DataType;
@@ -16,11 +17,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -99,12 +100,20 @@ class ZipAndCsvImportTest
 		ZipImportProcessor processor = new ZipImportProcessor(new TransformFromStream("zipEntries.xsl", csv(xsl)));
 		processor.setTemporaryDir(dir);
 		processor.setTransformParameters(Map.of("p", "v"));
+		Map<QName, String> batchAttributes = new HashMap<QName, String>();
+		processor.getListeners().add(new NullImportProcessListener()
+		{
+			@Override
+			public void setAttributes(Map<QName, String> attributeMap)
+			{
+				batchAttributes.putAll(attributeMap);
+			}
+		});
 		IImportResult result = processor.process(new ByteArrayInputStream(bytes.toByteArray()), "x.zip", false, false, false);
 		assertTrue(result.isSuccess());
 		assertEquals(0, result.getAffectedCount());
-		String[] working = dir.list((folder, name) -> name.startsWith("x.zip!a.xml_xfrm_"));
-		assertEquals(1, working.length);
-		assertTrue(Files.readString(new File(dir, working[0]).toPath()).contains("<Batch p=\"v\"/>"));
+		assertEquals(Map.of(new QName("p"), "v"), batchAttributes);
+		assertEquals(0, dir.list((folder, name) -> name.startsWith("x.zip!a.xml_xfrm_")).length);
 	}
 
 	@Test
@@ -126,6 +135,14 @@ class ZipAndCsvImportTest
 		DataImportException noTable = assertThrows(DataImportException.class,
 			() -> processor.process(csv(HEADER.replace("CsvImportItems", "Other") + "ID\n1\n"), "s.csv", false, false, false));
 		assertTrue(noTable.getMessage().contains("Could not find table mapping for table: Other"), noTable.getMessage());
+		assertEquals(List.of(), rows());
+	}
+
+	@Test
+	void aBadRowRollsBackTheRowsBeforeIt() throws Exception
+	{
+		DBCSVImportProcessor processor = new DBCSVImportProcessor();
+		assertThrows(Exception.class, () -> processor.process(csv(HEADER + "ID,NAME\n1,a\nx,b\n"), "s.csv", false, false, false));
 		assertEquals(List.of(), rows());
 	}
 

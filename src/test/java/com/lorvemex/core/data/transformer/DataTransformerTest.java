@@ -52,6 +52,15 @@ class DataTransformerTest
 	}
 
 	@Test
+	void emptyQuotedAndIndentedFieldsKeepTheirValues() throws Exception
+	{
+		CSV2XMLTransformer transformer = new CSV2XMLTransformer(transform(COPY));
+		StringWriter out = new StringWriter();
+		transformer.transform(new StringReader("\"\",b\n  c,d\n"), out);
+		assertEquals("<r p=\"\"><row><column/><column>b</column></row><row><column>  c</column><column>d</column></row></r>", out.toString());
+	}
+
+	@Test
 	void batchTransformsWriteOneFilePerBatch(@TempDir File dir) throws Exception
 	{
 		BatchCSV2XMLTransformer csv = new BatchCSV2XMLTransformer(transform(COPY), new StringReader("1,a\n2,b\n3,c\n"), ',', false, 2);
