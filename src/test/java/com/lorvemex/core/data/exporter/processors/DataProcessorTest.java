@@ -11,6 +11,9 @@ import com.lorvemex.core.data.importer.processors.DBCSVImportProcessor;
 import com.lorvemex.core.data.importer.processors.DBJSONImportProcessor;
 import com.lorvemex.core.data.importer.processors.DBRawImportProcessor;
 import com.lorvemex.core.data.importer.processors.DBXMLImportProcessor;
+import com.lorvemex.core.database.list.IKeyedListElement;
+import com.lorvemex.core.database.list.SimpleKeyedListElement;
+import com.lorvemex.core.jndi.InMemoryJNDIInitialiser;
 import com.lorvemex.core.utilities.DateUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -19,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import javax.xml.namespace.QName;
 
@@ -79,5 +84,20 @@ class DataProcessorTest
 		JsonNode batch = new ObjectMapper().readTree(out.toByteArray()).get("batch");
 		assertTrue(batch.isArray());
 		assertEquals(0, batch.size());
+	}
+
+	@Test
+	void theSizeLimitAppliesToEachExportRun(@TempDir File dir) throws Exception
+	{
+		InMemoryJNDIInitialiser.init();
+		SimpleKeyedListElement row = new SimpleKeyedListElement();
+		row.setData(Map.of("XML", "<item>" + "x".repeat(600 * 1024) + "</item>"));
+		DBXMLExportProcessor processor = new DBXMLExportProcessor();
+		processor.setOverrideXMLColumn("XML");
+		processor.setMaxFileSizeMb(1);
+		processor.setExportSource((job, criteria, entity, type, start, end) -> List.<IKeyedListElement<?>>of(row));
+		QName entity = new QName("urn:test", "item");
+		assertEquals(1, processor.process(dir.getPath(), "XML", entity, null, null, null, 10, false));
+		assertEquals(1, processor.process(dir.getPath(), "XML", entity, null, null, null, 10, false));
 	}
 }
