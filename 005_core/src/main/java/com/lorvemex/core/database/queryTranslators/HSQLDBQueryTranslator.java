@@ -26,6 +26,12 @@ public class HSQLDBQueryTranslator extends BaseQueryTranslator {
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+    private static String formatDate(Object date) {
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(date);
+        }
+    }
+
     public static final String SEQUENCE_NAME_SUFFIX = "_Seq";
 
     private static final String[] RESERVED_WORDS = {
@@ -263,9 +269,9 @@ public class HSQLDBQueryTranslator extends BaseQueryTranslator {
             case DATE:
             case UTC_DATE:
                 if (data instanceof Date) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+                    return "TIMESTAMP('" + formatDate(data) + "')";
                 } else if (data instanceof Calendar) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((Calendar) data).getTime()) + "')";
+                    return "TIMESTAMP('" + formatDate(((Calendar) data).getTime()) + "')";
                 } else {
                     // Let the base translator deal with the rest of this
                     return super.getValueString(data, dataType);
@@ -273,11 +279,11 @@ public class HSQLDBQueryTranslator extends BaseQueryTranslator {
 
             case LOCAL_TIME:
                 if (data instanceof Date) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+                    return "TIMESTAMP('" + formatDate(data) + "')";
                 } else if (data instanceof Calendar) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((Calendar) data).getTime()) + "')";
+                    return "TIMESTAMP('" + formatDate(((Calendar) data).getTime()) + "')";
                 } else if (data instanceof LocalTime) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((LocalTime) data).getDate()) + "')";
+                    return "TIMESTAMP('" + formatDate(((LocalTime) data).getDate()) + "')";
                 } else {
                     // Let the base translator deal with the rest of this
                     return super.getValueString(data, dataType);
@@ -285,11 +291,11 @@ public class HSQLDBQueryTranslator extends BaseQueryTranslator {
 
             case LOCAL_DATE:
                 if (data instanceof Date) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(data) + "')";
+                    return "TIMESTAMP('" + formatDate(data) + "')";
                 } else if (data instanceof Calendar) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((Calendar) data).getTime()) + "')";
+                    return "TIMESTAMP('" + formatDate(((Calendar) data).getTime()) + "')";
                 } else if (data instanceof LocalDate) {
-                    return "TIMESTAMP('" + DATE_FORMAT.format(((LocalDate) data).getDate()) + "')";
+                    return "TIMESTAMP('" + formatDate(((LocalDate) data).getDate()) + "')";
                 } else {
                     // Let the base translator deal with the rest of this
                     return super.getValueString(data, dataType);
