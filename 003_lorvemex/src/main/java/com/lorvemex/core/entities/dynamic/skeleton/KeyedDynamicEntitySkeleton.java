@@ -182,7 +182,7 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
     }
     
     /**
-     * Hash from properties flagged to contribute; null values add 0; with none flagged, identity
+     * Hash from properties flagged for the equality check; null values add 0; with none flagged, identity
      * hashing is used.
      */
     @Override
@@ -191,7 +191,7 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
         boolean hadHashcodeProperty = false;
         int result = 1;
         for (IEntityProperty property : getDefinition().getProperties()){
-            if(property.getContributeToHashcode()){
+            if(property.getIncludeInEqualsCheck()){
                 Object value = get(property.getName());
                 hadHashcodeProperty = true;
                 result = prime * result + ((value == null) ? 0 : value.hashCode());
