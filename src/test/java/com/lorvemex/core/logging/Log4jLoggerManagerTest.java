@@ -71,4 +71,24 @@ public class Log4jLoggerManagerTest
 			assertEquals(1, proc.lines().count(), proc);
 		}
 	}
+
+	@Test
+	public void vitalMessageInAProcessReachesItsLog(@TempDir Path dir) throws Exception
+	{
+		LoggingProperties p = new LoggingProperties("logtest", false) {};
+		p.setProperty("log4mj.home", dir.toString());
+		p.setProperty("log4mj.level", "600");
+		p.setProperty(".level", "600");
+		p.setProperty("log4mj.logger.names", "proc");
+		p.setProperty("log4mj.proc.home", dir.toString());
+		p.setProperty("log4mj.proc.file.name", "proc.log");
+		p.setProperty("log4mj.proc.level", "600");
+		p.setProperty("log4mj.proc.processes", "P1");
+		Logger logger = new Log4jLoggerManager(p).getLogger("test.Vital");
+		logger.setLoggingContext(new ApplicationProcessLoggingContext("P1", "s", "a"));
+		logger.log(900, "vital in P1");
+		logger.setLoggingContext(null);
+		((LoggerContext) LogManager.getContext(false)).reconfigure();
+		assertTrue(Files.readString(dir.resolve("proc.log")).contains("vital in P1"));
+	}
 }
