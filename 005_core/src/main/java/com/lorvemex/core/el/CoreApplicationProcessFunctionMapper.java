@@ -943,9 +943,9 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
 
   @HiddenMethod
   public static int nextPageOffset(int currentOffset, int totalRows, int pageSize) {
-    // Advances only while the next offset does not pass totalRows. For example, offset 90 with
-    // pageSize 10 and 100 rows gives 100; with 99 rows it stays at 90.
-    if (totalRows >= currentOffset + pageSize) {
+    // Advances only while the next page holds rows. For example, offset 80 with pageSize 10 and
+    // 100 rows gives 90; offset 90 stays at 90.
+    if (totalRows > currentOffset + pageSize) {
       return currentOffset + pageSize;
     } else {
       return currentOffset;
@@ -956,11 +956,10 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
   public static int lastPageOffset(int totalRows, int pageSize) {
     int lastPageOffset;
 
-    if (totalRows >= pageSize) {
-      // Rounds totalRows down to a multiple of pageSize. For example, 95 rows with pages of 10
-      // gives 90. When totalRows is an exact multiple, for example 100, the result is 100, which
-      // starts an empty page. A pageSize of 0 throws ArithmeticException.
-      lastPageOffset = totalRows - (totalRows % pageSize);
+    if (totalRows > pageSize) {
+      // The page holding the last row. For example, 95 rows with pages of 10 gives 90, and 100
+      // rows gives 90. A pageSize of 0 throws ArithmeticException.
+      lastPageOffset = (totalRows - 1) - ((totalRows - 1) % pageSize);
     } else {
       lastPageOffset = 0;
     }
