@@ -86,7 +86,7 @@ public class MBeanServerRegistryMBean
 	 * Gets a list of server URLs for all registered MBean Servers
 	 */
 	@Override
-	public String[] getServerURLList()
+	public synchronized String[] getServerURLList()
 	{
 		List<String> list = new ArrayList<String>();
 		for(RegisteredServer server:servers)
@@ -102,7 +102,7 @@ public class MBeanServerRegistryMBean
 	 * @see com.lorvemex.core.jmx.MBeanServerRegistryMBeanMBean#register(java.lang.String, int, java.lang.String)
 	 */
 	@Override
-	public void register( String hostName,
+	public synchronized void register( String hostName,
 	                      int port,
 	                      String applicationId )
 	{
@@ -128,7 +128,7 @@ public class MBeanServerRegistryMBean
 	 * @see com.lorvemex.core.jmx.MBeanServerRegistryMBeanMBean#isRegistered(java.lang.String, int, java.lang.String)
 	 */
 	@Override
-	public boolean isRegistered( String hostName, int port, String applicationId )
+	public synchronized boolean isRegistered( String hostName, int port, String applicationId )
 	{
 		for (RegisteredServer server:this.servers)
 		{
@@ -147,7 +147,7 @@ public class MBeanServerRegistryMBean
 	 * @see com.lorvemex.core.jmx.MBeanServerRegistryMBeanMBean#unregister(java.lang.String, int, java.lang.String)
 	 */
 	@Override
-	public void unregister( String hostName,
+	public synchronized void unregister( String hostName,
 	                        int port,
 	                        String applicationId )
 	{
@@ -170,7 +170,7 @@ public class MBeanServerRegistryMBean
 	 * @see com.lorvemex.core.jmx.MBeanServerRegistryMBeanMBean#unregisterByURL(java.lang.String)
 	 */
 	@Override
-	public void unregisterByURL(String serverURL) 
+	public synchronized void unregisterByURL(String serverURL) 
 	{
 		Iterator<RegisteredServer> iter = this.servers.iterator();
 		
