@@ -631,7 +631,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
                         registerJMXClientArguments,
                         REGISTER_MONITOR_JMX_CLIENT_DATA_TYPES)).booleanValue();
 
-                if (!(registered)) {
+                if (!(registered) || registrationId == null) {
                     registrationId = (Long) monitoringClient.invoke(
                             monitoringRegistryMBean, "register",
                             registerJMXClientArguments,
