@@ -49,4 +49,29 @@ public class HttpRequestResponseTest
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void downloadsContentWhoseChecksumStartsWithZero() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/f", exchange -> {
+			byte[] bytes = "file 4".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(bytes);
+			}
+		});
+		server.start();
+		try
+		{
+			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
+			http.setExpectedChecksum("0330356a133d698961cd9889c337f6df");
+			assertEquals("file 4", http.doDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/f"));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
 }
