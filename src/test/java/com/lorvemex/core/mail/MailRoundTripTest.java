@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -183,6 +185,27 @@ public class MailRoundTripTest
 			session.close();
 			assertEquals(1, received.size());
 			assertEquals("Second", received.get(0).getEmailMessage().getSubject());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	@Test
+	public void sendsAFileAttachment() throws Exception
+	{
+		GreenMail server = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		server.start();
+		try
+		{
+			File file = File.createTempFile("attachment", ".txt");
+			file.deleteOnExit();
+			Files.writeString(file.toPath(), "attached");
+			EmailMessage<?> message = message("Attached");
+			message.getFilenames().add(file.getPath());
+			MailSender.getInstance("127.0.0.1", server.getSmtp().getPort()).send(message);
+			assertEquals(1, server.getReceivedMessages().length);
 		}
 		finally
 		{
