@@ -1,11 +1,13 @@
 package com.lorvemex.core.objectCache;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvemex.objectCache.CacheMode;
+import com.lorvemex.objectCache.SingleVMStringKeyMemoryCache;
 
 import java.util.Arrays;
 
@@ -56,5 +58,22 @@ class CachedMapTest
 		assertTrue(set.retainAll(Arrays.asList("y")));
 		assertEquals(1, set.size());
 		assertTrue(set.contains("y"));
+	}
+
+	@Test
+	void setToArrayAllocatesALargerArray()
+	{
+		CachedSet<String> set = new CachedSet<String>(0, CacheMode.UNSAFE);
+		set.add("x");
+		assertArrayEquals(new String[] { "x" }, set.toArray(new String[0]));
+	}
+
+	@Test
+	void anObjectIsFoundByItsAlternativeKey() throws Exception
+	{
+		SingleVMStringKeyMemoryCache<String> cache = new SingleVMStringKeyMemoryCache<String>("alt", 0, 0, CacheMode.UNSAFE);
+		cache.putCacheObject("a", "1", "alt-a");
+		assertTrue(cache.contains("alt-a"));
+		assertEquals("1", cache.getCacheObject("alt-a"));
 	}
 }
