@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lorvemex.core.jndi.InMemoryJNDIInitialiser;
 import com.lorvemex.core.queues.persistence.PersistentQueueDBServer;
@@ -37,5 +38,17 @@ class PersistentQueueTest
 
 		reading.destroy();
 		assertFalse(new PersistentQueueDBServer<Object>().checkQueue(name));
+	}
+
+	@Test
+	void aWriteThatTheDatabaseRefusesIsReported() throws Exception
+	{
+		InMemoryJNDIInitialiser.init();
+		String name = "test.lost" + System.nanoTime() % 100000;
+		IQueueWriter<Object> writer = new PersistentQueue<Object>(name, 20).getWriter();
+		// another queue object of the same name drops the table under the writer
+		new PersistentQueue<Object>(name, 20).destroy();
+		assertThrows(QueueException.class, () -> writer.write("a"));
+		assertThrows(QueueException.class, () -> writer.write(new Object[] { "b", "c" }));
 	}
 }
