@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,6 +91,36 @@ class LocalQueueDeliveryTest
 		assertEquals(expected, collector.items);
 		// delivered items are no longer queued
 		assertTrue(!writer.testQueued("k20"));
+		queue.destroy();
+	}
+
+	@Test
+	void indexedQueueStillFindsANewerItemOfTheSameKeyAfterTheOlderIsRead() throws Exception
+	{
+		IndexedInMemoryLocalQueue<String> queue = new IndexedInMemoryLocalQueue<String>("indexedSameKey");
+		IIndexedQueueWriter<String> writer = (IIndexedQueueWriter<String>) queue.getWriter();
+		Semaphore delivered = new Semaphore(0);
+		Semaphore release = new Semaphore(0);
+		((IListeningQueueReader<String>) queue.getReader()).addListener(new IQueueReaderListener<String>()
+		{
+			public void queueData(String queueData, String queueId) throws QueueException
+			{
+				delivered.release();
+				release.acquireUninterruptibly();
+			}
+
+			public void queueStatus(IQueue.Status status)
+			{
+			}
+		});
+		writer.write("k", "v1");
+		delivered.acquire(); // the reader holds v1 in its listener
+		writer.write("k", "v2");
+		writer.write("k", "v3");
+		release.release();
+		delivered.acquire(); // v2 is read; v3 is still queued
+		assertTrue(writer.testQueued("k"));
+		release.release(10);
 		queue.destroy();
 	}
 }
