@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Class to read in a file (stream or actual file) into a string.
@@ -44,15 +46,15 @@ public class TextFileReader {
     public static String readFile(InputStream inputStream) throws IOException {
        StringBuilder buf = new StringBuilder();
        // The caller keeps ownership of the stream; it is wrapped but never closed here.
-       InputStream in = new BufferedInputStream(inputStream);
-       byte[] bytes = new byte[READ_CHUNK_SIZE];
+       Reader in = new InputStreamReader(new BufferedInputStream(inputStream));
+       char[] chars = new char[READ_CHUNK_SIZE];
 
-       int len = in.read(bytes);
+       int len = in.read(chars);
        while (len != -1) {
-           // Bytes are decoded with the platform default charset, chunk by chunk, so a multi-byte
-           // character split across an 8192-byte boundary can be decoded wrongly.
-           buf.append(new String(bytes, 0, len));
-           len = in.read(bytes);
+           // Bytes are decoded with the platform default charset by the reader, which keeps a
+           // multi-byte character whole even when it spans two reads.
+           buf.append(chars, 0, len);
+           len = in.read(chars);
        }
 
        return buf.toString();
