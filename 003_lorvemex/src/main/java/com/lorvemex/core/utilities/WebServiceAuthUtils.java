@@ -90,12 +90,12 @@ public final class WebServiceAuthUtils {
                     // Decode the Base64 encoded "userId:password" credentials
                     String credentials = new String(Base64.decode(st
                             .nextToken()), StandardCharsets.UTF_8);
-                    // The decoded value must hold exactly one colon-separated pair; "user:" or
-                    // "a:b:c" split to a length other than 2 and are rejected with 401 before any
-                    // lookup.
+                    // The decoded value must hold a colon. A Basic password is everything after
+                    // the first one, so "user:" and "a:b:c" are passed on; any other scheme must
+                    // split to exactly two parts or is rejected with 401 before any lookup.
                     int credentialSperatorIndex = credentials.indexOf(":");
                     if (credentialSperatorIndex == -1
-                            || credentials.split(":").length != 2) {
+                            || (!"Basic".equals(authType) && credentials.split(":").length != 2)) {
                         logger.log(
                                 300,
                                 "Failed authenticate service call with to invalid auth header - "
@@ -240,12 +240,12 @@ public final class WebServiceAuthUtils {
             IOException {
         Axis2WebServiceAccessControl accessController = Axis2WebServiceAccessControl
                 .getInstance();
-        // Same split as during authentication, already checked to give exactly two parts, so index
-        // 1 exists.
-        String userId = credentials.split(":")[0].trim();
+        // Same split as during authentication, at the first colon, already checked to exist, so
+        // index 1 exists.
+        String userId = credentials.split(":", 2)[0].trim();
         String password = null;
         if ("Basic".equals(authType)) {
-            password = credentials.split(":")[1].trim();
+            password = credentials.split(":", 2)[1];
         } else if ("EncryptedBasic"
                 .equals(authType)) {
             // For EncryptedBasic the second part is itself Base64 ciphertext, decrypted with the
