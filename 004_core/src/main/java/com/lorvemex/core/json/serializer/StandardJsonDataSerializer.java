@@ -58,9 +58,10 @@ public class StandardJsonDataSerializer {
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values)
 			throws IOException {
 		Map<?, ?> valuesMap = (Map<?, ?>) values;
-		// An empty map writes nothing at all, not even its field name, so the caller must not
-		// expect the key to be present.
-		if (!valuesMap.isEmpty()) {
+		// An empty map under a field name writes nothing at all, not even its field name, so the
+		// caller must not expect the key to be present; without a name it is written as an empty
+		// object.
+		if (!valuesMap.isEmpty() || name == null) {
 			if(name!=null){
 				gen.writeObjectFieldStart(name);
 			}else{
@@ -81,9 +82,9 @@ public class StandardJsonDataSerializer {
 
 	private void serializeCollection(String shortName, JsonGenerator gen,
 			Collection<?> values) throws IOException {
-		// An empty collection is omitted. Without a name, the collection is written whole as one
-		// value instead of being opened as a named array.
-		if (!values.isEmpty()) {
+		// An empty collection under a field name is omitted. Without a name, the collection is
+		// written whole as one value instead of being opened as a named array.
+		if (!values.isEmpty() || !StringUtils.notEmpty(shortName)) {
 			if (StringUtils.notEmpty(shortName)) {
 				gen.writeArrayFieldStart(shortName);
 				for (Object obj : values) {
