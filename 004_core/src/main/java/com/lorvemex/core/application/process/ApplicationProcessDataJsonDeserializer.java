@@ -74,8 +74,8 @@ public abstract class ApplicationProcessDataJsonDeserializer extends StdDeserial
 					logger.log(1000, message, e); 
 					throw new JsonParseException(p, message, e);
 				}
-				// A value that decodes to null fails the whole object; it is not stored or
-				// skipped.
+				// A value that decodes to null fails the whole object, unless it is a JSON null,
+				// which is skipped; neither is stored.
 				if(item != null)
 				{
 					// The stored type takes its name from the JSON field and its class from the
@@ -91,7 +91,7 @@ public abstract class ApplicationProcessDataJsonDeserializer extends StdDeserial
 						throw new JsonParseException(p, message, e);
 					}
 				}
-				else
+				else if(!valueNode.isNull())
 				{
 					String message = "Failed to deserialize data " + valueNode.toString() + " for key " + key;
 					logger.log(1000, message); 
