@@ -33,8 +33,8 @@ public class ResolveEndpointReferenceResponse extends ResolveBaseEndpointReferen
     final public static String ENTITY_NAME = "resolveEndpointReferenceResponse";
     final public static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
     public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.ResolveEndpointReferenceResponse";
-    // The data type is built from the request interface name, not the response interface name.
-    public static final IApplicationProcessDataType ENTITY_DATA_TYPE = new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME, IResolveEndpointReferenceRequest.class.getName());
+    // The data type is built from the response interface name.
+    public static final IApplicationProcessDataType ENTITY_DATA_TYPE = new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME, IResolveEndpointReferenceResponse.class.getName());
 
     // Bound through EndpointReference, so the binding uses that type for this element.
     @XmlElement(name = "endpointReference", type = EndpointReference.class)
