@@ -13,7 +13,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,9 @@ class DefaultRestServiceInvokerTest
 
 		assertEquals("POST|application/json; charset=UTF-8|Basic YTpi|{\"x\":1}", invoker.invoke(epr, "{\"x\":1}"));
 		assertEquals("text/plain; charset=UTF-8", invoker.getResponseHeaders().get("Content-type"));
+		// a form post carries the same authentication
+		assertEquals("POST|application/x-www-form-urlencoded|Basic YTpi|x=1",
+				invoker.invoke(epr, new UrlEncodedFormEntity(List.of(new BasicNameValuePair("x", "1")))));
 	}
 
 	@Test
