@@ -28,4 +28,11 @@ public class JSONWriterReaderTest
 		assertEquals("a\"b/c\nd\te", read.get("text"));
 		assertEquals(array, read.get("list"));
 	}
+
+	@Test
+	public void readsANumberWithALowercaseExponent() throws Exception
+	{
+		JSONArray read = (JSONArray) new JSONReader(new StringReader("[1.5e3]")).readObject();
+		assertEquals(1500L, read.get(0));
+	}
 }

@@ -2,6 +2,8 @@ package com.lorvemex.core.json;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.lorvemex.core.application.process.ApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.dates.LocalTime;
 import com.lorvemex.core.dates.json.LocalTimeMixIn;
 import com.lorvemex.core.database.list.IDataList;
@@ -76,5 +78,14 @@ class CoreJsonRoundTripTest {
 		assertEquals(Arrays.asList("a", "b"), paged);
 		IDataList<?> data = JsonDeserializerUtil.getInstance(Format.SIMPLE).createFromJSON("[1]", IDataList.class);
 		assertEquals(Arrays.asList(1), data);
+	}
+
+	@Test
+	void processDataKeepsItsWholeNumbers() throws Exception {
+		ApplicationProcessData data = new ApplicationProcessData();
+		data.setData("count", 5);
+		String json = JsonSerializerUtil.getInstance(Format.TYPED).getUnformattedJSON(data);
+		IApplicationProcessData read = JsonDeserializerUtil.getInstance(Format.TYPED).createFromJSON(json, IApplicationProcessData.class);
+		assertEquals(5, read.getData("count"));
 	}
 }
