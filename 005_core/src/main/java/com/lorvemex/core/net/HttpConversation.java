@@ -64,16 +64,15 @@ public class HttpConversation {
     private final static int BAD_CHECKSUM = 2;
     
     /** 
-     * A hostname verifier that always verifies true independently of the 
-     * hostname used in the URL. This is needed to accept self signed certificates. 
+     * A hostname verifier that checks the hostname used in the URL as the default verifier does. 
      */
     private static HostnameVerifier laxHostnameVerifier = new HostnameVerifier() {
         public boolean verify(String string,SSLSession ssls) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
         }
     };
     
-	/** A trusting socket factory. */
+	/** The TLS socket factory, which checks certificates against the default trust store. */
     private static SSLSocketFactory laxSocketFactory;	
     
     static {
@@ -82,7 +81,7 @@ public class HttpConversation {
     	try {
             SSLContext sc = SSLContext.getInstance("TLS");
             TrustManager tm = new TrustingTM();
-            sc.init(null, new TrustManager[] { tm }, null);
+            sc.init(null, null, null);
             laxSocketFactory = sc.getSocketFactory();
         }
         catch(Throwable t) {
