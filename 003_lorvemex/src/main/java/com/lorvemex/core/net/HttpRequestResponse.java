@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.security.MessageDigest;
@@ -466,8 +465,7 @@ public class HttpRequestResponse {
 			// Check checksum if any was given or taken from the response header
 			else if (digest != null) {				
 				byte [] checksumBytes = digest.digest();
-				BigInteger bigInt = new BigInteger(1, checksumBytes);
-				String receivedChecksum = String.format("%0" + (checksumBytes.length * 2) + "x", bigInt);
+				String receivedChecksum = StringUtils.byteArrayToHexString(checksumBytes);
 				
 				if (checksum != null && !receivedChecksum.equals(checksum)) {
 					throw new HttpRequestResponseException(BAD_CHECKSUM, "Bad " + checksumAlgorithm + " checksum when downloading '" + urlString + "' expected [" + checksum + "] received [" + receivedChecksum + "]");
