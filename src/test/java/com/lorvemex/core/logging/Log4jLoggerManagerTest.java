@@ -31,17 +31,9 @@ public class Log4jLoggerManagerTest
 	{
 		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1")))
 		{
-			LoggingProperties p = new LoggingProperties("logtest", false) {};
-			p.setProperty("log4mj.home", dir.toString());
+			LoggingProperties p = processLogProperties(dir, "proc,sock");
 			p.setProperty("log4mj.pattern", "{\"m\":\"%m\"}%n");
 			p.setProperty("log4mj.patternClass", LorvemexJsonPatternLayout.class.getName());
-			p.setProperty("log4mj.level", "600");
-			p.setProperty(".level", "600");
-			p.setProperty("log4mj.logger.names", "proc,sock");
-			p.setProperty("log4mj.proc.home", dir.toString());
-			p.setProperty("log4mj.proc.file.name", "proc.log");
-			p.setProperty("log4mj.proc.level", "600");
-			p.setProperty("log4mj.proc.processes", "P1");
 			p.setProperty("log4mj.sock.type", "Socket");
 			p.setProperty("log4mj.sock.host", "127.0.0.1");
 			p.setProperty("log4mj.sock.port", String.valueOf(server.getLocalPort()));
@@ -75,20 +67,26 @@ public class Log4jLoggerManagerTest
 	@Test
 	public void vitalMessageInAProcessReachesItsLog(@TempDir Path dir) throws Exception
 	{
-		LoggingProperties p = new LoggingProperties("logtest", false) {};
-		p.setProperty("log4mj.home", dir.toString());
-		p.setProperty("log4mj.level", "600");
-		p.setProperty(".level", "600");
-		p.setProperty("log4mj.logger.names", "proc");
-		p.setProperty("log4mj.proc.home", dir.toString());
-		p.setProperty("log4mj.proc.file.name", "proc.log");
-		p.setProperty("log4mj.proc.level", "600");
-		p.setProperty("log4mj.proc.processes", "P1");
-		Logger logger = new Log4jLoggerManager(p).getLogger("test.Vital");
+		Logger logger = new Log4jLoggerManager(processLogProperties(dir, "proc")).getLogger("test.Vital");
 		logger.setLoggingContext(new ApplicationProcessLoggingContext("P1", "s", "a"));
 		logger.log(900, "vital in P1");
 		logger.setLoggingContext(null);
 		((LoggerContext) LogManager.getContext(false)).reconfigure();
 		assertTrue(Files.readString(dir.resolve("proc.log")).contains("vital in P1"));
+	}
+
+	/** Level 600 logging in dir, with the named loggers; "proc" writes proc.log for process P1. */
+	private static LoggingProperties processLogProperties(Path dir, String loggerNames)
+	{
+		LoggingProperties p = new LoggingProperties("logtest", false) {};
+		p.setProperty("log4mj.home", dir.toString());
+		p.setProperty("log4mj.level", "600");
+		p.setProperty(".level", "600");
+		p.setProperty("log4mj.logger.names", loggerNames);
+		p.setProperty("log4mj.proc.home", dir.toString());
+		p.setProperty("log4mj.proc.file.name", "proc.log");
+		p.setProperty("log4mj.proc.level", "600");
+		p.setProperty("log4mj.proc.processes", "P1");
+		return p;
 	}
 }
