@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class TransientKeyUtils extends DefaultKeyUtils implements IKeyUtils {
 
-	protected Date lastUsed = null;
+	protected static Date lastUsed = null;
 	
 	private static byte[] key = null;
 	
