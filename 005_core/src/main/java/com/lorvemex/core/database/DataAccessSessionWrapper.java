@@ -227,7 +227,7 @@ class DataAccessSessionWrapper implements IDataAccessSession {
     public boolean isClosed() {
         // Reports the underlying session state; for a joined session another owner may already
         // have closed it.
-        return session.isClosed();
+        return session == null || session.isClosed();
     }
 
     @Override
