@@ -154,6 +154,15 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 			} 
 			catch (DatabaseException e) 
 			{				
+				if (pooledConnection != null)
+				{
+					try
+					{
+						pooledConnection.close();
+					} catch (Throwable t1)
+					{
+					}
+				}
 				pooledConnection = null;
 				
 				//Rethrow exception
@@ -698,7 +707,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 			// in the finally below.
 			if(pooledConnection != null)
 			{
-			   if(gotFromDSConnectionPool)
+			   if(gotFromDSConnectionPool && !forceClose)
 			   {
 				  pooledConnection.setActive(false);
 				  DSConnectionPool.putConnection(connectionString, pooledConnection);
