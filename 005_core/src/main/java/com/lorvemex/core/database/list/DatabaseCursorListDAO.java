@@ -51,16 +51,16 @@ public class DatabaseCursorListDAO extends DatabaseListExecutorDAO implements IC
 	}
 
 	/**
-	 * Hands out the prefetched element and then reads the following row. If that read fails, this
-	 * call returns null and the element already fetched is dropped. hasNext() is false afterwards,
+	 * Hands out the prefetched element and then reads the following row. If that read fails, the
+	 * failure is logged and the element already fetched is still returned. hasNext() is false afterwards,
 	 * because prefetchRow() clears it before rethrowing.
 	 */
 	public IKeyedListElement<?> next() {
 		IKeyedListElement<?> listElement = nextElement;
 		try {
 			prefetchRow();
-		} catch (Exception ignored) {
-			listElement = null;
+		} catch (Exception e) {
+			logger.log(1000, "Failed to fetch the next row; iteration ends early.", e);
 		}
 		return listElement;
 	}
