@@ -104,7 +104,7 @@ public abstract class DatabaseListFeederDAO extends DatabaseListExecutorDAO
                 if (maxRows > 0)
                 {
                     // stop processing if we have processed the max specified rows
-                    if (outputCount >= maxRows)
+                    if (outputCount + 1 >= maxRows)
                     {
                         break;
                     }
