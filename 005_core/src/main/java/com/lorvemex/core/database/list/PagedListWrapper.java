@@ -166,11 +166,11 @@ public class PagedListWrapper<T> implements IPagedList<T>, Serializable {
 	}	
 	
 	private List<T> getListForCurrentPage() {
-		// An offset past the end is pulled back to the start of the last partial page; 25 rows at
-		// 10 per page clamps to 20. When the size is an exact multiple this lands on size and
-		// gives an empty page.
+		// An offset past the end is pulled back to the start of the last page; 25 rows at
+		// 10 per page clamps to 20. When the size is an exact multiple this lands on the start
+		// of the last full page.
 		if (currentOffset > list.size()) {
-			currentOffset = list.size() - (list.size() % pageSize);
+			currentOffset = Math.max(0, ((list.size() - 1) / pageSize) * pageSize);
 		}
 		
 		if (subList == null) {
