@@ -13,7 +13,9 @@ import com.lorvemex.core.utilities.StringUtils;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.namespace.QName;
 
@@ -32,6 +34,10 @@ public class XmlResultSetCursorDataList<T extends IEntityKey> extends ResultSetC
 	
 	// the compressed object XML values of the current row, by property name
 	private Map<String, Object> decompressedValues = new HashMap<String, Object>();
+	// the raw values of compressed columns that could not be decompressed, by property name
+	private Map<String, Object> rawValues = new HashMap<String, Object>();
+	// the property names of the current row that received a non-null value from another column
+	private Set<String> setProperties = new HashSet<String>();
 	/**
 	 * Constructor no default
 	 *
@@ -100,19 +106,21 @@ public class XmlResultSetCursorDataList<T extends IEntityKey> extends ResultSetC
 		        	// just put in the un-compress value and it'll be save with the 
 		        	// other columns at the end of the data so that it can be used
 		        	// by the uncompressed column
-		        	decompressedValues.put(propertyName, value);
+		        	rawValues.put(propertyName, value);
 		        }
 	        }
 			else 
 			{
 				// it's uncompressed so store it with the other uncompressed columns
 				super.addPropertyValue(element, mapping, value);
+				if (value != null) setProperties.add(mapping.getPropertyName());
 			}
 		}
 		else
 		{
 			// we can add the value directly to the datalist for the next element
 			super.addPropertyValue(element, mapping, value);
+			if (value != null) setProperties.add(mapping.getPropertyName());
 		}
 	}
 	
@@ -123,9 +131,16 @@ public class XmlResultSetCursorDataList<T extends IEntityKey> extends ResultSetC
 	protected void rowDataEnd (IKeyedListElement<T> element)
 			throws DatabaseException
 	{
-		// we could have some uncompressed columns that were stored in the decompressedValues collection
+		// we could have some uncompressed columns that were stored in the rawValues collection
 		// as a fall back in case the uncompressed column was empty, so we will set them in the element
 		// now that have all the columns
+		for (Map.Entry<String, Object> entry : rawValues.entrySet())
+		{
+			if (!setProperties.contains(entry.getKey()) && !decompressedValues.containsKey(entry.getKey()))
+			{
+				setPropertyValue(element, entry.getKey(), entry.getValue());
+			}
+		}
 		for (Map.Entry<String, Object> entry : decompressedValues.entrySet())
 		{
 			// Runs after every column of the row is set, so these values overwrite whatever the
@@ -134,6 +149,8 @@ public class XmlResultSetCursorDataList<T extends IEntityKey> extends ResultSetC
 		}
 		// now clear the values
 		decompressedValues.clear();
+		rawValues.clear();
+		setProperties.clear();
 	}
 
 }
