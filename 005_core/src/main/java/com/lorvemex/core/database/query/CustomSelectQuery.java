@@ -192,7 +192,7 @@ public class CustomSelectQuery extends FilterQuery implements ICustomSelectQuery
 			
 		if(!this.requiresWrapping) {
 			//finish the added query
-			out.append(")");
+			out.append(") VT");
 		}
 
 		// Offset 0 and a null order clause; this uses the unbound form so no parameters are added
