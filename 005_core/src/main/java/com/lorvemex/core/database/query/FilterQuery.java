@@ -200,7 +200,7 @@ public abstract class FilterQuery implements IFilterQuery
                 columnAlias = getAlias();
 
             // A value that is itself a query becomes an IN or NOT IN subquery. It adds no
-            // placeholders here, and bindFilterClause binds nothing for it.
+            // placeholders of its own here, and bindFilterClause binds only the subquery's filters.
             if (filterClause.getValue() instanceof IFilterQuery)
             {
                 IFilterQuery query = (IFilterQuery) filterClause.getValue();
@@ -413,15 +413,24 @@ public abstract class FilterQuery implements IFilterQuery
             IConfiguredFilterClause filterClause = (IConfiguredFilterClause) filter;
             String columnAlias = filterClause.getAlias();
 
-            // Values are bound only when the clause has no alias of its own. A clause that carries
-            // its own alias binds nothing, while its '?' markers are still written.
+            // Values are bound whether or not the clause carries its own alias.
             if (columnAlias == null)
             {
                 columnAlias = getAlias();
-
+            }
+            {
+                // A subquery value adds no '?' of its own; only the subquery's filters are bound.
+                if (filterClause.getValue() instanceof IFilterQuery)
+                {
+                    IFilterQuery query = (IFilterQuery) filterClause.getValue();
+                    for (IFilterClause subFilter : query.getFilters())
+                    {
+                        position = query.bindFilter(stmt, position, subFilter);
+                    }
+                }
                 // This is the multi-value IN list: one bind per value, typed by the column type at
                 // the same index.
-                if (filterClause.getValues().length > 1 && filterClause.getColumnNames().length == 1)
+                else if (filterClause.getValues().length > 1 && filterClause.getColumnNames().length == 1)
                 {
                     for (int i = 0; i < filterClause.getValues().length; i++)
                     {
@@ -434,25 +443,23 @@ public abstract class FilterQuery implements IFilterQuery
                     for (String columnName : filterClause.getColumnNames())
                     {
                         // Null non-string values reach this branch. They write IS NULL with no
-                        // '?', yet a bind is still made here, so the parameter count can differ
-                        // from the SQL.
-                        if (filterClause.getValues().length > index && filterClause.getValues()[index] == null &&
+                        // '?', so only the null-match placeholder is bound here.
+                        if (!(filterClause instanceof IDeferredValueFilterClause) && filterClause.getValues().length > index && filterClause.getValues()[index] == null &&
                                 filterClause.getColumnType(index) != DataType.STRING && filterClause.getColumnType(index) != DataType.QNAME && filterClause.getColumnType(index) != DataType.ENUM)
                         {
-                            // Bind the filter value twice for nullable columns
-                            if (filterClause.isNullableColumn(index) && this.supportNullMatch
+                            // Bind the null-match placeholder for nullable columns
+                            if (!filterClause.getOrNull() && filterClause.isNullableColumn(index) && this.supportNullMatch
                                     && filterClause.getComparisonOperator(index) == ComparisonOperators.EQUALS)
                             {
-                                // This first bind fills the "? IS NULL" placeholder of the
-                                // null-match prefix. The next bind fills the comparison.
+                                // This bind fills the "? IS NULL" placeholder of the
+                                // null-match prefix. The IS NULL comparison needs no bind.
                                 translator.bindVariable(stmt, position++, filterClause.getValues()[index], filterClause.getColumnType(index));
                             }
-                            translator.bindVariable(stmt, position++, filterClause.getValues()[index], filterClause.getColumnType(index));
                         }
                         else
                         {
                             // Bind the filter value twice for nullable columns
-                            if (filterClause.isNullableColumn(index) && this.supportNullMatch
+                            if (!filterClause.getOrNull() && filterClause.isNullableColumn(index) && this.supportNullMatch
                                     && filterClause.getComparisonOperator(index) == ComparisonOperators.EQUALS)
                             {
                                 translator.bindVariable(stmt, position++, filterClause.getValues()[index], filterClause.getColumnType(index));
