@@ -782,6 +782,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 				fromClause.append("(");
 				addJoinProperties(join, joinMapping, mapping, translator, fromClause, ((ICompoundJoinProperty)joinProperty).getJoinProperties(), ((ICompoundJoinProperty)joinProperty).getOperator(), joinColumnAdded, true);
 				fromClause.append(")");
+				joinColumnAdded = true;
 			}
 			else
 			{
