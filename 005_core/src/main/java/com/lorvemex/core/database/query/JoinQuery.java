@@ -173,9 +173,9 @@ public abstract class JoinQuery implements IJoinQuery
                 JoinQuery.ColumnDetails columnDetails = iter.next();
                 if (!columnDetails.getUseVerbatim())
                 {
-                    // Non-verbatim columns are qualified with the join alias even when it is null,
-                    // in which case the text "null." is written.
-                    out.append(alias);
+                    // Non-verbatim columns are qualified with the join alias, falling back to the
+                    // subclass prefix when no alias is set.
+                    out.append(StringUtils.notEmpty(alias) ? alias : getAliasPrefixForDataColumns());
                     out.append(".");
                 }
                 out.append(translator.escapeReservedWords(columnDetails.getColumnName()));
