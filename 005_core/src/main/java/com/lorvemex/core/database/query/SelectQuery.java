@@ -163,10 +163,20 @@ public class SelectQuery extends FilterQuery implements ISelectQuery {
             // count.
             sql.append("SELECT 1 AS Dummy FROM ");
             sql.append(translator.escapeReservedWords(fromClause));
+            if (getAlias() != null) {
+                sql.append(' ');
+                sql.append(getAlias());
+            }
 
             // Don't reapply those hints that have already been applied and don't want them to be confused
             if (!translator.checkFromClauseForTableLockHints(fromClause)) {
                 sql.append(translator.getTableLockHint(lockType, lockGranularity));
+            }
+
+            if (this.joinQueries != null) {
+                for (IJoinQuery join : joinQueries) {
+                    join.addJoinClauseSQL(sql);
+                }
             }
 
             sql.append(getWhereClause());
@@ -209,10 +219,20 @@ public class SelectQuery extends FilterQuery implements ISelectQuery {
             out.append(COUNT_DATA_CLAUSE);
             out.append(" FROM ");
             out.append(translator.escapeReservedWords(fromClause));
+            if (getAlias() != null) {
+                out.append(' ');
+                out.append(getAlias());
+            }
 
             // Don't reapply those hints that have already been applied and don't want them to be confused
             if (!translator.checkFromClauseForTableLockHints(fromClause)) {
                 out.append(translator.getTableLockHint(lockType, lockGranularity));
+            }
+
+            if (this.joinQueries != null) {
+                for (IJoinQuery join : joinQueries) {
+                    join.addJoinClauseSQL(out);
+                }
             }
 
             out.append(getWhereClause());
@@ -220,9 +240,9 @@ public class SelectQuery extends FilterQuery implements ISelectQuery {
             out.append(gbClause);
             String havingClause = getHavingClause();
             out.append(havingClause);
-            // The three false flags say there are no joins and no ORDER BY in this form of the
-            // query, so the translator may choose its hint on that basis.
-            out.append(translator.getQueryLockHint(lockType, lockGranularity, false, StringUtils.notEmpty(gbClause), StringUtils.notEmpty(havingClause), false));
+            // The join flag reflects any joins added, and the last false flag says there is no
+            // ORDER BY in this form of the query, so the translator may choose its hint on that basis.
+            out.append(translator.getQueryLockHint(lockType, lockGranularity, ((this.joinQueries != null) && !this.joinQueries.isEmpty()), StringUtils.notEmpty(gbClause), StringUtils.notEmpty(havingClause), false));
         }
 
         return out.toString();
