@@ -1215,7 +1215,7 @@ public abstract class BaseQueryTranslator
 	}
 
 	/**
-	 * Date types get a bare "DEFAULT " with no value, and types not listed here get "".
+	 * Date types default to the current timestamp, and types not listed here get "".
 	 */
 	protected String getDefaultStringForType(DataType columnType)
 	{
@@ -1234,7 +1234,7 @@ public abstract class BaseQueryTranslator
 			case DATE:
 			case LOCAL_TIME:
 			case LOCAL_DATE:
-			case UTC_DATE: return "DEFAULT ";
+			case UTC_DATE: return "DEFAULT CURRENT_TIMESTAMP";
 			default: return "";
 		}
 	}
