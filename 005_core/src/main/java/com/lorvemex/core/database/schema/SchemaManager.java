@@ -806,7 +806,7 @@ public class SchemaManager
 							constituentId = null;
 							dbVersion = dbVersions.get(constituentId);
 						} else {
-							dbVersion = dbVersions.get(constituentId.toLowerCase());
+							dbVersion = dbVersions.get(constituentId);
 						}
 
 						// Set the mapping version to the entity version, by default
