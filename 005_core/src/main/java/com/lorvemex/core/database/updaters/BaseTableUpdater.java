@@ -653,10 +653,11 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 	 */
 	@Override
 	public void dropAllIndexes(IDBConnection connection, String tableName) throws DatabaseException {
+		this.connection = connection;
 		List<IIndex> indexList = getCurrentIndexes(tableName);
 		// Names are escaped here and then escaped again by implementations that escape in
-		// dropIndex. This method also uses the connection field without setting it first, so a
-		// prior call must have set it.
+		// dropIndex. The connection field is set from the supplied connection before the
+		// indexes are read.
 		tableName = connection.getQueryTranslator().escapeReservedWords(tableName);
 		for(IIndex index : indexList) {
 			String indexName = connection.getQueryTranslator().escapeReservedWords(index.getIndexName());
@@ -944,6 +945,19 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 						areTheSame = false;
 					}
 					if (!areTheSame) {
+						return false;
+					}
+				}
+			}
+			for (ISubClassProperties subClass : mapping.getSubClassPropertiesList()) {
+				for (IPropertyMapping column : subClass.getPropertyMappings()) {
+					RetrievedColumnDetails existingColumn = existingColumns.remove(column.getColumnName().toUpperCase());
+					if (existingColumn == null) {
+						// Subclass columns are always nullable, matching createTableFromEntityMapping.
+						addColumns.add(new Column(column.getColumnName(), column.getColumnType(), column.getLength(), true));
+					} else if (!translator.isEquivalentType(existingColumn.getColumnTypeName(), translator.getTypeString(column.getColumnType()))) {
+						return false;
+					} else if ((column.getLength() != 0) && (existingColumn.getColumnSize() != column.getLength())) {
 						return false;
 					}
 				}
