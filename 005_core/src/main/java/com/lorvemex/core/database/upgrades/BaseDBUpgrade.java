@@ -266,7 +266,7 @@ public abstract class BaseDBUpgrade implements IDBUpgrade {
 		try {
 			IQueryTranslator translator = connection.getQueryTranslator();
 			
-			String updateSQL = "UPDATE " + mapping.getTableName() + " SET ";
+			String updateSQL = "UPDATE " + translator.escapeReservedWords(mapping.getTableName()) + " SET ";
 			String selectSQL = "SELECT ";
 
 			
@@ -344,9 +344,8 @@ public abstract class BaseDBUpgrade implements IDBUpgrade {
 					Object obj = null;
 					DataType bindType = mappings[i].getColumnType();
 					
-					// The switch runs on the mapping's column type, so the ENUM change to bindType
-					// only shows in the unsupported-type message; binding below also uses the
-					// column type.
+					// The switch runs on the mapping's column type; binding below uses bindType,
+					// which the ENUM case changes to STRING.
 					switch(mappings[i].getColumnType()) {
 					case BLOB:
 						obj = Base64.decode(value);
@@ -391,7 +390,7 @@ public abstract class BaseDBUpgrade implements IDBUpgrade {
 						break;
 					}
 					
-					translator.bindVariable(updateStmt, bindPos++, obj, mappings[i].getColumnType());
+					translator.bindVariable(updateStmt, bindPos++, obj, bindType);
 				}
 				
 				for (IPropertyMapping keyMapping : keyMappings) {
