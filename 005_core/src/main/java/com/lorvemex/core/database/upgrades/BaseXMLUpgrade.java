@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -136,11 +137,11 @@ public abstract class BaseXMLUpgrade extends BaseDBUpgrade {
 					warnings.clear();
 
                     // The transformed output is stored as bytes, or converted to a String using
-                    // the platform default charset when the column is a CLOB.
+                    // UTF-8 when the column is a CLOB.
                     xmlValue = out.toByteArray();
 
                     if(xmlMapping.getColumnType() == DataType.CLOB) {
-					    xmlValue = new String((byte[]) xmlValue);
+					    xmlValue = new String((byte[]) xmlValue, StandardCharsets.UTF_8);
                     }
 	            } else {
 					xmlValue = handleEmptyXML(translator, rs, xmlMapping);
@@ -164,7 +165,7 @@ public abstract class BaseXMLUpgrade extends BaseDBUpgrade {
 				}
 
 				executePostTransform(dbConnection, entityMapping, xml,
-						xmlValue instanceof byte[] ? new String((byte[]) xmlValue) : (String) xmlValue);
+						xmlValue instanceof byte[] ? new String((byte[]) xmlValue, StandardCharsets.UTF_8) : (String) xmlValue);
 			}
 		} catch(DatabaseException ex) {
 		    throw ex;
