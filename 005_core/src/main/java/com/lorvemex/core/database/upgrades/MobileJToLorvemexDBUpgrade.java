@@ -212,7 +212,7 @@ public class MobileJToLorvemexDBUpgrade extends BaseDBUpgrade {
 					
 					// Each value is compared with its value before replacement, so rows with
 					// nothing to rename are never written.
-					if (!dataValues[i].equals(oldDataValue)) {
+					if (dataValues[i] != null && !dataValues[i].equals(oldDataValue)) {
 						dataChanged = true;
 					}
 				}
