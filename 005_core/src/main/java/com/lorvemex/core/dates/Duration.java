@@ -364,4 +364,15 @@ public class Duration implements IDuration {
 			return super.equals(obj);
 		}
 	}
+
+	/**
+	 * Gets a hash code derived from the millisecond count, consistent with equals.
+	 *
+	 * @return the hash code
+	 */
+	@Override
+	public int hashCode() {
+		long m = millis.get();
+		return (int) (m ^ (m >>> 32));
+	}
 }
