@@ -258,7 +258,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 					// A resource that is neither a plain file nor a directory on disk, such as an
 					// entry inside a jar, is copied out to a temp file so callers always receive a
 					// real File.
-					File resource = new File(resourceUrl.getFile());
+					File resource = new File(StringUtils.findAndReplace(resourceUrl.getFile(), "%20", " "));
 					
 					// Resources that are neither a plain file nor a directory are copied to a temporary file
 					if(resource.isDirectory() || resource.isFile())
@@ -490,7 +490,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 	{
 		final String tempFolderModified = tempFolder.getPath();
 	        final String filename =  file.getPath();
-	        final int tempPos = filename.indexOf(tempFolderModified);
+	        final int tempPos = filename.indexOf(tempFolderModified + File.separator);
 
 	        // Files outside the temp folder are left untouched, so only copies made by writeStream
 	        // are removed.
