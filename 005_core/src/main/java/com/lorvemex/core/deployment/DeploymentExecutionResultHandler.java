@@ -83,6 +83,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 						if (nextHandler == null)
 						{
 							printDeploymentRunSummary(runtimeContext, state);
+							result.setStatus(ExecutionResult.EXECUTION_COMPLETE, true);
 						}
 						
 						state.resetRetryCount();
@@ -204,9 +205,8 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 			else 
 			{
 				instruction = loadHandlerInstruction(handler.getHandlerClassName(), runtimeContext);
-				// This registers a second, separately loaded instance in the cache; the instance
-				// returned for this step is the one loaded just above.
-				registerHandler(deploymentConfig, handler.getHandlerClassName(), runtimeContext);
+				// The instance loaded just above is cached so later steps and retries reuse it.
+				runtimeContext.getLoadedDeploymentHandlers().put(handler.getHandlerClassName(), instruction);
 			}
 			
 			// Only scheduled stateful instructions accept a delay; others run without one.
