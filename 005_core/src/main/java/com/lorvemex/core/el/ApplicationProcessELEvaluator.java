@@ -107,15 +107,15 @@ public class ApplicationProcessELEvaluator implements IApplicationProcessELEvalu
 	    return new ValueExpressionLiteral(expression.substring(1, expression.length() - 1), String.class);
 	}
 
-	// A whole-string ${...} is handled as a direct variable lookup instead of going through the EL
-	// factory, so it can also be assigned to output data.
-	if (expression.startsWith("${") && expression.endsWith("}")) {
+	// A whole-string ${...} holding only a variable or setting name is handled as a direct variable
+	// lookup instead of going through the EL factory, so it can also be assigned to output data.
+	if (expression.matches("\\$\\{[^\\s${}()\\[\\]+*/%<>=!?&|,'\"]+\\}")) {
 	    return new VariableExpression(expression);
 	}
 
 	// Placeholders are resolved before parsing, and the parsed expression is wrapped so that
 	// variable errors gathered while it runs are logged after each get or set.
-	if (ELUtils.isExpression(expression)) {
+	if (ELUtils.isExpression(expression) || (expression.startsWith("${") && expression.endsWith("}"))) {
 	    final String expressionFinal = StringUtils.resolvePlaceholders(expression);
 	    ValueExpression fromExpr = elExpressionFactory.createValueExpression(elContext, expressionFinal, Object.class);
 	    fromExpr = new ReportingExpression(fromExpr);
