@@ -150,7 +150,9 @@ public class ApplicationProcessELResolver extends CompositeELResolver {
 			if (name.endsWith("[]")) {
 			    name = "[L" + name.substring(0, name.length() - 2) + ";";
 			}
-			return Class.forName(name);
+			final Class<?> resolvedType = Class.forName(name);
+			context.setPropertyResolved(true);
+			return resolvedType;
 		    } catch (ClassNotFoundException e) {
 			// After a failed lookup the loop goes on to the remaining types and then falls back to
 			// the composite resolver.
