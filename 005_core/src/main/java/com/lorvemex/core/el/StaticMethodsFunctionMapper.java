@@ -4,10 +4,10 @@ import com.lorvemex.core.utilities.ThreadLocalVariable;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Generic function mapper which maps everything that's a public static function in a single class (or
@@ -18,7 +18,7 @@ import java.util.Set;
 public abstract class StaticMethodsFunctionMapper implements IApplicationProcessFunctionMapper
 {
     // Cache of resolved methods keyed by prefix and name
-    private static Map<String, Method> methodRegistry = new HashMap<>();
+    private static Map<String, Method> methodRegistry = new ConcurrentHashMap<>();
 
     /**
      * The context is published per thread so static functions can read it through getContext
