@@ -46,9 +46,12 @@ public abstract class GroupsKey extends BaseEntityKey implements IGroupsKey
 	@Override
     public void setGroupNodeId(int groupIndex, String groupId) 
 	{
-		// Inserts rather than replaces, shifting later ids; indexes must be one-based and at most
-		// size+1, or add throws an IndexOutOfBoundsException.
-		groupNodeIds.add(groupIndex-1, groupId);
+		// Replaces any id at the one-based index; unset earlier indexes are filled with null.
+		while (groupNodeIds.size() < groupIndex)
+		{
+			groupNodeIds.add(null);
+		}
+		groupNodeIds.set(groupIndex-1, groupId);
 		this.markDirty();
 	}
 }
