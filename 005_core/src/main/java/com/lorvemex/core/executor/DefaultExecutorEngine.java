@@ -129,8 +129,18 @@ public class DefaultExecutorEngine implements IMultithreadedExecutor, ILifecycle
 	@Override
 	public void submit(IInstruction instruction, IRuntimeContext runtimeContext, IExecutionState executionState)
 	{
-		CallableInstructionWrapper callableWrapper = new CallableInstructionWrapper(instruction, runtimeContext, executionState);
-		threadPool.submit(callableWrapper);
+		final CallableInstructionWrapper callableWrapper = new CallableInstructionWrapper(instruction, runtimeContext, executionState);
+		threadPool.submit(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				try {
+					return callableWrapper.call();
+				} catch (Exception e) {
+					logger.log(1000, "Instruction '" + callableWrapper.getInstruction() + "' failed", e);
+					throw e;
+				}
+			}
+		});
 	}
 
 	@Override
