@@ -59,19 +59,24 @@ public class SimpleExecutor implements IExecutor
                 IDataAccessSession dataAccessSession = runtimeContext.getDataAccessSession();
                 IDataAccessSession oldDataAccessSession =
                                 CrossTxDataAccessContext.setCurrentSession(dataAccessSession);
+                try
+                {
 
                 // The chain runs until a result reports no next instruction; no handler is
                 // consulted on this path.
                 IExecutionResult executionResult = instruction.execute(runtimeContext, executionState);
 
-                while (executionResult.hasNextInstruction())
+                while (executionResult != null && executionResult.hasNextInstruction())
                 {
                     instruction = executionResult.getNextInstruction();
                     executionResult = instruction.execute(runtimeContext, executionState);
                 }
-
-                // Reset session on completion
-                CrossTxDataAccessContext.setCurrentSession(oldDataAccessSession);
+                }
+                finally
+                {
+                    // Reset session on completion or failure
+                    CrossTxDataAccessContext.setCurrentSession(oldDataAccessSession);
+                }
             }
             catch (DatabaseException e)
             {
@@ -104,6 +109,8 @@ public class SimpleExecutor implements IExecutor
             IDataAccessSession dataAccessSession = runtimeContext.getDataAccessSession();
             // Keeps the previous session so it can be put back once the chain ends.
             IDataAccessSession oldDataAccessSession = CrossTxDataAccessContext.setCurrentSession(dataAccessSession);
+            try
+            {
 
             if (handler == null && !skipPostExecutionHandling)
             {
@@ -151,8 +158,12 @@ public class SimpleExecutor implements IExecutor
                 }
             }
 
-            // Reset session on completion
-            CrossTxDataAccessContext.setCurrentSession(oldDataAccessSession);
+            }
+            finally
+            {
+                // Reset session on completion or failure
+                CrossTxDataAccessContext.setCurrentSession(oldDataAccessSession);
+            }
         }
         catch (DatabaseException e)
         {
