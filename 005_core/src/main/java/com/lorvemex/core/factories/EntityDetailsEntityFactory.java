@@ -439,9 +439,12 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 	@Override
 	public boolean isAssignableFrom(IEntity entity, QName superclassQName)
 			throws UnknownEntityException {
-		// An unknown superclass name gives a null class name, and Class.forName then throws a
-		// NullPointerException, not a resolve exception.
+		// An unknown superclass name gives a null class name, reported as an unknown entity.
 		String className = getEntityClassName(superclassQName);
+		if (className == null) {
+			throw new UnknownEntityException("Failed to get entity details for "
+					+ superclassQName);
+		}
 		Class<?> superClazz;
 		try {
 			// Loads through Class.forName, not through any class loader registered with the
