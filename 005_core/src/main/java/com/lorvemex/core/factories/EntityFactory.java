@@ -30,7 +30,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
     private static EntityFactory instance;
     /**
      * Guards the singleton build in getDefaultInstance against re-entry from code the constructor
-     * calls; not synchronized, so it only covers same-thread recursion.
+     * calls; only read under the class lock, so it only covers same-thread recursion.
      */
     private static boolean initialising = false;
 
@@ -83,7 +83,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
      * Lazily builds the default singleton; the instance field is assigned only after the full
      * constructor returns, so a nested call during construction sees it as null.
      */
-    private final static EntityFactory  getDefaultInstance() {
+    private final static synchronized EntityFactory  getDefaultInstance() {
         if (instance != null ) {
             return instance;
         }
