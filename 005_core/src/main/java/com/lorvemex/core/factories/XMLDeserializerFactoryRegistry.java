@@ -22,10 +22,10 @@ public class XMLDeserializerFactoryRegistry
 	 * Get the singleton deserializer factory registry
 	 * @return The singleton deserializer factory registry
 	 */
-	public static IXMLDeserializerFactory getInstance()
+	public static synchronized IXMLDeserializerFactory getInstance()
 	{
-		// Unsynchronized lazy creation; the registry is assigned before factories are added, so
-		// another thread may see it with no factories yet.
+		// Synchronized lazy creation; the registry is assigned before factories are added, but
+		// other threads wait until registration is complete.
 		if (factoryRegistry == null)
 		{
 			factoryRegistry = new XMLDeserializerFactoryRegistry();
