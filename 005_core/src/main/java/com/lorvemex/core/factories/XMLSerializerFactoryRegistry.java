@@ -25,9 +25,9 @@ public class XMLSerializerFactoryRegistry extends BaseFactoryRegistry<IXMLSerial
 	 * Gets an instance of the XMLSerializerFactoryRegistry.
 	 * @return an instance of the XMLSerializerFactoryRegistry.
 	 */
-	public static IXMLSerializerFactory getInstance() {
-		// The check and the assignment are not synchronized, so two threads making the first call
-		// at the same time may each build and fill a registry.
+	public static synchronized IXMLSerializerFactory getInstance() {
+		// The check, the assignment and the filling are synchronized, so only one registry is built
+		// and other threads wait until it is filled.
 		if(factoryRegistry == null) {
 			factoryRegistry = new XMLSerializerFactoryRegistry();
 			
