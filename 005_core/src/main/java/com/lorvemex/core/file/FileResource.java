@@ -160,11 +160,11 @@ public class FileResource implements IFileResource {
         Collection<IFileResource>  resources = new ArrayList<IFileResource>();
         
 		if (isDirectory()){
-			// listFiles returns null if the directory cannot be read, and the loop then throws a
-			// NullPointerException.
+			// listFiles returns null if the directory cannot be read, and that case yields no
+			// resources.
 			File files[] = getFile().listFiles();
 		
-	        for (File file : files) {
+	        for (File file : files != null ? files : new File[0]) {
 				FileResource resource = new FileResource(file);
 				// Children take the parent's prefix, so their relative paths are measured from the
 				// same root.
