@@ -196,9 +196,8 @@ public class JarFileResource implements IFileResource {
 	 * of jar file with the entry name of JarEntry 
 	 */
 	public String getAbsolutePath() {
-		if (getFile() != null) {
-			// getJarEntry may return null here, which would throw a NullPointerException when the
-			// entry is not found.
+		if (getFile() != null && getJarEntry() != null) {
+			// getJarEntry returns null when the entry is not found; null is returned in that case.
 			return getFile().getAbsolutePath() + "/" + getJarEntry().getName();
 		}
 		
