@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Iterator;
 
 public class URLFileResource implements IFileResource {
@@ -34,7 +35,12 @@ public class URLFileResource implements IFileResource {
         try {
             // Opens a new connection on each call. getContentLength returns -1 when the length is
             // unknown, and an IOException also gives -1.
-            return url.openConnection().getContentLength();
+            URLConnection connection = url.openConnection();
+            try {
+                return connection.getContentLength();
+            } finally {
+                closeStream(connection);
+            }
         } catch (IOException e) {
             logger.log(1000, "Failed to retrieve content length for url: " + url, e);
         }
@@ -45,11 +51,24 @@ public class URLFileResource implements IFileResource {
         try {
             // getLastModified returns 0 when the value is unknown; -1 here means the connection
             // failed.
-            return url.openConnection().getLastModified();
+            URLConnection connection = url.openConnection();
+            try {
+                return connection.getLastModified();
+            } finally {
+                closeStream(connection);
+            }
         } catch (IOException e) {
             logger.log(1000, "Failed to retrieve last modified for url: " + url, e);
         }
         return -1;
+    }
+
+    private static void closeStream(URLConnection connection) {
+        try {
+            connection.getInputStream().close();
+        } catch (IOException e) {
+            // nothing was opened, or it could not be closed
+        }
     }
 
     @Override
@@ -71,9 +90,8 @@ public class URLFileResource implements IFileResource {
 
     public boolean exists() {
         try {
-            // openConnection usually does not contact the server, so this reports true for most
-            // well-formed URLs even when the target is absent.
-            url.openConnection();
+            // Opening the stream contacts the target, so an absent target reports false.
+            url.openStream().close();
             return true;
         } catch (IOException ex) {
             return false;
