@@ -52,6 +52,13 @@ public class WrappedCollection {
 			return result;
 		} catch (Exception e) {
 			logger.log(1000, "Failed to recreate an object of the original (empty) collection for class :"+collectionImplClass, e);
+			if (collectionImplClass != null) {
+				List<Object> fallback = new ArrayList<Object>();
+				for (WrappedListElement ele : list) {
+					fallback.add(ele.getValue());
+				}
+				return fallback;
+			}
 		} 
 		return null;
 	}
