@@ -97,7 +97,7 @@ public class WrappedStack
 	{
 		// JAXB fills the list field during unmarshalling; this rebuilds the stack from it in the
 		// same element order. If no elements were read, the field may still be null.
-		this.initFromList( this.list );
+		this.initFromList( this.list != null ? this.list : new ArrayList<WrappedListElement>() );
 	}
 
 }
