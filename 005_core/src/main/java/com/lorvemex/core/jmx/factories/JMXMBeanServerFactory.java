@@ -61,7 +61,7 @@ public class JMXMBeanServerFactory implements IJMXMBeanServerFactory
                 Constructor[] constructors = queueFactoryClass.getConstructors();
                 if(constructors.length > 0)
                 {
-                    serverFactory = (JMXMBeanServerFactory) constructors[0].newInstance();
+                    serverFactory = (IJMXMBeanServerFactory) constructors[0].newInstance();
                 } 
                 else
                 {
