@@ -120,7 +120,7 @@ public class SimpleDataSource
 
     public String toString()
     {
-        return this.serverName+";"+this.UID+";"+this.PWD;
+        return this.serverName+";"+this.UID+";"+(this.PWD==null ? null : "****");
     }
 
     @Override
