@@ -4,6 +4,7 @@ import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.StringUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -32,7 +33,7 @@ public class JsonMixInProviderRegistry {
          * Class-keyed entries win over name-keyed ones because findExactMixInClass checks this map
          * first.
          */
-        private Map<Class<?>, Class<?>> cachedMixIns = new LinkedHashMap<>();
+        private Map<Class<?>, Class<?>> cachedMixIns = Collections.synchronizedMap(new LinkedHashMap<>());
 
         public void registerMixIn(String clazz, String mixInClazz) {
             mixIns.put(clazz, mixInClazz);
@@ -64,9 +65,10 @@ public class JsonMixInProviderRegistry {
                 if (StringUtils.notEmpty(mixInClassName)) {
                     try {
                         // Loads through the target class's own loader so the mix-in resolves
-                        // alongside it; a class loaded by the bootstrap loader has a null loader
-                        // here.
-                        mixInClass = cls.getClassLoader().loadClass(mixInClassName);
+                        // alongside it; a class loaded by the bootstrap loader falls back to
+                        // this provider's own loader.
+                        ClassLoader loader = cls.getClassLoader() != null ? cls.getClassLoader() : LazyLoadMixInProvider.class.getClassLoader();
+                        mixInClass = loader.loadClass(mixInClassName);
                         cachedMixIns.put(cls, mixInClass);
                         return mixInClass;
                     } catch (ClassNotFoundException e) {
