@@ -1,5 +1,7 @@
 package com.lorvemex.core.listFilters;
 
+import java.util.Objects;
+
 public class FilterKeyValues {
 
 	private Object[] values = null;
@@ -20,8 +22,8 @@ public class FilterKeyValues {
 	}
 
 	/**
-	 * Elements are compared one by one, so order matters; a null element in the other object's
-	 * array throws NullPointerException. hashCode is not overridden, so equal instances may hash
+	 * Elements are compared one by one, so order matters; a null element equals only a null
+	 * element. hashCode is not overridden, so equal instances may hash
 	 * differently.
 	 */
 	@Override
@@ -48,7 +50,7 @@ public class FilterKeyValues {
 			
 			for (int i=0;i<((FilterKeyValues)obj).getValues().length;i++) {
 				
-				if (!((FilterKeyValues)obj).getValues()[i].equals(this.values[i])) {
+				if (!Objects.equals(((FilterKeyValues)obj).getValues()[i], this.values[i])) {
 					return false;
 				}
 			}
