@@ -176,11 +176,23 @@ public class Locale implements ILocale, ITimestampedEntity
     public boolean equals(final Object compare)
     {
         // Equality depends only on country, language and variant through the key; description, id
-        // and lastUpdated are ignored. hashCode is not overridden to match, so equal locales can
-        // hash differently.
+        // and lastUpdated are ignored. hashCode is derived from the same key to match.
         if (compare instanceof ILocale)
             return ((ILocale)compare).getKey().equals(this.getKey());
         return false;
+    }
+    
+    /**
+     * Generates a hash code consistent with {@link #equals(Object)}, based on the locale key.
+     * 
+     * @return the hash code of the locale key
+     * 
+     * @lorvemex.core.method
+     */
+    @Override
+    public int hashCode()
+    {
+        return this.getKey().hashCode();
     }
     
     /**
