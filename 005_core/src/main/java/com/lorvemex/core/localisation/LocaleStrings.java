@@ -355,11 +355,12 @@ public class LocaleStrings implements ILocaleStrings
         else
         {
             // Otherwise store the the string value
+            String localeKey = createLocaleKey().toString();
             LocaleString singleString = new LocaleString(country, language, variant);
             singleString.setString(string);
             // The map key is the string form of the locale key, so each locale holds one string
             // and a later call replaces the earlier one.
-            strings.put(createLocaleKey().toString(), singleString);
+            strings.put(localeKey, singleString);
         }
     }
     
