@@ -555,7 +555,7 @@ public class JavaLoggerManager implements ILoggerManager
     /** Reverse translation */
     private static int reverseTranslatePriority(Level priority)
     {
-        // Levels without a branch, including FINE, the 900 level and OFF, come back as 600, so a
+        // Levels without a branch, including the 900 level and OFF, come back as 600, so a
         // round trip through translatePriority does not always return the same priority.
         int returning = 600;
         if (priority == null)
@@ -564,6 +564,8 @@ public class JavaLoggerManager implements ILoggerManager
             returning = 200;
         else if (priority.intValue() == Level.FINER.intValue())
             returning = 300;
+        else if (priority.intValue() == Level.FINE.intValue())
+            returning = 400;
         else if (priority.intValue() == Level.INFO.intValue())
             returning = 600;
         else if (priority.intValue() == Level.WARNING.intValue())
