@@ -145,7 +145,8 @@ public class LogManagerMBean implements LogManagerMBeanMBean
    @Override
    public byte[] loadLogFileBytes(String logPathName)
    {
-      int maxLoadSize = PropertyRegistry.getCoreConfigs().getIntProperty(PROPERTY_MAX_LOG_DOWNLOAD_SIZE_IN_BYTES, DEFAULT_MAX_LOG_DOWNLOAD_SIZE);
+      ICorePropertyConfigs corePropertyConfigs = PropertyRegistry.getCoreConfigs();
+      int maxLoadSize = corePropertyConfigs != null ? corePropertyConfigs.getIntProperty(PROPERTY_MAX_LOG_DOWNLOAD_SIZE_IN_BYTES, DEFAULT_MAX_LOG_DOWNLOAD_SIZE) : DEFAULT_MAX_LOG_DOWNLOAD_SIZE;
    	return LogFileUtils.loadLogFileAsBytes(logPathName, maxLoadSize);
    }
 
