@@ -185,13 +185,13 @@ implements IRestrictedVolumeLoggerManager
 							return TestLogFilterTypes.IGNORE_LOG;
 						}
 						if ((event.stackTraceLogDelay != 0) &&
-								DateUtils.testTimeout(event.stackTraceTime,
+								!DateUtils.testTimeout(event.stackTraceTime,
 										System.currentTimeMillis(), 
 										(event.stackTraceLogDelay)))
 						{
 							return TestLogFilterTypes.LOG_WITHOUT_STACKTRACE;
 						}
-						event.stackTraceLogDelay = System.currentTimeMillis();
+						event.stackTraceTime = System.currentTimeMillis();
 					}
 				}
 				catch (CacheException ignored)
