@@ -126,9 +126,13 @@ public class Manifest implements IManifest
   @XmlElement (name="version")
   private ApplicationVersion[] getVersions()
   {
-    // Only map entries are written out. The system version is never included here, so it is not
-    // written back to XML.
+    // Map entries are written out, followed by the system version, if set, as an entry without an
+    // application id.
     List<ApplicationVersion> list = new ArrayList<ApplicationVersion>(versions.values());
+    if (systemVersion != null)
+    {
+      list.add(new ApplicationVersion(null, systemVersion));
+    }
     return list.toArray(new ApplicationVersion[0]);
   }
     
