@@ -122,12 +122,12 @@ public class ManifestFileServer
       }
       catch( FileNotFoundException fnfe )
       {
-        // Log the failure and carry on without saving.
+        // Log the failure and report it to the caller.
         logger.log(1000, "Failed to save manifest", fnfe);
+        throw new DatabaseException("FailedToSave", "Could not save", fnfe);
       }
       
-      // If the file cannot be opened the failure is only logged, and the method returns without
-      // writing and without throwing.
+      // If the file cannot be opened the failure is logged and thrown above, so nothing is written.
       if (null != fos)
       {
         try
