@@ -2702,7 +2702,10 @@ public class DatabaseEntityPersister implements IEntityPersister
 				while( subClassIter.hasNext() )
 				{
 					IPropertyMapping mapping = subClassIter.next();
-					query.addColumn(mapping.getColumnName());
+					if (mapping.getPersistenceType() != 1)
+					{
+						query.addColumn(mapping.getColumnName());
+					}
 				}
 			}
 		}
