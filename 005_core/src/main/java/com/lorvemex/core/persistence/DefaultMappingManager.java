@@ -25,6 +25,7 @@ import com.lorvemex.core.validators.BrokenRulesValidator;
 import com.lorvemex.core.validators.IBrokenRulesValidator;
 import com.lorvemex.core.xml.XMLNamespaces;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -51,7 +52,7 @@ public class DefaultMappingManager extends MappingManager
 
     static{
         // A static cache shared by every instance and kept until unregistered or overwritten.
-        mappings = new HashMap<QName, IEntityMapping>();
+        mappings = Collections.synchronizedMap(new HashMap<QName, IEntityMapping>());
         processSet = PropertyRegistry.getProcessSet();
     }
 
