@@ -179,10 +179,11 @@ public class FileEntityPersister implements IEntityPersister {
 			fos = new FileOutputStream(localFile, false);
 		} catch (FileNotFoundException fnfe) {
 			logger.log(1000, "Failed to save entity (open) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), fnfe);
+			throw new DatabaseException("FailedToSave", "Could not save", fnfe);
 		}
 
-		// When the file cannot be opened, the failure is only logged and the method still returns
-		// true.
+		// When the file cannot be opened, the failure is logged and a DatabaseException is
+		// thrown.
 		if (fos != null) {
 
 			try {
