@@ -16,6 +16,7 @@ import com.lorvemex.core.xml.XMLDeserializerUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Date;
@@ -202,7 +203,9 @@ public class ResourceReaderEntityPersister implements IEntityPersister {
 			if (iter.hasNext()) {
 				// Only the first matching resource is read; later matches are ignored.
 				IFileResource resource = iter.next();
-				entity = loadFromXML(resource.getInputStream());
+				try (InputStream in = resource.getInputStream()) {
+					entity = loadFromXML(in);
+				}
 				if (lockType == LockType.READ_LOCK) {
 					// Stored under the entity's own key, not the string id used for the lookup
 					// above.
@@ -220,6 +223,9 @@ public class ResourceReaderEntityPersister implements IEntityPersister {
 		} catch (FileNotFoundException fnfe) {
 			throw new DatabaseException("FailedToLoad",
 					"Could not load " + fnfe);
+		} catch (IOException ioe) {
+			throw new DatabaseException("FailedToLoad",
+					"Could not load " + ioe);
 		}
 	}
 
@@ -254,7 +260,9 @@ public class ResourceReaderEntityPersister implements IEntityPersister {
 			// A missing resource gives null, not NoSuchRecordException.
 			if (iter.hasNext()) {
 				IFileResource resource = iter.next();
-				entity = loadFromXML(resource.getInputStream());
+				try (InputStream in = resource.getInputStream()) {
+					entity = loadFromXML(in);
+				}
 				if (lockType == LockType.READ_LOCK) {
 					// Cached under the caller's key, so the lookup above finds it on the next
 					// read-locked load.
