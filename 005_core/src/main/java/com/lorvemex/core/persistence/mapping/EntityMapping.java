@@ -65,7 +65,7 @@ public class EntityMapping extends TableMapping implements IEntityMapping
         private IVersion version = Version.getInstance();
         
         // Kept out of XML as a map; it is written and read as constituentVersion elements through
-        // getJAXBConstituentVersions and setJAXBConsituentVersions.
+        // getJAXBConstituentVersions and setJAXBConstituentVersions.
         @XmlTransient
         private Map<String, IVersion> constituentVersions = new HashMap<String, IVersion>();
         
@@ -512,7 +512,7 @@ public class EntityMapping extends TableMapping implements IEntityMapping
 			}
 		}
 		
-		private void setJAXBConsituentVersions(ConstituentVersion[] array)
+		private void setJAXBConstituentVersions(ConstituentVersion[] array)
 		{
 			// Cleared first so unmarshalling replaces the map rather than merging into it.
 			this.constituentVersions.clear();
