@@ -160,9 +160,9 @@ public class InMemoryMultiReaderPollingQueue<K> extends InMemoryMultiReaderQueue
     public K[] readBatch(int maxRetrieveSize) throws QueueException
     {
       ArrayList<K> list = new ArrayList<K>();
-      // A null array passed to toArray throws NullPointerException, so this method can never
-      // return normally.
-      K[] emptyArray = null;
+      // An empty array lets toArray allocate a result sized to the list.
+      @SuppressWarnings("unchecked")
+      K[] emptyArray = (K[]) new Object[0];
       QueueDataElement<K> queueObjectData;
 
       while (true)
