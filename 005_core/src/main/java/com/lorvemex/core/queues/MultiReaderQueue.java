@@ -3,8 +3,10 @@ package com.lorvemex.core.queues;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.StringUtils;
 
+import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * This provides a queue that can have multiple readers and provides default methods for adding and removing readers and
@@ -14,7 +16,7 @@ import java.util.HashMap;
 public abstract class MultiReaderQueue<K> extends Queue<K>
 {
   // Readers keyed by reader ID
-  private HashMap<String, Reader> readers = new HashMap<String, MultiReaderQueue<K>.Reader>();
+  private Map<String, Reader> readers = Collections.synchronizedMap(new HashMap<String, MultiReaderQueue<K>.Reader>());
   private static Logger logger = Logger.getLogger(MultiReaderQueue.class.getName());
 
   protected MultiReaderQueue()
@@ -44,8 +46,6 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
   {
     super.removeQueueReader(readerID);
 
-    // The HashMap is not synchronized; adding, removing and sending must not run concurrently from
-    // different threads.
     MultiReaderQueue<K>.Reader reader = readers.remove(readerID);
 
     return reader != null;
@@ -161,7 +161,10 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
       // Each listener gets a fresh ID, so adding the same listener twice registers it twice and it
       // receives each element twice.
       String readerListenerID = StringUtils.getVMID();
-      readerListeners.put(readerListenerID, readerListener);
+      synchronized (readerListeners)
+      {
+        readerListeners.put(readerListenerID, readerListener);
+      }
 
       return readerListenerID;
     }
@@ -169,7 +172,11 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
     @Override
     protected boolean removeReaderListener(String readerListenerID) throws QueueException
     {
-      IQueueReaderListener<K> readerListener = readerListeners.remove(readerListenerID);
+      IQueueReaderListener<K> readerListener;
+      synchronized (readerListeners)
+      {
+        readerListener = readerListeners.remove(readerListenerID);
+      }
 
       return readerListener != null;
     }
@@ -177,7 +184,10 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
     @Override
     protected void clearReaderListeners()
     {
-      readerListeners.clear();
+      synchronized (readerListeners)
+      {
+        readerListeners.clear();
+      }
     }
 
     @Override
@@ -186,7 +196,10 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
     {
       // Delivery iterates this copied array, so a listener added or removed during delivery takes
       // effect from the next element.
-      return readerListeners.values().toArray(new IQueueReaderListener[readerListeners.size()]);
+      synchronized (readerListeners)
+      {
+        return readerListeners.values().toArray(new IQueueReaderListener[readerListeners.size()]);
+      }
     }
 
     // Passes one data element on to every listener of this reader
