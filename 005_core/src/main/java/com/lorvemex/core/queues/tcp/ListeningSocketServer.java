@@ -344,13 +344,14 @@ public class ListeningSocketServer implements ISocketQueueReceiverListener
         public Object readData()
                 throws QueueException
         {
-            if (closed)
+            IPollingQueueReader<Object> reader = receiveQueueReader;
+            if (closed || (reader == null))
             {
                 throw new QueueException("QueueDestroyed", "Queue is closed");
             }
             else
             {
-            	return receiveQueueReader.read();
+            	return reader.read();
             }
         }
 
