@@ -409,12 +409,15 @@ public class SocketQueueBase {
 
 		// Create the initial connection
 		SocketWrapper connection = createSocket();
-		// Connect with the specified end point.
-		connect(connection, hostAddress, port);
-		// Send the data
-		sendData(connection, data);
-		// Disconnect gracefully.
-		disconnect(connection);
+		try {
+			// Connect with the specified end point.
+			connect(connection, hostAddress, port);
+			// Send the data
+			sendData(connection, data);
+		} finally {
+			// Disconnect gracefully.
+			disconnect(connection);
+		}
 	}
 
 	/**
