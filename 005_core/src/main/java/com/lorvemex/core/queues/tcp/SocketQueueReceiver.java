@@ -242,9 +242,12 @@ public class SocketQueueReceiver extends SocketQueueBase implements
 					if (newChannel instanceof SocketQueueChannel) {
 						channel = (SocketQueueChannel)newChannel;
 						channel.available = false;
-						// A substituted channel is added to the pool even if it is already there,
-						// so the list can hold duplicates.
-						addChannel(channel);
+						// A substituted channel is added to the pool unless it is already there.
+						synchronized (channels) {
+							if (!channels.contains(channel)) {
+								addChannel(channel);
+							}
+						}
 					}
 					else {
 						// Only channels created by this class carry the socket and sender fields
@@ -574,6 +577,15 @@ public class SocketQueueReceiver extends SocketQueueBase implements
 
 		// Sub class may not call superclas close - so overide this
 		protected void closeChannel() {
+			if (socket instanceof ReceiverSocketWrapper) {
+				((ReceiverSocketWrapper) socket).channel = null;
+			}
+			if (socket != null && !socket.isClosed()) {
+				try {
+					socket.close();
+				}
+				catch (Throwable e) {}
+			}
 			// Reusable channels stay in the pool and, with available set true below, can serve the
 			// next connection.
 			if (!reUseWhenClosed) {
