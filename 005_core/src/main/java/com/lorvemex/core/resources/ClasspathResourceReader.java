@@ -41,8 +41,8 @@ public class ClasspathResourceReader implements IResourceReader {
         for (String path : getSearchPath())
         {
 	        // Backslashes become "/" because class loader names only use forward slashes; the ""
-	        // path gives a leading "/".
-	        String	metaInfResourcePath = path+"/"+StringUtils.findAndReplace(contextFilePath, "\\", "/");
+	        // path adds no separator, so names never start with "/".
+	        String	metaInfResourcePath = (path.length() == 0 ? "" : path+"/")+StringUtils.findAndReplace(contextFilePath, "\\", "/");
 	        
 	        try 
 	        {
