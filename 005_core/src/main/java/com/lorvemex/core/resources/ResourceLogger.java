@@ -40,7 +40,7 @@ public class ResourceLogger
      * @param resourceKey
      * @return true if the server or entity logger has debug enabled
      */
-    private static boolean isLoggingEnabled ( final Class<?> serverClass, final IEntityKey resourceKey )
+    private static synchronized boolean isLoggingEnabled ( final Class<?> serverClass, final IEntityKey resourceKey )
     {
         // A null serverClass or resourceKey skips that logger. With both null, the method returns
         // false.
@@ -113,12 +113,11 @@ public class ResourceLogger
             resourcePath = "UNKNOWN" ;
         }
 
-        // Level 300 is passed directly to Logger.log. serverClass.getSimpleName() throws
-        // NullPointerException when serverClass is null and logging was enabled by the entity
-        // logger alone.
+        // Level 300 is passed directly to Logger.log. A null serverClass is reported as
+        // UNKNOWN, since logging may have been enabled by the entity logger alone.
         LOADED_LOGGER.log( 300,
                 resourceKey + " - Path: " + resourcePath +
-                " (Server: " + serverClass.getSimpleName() + ")");
+                " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }
 
     /**
@@ -147,10 +146,10 @@ public class ResourceLogger
             resourcePath = "UNKNOWN" ;
         }
 
-        // This fails in the same way as the loaded case when serverClass is null.
+        // A null serverClass is reported as UNKNOWN, as in the loaded case.
         NOT_FOUND_LOGGER.log( 300,
                 resourceKey + " - Path: " + resourcePath +
-                " (Server: " + serverClass.getSimpleName() + ")");
+                " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }
 
     /**
@@ -179,10 +178,10 @@ public class ResourceLogger
             resourcePath = "UNKNOWN" ;
         }
 
-        // This fails in the same way as the loaded case when serverClass is null.
+        // A null serverClass is reported as UNKNOWN, as in the loaded case.
         FAILED_LOGGER.log( 300,
                 resourceKey + " - Path: " + resourcePath +
-                " (Server: " + serverClass.getSimpleName() + ")");
+                " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }
 
 }
