@@ -128,11 +128,13 @@ public abstract class BaseClasspathServer<K extends IEntityKey, T extends IKeyed
                 throw new NoSuchRecordException(key);
             }
 
-            InputStream in = u.openStream();
-
             IXMLDeserializerUtil deserializer = XMLDeserializerUtil.getInstance();
 
-            Object serializable = deserializer.createFromXML(in);
+            Object serializable;
+            try (InputStream in = u.openStream())
+            {
+                serializable = deserializer.createFromXML(in);
+            }
 
             // The deserializer may hand back the entity wrapped in a JAXBElement, so it is
             // unwrapped before the cast to T.
