@@ -153,11 +153,13 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 		if (mapping == null) mapping = MappingManager.getInstance().getMapping(this.getServerQName());
 		IDataAccessSession session = DataAccessContext.getCurrentSession();
 		IDataAccessTransaction transaction = session.beginTransaction();
-		// Starts true so that any exception other than DatabaseException (for example a runtime
-		// exception) still leads to a commit in the finally block.
-		boolean success = true;
+		// Starts false and is set only after the save returns, so any exception (for example a
+		// runtime exception) leads to a rollback in the finally block.
+		boolean success = false;
 		try {
-			return session.save(keyedEntity, mapping, checkLastUpdated);
+			boolean saved = session.save(keyedEntity, mapping, checkLastUpdated);
+			success = true;
+			return saved;
 		} catch (DatabaseException de) {
 			success = false;
 			throw de;
@@ -304,6 +306,7 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			success = false;
 			throw e;
 		} finally {
+			DatabaseUtils.safeCloseStatement(stmt);
 			if (success) {
 				transaction.commit();
 			} else {
@@ -455,9 +458,9 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 				stmt = connection.prepareStatement(sql, true);
 				// A LONG purge column stores milliseconds since the epoch, so the date is bound as
 				// getTime(), for example a purge date of 1970-01-01T00:00:01Z binds 1000. Child
-				// deletes bind the date too, because the single placeholder sits inside the
-				// embedded select.
-				if (purgeDateMapping != null && purgeDateMapping.getColumnType() == DataType.LONG) {
+				// deletes bind the date too, typed by the root purge column, because the single
+				// placeholder sits inside the embedded select.
+				if (purgeDateMapping != null ? purgeDateMapping.getColumnType() == DataType.LONG : isLongPurgeDate()) {
 					translator.bindVariable(stmt, 1, purgeDate.getTime(), DataType.LONG);
 				} else {
 					translator.bindVariable(stmt, 1, purgeDate, DataType.DATE);
@@ -470,6 +473,15 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			}
 		}
 		return 0;
+	}
+	
+	private boolean isLongPurgeDate() throws DatabaseException {
+		IEntityMapping entityMapping = owner.getEntityMapping();
+		if (entityMapping == null) entityMapping = MappingManager.getInstance().getMapping(this.getServerQName());
+		for (IPropertyMapping mapping : entityMapping.getPropertyMappings()) {
+			if (mapping.getIsPurgeDate()) return mapping.getColumnType() == DataType.LONG;
+		}
+		return false;
 	}
 	
 	private List<IKeyedListElement> buildPurgeEntityList(Date purgeDate, IPropertyMapping purgeDateMapping) throws DatabaseException {
@@ -497,7 +509,7 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 	
 	private boolean checkSimpleIdColumns(ITableMapping tableMapping) {
 		// For BaseDBServer owners the owner's id mapping rules decide; otherwise this class's
-		// getIdMappings is used. Sub-class property tables are not checked here.
+		// getIdMappings is used. Sub-class property tables are checked as well.
 		if (owner instanceof BaseDBServer) {
 			if (owner.getIdMappings(tableMapping).size() != 1) return false;
 		} else {
@@ -509,6 +521,9 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			}
 			for (ISubEntityMapping subMapping : ((IEntityMapping)tableMapping).getSubEntities()) {
 				if (!checkSimpleIdColumns(subMapping)) return false;
+			}
+			for (ISubClassProperties subClassProperty : ((IEntityMapping)tableMapping).getSubClassPropertiesList()) {
+				if (!checkSimpleIdColumns(subClassProperty)) return false;
 			}
 			for (IJoinMapping joinMapping : ((IEntityMapping)tableMapping).getJoinMappingList()) {
 				if (!checkSimpleIdColumns(joinMapping)) return false;				
@@ -564,9 +579,10 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			// sub-class tables, all in one transaction so a failure rolls every table back.
 			stmt = connection.prepareStatement(query.getSQL(), false);
 			stmt.execute();
-			// Each join table reuses the same query object with a new table name; earlier
-			// statements are replaced without being closed, and only the last is closed below.
+			// Each join table reuses the same query object with a new table name; each earlier
+			// statement is closed before being replaced, and the last is closed below.
 			for (IJoinMapping joinMapping : mappings.getJoinMappingList()) {
+				stmt.close();
 				query.setTableName(joinMapping.getTableName());
 				stmt = connection.prepareStatement(query.getSQL(), false);
 				stmt.execute();				
@@ -669,6 +685,7 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			stmt = connection.prepareStatement(query.getSQL(), false);
 			stmt.execute();
 			for (IJoinMapping joinMapping : mappings.getJoinMappingList()) {
+				stmt.close();
 				query.setTableName(joinMapping.getTableName());
 				stmt = connection.prepareStatement(query.getSQL(), false);
 				stmt.execute();				
@@ -1029,7 +1046,7 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 		}
 		// Every element shares this one key object.
 		IEntityKey key = (IEntityKey)entity;
-		// The same values array is passed to every element; each row overwrites slot 0, and other
+		// Each element gets its own copy of this values array; each row sets slot 0, and other
 		// slots stay null.
 		Object[] values = new Object[columnProperties.length];
 		IPropertyMapping compressedXMLMapping = null;
@@ -1064,7 +1081,7 @@ public final class BaseLicenceDBServerImpl<K extends IEntityKey, T extends IKeye
 			} else {
 				values[0] = uncompressedVariable;
 			}
-			list.add(new ListElement(list, values, key, descriptionProperty));
+			list.add(new ListElement(list, values.clone(), key, descriptionProperty));
 		}
 		return list;		
 	}
