@@ -310,11 +310,11 @@ public class EntityServerProxy implements InvocationHandler {
 				new EntityServerProxy(entityName, classLoader, serverConfig));
 		}
 
-		// Only the interfaces declared directly on the class are used here, unlike the endpoint
-		// reference overload, which collects all of them.
+		// All the interfaces implemented by the class, including inherited ones, are used here,
+		// as in the endpoint reference overload.
 		return Proxy.newProxyInstance(
 				classToProxy.getClassLoader(), 
-				classToProxy.getInterfaces(), 
+				JavaUtils.getAllInterfaces(classToProxy).toArray(new Class[0]), 
 				new EntityServerProxy(entityName, classLoader, serverConfig));
 	}
 
