@@ -9,6 +9,7 @@ import com.lorvemex.core.utilities.PropertyRegistry;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.objectCache.CacheMode;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,7 +192,11 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
    */
   private Map<String, ListMetaDataEntry> getMapForServer( QName serverBaseName )
   {
-    Map<String, ListMetaDataEntry> mapForServer = register.get( serverBaseName );
+    Map<String, ListMetaDataEntry> mapForServer;
+    synchronized( register )
+    {
+      mapForServer = register.get( serverBaseName );
+    }
     if( mapForServer != null )
     {
       return mapForServer;
@@ -210,7 +215,10 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     // Process the server definition and attempt to get the map for the server
     registerListMetaData( serverDefinition, null );
     // This can still be null if no valid list was registered.
-    return register.get( serverBaseName);
+    synchronized( register )
+    {
+      return register.get( serverBaseName);
+    }
   }
 
   /**
@@ -297,11 +305,15 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     entry.classLoader = classLoader;
     entry.listMetaData = listMetaData;
     // find an entry for the server list meta data 
-    Map<String, ListMetaDataEntry> mapForServer = register.get( listMetaData.getServerBaseName() );
-    if( mapForServer == null )
+    Map<String, ListMetaDataEntry> mapForServer;
+    synchronized( register )
     {
-      // if no entry for the server then create one
-      register.put( listMetaData.getServerBaseName(), mapForServer = new HashMap<String, ListMetaDataEntry>() );
+      mapForServer = register.get( listMetaData.getServerBaseName() );
+      if( mapForServer == null )
+      {
+        // if no entry for the server then create one
+        register.put( listMetaData.getServerBaseName(), mapForServer = Collections.synchronizedMap( new HashMap<String, ListMetaDataEntry>() ) );
+      }
     }
     // A later registration with the same list name replaces the earlier entry.
     mapForServer.put( listMetaData.getListName(), entry );
