@@ -171,9 +171,11 @@ public class JndiSingleSignOnManager extends DelegatingSignOnManager implements 
   @Override
   public void signOff() throws SignOnManagerException
   {
-    // Throws NullPointerException if no user is signed on; the moniker is removed before the
+    // If a user is signed on, the moniker is removed before the
     // delegate signs off.
-    removeMoniker(getSignedOnUser().getUserId());
+    if (getSignedOnUser() != null) {
+      removeMoniker(getSignedOnUser().getUserId());
+    }
     super.signOff();
   }
 
