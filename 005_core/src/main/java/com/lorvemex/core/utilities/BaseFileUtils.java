@@ -455,9 +455,10 @@ public class BaseFileUtils {
             isChild = true;
             if (immediateSubFolder != null) {
                 // Skips the parent's length plus one character, the separator. For example, child
-                // "a/b/c" and parent "a" give "b/c", and the folder appended is "b". This relies
-                // on the child being longer than the parent.
-                String subFolder = normalizedChild.substring(normalizedParent.length() + 1);
+                // "a/b/c" and parent "a" give "b/c", and the folder appended is "b". Equal paths
+                // append nothing.
+                String subFolder = normalizedChild.length() > normalizedParent.length()
+                        ? normalizedChild.substring(normalizedParent.length() + 1) : "";
                 int firstFolderEnd = subFolder.indexOf(NORMALIZED_SEPERATOR);
                 // Without a separator, or with a separator at index 0, the whole remainder is
                 // appended.
@@ -799,7 +800,7 @@ public class BaseFileUtils {
                 // The jar file part is used as a regex in this split. Element 1 is whatever
                 // follows "<jar>!/", which is the entry name.
                 String[] zipEntry = resourceUrl.toExternalForm().replace("\\", "/")
-                        .split(jarFileName + "!/");
+                        .split(Pattern.quote(jarFileName + "!/"));
 
                 if (urlSplitArray.length > 1) {
                     try {
@@ -985,11 +986,11 @@ public class BaseFileUtils {
      * @throws IOException - cannot find the resource in a jar
      */
     private static Collection<IFileResource> listFileResourcesFromJAR(URL resourceUrl, String contextFilePath) throws IOException {
-        if (jarFilePattern == null) {
+        if (jarListFilePattern == null) {
             // The compiled pattern is cached in a static field on first use.
-            jarFilePattern = Pattern.compile("jar:file:(\\p{Graph})*.*!/(\\p{Graph})*");
+            jarListFilePattern = Pattern.compile("jar:file:(\\p{Graph})*.*!/(\\p{Graph})*");
         }
-        Matcher findMatch = jarFilePattern.matcher(resourceUrl.toExternalForm());
+        Matcher findMatch = jarListFilePattern.matcher(resourceUrl.toExternalForm());
         Collection<IFileResource> files = new ArrayList<IFileResource>();
         if (findMatch.find()) {
             String path = resourceUrl.getPath();
@@ -1553,6 +1554,7 @@ public class BaseFileUtils {
 
 
     private static Pattern jarFilePattern;
+    private static Pattern jarListFilePattern;
 
     private static String fileEncoding;
 }
