@@ -14,6 +14,7 @@ import java.net.CookiePolicy;
 import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayDeque;
@@ -48,9 +49,9 @@ public class ClientCookieManager {
 		// The persist flag comes from configuration once at class load; setPersistCookies can
 		// change it later.
 		persistCookies.set(PropertyRegistry.getCoreConfigs().getBooleanProperty(PERSIST_COOKIES_NAME, false));
-		// A null store makes CookieManager use its default in-memory store. ACCEPT_ALL stores
-		// every cookie any server sends.
-		cookieManager = new java.net.CookieManager((CookieStore)null, CookiePolicy.ACCEPT_ALL);
+		// A null store makes CookieManager use its default in-memory store. ACCEPT_ORIGINAL_SERVER
+		// stores only cookies whose domain matches the server that sent them.
+		cookieManager = new java.net.CookieManager((CookieStore)null, CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 		// Installs this manager as the JVM-wide default, so URLConnection-based HTTP in the
 		// process shares these cookies once the class is loaded.
 		CookieHandler.setDefault(cookieManager);	
@@ -128,7 +129,7 @@ public class ClientCookieManager {
 	}
 
 	/**
-	 * Writes back to the classpath resource's location if one resolves. Otherwise it writes under
+	 * Writes back to the classpath resource's location if one resolves to a file. Otherwise it writes under
 	 * the application home, creating the Cookies directory first.
 	 */
 	public static synchronized void saveCookies() {
@@ -145,8 +146,12 @@ public class ClientCookieManager {
 				url = ClientCookieManager.class.getClassLoader().getResource(CLIENT_COOKIES_FILENAME);
 			}
 			
-			if (url != null) {
-				out = new FileOutputStream(url.getFile());
+			if (url != null && "file".equals(url.getProtocol())) {
+				try {
+					out = new FileOutputStream(new File(url.toURI()));
+				} catch (URISyntaxException e) {
+					throw new IOException(e);
+				}
 			} else {
 				File dir = new File(PropertyRegistry.getApplicationHome() + File.separatorChar + CLIENT_COOKIES_DIR);
 				
