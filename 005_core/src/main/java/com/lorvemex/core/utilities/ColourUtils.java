@@ -93,11 +93,12 @@ public class ColourUtils
         // alpha
         if (c.getAlpha() != 255)
         {
-            colourString = Integer.toHexString(c.getAlpha()).toUpperCase() + colourString;
-            if (colourString.length() % 2 != 0)
+            String alphaString = Integer.toHexString(c.getAlpha()).toUpperCase();
+            if (alphaString.length() % 2 != 0)
             {
-                colourString = "0" + colourString;
+                alphaString = "0" + alphaString;
             }
+            colourString = colourString + alphaString;
         }
 
         return "#" + colourString;
