@@ -110,6 +110,14 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
             initialise();
         }
 
+        if (state == PropertyConfigLoadingState.LOADING)
+        {
+            // Wait for the thread that is loading to finish.
+            synchronized (coreProperties)
+            {
+            }
+        }
+
         CoreProperty property = null;
 
         if (state != PropertyConfigLoadingState.LOADED)
@@ -212,7 +220,7 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
 
     /**
      * encrypt stores ciphertext in "{...}" form at once. setEncrypted alone only flags the value,
-     * so initialise encrypts it later. Unlike initialise, no salt is added here.
+     * so initialise encrypts it later. The same salt as in initialise is added here.
      */
     protected void setProperty(String name, String value, boolean encrypt, boolean setEncrypted)
     {
@@ -228,7 +236,10 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
 
             try
             {
-                byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+                String salt = Long.toString(System.currentTimeMillis() ^ (long) (Math.random() * 100000000));
+                String saltedValue = salt.substring(salt.length() - 8, salt.length() - 4) + value + salt.substring(salt.length() - 4, salt.length());
+
+                byte[] bytes = saltedValue.getBytes(StandardCharsets.UTF_8);
                 bytes = BaseCryptographyUtils.encryptByteArrayUsingSystemKey(bytes);
                 String encrypted = Base64.encodeBytes(bytes);
 
@@ -401,9 +412,10 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
 
     protected void populate(EncryptingPropertyConfigs other)
     {
-        // Shares the map from the loaded instance instead of copying it. This replaces the lock
-        // object while the lock is held.
-        coreProperties = other.coreProperties;
+        // Copies the properties from the loaded instance, keeping the same map as the lock
+        // object.
+        coreProperties.clear();
+        coreProperties.putAll(other.coreProperties);
     }
 
     protected abstract EncryptingPropertyConfigs loadFromFile()
