@@ -468,16 +468,17 @@ public class JavaUtils
 		}
 
 		Set<Class<?>> commonSupers = new HashSet<Class<?>>();
+		boolean first = true;
 
 		for (Class<?> cls : classAry)
 		{
 			Set<Class<?>> supers = getAllSuperTypes(cls);
 			// The first class seeds the set. Later classes only remove types, so an empty set
-			// after the first class stays empty. This is safe only because every class has at
-			// least Object as a supertype.
-			if (commonSupers.isEmpty())
+			// after the first class stays empty.
+			if (first)
 			{
 				commonSupers.addAll(supers);
+				first = false;
 			}
 			else
 			{
