@@ -58,12 +58,12 @@ public class LogFileUtils
 		{
 			String dir = LoggingProperties.getInstance().getLogDirectory()	+ System.getProperty("file.separator") + LoggingProperties.getInstance().getArchiveDirectory();
 			File file = new File(dir);
-			// The prefix is the file name between the last separator and the first '.' of the
-			// whole path, e.g. "/logs/app.log" gives "app". A dot in a directory name would make
-			// substring fail, and that failure is logged.
-			File[] files = file.listFiles(new TextMatchFilter(primaryLogFilename.substring(
-					primaryLogFilename.lastIndexOf(System.getProperty("file.separator"))+1,
-					primaryLogFilename.indexOf('.'))));
+			// The prefix is the file name after the last separator, up to its first '.',
+			// e.g. "/logs/app.log" gives "app". A file name with no dot is used whole.
+			String logName = primaryLogFilename.substring(
+					primaryLogFilename.lastIndexOf(System.getProperty("file.separator"))+1);
+			File[] files = file.listFiles(new TextMatchFilter(logName.indexOf('.') < 0 ? logName
+					: logName.substring(0, logName.indexOf('.'))));
 
 			if (files !=null)
 			{
