@@ -558,8 +558,8 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	}
 
 	/**
-	 * A null class name counts as excluded from debug. This path caches the split list without
-	 * trimming, so its result depends on whether getNoDebugClasses ran first.
+	 * A null class name counts as excluded from debug. The list is split, trimmed and cached
+	 * through getNoDebugClasses.
 	 */
 	public boolean testClassForNoDebug(String loggerName, String className)
 	{
@@ -567,7 +567,7 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 		if (className == null) return true;
 		if (configSet.noDebugClasses == null)
 		{
-			configSet.noDebugClasses = StringUtils.splitString(getLoggerProperty(loggerName, ".nodebug.classes", ""),",");
+			configSet.noDebugClasses = getNoDebugClasses(loggerName);
 		}
 		
 		for (int i = 0; i < configSet.noDebugClasses.length; i++)
