@@ -182,8 +182,8 @@ public class Pool<T>
 	 */
 	public T get(String key)
 	{	
-		// A purge runs on every get, put, putNewActive and remove; it is throttled by maxIdle, so
-		// with the default settings it effectively never runs.
+		// A purge runs on every get, put, putNewActive and remove; it is throttled by the shorter of
+		// maxIdle and maxAge, so with the default settings it effectively never runs.
 		purge();		
 		T returnValue = null;
 		
@@ -303,9 +303,9 @@ public class Pool<T>
 	{
 		long purgeTime = System.currentTimeMillis();
 		
-		// Purges are spaced at least maxIdle milliseconds apart, so idle items can stay up to
-		// about twice maxIdle before removal.
-		if(DateUtils.testTimeout(lastPurge, purgeTime, maxIdle))
+		// Purges are spaced at least the shorter of maxIdle and maxAge milliseconds apart, so
+		// items can stay up to about twice that limit before removal.
+		if(DateUtils.testTimeout(lastPurge, purgeTime, Math.min(maxIdle, maxAge)))
 		{
 			//Avoid if already purging
 			if (purging.compareAndSet(false,true))
