@@ -13,8 +13,12 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.SortedSet;
 
 import javax.xml.namespace.QName;
 
@@ -681,7 +685,7 @@ public class ReflectionFunctions {
 	 * @throws ReflectionException
 	 */
 	public static <O> O cloneObject(O old) throws ReflectionException {
-		return cloneObject(old, null, new HashMap<Object, Object>());
+		return cloneObject(old, null, new IdentityHashMap<Object, Object>());
 	}
 
 	/**
@@ -694,7 +698,7 @@ public class ReflectionFunctions {
 	 * @throws ReflectionException
 	 */
 	public static <O> O cloneObject(O old, boolean ignoreMissingProperties) throws ReflectionException {
-		return cloneObject(old, null, new HashMap<Object, Object>(), ignoreMissingProperties);
+		return cloneObject(old, null, new IdentityHashMap<Object, Object>(), ignoreMissingProperties);
 	}
 	
 	/**
@@ -707,7 +711,7 @@ public class ReflectionFunctions {
 	 * @throws ReflectionException
 	 */
 	public static <O> O cloneObject(O old, O copy, boolean ignoreMissingProperties) throws ReflectionException {
-		return cloneObject(old, copy, new HashMap<Object, Object>(), ignoreMissingProperties);
+		return cloneObject(old, copy, new IdentityHashMap<Object, Object>(), ignoreMissingProperties);
 	}
 
 	/**
@@ -736,7 +740,7 @@ public class ReflectionFunctions {
 	 * @throws ReflectionException
 	 */
 	public static <O> O cloneObject(O old, O copy) throws ReflectionException {
-		return cloneObject(old, copy, new HashMap<Object, Object>());
+		return cloneObject(old, copy, new IdentityHashMap<Object, Object>());
 	}
 	
 	/**
@@ -774,6 +778,20 @@ public class ReflectionFunctions {
 			// can walk up the hierarchy (if necessary).
 			Class<?> clazz = old.getClass();
 			
+			if (copy == null && clazz.isArray()) {
+				int len = Array.getLength(old);
+				Object arrayCopy = Array.newInstance(clazz.getComponentType(), len);
+				copiedMap.put(old, arrayCopy);
+				for (int j = 0; j < len; j++) {
+					Object element = Array.get(old, j);
+					if (element != null && !isSimpleObject(element.getClass())) {
+						element = cloneObject(element, null, copiedMap);
+					}
+					Array.set(arrayCopy, j, element);
+				}
+				return (O)arrayCopy;
+			}
+			
 			boolean cloned = false;
 			if (copy == null) {
 				// Try clone() only if old has one & is Cloneable.
@@ -792,7 +810,7 @@ public class ReflectionFunctions {
 					// QName is built through a public constructor here rather than the no-argument
 					// declared constructor used for other classes.
 					if(clazz.getName().equals("javax.xml.namespace.QName")) {
-						copy = (O) new QName("");
+						copy = (O) new QName(((QName) old).getNamespaceURI(), ((QName) old).getLocalPart(), ((QName) old).getPrefix());
 					} else {
 						Constructor<?> ctor = clazz.getDeclaredConstructor();
 					  // Allows copying classes whose no-argument constructor is not public. A
@@ -847,9 +865,10 @@ public class ReflectionFunctions {
 								field.set(copy, object1);
 							} else if (object1 instanceof Map) {
 								// The map copy is a new instance of the same runtime class made
-								// through its no-argument constructor. A map class without one
+								// through its no-argument constructor, or its comparator
+								// constructor when sorted by a comparator. A map class without one
 								// fails with InstantiationException or IllegalAccessException.
-								Object object2 = object1.getClass().newInstance();
+								Object object2 = newContainer(object1);
 								field.set(copy, object2);
 								for (Object key : ((Map)object1).keySet()) {
 									Object value = ((Map)object1).get(key);
@@ -871,7 +890,7 @@ public class ReflectionFunctions {
 								// Collections are rebuilt the same way as maps: a new instance of
 								// the same class, then each item added in iteration order,
 								// deep-cloning any item that is not simple.
-								Object object2 = object1.getClass().newInstance();
+								Object object2 = newContainer(object1);
 								field.set(copy, object2);
 								for (Object item : (Collection)object1) {
 									if (item != null && !isSimpleObject(item.getClass())) {
@@ -913,6 +932,26 @@ public class ReflectionFunctions {
 			throw new ReflectionException("Failed to clone object", e);
 		}
 		return copy;
+	}
+
+	/**
+	 * Creates an empty container of the same class, keeping the comparator of a sorted one.
+	 */
+	private static Object newContainer(Object original) throws InstantiationException, IllegalAccessException, InvocationTargetException {
+		Comparator<?> comparator = null;
+		if (original instanceof SortedMap) {
+			comparator = ((SortedMap<?, ?>) original).comparator();
+		} else if (original instanceof SortedSet) {
+			comparator = ((SortedSet<?>) original).comparator();
+		}
+		if (comparator != null) {
+			try {
+				return original.getClass().getConstructor(Comparator.class).newInstance(comparator);
+			} catch (NoSuchMethodException e) {
+				// Falls back to the no-argument constructor below
+			}
+		}
+		return original.getClass().newInstance();
 	}
 
 	/**
