@@ -1,5 +1,6 @@
 package com.lorvemex.core.utilities;
 
+import java.beans.Introspector;
 import java.lang.annotation.Annotation;
 
 import javax.xml.bind.annotation.XmlRootElement;
@@ -24,6 +25,8 @@ public class XMLNamespaceUtils {
 			
 			try {
 				String name = (String) ReflectionFunctions.invokeMethod(xmlRootElement, "name", new Object[]{});
+				if ("##default".equals(name))
+					name = Introspector.decapitalize(clazz.getSimpleName());
 				
 				// No namespace is required: ns may be null if the namespace could not be read.
 				if (name == null)
@@ -265,6 +268,8 @@ public class XMLNamespaceUtils {
 			
 			try {
 				String name = (String) ReflectionFunctions.invokeMethod(xmlType, "name", new Object[]{});
+				if ("##default".equals(name))
+					name = Introspector.decapitalize(clazz.getSimpleName());
 				
 				if (name == null)
 					return null;
