@@ -32,7 +32,7 @@ public class XMLTypeUtils
 	public static final QName XSD_LANGUAGE = new QName(
 			"http://www.w3.org/2001/XMLSchema", "language".intern());
 	public static final QName XSD_NAME = new QName(
-			"http://www.w3.org/2001/XMLSchema", "name".intern());
+			"http://www.w3.org/2001/XMLSchema", "Name".intern());
 	public static final QName XSD_NC_NAME = new QName(
 			"http://www.w3.org/2001/XMLSchema", "NCName".intern());
 	public static final QName XSD_ID = new QName("http://www.w3.org/2001/XMLSchema",
@@ -94,7 +94,7 @@ public class XMLTypeUtils
 	public static final QName XSD_G_YEAR_MONTH = new QName(
 			"http://www.w3.org/2001/XMLSchema", "gYearMonth".intern());
 	public static final QName XSD_G_MONTH_DAY = new QName(
-			"http://www.w3.org/2001/XMLSchema", "gMonthday".intern());
+			"http://www.w3.org/2001/XMLSchema", "gMonthDay".intern());
 	public static final QName XSD_G_YEAR = new QName(
 			"http://www.w3.org/2001/XMLSchema", "gYear".intern());
 	public static final QName XSD_G_MONTH = new QName(
@@ -329,7 +329,7 @@ public class XMLTypeUtils
 					Calendar cal = DateUtils.parseISO8601DateOnly(value);
 					if (cal != null)
 						return cal.getTime();
-					return 0;
+					return null;
 				} else {
 					if ("time".equals(localPart)) {
 						// Parse exceptions for time and dateTime are swallowed here, so these two
@@ -341,7 +341,7 @@ public class XMLTypeUtils
 							}
 						} catch (Exception ex) {
 						}
-						return 0;
+						return null;
 					}
 					if ("dateTime".equals(localPart)) {
 						try {
@@ -351,7 +351,7 @@ public class XMLTypeUtils
 							}
 						} catch (Exception ex) {
 						}
-						return 0;
+						return null;
 					}
 					// These unsigned types are parsed into the wider classes reported by
 					// getTypeClassName. The parse does not check for a negative sign, so "-1" is
