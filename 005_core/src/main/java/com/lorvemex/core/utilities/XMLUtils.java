@@ -973,7 +973,6 @@ public final class XMLUtils extends BaseXMLUtils
         // Common items
         value = StringUtils.findAndReplace(value, "&quot;", "\"");
         value = StringUtils.findAndReplace(value, "&apos;", "'");
-        value = StringUtils.findAndReplace(value, "&amp;", "&");
         value = StringUtils.findAndReplace(value, "&lt;", "<");
         value = StringUtils.findAndReplace(value, "&gt;", ">");
         value = StringUtils.findAndReplace(value, "&#x00A3;", "\u00A3");
@@ -1006,6 +1005,7 @@ public final class XMLUtils extends BaseXMLUtils
             }
         }
         retVal += value.substring(startPos);
+        retVal = StringUtils.findAndReplace(retVal, "&amp;", "&");
 
         return retVal;
     }
