@@ -70,9 +70,9 @@ public class BigDecimalRounding {
         // of 0.05.
         BigDecimal bigDecimalScale = castScaleToBigDecimal(scale);
         // A zero scale has no multiples to round to, so the value comes back unrounded and is only
-        // converted to BigDecimal. This check uses equals, so a zero written with a different
-        // scale, such as 0.00, does not match it.
-        if (BigDecimal.ZERO.equals(bigDecimalScale)) {
+        // converted to BigDecimal. This check uses compareTo, so a zero written with any
+        // scale, such as 0.00, also matches it.
+        if (BigDecimal.ZERO.compareTo(bigDecimalScale) == 0) {
             if (value instanceof BigDecimal) {
                 return (BigDecimal) value;
             }
@@ -214,7 +214,7 @@ public class BigDecimalRounding {
         
         // check if rounding/adjustment is required
         // (the remainder carries the sign of the value, even when the quotient is zero)
-        if (!BigDecimal.ZERO.equals(remainder)) {
+        if (BigDecimal.ZERO.compareTo(remainder) != 0) {
             // DOWN has no case because the truncated quotient is already rounded toward zero. Any
             // mode without a case keeps that truncation.
             switch (roundingMode) {
@@ -277,7 +277,7 @@ public class BigDecimalRounding {
                     BigDecimal evenHalfScale = scale.divide(BIG_DEC_TWO, MathContext.DECIMAL128);
                     // A zero remainder here means the truncated quotient is even.
                     BigDecimal divideByTwoRemainder = scaledValue.remainder(BIG_DEC_TWO);
-                    if (BigDecimal.ZERO.equals(divideByTwoRemainder)) {
+                    if (BigDecimal.ZERO.compareTo(divideByTwoRemainder) == 0) {
                         // With an even quotient a tie stays put, so only a remainder strictly past
                         // half moves it.
                         if (evenHalfScale.compareTo(remainder.abs()) < 0) {
