@@ -318,9 +318,9 @@ public class DoubleRounding {
                     } else if (evenFloorDist < evenCeilDist) {
                         adjValue = evenFloor;
                     } else {
-                        // The int cast picks the even neighbour. For 2.5 the floor of 2 is even
+                        // The parity test picks the even neighbour. For 2.5 the floor of 2 is even
                         // and is kept, and for 3.5 the ceiling of 4 is taken.
-                        if (((int) evenFloor) % 2 == 0) {
+                        if (evenFloor % 2 == 0) {
                             adjValue = evenFloor;
                         } else {
                             adjValue = evenCeil;
