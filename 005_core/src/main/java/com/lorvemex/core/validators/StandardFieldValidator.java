@@ -122,8 +122,7 @@ public class StandardFieldValidator extends BaseValidator implements IFieldValid
         }
 
         // The template's field option is consulted only when the value is null. A missing option
-        // gives null, and the switch on it then throws a NullPointerException. That exception is
-        // caught and logged in validateField.
+        // skips the switch, so the normal annotation check applies.
         if ((obj instanceof ITemplateable) && (value == null)) {
 
             IEntity t = ((ITemplateable) obj).getTemplate();
@@ -131,7 +130,7 @@ public class StandardFieldValidator extends BaseValidator implements IFieldValid
 
                 ITemplate template = (ITemplate) t;
 
-                if (template != null) {
+                if (template != null && template.getFieldOptions().get(fieldName) != null) {
 
                     TemplateFieldType filedType = (TemplateFieldType) template.getFieldOptions().get(fieldName);
 
