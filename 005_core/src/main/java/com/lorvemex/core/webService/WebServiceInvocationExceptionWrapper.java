@@ -65,7 +65,7 @@ public class WebServiceInvocationExceptionWrapper implements IXMLSerializable {
 	if (throwable == null && StringUtils.notEmpty(className)) {  
 	    // If exception was unmarshalled from wire then attempt to create original exception.
 	    try {
-		Class<?> clazz = Class.forName(className);
+		Class<?> clazz = Class.forName(className, false, WebServiceInvocationExceptionWrapper.class.getClassLoader()).asSubclass(Throwable.class);
 		
 		Object throwableObj = clazz.newInstance();
 		if(throwableObj instanceof Throwable)
