@@ -81,9 +81,9 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
    public HttpServiceEndpointReference(IHttpServiceEndpointReference source)
    {
       super(source);
-      // The headers map is shared with the source, not copied, so resolving the copy's headers in
-      // place also changes the source's map.
-      this.headers = source.getHeaders();
+      // The headers map is copied so that resolving the copy's headers in place does not change
+      // the source's map.
+      this.headers = source.getHeaders() == null ? null : new HashMap<String, String>(source.getHeaders());
       this.httpMethod = source.getHttpMethod();
       this.isRedirectable = source.getIsRedirectable();
       // Query parameters are deep-copied so that resolving values on the copy does not change the
@@ -91,6 +91,7 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
       this.copyQueryParams(source);
       this.url = source.getUrl();
       this.authenticationType = source.getAuthenticationType();
+      this.authenticationPrincipal = source.getAuthenticationPrincipal();
    }
    
    @Override
