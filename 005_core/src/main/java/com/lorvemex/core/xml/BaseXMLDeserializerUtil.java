@@ -43,7 +43,7 @@ public abstract class BaseXMLDeserializerUtil
 			Document dom = builder.parse( new ByteArrayInputStream( xml.getBytes(StandardCharsets.UTF_8.name()) ) );
 
 			// Change the name of the document node.
-			Node root = dom.getFirstChild();
+			Node root = dom.getDocumentElement();
 			String tag = forceType.getLocalPart();
 			if ( StringUtils.notEmpty(forceType.getPrefix()) ) {
 				// Example: a QName with prefix "core" and local part "tcpEndpoint" gives the tag
