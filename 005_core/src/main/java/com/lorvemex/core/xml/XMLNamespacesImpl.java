@@ -229,11 +229,10 @@ public class XMLNamespacesImpl implements IXMLNamespaces {
 	public QName getRemapSourceName(QName remapTargetName) {
 		if ( remapTargetName == null) return null;
 		
-		// Reads entityNameReverseMap directly, without the lazy call that
-		// getEntityNameRemapReverse makes, so this method depends on that map having been filled
-		// by an earlier call.
-		if (entityNameReverseMap.containsKey(remapTargetName.toString())) {
-			return QName.valueOf(entityNameReverseMap.get(remapTargetName.toString()));
+		// Reads the reverse map through getEntityNameRemapReverse, which fills it on first use.
+		Map<String, String> reverseMap = getEntityNameRemapReverse();
+		if (reverseMap.containsKey(remapTargetName.toString())) {
+			return QName.valueOf(reverseMap.get(remapTargetName.toString()));
 		} else {
 			return remapTargetName;
 		}
