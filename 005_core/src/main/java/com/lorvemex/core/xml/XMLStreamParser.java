@@ -57,6 +57,11 @@ public class XMLStreamParser implements IXMLStreamParser
      * start of its substring. -1 means no tag is recorded.
      */
     private int tagOffset = -1;
+    /**
+     * Number of elements opened inside the parent's element and not yet closed, as seen by
+     * getNextTag. A nested parser uses it to find the end element of its parent's tag.
+     */
+    private int depth = 0;
     
     private IXMLStreamParser parent = null;
     private IXMLStreamParser child = null;
@@ -104,6 +109,7 @@ public class XMLStreamParser implements IXMLStreamParser
         // reset
         clearTag();
         tagOffset = -1;
+        depth = 0;
         child = null;
         // A nested parser shares its reader with the parent. It cannot restart, so it only
         // re-records the element it is still on.
@@ -215,17 +221,21 @@ public class XMLStreamParser implements IXMLStreamParser
                     if (xmlr.getLocation().getCharacterOffset() != tagOffset)
                     {
                         atTag();
+                        depth++;
                     }
                 }
                 // a nested parser stops at the end element of its parent's tag
                 while (tag == null && xmlr.hasNext()
                         && ((parent == null) || (xmlr.getEventType() != XMLStreamReader.END_ELEMENT)
-                                || (!xmlr.getLocalName().equals(parent.getCurrentTag()))))
+                                || (depth > 0)))
                 {
+                    if (xmlr.getEventType() == XMLStreamReader.END_ELEMENT)
+                        depth--;
                     xmlr.next();
                     if (xmlr.getEventType() == XMLStreamReader.START_ELEMENT)
                     {
                         atTag();
+                        depth++;
                     }
                 }
             } 
@@ -646,11 +656,15 @@ public class XMLStreamParser implements IXMLStreamParser
         int startOffset = tagOffset;
         try
         {
-            // Moves forward to the END_ELEMENT whose local name matches the tag. If an element
-            // with the same name is nested inside, the search stops at that inner end element.
-            while (xmlr.hasNext() && (xmlr.getEventType() != XMLStreamReader.END_ELEMENT ||
-                                      !xmlr.getLocalName().equals(tag)))
+            // Moves forward to the END_ELEMENT that closes the current element. Nested elements
+            // are counted, so an inner element with the same name does not end the search.
+            int level = 0;
+            while (xmlr.hasNext())
             {
+                if (xmlr.getEventType() == XMLStreamReader.START_ELEMENT)
+                    level++;
+                else if (xmlr.getEventType() == XMLStreamReader.END_ELEMENT && --level == 0)
+                    break;
                 xmlr.next();
             }
             if (!xmlr.hasNext())
