@@ -156,9 +156,9 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
                     try (ServletOutputStream sos = resp.getOutputStream();) {
                         try (InputStream inputStream = new FileInputStream(file);) {
                             resp.setContentType("application/octet-stream");
-                            // The cast truncates lengths above Integer.MAX_VALUE, roughly 2 GB,
-                            // giving a wrong or negative content length.
-                            resp.setContentLength((int)(file.length()));
+                            // Set as a header so lengths above Integer.MAX_VALUE, roughly 2 GB,
+                            // are sent in full.
+                            resp.setHeader("Content-Length", Long.toString(file.length()));
                             resp.setHeader("Content-Disposition", "attachment;filename=\"" + file.getName() + "\"");
 
                             // Set up buffer and copy all file data to the
