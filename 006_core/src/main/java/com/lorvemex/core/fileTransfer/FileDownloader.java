@@ -170,13 +170,15 @@ public class FileDownloader {
     			status = Status.DOWNLOADED;
     			return Status.DOWNLOADED;
     		}
-    		status = Status.DOWNLOADING;
-    		try{
-    			executor.execute(this);
-    		}catch (RejectedExecutionException e){
-    			// queue is currently full
-    			status = scheduleRetry();
-    			return status;
+    		if (status != Status.DOWNLOADING && status != Status.RETRY){
+    			status = Status.DOWNLOADING;
+    			try{
+    				executor.execute(this);
+    			}catch (RejectedExecutionException e){
+    				// queue is currently full
+    				status = scheduleRetry();
+    				return status;
+    			}
     		}
     		// wait if we are allowed that time
     		switch (status){
@@ -232,6 +234,7 @@ public class FileDownloader {
 				builder.setParameter("filename",filename);
 				String fullUrl = builder.toString();
 				int downloadBytes =	requestResponse.doDownload(fullUrl, out);
+				out.close();
 				if (downloadBytes == 0){
 					// will have zero length file
 					nextStatus = Status.FAILED;
