@@ -168,8 +168,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
             IApplicationProcessOutcome retVal = action.execute( applicationProcessData, applicationProcessOutputData );
             manager = (ICustomerSignOnManager) applicationProcessOutputData.get( GetCustomerSignOnManagerAction.CUSTOMER_SIGN_ON_MANAGER_DATA );
 
-            SignOnResponse.Result response = manager.attemptCustomerSignOn(customerNumber, password);
-            if ( retVal.getName().equals( "Success" ) && response.equals(SignOnResponse.Result.SUCCESS) ) {
+            if ( retVal.getName().equals( "Success" ) && manager.attemptCustomerSignOn(customerNumber, password).equals(SignOnResponse.Result.SUCCESS) ) {
                 return true;
             }
         } catch ( ApplicationProcessException e ) {
