@@ -1,6 +1,5 @@
 package com.lorvemex.core.web.authentication.filters;
 
-import com.lorvemex.core.cryptography.CryptographyUtils;
 import com.lorvemex.core.database.DataAccessContext;
 import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDataAccessSession;
@@ -11,6 +10,7 @@ import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.PropertyRegistry;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.processes.service.BaseConfiguredProcessService;
+import com.lorvemex.mfc.user.DatabaseSignOnManager;
 import com.lorvemex.mfc.user.IUser;
 import com.lorvemex.mfc.user.IUserKey;
 import com.lorvemex.mfc.user.IUserServer;
@@ -110,6 +110,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
 
         IDataAccessSession session = null;
         boolean newSession = false;
+        boolean chainInvoked = false;
         try {
             if (DataAccessContext.isSessionOpen()) {
                 session = DataAccessContext.getCurrentSession();
@@ -124,15 +125,26 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
 
             IUser user = (IUser) userServer.load(key, LockType.READ_LOCK);
 
-            // accept either an encrypted stored password or a cleartext one
-            boolean authenticated = CryptographyUtils.authenticatePassword(user.getPassword(), password)
-                    || user.getPassword().equals(password);
+            // the stored digest or a clear text stored password, as DatabaseSignOnManager checks it
+            boolean authenticated = DatabaseSignOnManager.passwordMatches(user.getPassword(), password);
             if (!authenticated) {
                 throw new Exception("Failed to authorize request with user " + userId);
             }
 
+            chainInvoked = true;
             chain.doFilter(servletRequest, servletResponse);
         } catch (Exception e) {
+            if (chainInvoked) {
+                if (e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (e instanceof ServletException) {
+                    throw (ServletException) e;
+                }
+                if (e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
+            }
             abortWithUnauthorized(servletRequest, servletResponse, e.toString());
             return;
         } finally {
