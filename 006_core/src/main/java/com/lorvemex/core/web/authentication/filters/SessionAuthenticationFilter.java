@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -194,6 +195,12 @@ public class SessionAuthenticationFilter
      * The relative path expected by this filter for redirects from Identity Server
      */
     private static final String IDENTITY_SERVER_REDIRECT_PATH = "/authCodeReceived";
+
+    /**
+     * The name of the property storing the state value sent with the authorisation request
+     */
+    private static final String STATE_SESSION_PROPERTY =
+            "lorvemex.session.authentication.state";
 
     /**
      * The init params from servlet context
@@ -498,12 +505,14 @@ public class SessionAuthenticationFilter
         List<NameValuePair> params = URLEncodedUtils.parse(request.getQueryString(), StandardCharsets.UTF_8);
 
         String code = null;
+        String state = null;
 
-        // Get the authorization code from the request
+        // Get the authorization code and the state from the request
         for(NameValuePair nvp : params) {
             if ("code".equals(nvp.getName())) {
                 code = nvp.getValue();
-                break;
+            } else if ("state".equals(nvp.getName())) {
+                state = nvp.getValue();
             }
         }
 
@@ -512,10 +521,18 @@ public class SessionAuthenticationFilter
             throw new SessionAuthenticationException("Authorisation code not found in query params");
         }
 
+        String expectedState = (String) request.getSession().getAttribute(STATE_SESSION_PROPERTY);
+        if (expectedState == null || !expectedState.equals(state)) {
+            throw new SessionAuthenticationException("State parameter does not match the session");
+        }
+        request.getSession().removeAttribute(STATE_SESSION_PROPERTY);
+
         logger.log(300, "Received authorisation code");
 
         // Obtain an Access Token from Identity Server using the Authorization code
-        HashMap<String, String> tokens = getIdTokenFromIdentityServer(code);
+        URL receivedUrl = URI.create(requestUrl).toURL();
+        HashMap<String, String> tokens = getIdTokenFromIdentityServer(code, new URL(receivedUrl.getProtocol(),
+                receivedUrl.getHost(), receivedUrl.getPort(), request.getContextPath() + IDENTITY_SERVER_REDIRECT_PATH).toString());
 
         // Before saving the tokens the session is invalidated
         // to prevent Session Fixation.
@@ -669,11 +686,12 @@ public class SessionAuthenticationFilter
      * that would allow to consume confidential resources on behalf of a user.
      *
      * @param authCode The Authorization code to exchange for Access Token.
+     * @param redirectUri The redirect uri sent with the authorisation request.
      * @return Returns a map representing the response from the Identity Server
      * Token endpoint.
      * @throws IOException if an input exception occurs
      */
-    private HashMap<String, String> getIdTokenFromIdentityServer(String authCode) throws IOException {
+    private HashMap<String, String> getIdTokenFromIdentityServer(String authCode, String redirectUri) throws IOException {
 
         /**
          * Prepare Token Endpoint Request with the following parameters:
@@ -692,8 +710,8 @@ public class SessionAuthenticationFilter
                 .setClientId(this.identityServerCredentials.getUserId())
                 .setClientSecret(this.identityServerCredentials.getPassword())
                 .setGrantType("authorization_code")
-                // Fixed redirect uri sent with the token request
-                .setRedirectUri("http://localhost:3000/")
+                // Redirect uri matching the one sent with the authorisation request
+                .setRedirectUri(redirectUri)
                 .toUrl();
 
         // Prepare http post request with the url
@@ -777,6 +795,9 @@ public class SessionAuthenticationFilter
                 // Use the Authorization Code response type
                 .setResponseType("code")
                 .toUrl();
+        String state = UUID.randomUUID().toString();
+        session.setAttribute(STATE_SESSION_PROPERTY, state);
+        redirectUrl += (redirectUrl.contains("?") ? "&" : "?") + "state=" + state;
         response.sendRedirect(redirectUrl);
     }
 
