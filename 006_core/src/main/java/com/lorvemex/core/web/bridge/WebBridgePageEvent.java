@@ -1,6 +1,5 @@
 package com.lorvemex.core.web.bridge;
 
-import com.lorvemex.core.application.process.ApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.application.process.XMLApplicationProcessData;
 
@@ -43,7 +42,7 @@ public class WebBridgePageEvent implements IWebBridgePageEvent
 	{
 		// Starts with an empty data holder so getEventData never returns null for a newly built
 		// event, since there is no setter.
-		this.eventData = new ApplicationProcessData();
+		this.eventData = new XMLApplicationProcessData();
 	}
 	
 	@Override
