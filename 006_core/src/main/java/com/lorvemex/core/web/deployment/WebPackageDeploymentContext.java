@@ -81,7 +81,7 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 				{
 					// When the URL form is not a local path, as for resources inside an archive,
 					// the stream is copied to a temporary file.
-					File resource = new File(url.toExternalForm());
+					File resource = new File(url.getPath());
 					if (resource.isDirectory() || resource.isFile())
 					{
 						files.add(resource);
