@@ -221,7 +221,7 @@ public class ServletHealthCheckHelper implements Serializable
 		if (!url.startsWith("http"))
 		{
 			urlPath.append("http://");
-			urlPath.append(request.getServerName()).append(":").append(request.getServerPort());
+			urlPath.append(request.getLocalName()).append(":").append(request.getLocalPort());
 		}
 		urlPath.append(url);
 		return urlPath.toString();
