@@ -8,6 +8,7 @@ import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.XMLException;
 
 import javax.ws.rs.core.Response;
+import java.util.Arrays;
 
 /**
  * Utility class for handling the creation of error messages.
@@ -83,8 +84,8 @@ public class ErrorMessageHelper
 			errorMessage.setErrorCode(status.getReasonPhrase());
 			errorMessage.setErrorStatus(exception.getErrorCode());
 			errorMessage.setMessageText(exception.getDescription());
-			// toString on the stack trace array gives the array's identity text, not the frames.
-			errorMessage.setTrace(exception.getStackTrace().toString());
+			// The trace holds the text of each stack frame.
+			errorMessage.setTrace(Arrays.toString(exception.getStackTrace()));
 		}
 		catch (UnknownEntityException | PropertyValidationException e)
 		{
