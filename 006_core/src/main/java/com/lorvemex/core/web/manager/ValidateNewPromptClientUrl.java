@@ -4,6 +4,8 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -64,7 +66,7 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl
 			{
 				// no template - therefore no additional parameters
 				// create an url query from request data replacing the current ref parameter with the existing prompts reference
-				StringBuilder queryString = new StringBuilder(request.getQueryString().length());
+				StringBuilder queryString = new StringBuilder();
 				for (Enumeration<String> parameterNames = request.getParameterNames(); parameterNames.hasMoreElements(); )
 				{
 					String parameterName = parameterNames.nextElement();
@@ -77,7 +79,8 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl
 						String[] parameterValues = request.getParameterValues(parameterName);
 						for (String parameterValue : parameterValues)
 						{
-							queryString.append("&").append(parameterName).append("=").append(parameterValue);
+							queryString.append("&").append(encodeQueryComponent(parameterName)).append("=")
+									.append(encodeQueryComponent(parameterValue));
 						}
 					}
 				}
@@ -89,12 +92,12 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl
 			{
 				String clientUrlQuery = prompt.getClientUrlQuery();  // create a clientUrlQuery as near to the request url query as possible
 				String remainingQuery = rebuildRemainingRequestQuery(request, clientUrlTemplate.getUrlParameters().keySet(),
-																	 request.getQueryString().length());
+																	 (request.getQueryString() != null) ? request.getQueryString().length() : 0);
 
-				// indexOf matches the first "ref" text anywhere, so a parameter name or value that
-				// contains "ref" earlier would be hit instead.
-				int startIndex = remainingQuery.indexOf("ref");
-				if (startIndex < 0)
+				// Matching "&ref=" finds the ref parameter itself rather than "ref" text inside another
+				// parameter's name or value; the index points just past the "&", or is zero when absent.
+				int startIndex = remainingQuery.indexOf("&ref=") + 1;
+				if (startIndex <= 0)
 				{
 					remainingQuery = remainingQuery + "&" + "ref" + "=" + promptInstanceId;
 				}
@@ -134,6 +137,18 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl
 			return ValidatedUrl.REDIRECT;
 		}
 		return ValidatedUrl.INVALID;
+	}
+
+	private static String encodeQueryComponent(String value)
+	{
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
