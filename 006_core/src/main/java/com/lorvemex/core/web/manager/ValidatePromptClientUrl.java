@@ -7,6 +7,8 @@ import com.lorvemex.coreUI.web.urlMapping.ClientUrlBuilder;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlParameter;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Set;
@@ -130,7 +132,7 @@ abstract class ValidatePromptClientUrl implements StandardServletParameters, IVa
 	}
 
 	/**
-	 * Each value of a non-template parameter is written as "&name=value" without encoding; the
+	 * Each value of a non-template parameter is written as "&name=value", URL-encoded as UTF-8; the
 	 * result is empty or starts with "&".
 	 */
 	protected String rebuildRemainingRequestQuery(HttpServletRequest request, Set<String> templateParameters, int capacity)
@@ -144,11 +146,23 @@ abstract class ValidatePromptClientUrl implements StandardServletParameters, IVa
 				String[] parameterValues = request.getParameterValues(parameter);
 				for (String value : parameterValues)
 				{
-					requestQuery.append("&").append(parameter).append("=").append(value);
+					requestQuery.append("&").append(encodeQueryComponent(parameter)).append("=").append(encodeQueryComponent(value));
 				}
 			}
 		}
 		return requestQuery.toString();
+	}
+
+	private static String encodeQueryComponent(String component)
+	{
+		try
+		{
+			return URLEncoder.encode(component, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	protected String buildClientUrlQueryFromRequest(HttpServletRequest request, IClientUrlTemplate clientUrlTemplate, int capacity)
