@@ -19,6 +19,7 @@ import com.lorvemex.coreUI.web.urlMapping.SeparatorType;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.el.ELException;
 import javax.el.ValueExpression;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.MultivaluedMap;
@@ -130,12 +131,18 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                     if (StringUtils.notEmpty(toValue)) {
                         List<Object> objects = ListUtils.newArrayList();
 
-                        for (String value : values) {
-                            evaluator.addInputData(parameter.getName(), value);
-                            ValueExpression toValueExpression = evaluator.createExpression(toValue);
-                            Object object = toValueExpression.getValue(evaluator.getContext()
-                                    .getELContext());
-                            objects.add(object);
+                        try {
+                            for (String value : values) {
+                                evaluator.addInputData(parameter.getName(), value);
+                                ValueExpression toValueExpression = evaluator.createExpression(toValue);
+                                Object object = toValueExpression.getValue(evaluator.getContext()
+                                        .getELContext());
+                                objects.add(object);
+                            }
+                        } catch (ELException e) {
+                            log.log(1000, "Unable to input data for parameter: "
+                                    + dataTypeName, e);
+                            return;
                         }
 
                         try {
