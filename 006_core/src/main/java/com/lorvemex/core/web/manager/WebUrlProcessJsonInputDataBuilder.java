@@ -22,6 +22,7 @@ import com.fasterxml.jackson.databind.node.POJONode;
 import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 import javax.el.ValueExpression;
@@ -108,8 +109,15 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                 // collected, in document order. The short variable name is tried only when the
                 // full name matches nothing.
                 List<JsonNode> values = jsonNode.findValues(dataTypeName);
+                JsonNode topLevel = jsonNode.get(dataTypeName);
                 if (values.isEmpty()) {
                     values = jsonNode.findValues(dataType.getShortVariableName());
+                    topLevel = jsonNode.get(dataType.getShortVariableName());
+                }
+
+                if (topLevel != null
+                        && !List.class.getName().equals(dataType.getJavaInterfaceName())) {
+                    values = Collections.singletonList(topLevel);
                 }
 
                 if (values.isEmpty()) {
@@ -140,7 +148,7 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
 
                         try {
                             // As in the parent, only List inputs keep every match; other types
-                            // take the first match found.
+                            // take the top-level match when there is one, else the first match found.
                             if (List.class.getName().equals(javaInterfaceName)) {
                                 inputData.setData(dataType, objects);
                             } else {
