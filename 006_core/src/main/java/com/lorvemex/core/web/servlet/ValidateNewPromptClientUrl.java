@@ -4,6 +4,8 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -60,9 +62,9 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 				final IClientUrlTemplate clientUrlTemplate = prompt.getClientUrlTemplate();
 				
 				if (clientUrlTemplate == null) {
-					// Only reached when "ref" is a parameter, so a query string is assumed to be
-					// present. Parameter order is kept and only the "ref" value is replaced.
-					final StringBuilder queryString = new StringBuilder(request.getQueryString().length());
+					// Only reached when "ref" is a parameter, which may come from the query string
+					// or a posted body. Parameter order is kept and only the "ref" value is replaced.
+					final StringBuilder queryString = new StringBuilder();
 
 					for (Enumeration<String> parameterNames = request.getParameterNames(); parameterNames.hasMoreElements();) {
 						final String parameterName = parameterNames.nextElement();
@@ -74,7 +76,7 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 							final String[] parameterValues = request.getParameterValues(parameterName);
 
 							for (String parameterValue: parameterValues) {
-								queryString.append("&").append(parameterName).append("=").append(parameterValue);
+								queryString.append("&").append(encodeQueryValue(parameterName)).append("=").append(encodeQueryValue(parameterValue));
 							}
 						}
 					}
@@ -83,7 +85,7 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 				}
 				else {
 					String clientUrlQuery = prompt.getClientUrlQuery();
-					String remainingQuery = rebuildRemainingRequestQuery(request, clientUrlTemplate.getUrlParameters().keySet(), request.getQueryString().length());
+					String remainingQuery = rebuildRemainingRequestQuery(request, clientUrlTemplate.getUrlParameters().keySet(), (request.getQueryString() != null) ? request.getQueryString().length() : 0);
 					// index of the prompt instance parameter name, located by its full "&name=" form
 					final int startIndex = remainingQuery.indexOf("&" + StandardServletParameters.PROMPT_INST_REQUEST_PARAM + "=") + 1;
 					
@@ -127,6 +129,15 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 		}
 		else {
 			return ValidatedUrl.INVALID;
+		}
+	}
+	
+	private static String encodeQueryValue(final String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 	
