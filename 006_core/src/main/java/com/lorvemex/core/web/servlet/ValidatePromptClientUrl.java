@@ -4,6 +4,8 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Set;
 
@@ -129,11 +131,20 @@ abstract class ValidatePromptClientUrl implements StandardServletParameters, IVa
 				final String[] parameterValues = request.getParameterValues(parameter);
 				
 				for (String value: parameterValues) {
-					requestQuery.append("&").append(parameter).append("=").append(value);
+					requestQuery.append("&").append(encodeQueryPart(parameter)).append("=").append(encodeQueryPart(value));
 				}
 			}
 		}
 
 		return requestQuery.toString();
+	}
+	
+	private static String encodeQueryPart(final String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
