@@ -208,6 +208,10 @@ public class WebUrlMappingResource implements StandardServletParameters
                 // prefix, e.g. prefixes {"/a","/order"} with "/orders/1" give floor "/order",
                 // which matches.
                 String floor = processPrefixes.floor(requestURI);
+                while (floor != null && !requestURI.startsWith(floor))
+                {
+                    floor = processPrefixes.lower(floor);
+                }
 
                 if (floor != null && requestURI.startsWith(floor))
                 {
@@ -218,7 +222,7 @@ public class WebUrlMappingResource implements StandardServletParameters
                     request.setAttribute("processId", requestURI.substring(1));
 
                     // do we have a prompt response to return?
-                    if (request.getParameter("ref") != null)
+                    if (request.getParameter("ref") != null || request.getAttribute("ref") != null)
                     {
                         return manager.getPrompt(request, response);
                     }
@@ -327,6 +331,10 @@ public class WebUrlMappingResource implements StandardServletParameters
             {
                 String requestURI = request.getRequestURI().substring(request.getContextPath().length());
                 String floor = processPrefixes.floor(requestURI);
+                while (floor != null && !requestURI.startsWith(floor))
+                {
+                    floor = processPrefixes.lower(floor);
+                }
 
                 if (floor != null && requestURI.startsWith(floor))
                 {
