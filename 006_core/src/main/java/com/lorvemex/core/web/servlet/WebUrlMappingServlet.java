@@ -159,6 +159,10 @@ public class WebUrlMappingServlet extends HttpServlet implements StandardServlet
                     }
                 }
             }
+            else
+            {
+                response.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
         }
     }
 
