@@ -148,7 +148,10 @@ public class CorsRestFilter implements ContainerRequestFilter, ContainerResponse
             // Echo back the origin rather than specifying a wildcard - a prior
             // check of the allowed origins has already been made.
             responseContext.getHeaders().putSingle("Access-Control-Allow-Origin", origin);
-            responseContext.getHeaders().putSingle("Access-Control-Allow-Credentials", Boolean.TRUE.toString());
+            if (allowedOrigins.contains(origin))
+            {
+                responseContext.getHeaders().putSingle("Access-Control-Allow-Credentials", Boolean.TRUE.toString());
+            }
 
             if (!exposedHeaders.isEmpty())
             {
@@ -188,7 +191,10 @@ public class CorsRestFilter implements ContainerRequestFilter, ContainerResponse
     {
         Response.ResponseBuilder builder = Response.ok();
         builder.header("Access-Control-Allow-Origin", origin);
-        builder.header("Access-Control-Allow-Credentials", Boolean.TRUE.toString());
+        if (allowedOrigins.contains(origin))
+        {
+            builder.header("Access-Control-Allow-Credentials", Boolean.TRUE.toString());
+        }
         if (!exposedHeaders.isEmpty())
         {
             builder.header("Access-Control-Expose-Headers", join(exposedHeaders));
