@@ -4,6 +4,7 @@ import com.lorvemex.core.utilities.DateUtils;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.coreUI.web.WebView;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import javax.websocket.Session;
@@ -50,8 +51,9 @@ public class WebsocketSendDataJob implements Runnable {
                 testTimeout(started, timeout);
                 Thread.sleep(10);
             }
+            callback.get();
             logger.log(300, "Successfully sent data to session. Data: " + data);
-        } catch (InterruptedException ex) {
+        } catch (InterruptedException | ExecutionException ex) {
             logger.log(1000, ex.getMessage(), ex);
             // Rethrown unchecked because run cannot throw checked exceptions; the executor holds
             // it in the discarded Future.
