@@ -16,4 +16,9 @@ public class UIDataActionEvent extends UIActionEvent
 		super(actionName);
 		this.data = data;
 	}
+
+	public IApplicationProcessData getData()
+	{
+		return data;
+	}
 }
