@@ -16,7 +16,10 @@ import com.lorvemex.core.signOn.SignOnResponse;
 import com.lorvemex.core.signOn.UserPrincipal;
 import com.lorvemex.singleSignOn.ISignedOnUserPrincipal;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Signs users on against the user entities of the database. A stored password may be a digest or
@@ -28,6 +31,11 @@ public class DatabaseSignOnManager extends SignOnManager
 	 * The user source named in sign on responses.
 	 */
 	private static final String USER_SOURCE = "Database";
+
+	/**
+	 * A stored digest: a Base64 hash followed by its 12 character Base64 salt.
+	 */
+	private static final Pattern PASSWORD_DIGEST = Pattern.compile("[A-Za-z0-9+/]+={1,2}[A-Za-z0-9+/]{11}=");
 
 	private IUser signedOnUser;
 
@@ -65,15 +73,16 @@ public class DatabaseSignOnManager extends SignOnManager
 		return new SignOnResponse(SignOnResponse.Result.SUCCESS, USER_SOURCE, user);
 	}
 
-	private static boolean passwordMatches(String stored, String password)
+	public static boolean passwordMatches(String stored, String password)
 	{
 		if (stored == null || password == null)
 		{
 			return false;
 		}
-		if (stored.equals(password))
+		if (MessageDigest.isEqual(stored.getBytes(StandardCharsets.UTF_8), password.getBytes(StandardCharsets.UTF_8)))
 		{
-			return true;
+			// a clear text stored password; a digest is no password
+			return !PASSWORD_DIGEST.matcher(stored).matches();
 		}
 		try
 		{
