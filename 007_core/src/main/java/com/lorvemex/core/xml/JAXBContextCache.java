@@ -31,6 +31,11 @@ public class JAXBContextCache
 	private Boolean isDirty = true;
 
 	/**
+	 * Monitor guarding isDirty and the rebuild of the context.
+	 */
+	private final Object lock = new Object();
+
+	/**
 	 * @return The JAXBContext held by the cache, rebuilt first if the cache is dirty.
 	 * @throws JAXBException
 	 */
@@ -85,10 +90,9 @@ public class JAXBContextCache
 	 */
 	public JAXBContext getJAXBContext() throws JAXBException
 	{
-		// Locks on the Boolean object, but assigning isDirty replaces that object with another, so
-		// a thread that arrives after the assignment can lock a different monitor from one still
-		// inside this block.
-		synchronized (isDirty)
+		// Locks on a dedicated monitor shared with markDirtyFlag, so every thread locks the same
+		// object.
+		synchronized (lock)
 		{
 			if (isDirty)
 			{
@@ -138,7 +142,7 @@ public class JAXBContextCache
 	 */
 	public void markDirtyFlag()
 	{
-		synchronized (isDirty)
+		synchronized (lock)
 		{
 			// Only sets the flag; the rebuild happens lazily on the next getJAXBContext call.
 			isDirty = true;
