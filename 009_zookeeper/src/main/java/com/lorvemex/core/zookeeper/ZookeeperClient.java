@@ -58,13 +58,14 @@ public class ZookeeperClient implements IZookeeperClient {
 
 	@Override
 	public void init() throws IOException {
-		// This default watcher sets connected on any event, including disconnect or expiry, and
-		// never clears it.
+		// This default watcher sets connected from the session state of each event, so disconnect
+		// or expiry clears it.
 		zk = new ZooKeeper(ipAddresses, getSessionTimeoutMillis(), new Watcher() {
 			@Override
 			public void process(WatchedEvent event) {
 				logger.log(300, event.toString());
-				connected=true;
+				connected = event.getState() == Watcher.Event.KeeperState.SyncConnected
+						|| event.getState() == Watcher.Event.KeeperState.ConnectedReadOnly;
 			}
 		});
 		eventQueue = new LinkedBlockingQueue<>();
@@ -124,6 +125,9 @@ public class ZookeeperClient implements IZookeeperClient {
 					// Session loss rebuilds the ZooKeeper handle and queue; watches on the old
 					// session are not re-registered here.
 					if (event.getType() == Watcher.Event.EventType.None && (event.getState().equals(Watcher.Event.KeeperState.Disconnected) || event.getState().equals(Watcher.Event.KeeperState.Expired))) {
+						if (zk != null) {
+							zk.close();
+						}
 						init();
 					}
 				} catch (Exception e) {
