@@ -63,7 +63,11 @@ public class ZookeeperSubscriber implements IMulticastSubscriber {
 					// The topic node must exist before the recursive watch so child creations
 					// under it are reported.
 					if (!zookeeperClient.exists(path)) {
-						zookeeperClient.createNode(path, null, CreateMode.PERSISTENT);
+						try {
+							zookeeperClient.createNode(path, null, CreateMode.PERSISTENT);
+						} catch (KeeperException.NodeExistsException e) {
+							// Another client created the topic node in the meantime; it exists now.
+						}
 					}
 					List<Watcher.Event.EventType> eventTypeList = new ArrayList<>();
 					// Only node creation is forwarded; the immediate delete by the publisher is
