@@ -48,9 +48,9 @@ public class ServiceFactory implements IServiceFactory
 		return services.iterator();
 	}
 
-	public static IServiceFactory getInstance()
+	public static synchronized IServiceFactory getInstance()
 	{
-		// Built lazily with no synchronisation, so concurrent first calls could each build a
+		// Built lazily under the class lock, so concurrent first calls wait for one filled
 		// registry.
 		if(factoryRegistry == null)
 		{
