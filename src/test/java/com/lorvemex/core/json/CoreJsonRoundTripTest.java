@@ -38,6 +38,12 @@ class CoreJsonRoundTripTest {
 	}
 
 	@Test
+	void mixInByNameForAJdkClass() {
+		JsonMixInProviderRegistry.getInstance().registerMixIn(Thread.class.getName(), LocalTimeMixIn.class.getName());
+		assertEquals(LocalTimeMixIn.class, JsonMixInProviderRegistry.getInstance().getDefaultProvider().findMixInClassFor(Thread.class));
+	}
+
+	@Test
 	void typedValuesKeepTheirTypes() throws Exception {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		values.put("long", 7L);
