@@ -3,6 +3,7 @@ package com.lorvemex.core.persistence.mapping;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.lorvemex.core.Version;
 import com.lorvemex.core.database.dataTypes.DataType;
 
 import java.io.StringReader;
@@ -46,5 +47,20 @@ class EntityMappingXmlTest
 		assertEquals("OrderLines", read.getCollectionMapping("lines").getTableName());
 		assertNull(read.getCollectionMapping("missing"));
 		assertNull(read.getCollectionMapping(null));
+	}
+
+	@Test
+	void constituentVersionsSurviveXmlRoundTrip() throws Exception
+	{
+		EntityMapping mapping = new EntityMapping();
+		mapping.setMappedEntityQName(new QName("http://www.lorvemex.com/core", "order"));
+		mapping.getConstituentVersions().put("orderDef", Version.getInstance("1.2"));
+
+		JAXBContext context = JAXBContext.newInstance(EntityMapping.class);
+		StringWriter xml = new StringWriter();
+		context.createMarshaller().marshal(mapping, xml);
+		EntityMapping read = (EntityMapping) context.createUnmarshaller().unmarshal(new StringReader(xml.toString()));
+
+		assertEquals("1.2", read.getConstituentVersions().get("orderDef").toString());
 	}
 }
