@@ -1,5 +1,6 @@
 package com.lorvemex.core.queues;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -121,6 +122,17 @@ class LocalQueueDeliveryTest
 		delivered.acquire(); // v2 is read; v3 is still queued
 		assertTrue(writer.testQueued("k"));
 		release.release(10);
+		queue.destroy();
+	}
+
+	@Test
+	void pollingQueueReadsABatchInWriteOrder() throws Exception
+	{
+		InMemoryMultiReaderPollingQueue<String> queue = new InMemoryMultiReaderPollingQueue<String>();
+		IPollingQueueReader<String> reader = (IPollingQueueReader<String>) queue.getReader();
+		queue.getWriter().write(new String[] { "a", "b", "c" });
+		assertArrayEquals(new Object[] { "a", "b" }, reader.readBatch(2));
+		assertArrayEquals(new Object[] { "c" }, reader.readBatch(5));
 		queue.destroy();
 	}
 }
