@@ -188,7 +188,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 		HashSet<String> resourcesURLs = new HashSet<String>();
 
 		for ( String path : getSearchPath() ) {
-			resourcePath = path + '/' +StringUtils.findAndReplace(resourceName,"\\","/");
+			resourcePath = (path.length() == 0 ? "" : path + '/') +StringUtils.findAndReplace(resourceName,"\\","/");
 			URL resourceUrl = null;
 			
 			try{
@@ -247,7 +247,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 		String resourcePath;
 		
 		for ( String path : getSearchPath() ) {
-			resourcePath = path + '/' +StringUtils.findAndReplace(contextFilePath,"\\","/");
+			resourcePath = (path.length() == 0 ? "" : path + '/') +StringUtils.findAndReplace(contextFilePath,"\\","/");
 
 			try{
 				final Enumeration<URL> urls = classLoader.getResources(resourcePath);
@@ -316,7 +316,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 		String resourcePath;
 		
 		for ( String path : getSearchPath() ) {
-			resourcePath = path + '/' +StringUtils.findAndReplace(contextFilePath,"\\","/");
+			resourcePath = (path.length() == 0 ? "" : path + '/') +StringUtils.findAndReplace(contextFilePath,"\\","/");
 
 			try{
 				final Enumeration<URL> urls = classLoader.getResources(resourcePath);
