@@ -1,11 +1,14 @@
 package com.lorvemex.core.queues.tcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvemex.core.queues.IPollingQueueReader;
 import com.lorvemex.core.queues.InMemoryMultiReaderPollingQueue;
+import com.lorvemex.core.queues.connection.IQueueChannel;
 
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +48,29 @@ class SocketQueueTest
 		{
 			writer.close();
 			server.stop();
+		}
+	}
+
+	@Test
+	void closingAReceiveOnlyChannelClosesItsSocket() throws Exception
+	{
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		SocketQueueReceiver receiver = new SocketQueueReceiver();
+		IQueueChannel channel = receiver.addChannel(new InMemoryMultiReaderPollingQueue<Object>().getWriter(), null, false);
+		receiver.start(port);
+		try (Socket client = new Socket("127.0.0.1", port))
+		{
+			assertTrue(channel.waitForConnection(10000));
+			channel.close();
+			assertTrue(channel.isClosed());
+		}
+		finally
+		{
+			receiver.closeChannels();
 		}
 	}
 }
