@@ -66,4 +66,15 @@ public class EncryptingPropertyConfigsTest
 		assertEquals("pa55word", second.getProperty("Secret"));
 		assertEquals(0, second.saves);
 	}
+
+	@Test
+	public void valueEncryptedBySetterReadsBackAfterLoad()
+	{
+		Configs first = new Configs();
+		first.setProperty("Secret", "pa55word", true);
+
+		CoreProperty cipher = new CoreProperty("Secret", first.getCorePropertiesMap().get("Secret").getValue());
+		cipher.setEncrypt(true);
+		assertEquals("pa55word", new Configs(cipher).getProperty("Secret"));
+	}
 }
