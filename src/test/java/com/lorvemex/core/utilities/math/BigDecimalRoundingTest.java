@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,5 +29,12 @@ class BigDecimalRoundingTest
 			System.setOut(out);
 		}
 		assertEquals("-3\n-0.2\n", bytes.toString().replace("\r", ""));
+	}
+
+	@Test
+	void halfEvenTieKeepsEvenQuotientAndExactValueIsKept()
+	{
+		assertEquals(0, new BigDecimal("2").compareTo(BigDecimalRounding.round(new BigDecimal("2.5"), RoundingMode.HALF_EVEN)));
+		assertEquals(0, new BigDecimal("2").compareTo(BigDecimalRounding.round(new BigDecimal("2.0"), RoundingMode.UNNECESSARY)));
 	}
 }
