@@ -3,6 +3,8 @@ package com.lorvemex.core.utilities;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -76,5 +78,33 @@ public class EncryptingPropertyConfigsTest
 		CoreProperty cipher = new CoreProperty("Secret", first.getCorePropertiesMap().get("Secret").getValue());
 		cipher.setEncrypt(true);
 		assertEquals("pa55word", new Configs(cipher).getProperty("Secret"));
+	}
+
+	@Test
+	public void readDuringLoadGetsLoadedValue() throws Exception
+	{
+		CountDownLatch loading = new CountDownLatch(1);
+		Configs configs = new Configs(new CoreProperty("Open", "v"))
+		{
+			@Override
+			protected EncryptingPropertyConfigs loadFromFile()
+			{
+				loading.countDown();
+				try
+				{
+					Thread.sleep(500);
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+				return super.loadFromFile();
+			}
+		};
+		Thread loader = new Thread(() -> configs.getProperty("Open"));
+		loader.start();
+		loading.await();
+		assertEquals("v", configs.getProperty("Open"));
+		loader.join();
 	}
 }
