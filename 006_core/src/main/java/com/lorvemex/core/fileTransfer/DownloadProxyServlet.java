@@ -174,7 +174,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 			}
 			try(InputStream inputStream = new FileInputStream(file)){				
 				resp.setContentType("application/octet-stream");
-				resp.setContentLength((int)file.length());
+				resp.setHeader("Content-Length", Long.toString(file.length()));
 				resp.setHeader("Content-Disposition","attachment;filename=\""+file.getName()+"\"");
 
 				int len;
