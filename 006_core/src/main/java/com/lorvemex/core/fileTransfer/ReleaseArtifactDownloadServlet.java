@@ -306,7 +306,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                         try (final ServletOutputStream sos = resp.getOutputStream();
                                 final InputStream inputStream = new FileInputStream(file)) {
                             resp.setContentType(APPLICATION_OCT_STREAM);
-                            resp.setContentLength((int) file.length());
+                            resp.setHeader("Content-Length", Long.toString(file.length()));
                             resp.setHeader("Content-Disposition", "attachment;filename=\"" + file.getName() + "\"");
                             // Copy in 1000-byte chunks so large artifacts are never held in memory
                             // as a whole.
