@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import org.junit.jupiter.api.Test;
 
@@ -128,6 +129,31 @@ class PromptClientUrlValidationTest
 		assertEquals("/shop", redirected.get("ClientUrlPrefix"));
 		assertEquals(false, redirected.get("UIEventFired"));
 		assertEquals(ValidatedUrl.INVALID, created(prompt("/shop", null, null), request("ref=3", new HashMap<>(Map.of("ref", "9")))));
+	}
+
+	@Test
+	void newPromptRedirectKeepsParametersEncoded()
+	{
+		Map<String, Object> attributes = new HashMap<>(Map.of("ref", "7"));
+		assertEquals(ValidatedUrl.REDIRECT, created(prompt("/shop", null, null), request("a=b c&ref=3", attributes)));
+		assertEquals("a=b+c&ref=7", attributes.get("lorvemex.servlet.UrlQuery"));
+	}
+
+	@Test
+	void newPromptRedirectsPostedRefWithoutQueryString()
+	{
+		// the parameters came in a posted body, so there is no query string
+		Map<String, Object> attributes = new HashMap<>(Map.of("ref", "7"));
+		HttpServletRequest posted = new HttpServletRequestWrapper(request("size=10&ref=3", attributes))
+		{
+			@Override
+			public String getQueryString()
+			{
+				return null;
+			}
+		};
+		assertEquals(ValidatedUrl.REDIRECT, created(prompt("/shop", "size=10", sizeTemplate()), posted));
+		assertEquals("size=10&ref=7", attributes.get("lorvemex.servlet.UrlQuery"));
 	}
 
 	@Test
