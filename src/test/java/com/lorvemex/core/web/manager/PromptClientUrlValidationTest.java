@@ -144,7 +144,7 @@ class PromptClientUrlValidationTest
 	{
 		// the parameters came in a posted body, so there is no query string
 		Map<String, Object> attributes = new HashMap<>(Map.of("ref", "7"));
-		HttpServletRequest posted = new HttpServletRequestWrapper(request("size=10&ref=3", attributes))
+		HttpServletRequest posted = new HttpServletRequestWrapper(request("size=10&x=b c&ref=3", attributes))
 		{
 			@Override
 			public String getQueryString()
@@ -153,7 +153,7 @@ class PromptClientUrlValidationTest
 			}
 		};
 		assertEquals(ValidatedUrl.REDIRECT, created(prompt("/shop", "size=10", sizeTemplate()), posted));
-		assertEquals("size=10&ref=7", attributes.get("lorvemex.servlet.UrlQuery"));
+		assertEquals("size=10&x=b+c&ref=7", attributes.get("lorvemex.servlet.UrlQuery"));
 	}
 
 	@Test
