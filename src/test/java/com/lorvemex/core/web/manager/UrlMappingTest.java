@@ -2,7 +2,6 @@ package com.lorvemex.core.web.manager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lorvemex.core.application.process.ApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessData;
@@ -42,7 +41,7 @@ class UrlMappingTest
 	}
 
 	/**
-	 * @return where the mapping servlet redirects a GET of the url, or null when it does not
+	 * @return where the mapping servlet redirects a GET of the url, else the error it sends ("error 404"), or null
 	 */
 	private static String redirectOf(String uri) throws Exception
 	{
@@ -59,6 +58,7 @@ class UrlMappingTest
 				new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> switch (m.getName())
 				{
 					case "sendRedirect" -> { redirect[0] = (String) a[0]; yield null; }
+					case "sendError" -> { redirect[0] = "error " + a[0]; yield null; }
 					default -> throw new UnsupportedOperationException(m.getName());
 				});
 		new WebUrlMappingServlet().service(request, response);
@@ -73,7 +73,7 @@ class UrlMappingTest
 
 		assertEquals("to/shop", redirectOf("/shop"));
 		assertEquals("to/shopping", redirectOf("/shopping"));
-		assertNull(redirectOf("/shopx"));
+		assertEquals("error 404", redirectOf("/shopx"));
 	}
 
 	@Test
