@@ -129,6 +129,10 @@ public class WebUrlMappingServlet extends HttpServlet implements StandardServlet
             // unlike findMappingForUrl.
             String requestURI = request.getRequestURI().substring(request.getContextPath().length());
             String floor = processPrefixes.floor(requestURI);
+            while (floor != null && !requestURI.startsWith(floor))
+            {
+                floor = processPrefixes.lower(floor);
+            }
 
             // The startsWith check is needed because floor() only returns the nearest smaller
             // string, which need not be a prefix.
