@@ -20,6 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBContext;
@@ -74,6 +77,35 @@ class UrlMappingTest
 		assertEquals("to/shop", redirectOf("/shop"));
 		assertEquals("to/shopping", redirectOf("/shopping"));
 		assertEquals("error 404", redirectOf("/shopx"));
+	}
+
+	@Test
+	void processPrefixIsFoundBehindALongerPrefixThatDoesNotMatch() throws Exception
+	{
+		String[] forwarded = new String[1];
+		ServletContext context = (ServletContext) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(),
+				new Class<?>[] { ServletContext.class }, (p, m, a) -> {
+					forwarded[0] = (String) a[0];
+					return Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(), new Class<?>[] { RequestDispatcher.class }, (q, n, b) -> null);
+				});
+		WebUrlMappingServlet servlet = new WebUrlMappingServlet();
+		servlet.init((ServletConfig) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(), new Class<?>[] { ServletConfig.class },
+				(p, m, a) -> switch (m.getName())
+				{
+					case "getInitParameter" -> "processPrefix".equals(a[0]) ? "/run,/run/a" : null;
+					case "getServletContext" -> context;
+					default -> null;
+				}));
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(),
+				new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> switch (m.getName())
+				{
+					case "getMethod" -> "GET";
+					case "getRequestURI" -> "/ctx/run/b";
+					case "getContextPath" -> "/ctx";
+					default -> null;
+				});
+		servlet.service(request, (HttpServletResponse) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> null));
+		assertEquals("/WebUrlProcessServlet", forwarded[0]);
 	}
 
 	@Test
