@@ -94,8 +94,12 @@ class CorsRestFilterTest
 		MultivaluedMap<String, Object> headers = new MultivaluedHashMap<>();
 		filter("*").filter(request("GET", "http://c.example"), response(headers));
 		assertEquals("http://c.example", headers.getFirst("Access-Control-Allow-Origin"));
-		assertEquals("true", headers.getFirst("Access-Control-Allow-Credentials"));
+		assertNull(headers.getFirst("Access-Control-Allow-Credentials"), "credentials only for a listed origin");
 		assertEquals("Access-Control-Allow-Origin,Access-Control-Allow-Credentials", headers.getFirst("Access-Control-Expose-Headers"));
+
+		headers = new MultivaluedHashMap<>();
+		filter("http://c.example").filter(request("GET", "http://c.example"), response(headers));
+		assertEquals("true", headers.getFirst("Access-Control-Allow-Credentials"));
 
 		headers = new MultivaluedHashMap<>();
 		filter("*").filter(request("OPTIONS", "http://c.example"), response(headers));
