@@ -74,6 +74,19 @@ class ZookeeperClientTest {
 	}
 
 	@Test
+	void connectedFlagFollowsTheSession() throws Exception {
+		ZookeeperClient client = new ZookeeperClient("127.0.0.1:" + port);
+		client.init();
+		for (int i = 0; i < 50 && !client.isConnected(); i++)
+			Thread.sleep(100);
+		assertTrue(client.isConnected());
+		client.close();
+		for (int i = 0; i < 50 && client.isConnected(); i++)
+			Thread.sleep(100);
+		assertFalse(client.isConnected());
+	}
+
+	@Test
 	void publishedQueueChangeReachesSubscriber() throws Exception {
 		ZookeeperNotificationFactory notifications = new ZookeeperNotificationFactory();
 		ZookeeperSubscriber subscriber = (ZookeeperSubscriber) notifications.getMulticastSubscriber("127.0.0.1", port, Collections.singletonList("Q"));
