@@ -73,10 +73,13 @@ public class ZookeeperPublisher implements IMulticastPublisher {
 		// "/Q/orders/0000000001".
 		String path = parentPath + delimiter;
 		try {
-			// Check then create can race with another publisher, in which case create raises a
-			// KeeperException and the send is dropped.
+			// Check then create can race with another publisher; the parent then exists already.
 			if (!zookeeperClient.exists(parentPath)) {
-				zookeeperClient.createNode(parentPath, null, CreateMode.PERSISTENT);
+				try {
+					zookeeperClient.createNode(parentPath, null, CreateMode.PERSISTENT);
+				} catch (KeeperException.NodeExistsException e) {
+					// Another client created the parent node in the meantime; it exists now.
+				}
 			}
 			zookeeperClient.createNotification(path, null, CreateMode.EPHEMERAL_SEQUENTIAL);
 		} catch (InterruptedException e) {
