@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import javax.el.ELException;
 import javax.el.ValueExpression;
 import javax.servlet.http.HttpServletRequest;
 import javax.ws.rs.core.MultivaluedMap;
@@ -133,17 +134,23 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                     if (StringUtils.notEmpty(toValue)) {
                         List<Object> objects = ListUtils.newArrayList();
 
-                        for (JsonNode childNode : values) {
-                            // asText gives the scalar text of a value node. An object or array
-                            // node gives an empty string here, so expressions see only scalar
-                            // text.
-                            String value = childNode.asText();
+                        try {
+                            for (JsonNode childNode : values) {
+                                // asText gives the scalar text of a value node. An object or array
+                                // node gives an empty string here, so expressions see only scalar
+                                // text.
+                                String value = childNode.asText();
 
-                            evaluator.addInputData(parameter.getName(), value);
-                            ValueExpression toValueExpression = evaluator.createExpression(toValue);
-                            Object object = toValueExpression.getValue(evaluator.getContext()
-                                    .getELContext());
-                            objects.add(object);
+                                evaluator.addInputData(parameter.getName(), value);
+                                ValueExpression toValueExpression = evaluator.createExpression(toValue);
+                                Object object = toValueExpression.getValue(evaluator.getContext()
+                                        .getELContext());
+                                objects.add(object);
+                            }
+                        } catch (ELException e) {
+                            log.log(1000, "Unable to input data for parameter: "
+                                    + dataTypeName, e);
+                            return;
                         }
 
                         try {
