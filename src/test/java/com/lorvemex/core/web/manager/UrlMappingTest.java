@@ -14,6 +14,8 @@ import com.lorvemex.coreUI.web.siteMap.SiteMapDef;
 import com.lorvemex.coreUI.web.siteMap.SiteMapRegistry;
 import com.lorvemex.coreUI.web.urlMapping.IUrlMapping;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -106,6 +108,21 @@ class UrlMappingTest
 				});
 		servlet.service(request, (HttpServletResponse) Proxy.newProxyInstance(UrlMappingTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> null));
 		assertEquals("/WebUrlProcessServlet", forwarded[0]);
+	}
+
+	@Test
+	void jsonInputPrefersTheTopLevelValueToANestedOne() throws Exception
+	{
+		IApplicationProcessDataType qty = new ApplicationProcessDataType("qty", Integer.class.getName());
+		IApplicationProcessMetaData metaData = FakeWeb.bean(IApplicationProcessMetaData.class,
+				new HashMap<>(Map.of("Inputs", new IApplicationProcessDataType[] { qty })));
+		IUIProcessDef processDef = FakeWeb.bean(IUIProcessDef.class, new HashMap<>(Map.of("MetaData", metaData)));
+		Map<String, Object> attributes = new HashMap<>();
+		attributes.put("lorvemex.servlet.UrlMapping",
+				siteMap("<core:process urlPrefix='/shop' processId='p'><core:urlParameter name='qty'/></core:process>").get(0));
+		attributes.put("lorvemex.json.JsonNode", new ObjectMapper().readTree("{\"order\":{\"qty\":1},\"qty\":2}"));
+		IApplicationProcessData data = new WebUrlProcessJsonInputDataBuilder().buildInputData(FakeWeb.request(null, attributes), processDef);
+		assertEquals(2, data.get(qty));
 	}
 
 	@Test
