@@ -388,7 +388,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
     if (enumValue != null) {
       if (enumName != null) {
         try {
-          return enumValue.equals(Enum.valueOf(enumValue.getClass(), enumName));
+          return enumValue.equals(Enum.valueOf(enumValue.getDeclaringClass(), enumName));
         } catch (Exception e) {
           logger.log(800, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
               + "'", e);
@@ -410,7 +410,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
           // Subtracts ordinals: a negative result means enumValue comes before the named constant
           // in declaration order, a positive one means it comes after. For example, ordinal 1
           // against ordinal 3 gives -2.
-          return enumValue.ordinal() - Enum.valueOf(enumValue.getClass(), enumName).ordinal();
+          return enumValue.ordinal() - Enum.valueOf(enumValue.getDeclaringClass(), enumName).ordinal();
         } catch (Exception e) {
           logger.log(800, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
               + "'", e);
