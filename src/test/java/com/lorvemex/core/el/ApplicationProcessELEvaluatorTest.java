@@ -7,6 +7,7 @@ import com.lorvemex.core.application.process.ApplicationProcessData;
 import com.lorvemex.core.application.process.ApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessData;
 import com.lorvemex.core.packages.FunctionMapperDef;
+import com.lorvemex.core.servers.SortDirection;
 
 import javax.el.ELException;
 import javax.el.PropertyNotFoundException;
@@ -58,6 +59,10 @@ class ApplicationProcessELEvaluatorTest
 
 		assertEquals(true, evaluator.evaluate("#{isEmpty(name)}", null));
 		assertEquals("ABC", evaluator.evaluate("#{strings:toUpperCase('abc')}", null));
+		// SortDirection's constants have bodies of their own.
+		evaluator.addInputData("direction", SortDirection.ASCENDING);
+		assertEquals(true, evaluator.evaluate("#{enumEquals(direction, 'ASCENDING')}", null));
+		assertEquals(1, evaluator.evaluate("#{enumCompare(direction, 'DESCENDING')}", null));
 		assertThrows(ELException.class, () -> evaluator.evaluate("#{nowhere:toUpperCase('abc')}", null));
 	}
 }
