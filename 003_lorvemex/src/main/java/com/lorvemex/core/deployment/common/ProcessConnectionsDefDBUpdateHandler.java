@@ -28,6 +28,7 @@ import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.xml.XMLDeserializerUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -178,7 +179,10 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 
 								if( saveToDatabase )
 								{
-									processConnectionsDef = (IProcessConnectionsDef)XMLDeserializerUtil.getInstance().createFromXML(file.getInputStream());
+									try (InputStream in = file.getInputStream())
+									{
+										processConnectionsDef = (IProcessConnectionsDef)XMLDeserializerUtil.getInstance().createFromXML(in);
+									}
 
 									// Set the last modded timestamp on the process connections def
 									processConnectionsDef.setLastUpdated(fileLastModified);
