@@ -40,6 +40,7 @@ import com.lorvemex.core.utilities.PropertyRegistry;
 import com.lorvemex.core.xml.XMLDeserializerUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -395,8 +396,11 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                 {		
 					// The file's XML is turned into an entity, and the cast fails if the result is
 					// not a keyed entity.
-					IKeyedEntity<?> object = (IKeyedEntity<?>) XMLDeserializerUtil.getInstance()
-							.createFromXML(resource.getInputStream());
+					IKeyedEntity<?> object;
+					try (InputStream in = resource.getInputStream())
+					{
+						object = (IKeyedEntity<?>) XMLDeserializerUtil.getInstance().createFromXML(in);
+					}
 
 					// The file is saved only when its entity key matches the key its path came
 					// from, so a file placed under the wrong path is ignored.
