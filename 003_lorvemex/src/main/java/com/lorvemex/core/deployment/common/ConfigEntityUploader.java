@@ -197,7 +197,10 @@ public class ConfigEntityUploader extends DeploymentInstruction implements IDepl
 				// Errors here are logged per resource, and the loop moves on to the next source.
 				try {
 		            @SuppressWarnings({ "rawtypes" })
-					IKeyedEntity entity = (IKeyedEntity) XMLDeserializerUtil.getInstance().createFromXML(iFileResource.getInputStream());
+					IKeyedEntity entity;
+		            try (InputStream in = iFileResource.getInputStream()) {
+		            	entity = (IKeyedEntity) XMLDeserializerUtil.getInstance().createFromXML(in);
+		            }
 		            // The content must deserialise to an entity whose key equals the requested
 		            // key; anything else is logged and ignored.
 		            if (entity != null && entity.getKey().equals(entityKey)) 
