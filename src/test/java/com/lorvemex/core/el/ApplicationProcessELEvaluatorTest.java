@@ -35,6 +35,7 @@ class ApplicationProcessELEvaluatorTest
 		assertEquals("Total: 5", evaluator.evaluate("Total: #{orderTotal}", String.class.getName()));
 		assertEquals(5, evaluator.evaluate("#{bp.orderTotal}", null));
 		assertEquals(5, evaluator.evaluateVariableOrExpression("${orderTotal}", null));
+		assertEquals(6, evaluator.evaluateVariableOrExpression("${orderTotal + 1}", Integer.class.getName()));
 		// A ${...} that names no variable is read from the settings (lorvemex.xml).
 		assertEquals("DemoDevice", evaluator.evaluateVariableOrExpression("${Service.DeviceType}", null));
 		assertEquals("quoted", evaluator.evaluateVariableOrExpression("'quoted'", null));
