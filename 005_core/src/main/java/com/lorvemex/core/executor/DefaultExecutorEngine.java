@@ -88,9 +88,10 @@ public class DefaultExecutorEngine implements IMultithreadedExecutor, ILifecycle
 			}
 			// set a session per transaction - set earlier session meanwhile
 			IDataAccessSession dataAccessSession = runtimeContext.getDataAccessSession();
-			// The previous session is kept so this pool thread can be put back afterwards; if
-			// execute or the handler throws, the restore below does not run.
+			// The previous session is kept so this pool thread can be put back afterwards, also
+			// when execute or the handler throws.
 			IDataAccessSession oldDataAccessSession = CrossTxDataAccessContext.setCurrentSession(dataAccessSession);
+			try {
 			if(isExecutable){
 				executionResult = instruction.execute(runtimeContext, executionState);
 			}
@@ -112,8 +113,10 @@ public class DefaultExecutorEngine implements IMultithreadedExecutor, ILifecycle
 				}    	
 			}
 
+			} finally {
 			// restore back the old data access session
 			CrossTxDataAccessContext.setCurrentSession(oldDataAccessSession);
+			}
 			
 			long time = System.currentTimeMillis() - start;
 
