@@ -1,6 +1,10 @@
 package com.lorvemex.core.dates;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +21,11 @@ public class DurationTest
 			assertEquals(millis, read.getDurationMilliseconds());
 		}
 		assertEquals("-P0Y0M1DT1H1M1.001S", new Duration(-90061001L).getSchemaString());
+	}
+
+	@Test
+	public void equalDurationsAreFoundInAHashSet()
+	{
+		assertTrue(new HashSet<>(List.of(new Duration(90061001L))).contains(new Duration(90061001L)));
 	}
 }
