@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lorvemex.core.application.process.ApplicationProcessData;
 import com.lorvemex.core.application.process.ApplicationProcessDataType;
 import com.lorvemex.core.application.process.IApplicationProcessData;
+import com.lorvemex.core.application.process.IApplicationProcessDataType;
 import com.lorvemex.core.packages.FunctionMapperDef;
 import com.lorvemex.core.servers.SortDirection;
 
@@ -45,6 +46,8 @@ class ApplicationProcessELEvaluatorTest
 		evaluator.setOutputData(output, null);
 		evaluator.setVariableOrExpression(9, "${result}");
 		assertEquals(9, output.get("result"));
+		evaluator.setOutputData(output, new IApplicationProcessDataType[] { new ApplicationProcessDataType("lorvemex.test.Result", Integer.class) });
+		assertEquals(Integer.class, evaluator.evaluateType("#{result}"));
 
 		assertThrows(PropertyNotFoundException.class, () -> evaluator.evaluate("#{missing.total}", null));
 	}
