@@ -4,8 +4,6 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -139,17 +137,6 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl
 		return ValidatedUrl.INVALID;
 	}
 
-	private static String encodeQueryComponent(String value)
-	{
-		try
-		{
-			return URLEncoder.encode(value, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
 
 	@Override
 	protected ValidatedUrl defaultClientUrlSuffixValidation(IWebPrompt prompt, HttpServletRequest request)

@@ -153,7 +153,7 @@ abstract class ValidatePromptClientUrl implements StandardServletParameters, IVa
 		return requestQuery.toString();
 	}
 
-	private static String encodeQueryComponent(String component)
+	protected static String encodeQueryComponent(String component)
 	{
 		try
 		{

@@ -4,8 +4,6 @@ import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.coreUI.web.IWebPrompt;
 import com.lorvemex.coreUI.web.urlMapping.IClientUrlTemplate;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -76,7 +74,7 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 							final String[] parameterValues = request.getParameterValues(parameterName);
 
 							for (String parameterValue: parameterValues) {
-								queryString.append("&").append(encodeQueryValue(parameterName)).append("=").append(encodeQueryValue(parameterValue));
+								queryString.append("&").append(encodeQueryPart(parameterName)).append("=").append(encodeQueryPart(parameterValue));
 							}
 						}
 					}
@@ -132,14 +130,6 @@ class ValidateNewPromptClientUrl extends ValidatePromptClientUrl {
 		}
 	}
 	
-	private static String encodeQueryValue(final String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 	
 	@Override
 	protected ValidatedUrl defaultClientUrlSuffixValidation(final IWebPrompt prompt, final HttpServletRequest request) {

@@ -139,7 +139,7 @@ abstract class ValidatePromptClientUrl implements StandardServletParameters, IVa
 		return requestQuery.toString();
 	}
 	
-	private static String encodeQueryPart(final String text) {
+	protected static String encodeQueryPart(final String text) {
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		}
