@@ -2,14 +2,12 @@ package com.lorvemex.core.database.updaters;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorvemex.core.database.IDBConnection;
+import com.lorvemex.core.database.WrappedDBConnection;
 import com.lorvemex.core.database.dataTypes.DataType;
-import com.lorvemex.core.database.queryTranslators.QueryTranslatorFactory;
 import com.lorvemex.core.persistence.mapping.EntityMapping;
 import com.lorvemex.core.persistence.mapping.PropertyMapping;
 import com.lorvemex.core.persistence.mapping.SubClassProperties;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -17,6 +15,7 @@ import java.util.Collections;
 
 import javax.xml.namespace.QName;
 
+import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.jupiter.api.Test;
 
 /** A table updated by column deltas gains a column that a subclass of its entity adds. */
@@ -28,17 +27,10 @@ class TableUpdaterDeltaTest
 		try (Connection jdbc = DriverManager.getConnection("jdbc:hsqldb:mem:delta;shutdown=true"))
 		{
 			jdbc.createStatement().execute("CREATE TABLE Orders (ID BIGINT NOT NULL PRIMARY KEY, NAME VARCHAR(20))");
-			IDBConnection connection = (IDBConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { IDBConnection.class }, (proxy, method, args) -> {
-						switch (method.getName())
-						{
-							case "getQueryTranslator": return new QueryTranslatorFactory().getQueryTranslator(jdbc);
-							case "getMetaData": return jdbc.getMetaData();
-							case "createStatement": return jdbc.createStatement();
-							case "prepareStatement": return jdbc.prepareStatement((String) args[0]);
-							default: return null;
-						}
-					});
+			JDBCDataSource source = new JDBCDataSource();
+			source.setUrl("jdbc:hsqldb:mem:delta");
+			WrappedDBConnection connection = new WrappedDBConnection(source);
+			connection.beginTransaction();
 
 			EntityMapping mapping = new EntityMapping();
 			mapping.setTableName("Orders");
@@ -54,6 +46,7 @@ class TableUpdaterDeltaTest
 			mapping.addSubClassProperties(express);
 
 			new HSQLDBTableUpdater().updateTable(connection, mapping, Collections.emptyMap(), false, true, false);
+			connection.commitTransaction();
 
 			try (ResultSet columns = jdbc.getMetaData().getColumns(null, null, "ORDERS", "COURIER"))
 			{

@@ -2,18 +2,17 @@ package com.lorvemex.core.database.upgrades;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.lorvemex.core.database.IDBConnection;
+import com.lorvemex.core.database.WrappedDBConnection;
 import com.lorvemex.core.database.dataTypes.DataType;
-import com.lorvemex.core.database.queryTranslators.QueryTranslatorFactory;
 import com.lorvemex.core.persistence.mapping.EntityMapping;
 import com.lorvemex.core.persistence.mapping.PropertyMapping;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,16 +28,10 @@ class ExtractToColumnTest
 		{
 			stmt.execute("CREATE TABLE \"Order\" (ID BIGINT NOT NULL PRIMARY KEY, DATA VARCHAR(200), NAME VARCHAR(20), STATUS VARCHAR(20))");
 			stmt.execute("INSERT INTO \"Order\" VALUES (1, '<o name=\"first\"/>', NULL, NULL)");
-			IDBConnection connection = (IDBConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { IDBConnection.class }, (proxy, method, args) -> {
-						switch (method.getName())
-						{
-							case "getQueryTranslator": return new QueryTranslatorFactory().getQueryTranslator(jdbc);
-							case "createStatement": return jdbc.createStatement();
-							case "prepareStatement": return jdbc.prepareStatement((String) args[0]);
-							default: return null;
-						}
-					});
+			JDBCDataSource source = new JDBCDataSource();
+			source.setUrl("jdbc:hsqldb:mem:extract");
+			WrappedDBConnection connection = new WrappedDBConnection(source);
+			connection.beginTransaction();
 			EntityMapping mapping = new EntityMapping();
 			mapping.setTableName("Order");
 			PropertyMapping id = new PropertyMapping("ID", "id", DataType.LONG, 0);
@@ -51,6 +44,7 @@ class ExtractToColumnTest
 			mapping.getPropertyMappings().add(new PropertyMapping("STATUS", "status", DataType.ENUM, 0));
 
 			new BaseDBUpgrade() { }.extractToColumn(connection, mapping, new String[] { "name", "status" }, new String[] { "/o/@name", "/o/@status" });
+			connection.commitTransaction();
 
 			try (ResultSet rs = stmt.executeQuery("SELECT NAME, STATUS FROM \"Order\""))
 			{
