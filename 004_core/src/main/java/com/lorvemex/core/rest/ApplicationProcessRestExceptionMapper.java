@@ -21,6 +21,6 @@ public class ApplicationProcessRestExceptionMapper extends BaseRestExceptionMapp
     @Override
     protected void logException(ApplicationProcessException exception) {
         // All three values must be recorded before the response is built.
-        logger.log(1000, "Error while running process", exception);
+        logger.log(Logger.LOG_ERROR, "Error while running process", exception);
     }
 }

@@ -61,7 +61,7 @@ public abstract class BaseRestExceptionMapper<E extends Exception> implements Ex
             catch (PropertyValidationException e) {
                 // If the error message cannot be filled in, the failure is logged and the plain
                 // 500 response is used instead.
-                logger.log(300, "Failed to set ErrorMessage from exception.", e);
+                logger.log(Logger.LOG_DEBUG, "Failed to set ErrorMessage from exception.", e);
                 return defaultResponse;
             }
         }

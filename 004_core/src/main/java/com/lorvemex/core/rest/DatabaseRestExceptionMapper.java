@@ -18,6 +18,6 @@ public class DatabaseRestExceptionMapper extends BaseRestExceptionMapper<Databas
     @Override
     protected void logException(DatabaseException exception) {
         // Logs the database failure at level 1000 before the base mapper builds the response.
-        logger.log(1000, "Error while accessing the database", exception);
+        logger.log(Logger.LOG_ERROR, "Error while accessing the database", exception);
     }
 }

@@ -30,7 +30,7 @@ public class RestExceptionMapper extends BaseRestExceptionMapper<Exception> {
     @Override
     protected void logException(Exception exception) {
         // Logged at level 1000, the same level the other mappers use.
-        logger.log(1000, "Error while handling request", exception);
+        logger.log(Logger.LOG_ERROR, "Error while handling request", exception);
     }
 
 }

@@ -18,6 +18,6 @@ public class UnknownServerRestExceptionMapper extends BaseRestExceptionMapper<Un
     @Override
     protected void logException(UnknownServerException exception) {
         // Logs the failure at level 1000; the response itself comes from the base mapper.
-        logger.log(1000, "Error while initialising database protocol", exception);
+        logger.log(Logger.LOG_ERROR, "Error while initialising database protocol", exception);
     }
 }

@@ -161,7 +161,7 @@ public class XMLBindingUtils {
 			obj = XMLTypeUtils.getPrimitiveObject(type, omElement.getText().trim());
 		}
 		else {
-			logger.log (300, "Failed to translate from axiom to jaxb. Element = " + omElement);
+			logger.log (Logger.LOG_DEBUG, "Failed to translate from axiom to jaxb. Element = " + omElement);
 		}
 		
 		return obj;
@@ -468,7 +468,7 @@ public class XMLBindingUtils {
 				return false;
 			}
 		}catch(ClassNotFoundException cnf){
-			logger.log(1000, "Unable to create IXMLSerializable", cnf);
+			logger.log(Logger.LOG_ERROR, "Unable to create IXMLSerializable", cnf);
 			return false;
 		}
 		return true;
@@ -506,10 +506,10 @@ public class XMLBindingUtils {
 			} 
 			catch (Exception e)
 			{
-				logger.log(300, "Error trying to create JAXBElement for " + typeObject, e);
+				logger.log(Logger.LOG_DEBUG, "Error trying to create JAXBElement for " + typeObject, e);
 			}
 			catch (Throwable e) {
-				logger.log(1000, "Unexpected error trying to create JAXBElement for " + typeObject, e);
+				logger.log(Logger.LOG_ERROR, "Unexpected error trying to create JAXBElement for " + typeObject, e);
 			}
 		}
 		return null;

@@ -45,7 +45,7 @@ public class CompoundDeserializerUtil extends BaseXMLDeserializerUtil implements
 		}
 		catch (Throwable t)
 		{
-			logger.log(900, "MJDeserializerUtil not loaded");
+			logger.log(Logger.LOG_VITAL_INFORMATION, "MJDeserializerUtil not loaded");
 		}
 	}
 

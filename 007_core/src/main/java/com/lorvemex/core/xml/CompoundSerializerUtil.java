@@ -47,7 +47,7 @@ public class CompoundSerializerUtil implements IXMLSerializerUtil, IJAXBUtil
 		}
 		catch (Throwable t)
 		{
-			logger.log(900, "MJSerializerUtil not loaded");
+			logger.log(Logger.LOG_VITAL_INFORMATION, "MJSerializerUtil not loaded");
 		}
 	}
 

@@ -119,7 +119,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 			reader.addTransientField( Throwable.class.getDeclaredField("stackTrace") );
 			reader.addTransientMethod( Throwable.class.getDeclaredMethod("getStackTrace") );
 		}catch( Exception e ){
-			logger.log( 800, "Exception configuring LorvemexTransientAnnotationReader", e );
+			logger.log( Logger.LOG_WARNING, "Exception configuring LorvemexTransientAnnotationReader", e );
 		}
 		
 		Map<String, Object> jaxbConfig = new HashMap<String, Object>();
@@ -128,7 +128,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		// annotation reader. The com.sun runtime has no namespace remap property and rejects
 		// properties it does not know.
 		if(null!=properties && !properties.isEmpty()){
-			logger.log( 300, "Processing additional properties");
+			logger.log( Logger.LOG_DEBUG, "Processing additional properties");
 			jaxbConfig.putAll(properties);
 		}
 		
@@ -138,7 +138,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		Set<String> infoClassNames = new HashSet<String>();
 		
 		if(null!=javaClassCollection){
-			logger.log( 300, "Processing java class collections" );
+			logger.log( Logger.LOG_DEBUG, "Processing java class collections" );
 			for ( IJavaClassCollection classCollection: javaClassCollection ){
 				try{
 					// Add the classes of infos whose class is available
@@ -160,7 +160,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 						}
 					}
 				}catch (Throwable t) {
-					logger.log( 800, "JAXBLorvemexContext:Problem encountered with " + classCollection.getClass().getName(), t );
+					logger.log( Logger.LOG_WARNING, "JAXBLorvemexContext:Problem encountered with " + classCollection.getClass().getName(), t );
 					System.out.println("JAXBLorvemexContext:Problem encountered with " + classCollection.getClass().getName() + ". Error = " + t.getMessage());
 
         }
@@ -168,7 +168,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		}
 
 		if ( null!=otherClasses && otherClasses.length > 0 ){
-			logger.log( 300, "Processing additional classes" );
+			logger.log( Logger.LOG_DEBUG, "Processing additional classes" );
 			classes.addAll( Arrays.asList(otherClasses) );
 		}
 
@@ -189,14 +189,14 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 		try{			
 			// Create the context
 			JAXBContext context = ContextFactory.createContext( classes.toArray( new Class[0] ), jaxbConfig );			
-			logger.log( 300, "JAXBLorvemexContext:Creation took " + (System.currentTimeMillis() - startTime) + " ms." );
+			logger.log( Logger.LOG_DEBUG, "JAXBLorvemexContext:Creation took " + (System.currentTimeMillis() - startTime) + " ms." );
 			ConsoleLogger.systemOut("JAXBLorvemexContext:Creation took " + (System.currentTimeMillis() - startTime) + " ms.");
 			return context;
 			
 		}catch (Throwable t) {
 			// Logged under JAXBContextCache's name, so these errors appear in that logger's
 			// output.
-			Logger.getLogger(JAXBContextCache.class.getName()).log(1000, "***** Error Initialising JAXB Context ***** \n" + t, t);
+			Logger.getLogger(JAXBContextCache.class.getName()).log(Logger.LOG_ERROR, "***** Error Initialising JAXB Context ***** \n" + t, t);
             			
             throw new JAXBException( "***** Error Initialising JAXB Context ***** ", t);
 		}
@@ -216,7 +216,7 @@ public class JAXBLorvemexContextFactory implements IJAXBContextFactory {
 
 	@Override
 	public void setDefaultPackageSchemas( Map<String, XmlSchema> xmlSchemas ) {
-		logger.log( 800, "JAXBLorvemexContext:Default Package Schemas not supported" );
+		logger.log( Logger.LOG_WARNING, "JAXBLorvemexContext:Default Package Schemas not supported" );
 		System.out.println("JAXBLorvemexContext:Default Package Schemas not supported");
 	}
 

@@ -76,7 +76,7 @@ public class JAXBRIContextFactory implements IJAXBContextFactory {
 				System.out.println("JAXBContext creation took " + (System.currentTimeMillis() - startTime) + " ms.");
 				return context;
 			}catch (Throwable t) {
-				Logger.getLogger(JAXBContextCache.class.getName()).log(1000, "***** Error Initialising JAXB Context ***** ", t);
+				Logger.getLogger(JAXBContextCache.class.getName()).log(Logger.LOG_ERROR, "***** Error Initialising JAXB Context ***** ", t);
 			}
 		}
 
@@ -100,7 +100,7 @@ public class JAXBRIContextFactory implements IJAXBContextFactory {
 				errorFreeClasses.addAll( packages.get(packageName) );
 			}catch (Throwable t) {
 				System.out.println("***** Error initialising context for package '" + packageName + "' ***** ");
-				Logger.getLogger(JAXBContextCache.class.getName()).log(1000, "**** Error initialising context for package '" + packageName + "' *****", t);
+				Logger.getLogger(JAXBContextCache.class.getName()).log(Logger.LOG_ERROR, "**** Error initialising context for package '" + packageName + "' *****", t);
 			}
 		}
 
@@ -111,7 +111,7 @@ public class JAXBRIContextFactory implements IJAXBContextFactory {
 				System.out.println("JAXBContext creation took " + (System.currentTimeMillis() - startTime) + " ms. (Context was created after eliminating erroneous classes))");
 				return context;
 			}catch (Throwable t) {
-				Logger.getLogger(JAXBContextCache.class.getName()).log(1000, "***** Error Initialising JAXB Context ***** ", t);
+				Logger.getLogger(JAXBContextCache.class.getName()).log(Logger.LOG_ERROR, "***** Error Initialising JAXB Context ***** ", t);
 			}
 		}
 

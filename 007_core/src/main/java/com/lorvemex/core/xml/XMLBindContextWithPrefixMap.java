@@ -56,7 +56,7 @@ public class XMLBindContextWithPrefixMap extends XMLBindContext {
         } catch (JAXBException e) {
             // The failure is logged and not rethrown, so construction always completes even
             // without a usable context or prefix mapper.
-            logger.logWithStackTrace(1000, e.getMessage());
+            logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
         }
         setJaxbContext(jaxbContext);
     }

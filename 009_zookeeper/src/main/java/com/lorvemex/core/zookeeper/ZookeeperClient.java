@@ -47,7 +47,7 @@ public class ZookeeperClient implements IZookeeperClient {
 		} catch (NumberFormatException e) {
 			sessionTimeoutMillis = Integer
 					.parseInt(DEFAULT_SESSION_TIMEOUT_MILLIS);
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 					"Error in parsing zookeeper session timeout", e);
 		}
 	}
@@ -63,7 +63,7 @@ public class ZookeeperClient implements IZookeeperClient {
 		zk = new ZooKeeper(ipAddresses, getSessionTimeoutMillis(), new Watcher() {
 			@Override
 			public void process(WatchedEvent event) {
-				logger.log(300, event.toString());
+				logger.log(Logger.LOG_DEBUG, event.toString());
 				connected = event.getState() == Watcher.Event.KeeperState.SyncConnected
 						|| event.getState() == Watcher.Event.KeeperState.ConnectedReadOnly;
 			}
@@ -101,10 +101,10 @@ public class ZookeeperClient implements IZookeeperClient {
 					try {
 						delete(name);
 					} catch (KeeperException e) {
-						logger.log(1000, "The dummy task deletion failed", e);
+						logger.log(Logger.LOG_ERROR, "The dummy task deletion failed", e);
 					} catch (InterruptedException e) {
 						Thread.currentThread().interrupt(); 
-						logger.log(1000, "The dummy task deletion failed", e);
+						logger.log(Logger.LOG_ERROR, "The dummy task deletion failed", e);
 					}
 				}
 			}
@@ -136,7 +136,7 @@ public class ZookeeperClient implements IZookeeperClient {
 						// DataWatchRemoved event for the watched path.
 						eventQueue.put(new WatchedEvent(Watcher.Event.EventType.DataWatchRemoved, null, path));
 					} catch (Exception e1) {
-						logger.log(1000, "Watcher registration failed", e1);
+						logger.log(Logger.LOG_ERROR, "Watcher registration failed", e1);
 					}
 				}
 			}

@@ -71,7 +71,7 @@ public abstract class ApplicationProcessDataJsonDeserializer extends StdDeserial
 				} catch(RestServiceInvocationException e)
 				{
 					String message = "Failed to deserialize data " + valueNode.toString() + " for key " + key;
-					logger.log(1000, message, e); 
+					logger.log(Logger.LOG_ERROR, message, e); 
 					throw new JsonParseException(p, message, e);
 				}
 				// A value that decodes to null fails the whole object, unless it is a JSON null,
@@ -87,14 +87,14 @@ public abstract class ApplicationProcessDataJsonDeserializer extends StdDeserial
 					} catch(ApplicationProcessException e)
 					{
 						String message = "Failed to get data " + valueNode.toString() + " for key " + key;
-						logger.log(1000, message); 
+						logger.log(Logger.LOG_ERROR, message); 
 						throw new JsonParseException(p, message, e);
 					}
 				}
 				else if(!valueNode.isNull())
 				{
 					String message = "Failed to deserialize data " + valueNode.toString() + " for key " + key;
-					logger.log(1000, message); 
+					logger.log(Logger.LOG_ERROR, message); 
 					throw new JsonParseException(p, message);
 				}
 			}

@@ -105,14 +105,14 @@ public abstract class ApplicationProcessDataJsonSerializer extends StdSerializer
 				{
 					String shortName = type.getShortVariableName();
 					Object value = data.getData(type);
-					logger.log(300, "Attempting to serialise data with name " + shortName);
+					logger.log(Logger.LOG_DEBUG, "Attempting to serialise data with name " + shortName);
 					// Each field is keyed by the short variable name. On reading, that field name
 					// becomes the data type name.
 					dataSerializer.serializeData(shortName, value);
 				}
 			} catch(NoApplicationDataElementException e)
 			{
-				logger.log(1000, "Failed to serialise Application Process Data.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to serialise Application Process Data.", e);
 				throw new IOException(e);
 			}
 		}

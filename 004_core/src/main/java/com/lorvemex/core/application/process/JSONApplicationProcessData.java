@@ -91,7 +91,7 @@ public class JSONApplicationProcessData extends XMLApplicationProcessData implem
 		{
 			// On a conversion failure the value is logged and not stored. The method returns
 			// normally, so the caller gets no exception.
-			logger.log(1000,"Failed to serialise dataValue for " + originalType.getName(), e);
+			logger.log(Logger.LOG_ERROR,"Failed to serialise dataValue for " + originalType.getName(), e);
 		}
 
 	}

@@ -18,7 +18,7 @@ public abstract class ObjectListElementDataMixIn<K> {
 		@JsonAnySetter
 		public void set(String any, Object value) {
 			// Each property is logged and then discarded.
-			logger.log(800, "Deserialisation unsupported. ");
+			logger.log(Logger.LOG_WARNING, "Deserialisation unsupported. ");
 		}
 		
 		public <K> ObjectListElementData<K> build() {

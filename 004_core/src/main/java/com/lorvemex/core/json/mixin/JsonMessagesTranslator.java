@@ -40,7 +40,7 @@ public class JsonMessagesTranslator implements IJsonMessagesTranslator
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error serializing the object to json string", e);
+			logger.log(Logger.LOG_ERROR, "Error serializing the object to json string", e);
 			// The exception is logged and then rethrown unchanged, so callers still see it.
 			throw e;
 		}
@@ -59,7 +59,7 @@ public class JsonMessagesTranslator implements IJsonMessagesTranslator
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error de-serializing the json string", e);
+			logger.log(Logger.LOG_ERROR, "Error de-serializing the json string", e);
 			throw e;
 		}
     }

@@ -98,7 +98,7 @@ public class JsonUtils
         else
         {
             //If unable to process the class then log it and return null
-        	logger.log(1000, "Failed to get JAXBQName from " + clazz.getName());
+        	logger.log(Logger.LOG_ERROR, "Failed to get JAXBQName from " + clazz.getName());
 
         }
 
@@ -146,7 +146,7 @@ public class JsonUtils
                             int typeStart = json.indexOf('"', end+1);
                             int typeEnd = json.indexOf('"', typeStart+1);
                             String typeValue = json.substring(typeStart+1, typeEnd);
-                            logger.log(300, "TypeId found: " + typeValue);
+                            logger.log(Logger.LOG_DEBUG, "TypeId found: " + typeValue);
                             return typeValue;
                         }
                         else

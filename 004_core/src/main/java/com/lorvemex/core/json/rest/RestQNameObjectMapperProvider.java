@@ -157,7 +157,7 @@ public class RestQNameObjectMapperProvider extends RestBaseObjectMapperProvider 
 		@Override
 		public JavaType typeFromId(DatabindContext context, String id)
 				throws IOException {
-			logger.log(300, "Getting JavaType for ID " + id);
+			logger.log(Logger.LOG_DEBUG, "Getting JavaType for ID " + id);
 			Class<?> clazz = null;
 			
 			clazz = getClassFromQName(id);
@@ -167,7 +167,7 @@ public class RestQNameObjectMapperProvider extends RestBaseObjectMapperProvider 
 			if (clazz != null) {
 				return TypeFactory.defaultInstance().constructType(clazz);
 			} else {
-				logger.log(1000, "Failed to get type from id " + id);
+				logger.log(Logger.LOG_ERROR, "Failed to get type from id " + id);
 			}
 			return null;
 

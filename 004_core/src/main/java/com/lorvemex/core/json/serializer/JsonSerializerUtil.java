@@ -62,7 +62,7 @@ public class JsonSerializerUtil {
 		switch(jsonSerializerFormat) {
 		case LORVEMEX : return new RestJsonSerializerUtil(new RestLorvemexObjectMapperProvider(verbose));
 		default:
-			logger.log(1000, "The flag verbose is not currently support for format: " + jsonSerializerFormat);
+			logger.log(Logger.LOG_ERROR, "The flag verbose is not currently support for format: " + jsonSerializerFormat);
 			return getInstance(jsonSerializerFormat);
 			
 		}		

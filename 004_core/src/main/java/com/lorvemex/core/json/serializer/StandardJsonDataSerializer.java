@@ -111,7 +111,7 @@ public class StandardJsonDataSerializer {
 				// written comes from writeObject, and a failure surfaces as an IOException.
 				json = serializer.getJSON(value);
 			} catch (JsonParseException e) {
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						"failed to serialize object with short name "
 								+ shortName, e);
 				throw new IOException(e);

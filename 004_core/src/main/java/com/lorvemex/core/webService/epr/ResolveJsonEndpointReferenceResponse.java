@@ -77,7 +77,7 @@ public class ResolveJsonEndpointReferenceResponse extends ResolveBaseEndpointRef
         }
         catch (JsonParseException e)
         {
-            logger.log (1000, "Error occured while serializing endpoint: ", e);
+            logger.log (Logger.LOG_ERROR, "Error occured while serializing endpoint: ", e);
         }
 
         this.endpointReference = jsonString;

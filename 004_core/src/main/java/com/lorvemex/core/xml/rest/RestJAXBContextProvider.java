@@ -24,7 +24,7 @@ public class RestJAXBContextProvider implements ContextResolver< JAXBContext >
         }
         catch( JAXBException e )
         {
-            logger.log(1000,
+            logger.log(com.lorvemex.core.utilities.Logger.LOG_ERROR,
                      "Error while retreiving JAXB context",
                      e);
             // Returning null on failure is allowed for a ContextResolver; JAX-RS then falls back

@@ -97,7 +97,7 @@ public class ZookeeperPublisher implements IMulticastPublisher {
 
 	@Override
 	public void send(byte[] bytes) throws IOException {
-		logger.log(1000, "Send bytes is not supported in Zookeeper Publisher");
+		logger.log(Logger.LOG_ERROR, "Send bytes is not supported in Zookeeper Publisher");
 		throw new UnsupportedOperationException("Not supported in Zookeeper Publisher");
 	}
 
@@ -124,7 +124,7 @@ public class ZookeeperPublisher implements IMulticastPublisher {
 	private void logError(String message, Exception e) {
 		// Errors are only written when debug logging is on, so failures are otherwise silent.
 		if (logger.isDebugEnabled()) {
-			logger.log(1000, message, e);
+			logger.log(Logger.LOG_ERROR, message, e);
 		}
 	}
 }

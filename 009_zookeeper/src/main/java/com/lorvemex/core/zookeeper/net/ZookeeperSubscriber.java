@@ -104,7 +104,7 @@ public class ZookeeperSubscriber implements IMulticastSubscriber {
 			if (pollEvent == null){
 				return null;
 			}else if (Watcher.Event.KeeperState.Expired.equals(pollEvent.getState())){
-				logger.log(300, "Connection expired/disconnected event identifed and zookeeper client will be restarted");
+				logger.log(Logger.LOG_DEBUG, "Connection expired/disconnected event identifed and zookeeper client will be restarted");
 				stop();
 				start();
 			} else if (pollEvent.getType().equals(Watcher.Event.EventType.NodeCreated)) {
@@ -114,7 +114,7 @@ public class ZookeeperSubscriber implements IMulticastSubscriber {
 					// root, so "/Q/orders/0000000001" gives topic "Q" and queue "orders".
 					String splitString [] = StringUtils.splitString(path, ZookeeperClient.ZK_PATH_DELIMITER);
 					String queueName = "", topic = "";
-					logger.log(300, "Polled event from Zookeeper: " + pollEvent.getPath());
+					logger.log(Logger.LOG_DEBUG, "Polled event from Zookeeper: " + pollEvent.getPath());
 					if (splitString.length > 2) { //Only paths below a topic node carry a topic and a queue name
 						topic = splitString[1];
 						queueName = splitString[2];
@@ -132,19 +132,19 @@ public class ZookeeperSubscriber implements IMulticastSubscriber {
 
 	@Override
 	public byte[] receiveBytes() throws IOException {
-		logger.log(1000, "Receive bytes is not supported in Zookeeper Subscriber");
+		logger.log(Logger.LOG_ERROR, "Receive bytes is not supported in Zookeeper Subscriber");
 		throw new UnsupportedOperationException("receiveBytes() is not supported in Zookeeper Subscriber");
 	}
 
 	@Override
 	public byte[] receiveBytesWait() throws IOException {
-		logger.log(1000, "Receive bytes with wait is not supported in Zookeeper Subscriber");
+		logger.log(Logger.LOG_ERROR, "Receive bytes with wait is not supported in Zookeeper Subscriber");
 		throw new UnsupportedOperationException("receiveBytesWait() is not supported in Zookeeper Subscriber");
 	}
 
 	@Override
 	public byte[] receiveBytesWait(int timeout) throws IOException {
-		logger.log(1000, "Receive bytes with wait is not supported in Zookeeper Subscriber");
+		logger.log(Logger.LOG_ERROR, "Receive bytes with wait is not supported in Zookeeper Subscriber");
 		throw new UnsupportedOperationException("Not supported in Zookeeper Subscriber");
 	}
 
@@ -162,7 +162,7 @@ public class ZookeeperSubscriber implements IMulticastSubscriber {
 
 	private void logError(String message, Exception e) {
 		if (logger.isDebugEnabled()) {
-			logger.log(1000, message, e);
+			logger.log(Logger.LOG_ERROR, message, e);
 		}
 	}
 }

@@ -61,9 +61,9 @@ public class TypedApplicationProcessDataJsonSerializer extends ApplicationProces
 				// A repeated short name replaces the earlier value, so only the last one is
 				// written.
 				wrapper.getMap().put(shortName, value);
-				logger.log(300, "Attempting to serialise data with name "+shortName);
+				logger.log(Logger.LOG_DEBUG, "Attempting to serialise data with name "+shortName);
 			} catch (Exception e) {
-				logger.log(1000, "Failed to serialise Application Process Data.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to serialise Application Process Data.", e);
 				// Any failure while collecting an entry stops the whole serialization as an
 				// IOException.
 				throw new IOException(e);

@@ -49,7 +49,7 @@ public class QnameObjectJsonDeserializer extends StdDeserializer<Object>
 		}
 		catch(RestServiceInvocationException e)
 		{
-			logger.log(1000, "Failed to deserialize object.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to deserialize object.", e);
 			// Wrapped as IOException so the failure leaves through Jackson's declared exception
 			// type.
 			throw new IOException(e);   

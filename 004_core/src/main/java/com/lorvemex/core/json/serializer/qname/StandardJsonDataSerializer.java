@@ -165,7 +165,7 @@ public class StandardJsonDataSerializer
 			}
 			catch(JsonParseException e)
 			{
-				logger.log(300, "failed to serialize object with short name " + shortName, e);
+				logger.log(Logger.LOG_DEBUG, "failed to serialize object with short name " + shortName, e);
 				// Conversion failure aborts the write; the field name has not been written yet, so
 				// no dangling name is left.
 				throw new IOException(e);				

@@ -45,14 +45,14 @@ public class LorvemexTypedJacksonAnnotationIntrospector extends JacksonAnnotatio
 					anno = PolymorphicTypeResolver.class.getAnnotation(annoClass);
 					if(anno != null)
 					{
-						logger.log(300, "Found " + annoClass.getName() + " on " + PolymorphicTypeResolver.class.getName());
+						logger.log(Logger.LOG_DEBUG, "Found " + annoClass.getName() + " on " + PolymorphicTypeResolver.class.getName());
 					}
 				}
 			}
 			catch(Exception e)
 			{
 				// Lookup failures are logged and swallowed, so the result is just null.
-				logger.log(1000, "An exception occurred trying tro find " + PolymorphicTypeResolver.class.getName() + " annotation from the annotated class " + annotated.getName());
+				logger.log(Logger.LOG_ERROR, "An exception occurred trying tro find " + PolymorphicTypeResolver.class.getName() + " annotation from the annotated class " + annotated.getName());
 			}
 
 		}

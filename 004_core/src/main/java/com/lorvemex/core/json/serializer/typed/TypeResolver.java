@@ -83,7 +83,7 @@ public class TypeResolver extends TypeIdResolverBase implements TypeIdResolver
 		if(clazz != null)
 			return TypeFactory.defaultInstance().constructType(clazz);
 		else
-			logger.log(1000, "Failed to get type from id " + id);
+			logger.log(Logger.LOG_ERROR, "Failed to get type from id " + id);
 
 		return null;
 	}
@@ -194,7 +194,7 @@ public class TypeResolver extends TypeIdResolverBase implements TypeIdResolver
 			return clazz;
 		}
 
-		logger.log(1000, "The TypeResovler has been asked to deserialise the class with the id of " + id + " which neither an entity or a registered jaxb name ");
+		logger.log(Logger.LOG_ERROR, "The TypeResovler has been asked to deserialise the class with the id of " + id + " which neither an entity or a registered jaxb name ");
 		return null;
 	}
 
@@ -216,7 +216,7 @@ public class TypeResolver extends TypeIdResolverBase implements TypeIdResolver
 		}
 		catch(UnknownListFilterException e)
 		{
-			logger.log(1000, "Failed to get class for filter " + id, e);
+			logger.log(Logger.LOG_ERROR, "Failed to get class for filter " + id, e);
 		}
 
 		return clazz;

@@ -41,7 +41,7 @@ public class TypedObjectJsonDeserializer extends StdDeserializer<Object>
 		}
 		catch(RestServiceInvocationException e)
 		{
-			logger.log(1000, "Failed to deserialize object.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to deserialize object.", e);
 			// Wrapped as IOException to fit Jackson's declared exceptions.
 			throw new IOException(e);
 		}
