@@ -57,7 +57,7 @@ public class StandardJsonDataSerializer {
 
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values)
 			throws IOException {
-		Map<?, ?> valuesMap = (Map<?, ?>) values;
+		Map<?, ?> valuesMap = values;
 		// An empty map under a field name writes nothing at all, not even its field name, so the
 		// caller must not expect the key to be present; without a name it is written as an empty
 		// object.
@@ -88,7 +88,7 @@ public class StandardJsonDataSerializer {
 			if (StringUtils.notEmpty(shortName)) {
 				gen.writeArrayFieldStart(shortName);
 				for (Object obj : values) {
-					serializeJSONObject(null, (Object) obj, gen);
+					serializeJSONObject(null, obj, gen);
 				}
 				gen.writeEndArray();
 			} else {
@@ -117,10 +117,10 @@ public class StandardJsonDataSerializer {
 				throw new IOException(e);
 			}
 			if (json != null) {
-				writeObject(shortName, (Object) value);
+				writeObject(shortName, value);
 			}
 		} else {
-			writeObject(shortName, (Object) value);
+			writeObject(shortName, value);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class StandardJsonDataSerializer {
 		if (mapper != null) {
 			mapper.writeValue(gen, value);
 		} else {
-			gen.writeObject((Object) value);
+			gen.writeObject(value);
 		}
 	}
 

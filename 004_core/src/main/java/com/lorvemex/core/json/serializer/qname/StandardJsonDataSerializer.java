@@ -75,7 +75,7 @@ public class StandardJsonDataSerializer
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values) throws IOException
 	{
 		// An empty map under a field name writes nothing; without a name it is written as an empty object.
-		Map<?, ?> valuesMap = (Map<?, ?>) values;
+		Map<?, ?> valuesMap = values;
 
 		if(!valuesMap.isEmpty() || name == null)
 		{
