@@ -496,8 +496,7 @@ public class XMLBindingUtils {
 						for (Method method : methods) {
 							if ( method.getName().startsWith("create") && (method.getParameterTypes().length == 1)) {
 								if (method.getParameterTypes()[0].isAssignableFrom(typeObject.getClass())) {
-									Object result = ReflectionFunctions.invokeMethod(registry, method.getName(), new Object [] {typeObject});
-									return result;
+									return ReflectionFunctions.invokeMethod(registry, method.getName(), new Object [] {typeObject});
 								}
 							}
 						}

@@ -41,8 +41,7 @@ public class JAXBDeserializerUtil extends BaseXMLDeserializerUtil implements
 			
 			// A new unmarshaller is built on every call, so concurrent parses never share one.
 			Unmarshaller u = getUnmarshaller();
-			Object result = u.unmarshal( parser );
-			return result;
+			return u.unmarshal( parser );
 		} catch (JAXBException ex) {
 			throw new XMLParseException("Failed to parse xml", ex );
 		} catch (Throwable t){

@@ -57,18 +57,17 @@ public class StandardJsonDataSerializer {
 
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values)
 			throws IOException {
-		Map<?, ?> valuesMap = values;
 		// An empty map under a field name writes nothing at all, not even its field name, so the
 		// caller must not expect the key to be present; without a name it is written as an empty
 		// object.
-		if (!valuesMap.isEmpty() || name == null) {
+		if (!values.isEmpty() || name == null) {
 			if(name!=null){
 				gen.writeObjectFieldStart(name);
 			}else{
 				gen.writeStartObject();
 			}
 
-			Set<? extends java.util.Map.Entry<?, ?>> entrySet = valuesMap
+			Set<? extends java.util.Map.Entry<?, ?>> entrySet = values
 					.entrySet();
 			Iterator<?> iter = entrySet.iterator();
 			while (iter.hasNext()) {

@@ -75,9 +75,7 @@ public class StandardJsonDataSerializer
 	private void serializeMap(String name, JsonGenerator gen, Map<?, ?> values) throws IOException
 	{
 		// An empty map under a field name writes nothing; without a name it is written as an empty object.
-		Map<?, ?> valuesMap = values;
-
-		if(!valuesMap.isEmpty() || name == null)
+		if(!values.isEmpty() || name == null)
 		{
 
 			if(name != null)
@@ -89,7 +87,7 @@ public class StandardJsonDataSerializer
 				gen.writeStartObject();
 			}
 
-			for(Map.Entry<?, ?> entry : valuesMap.entrySet())
+			for(Map.Entry<?, ?> entry : values.entrySet())
 			{
 				// Keys become field names via toString, so a null key throws; null values are
 				// skipped.
