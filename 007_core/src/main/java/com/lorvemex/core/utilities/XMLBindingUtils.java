@@ -462,8 +462,8 @@ public class XMLBindingUtils {
 		try{
 			// This reflective check repeats the instanceof test just above, so it can only return
 			// false here.
-			Class thrown = Class.forName(IXMLSerializable.class.getName());
-			if(!thrown.isAssignableFrom(data.getClass())){
+			Class serializableClass = Class.forName(IXMLSerializable.class.getName());
+			if(!serializableClass.isAssignableFrom(data.getClass())){
 				//Not Serializable
 				return false;
 			}
