@@ -50,20 +50,20 @@ public class TypedApplicationProcessDataWrapperSerializer extends StdSerializer<
 		m.enable(SerializationFeature.INDENT_OUTPUT);
 		StandardJsonDataSerializer dataSerializer = new StandardJsonDataSerializer(serializer, jgen, m );
 		jgen.writeStartObject();
-		Set<Entry<Object, Object>> sets = value.getMap().entrySet();
-		for (Entry<Object,Object> entry : sets)
+		Set<Entry<Object, Object>> entries = value.getMap().entrySet();
+		for (Entry<Object,Object> entry : entries)
 		{
 			// Calls toString on every key, so a null key throws a NullPointerException.
 			String key = entry.getKey().toString();
-			Object s = entry.getValue();
+			Object entryValue = entry.getValue();
 			// Maps and collections go to their own handlers; anything else is written as a single
 			// named field.
-			if (s instanceof Map) {
-				serialiseMap(key, (Map<?,?>) s, jgen);
-			} else if (s instanceof Collection) {
-				serialiseCollection(key, (Collection<?>) s, jgen);
+			if (entryValue instanceof Map) {
+				serialiseMap(key, (Map<?,?>) entryValue, jgen);
+			} else if (entryValue instanceof Collection) {
+				serialiseCollection(key, (Collection<?>) entryValue, jgen);
 			} else {
-				dataSerializer.serializeData(key, s);
+				dataSerializer.serializeData(key, entryValue);
 			}
 		}
 		jgen.writeEndObject();
@@ -89,21 +89,21 @@ public class TypedApplicationProcessDataWrapperSerializer extends StdSerializer<
 			if (mixin != null) {
 				dataSerializer.serializeData(name, map);
 			} else {
-				Set<?> keys = map.entrySet();
-				for (Object obj: keys) {
+				Set<?> entries = map.entrySet();
+				for (Object obj: entries) {
 					Entry<?,?> entry = (Entry<?,?>)obj;
 					@SuppressWarnings("unchecked")
 					String key = entry.getKey().toString();
-					Object s = entry.getValue();
+					Object entryValue = entry.getValue();
 					// IXMLSerializable values without a mix-in get PolymorphicTypeResolver, so
 					// their type is written with them.
-					if (s instanceof IXMLSerializable) {
+					if (entryValue instanceof IXMLSerializable) {
 						//Need to add mixins to of this class as an enforced type.
-						mixin = m.findMixInClassFor(s.getClass());
+						mixin = m.findMixInClassFor(entryValue.getClass());
 						if (mixin == null)
-							m.addMixIn(s.getClass(), PolymorphicTypeResolver.class);
+							m.addMixIn(entryValue.getClass(), PolymorphicTypeResolver.class);
 					}
-					dataSerializer.serializeData(key, s);
+					dataSerializer.serializeData(key, entryValue);
 				}
 			}
 			jgen.writeEndObject();
