@@ -86,9 +86,9 @@ public class CompoundSerializerUtil implements IXMLSerializerUtil, IJAXBUtil
 		}
 
 		if (exceptions == null)
-			throw new XMLSerializationException(6, "No serializer was capable of serializing the supplied object '" + entity.toString() + "'");
+			throw new XMLSerializationException(XMLSerializationException.NO_SUITABLE_SERIALIZER, "No serializer was capable of serializing the supplied object '" + entity.toString() + "'");
 		else
-			throw new XMLSerializationException(7, "There was an error serializing the supplied object '" + entity.toString() + "'", new CompoundExceptionCause(
+			throw new XMLSerializationException(XMLSerializationException.SERIALIZER_ERROR, "There was an error serializing the supplied object '" + entity.toString() + "'", new CompoundExceptionCause(
 					exceptions.toArray(new Throwable[exceptions.size()])));
 	}
 
@@ -110,9 +110,9 @@ public class CompoundSerializerUtil implements IXMLSerializerUtil, IJAXBUtil
 		}
 
 		if (exceptions == null)
-			throw new XMLSerializationException(6, "No serializer was capable of serializing the supplied object '" + entity.toString() + "'");
+			throw new XMLSerializationException(XMLSerializationException.NO_SUITABLE_SERIALIZER, "No serializer was capable of serializing the supplied object '" + entity.toString() + "'");
 		else
-			throw new XMLSerializationException(7, "There was an error serializing the supplied object '" + entity.toString() + "'", new CompoundExceptionCause(
+			throw new XMLSerializationException(XMLSerializationException.SERIALIZER_ERROR, "There was an error serializing the supplied object '" + entity.toString() + "'", new CompoundExceptionCause(
 					exceptions.toArray(new Throwable[exceptions.size()])));
 	}
 
@@ -141,7 +141,7 @@ public class CompoundSerializerUtil implements IXMLSerializerUtil, IJAXBUtil
 			}
 		}
 
-		throw new XMLSerializationException(6, "No serializer was capable of serializing the supplied object", new CompoundExceptionCause(exceptions.toArray(new Throwable[0])));
+		throw new XMLSerializationException(XMLSerializationException.NO_SUITABLE_SERIALIZER, "No serializer was capable of serializing the supplied object", new CompoundExceptionCause(exceptions.toArray(new Throwable[0])));
 	}
 
 	public void writeXML(Object entity, IXMLWriter writer) throws XMLSerializationException
@@ -171,7 +171,7 @@ public class CompoundSerializerUtil implements IXMLSerializerUtil, IJAXBUtil
 			}
 		}
 
-		throw new XMLSerializationException(6, "No serializer was capable of serializing the supplied object", new CompoundExceptionCause(exceptions.toArray(new Throwable[0])));
+		throw new XMLSerializationException(XMLSerializationException.NO_SUITABLE_SERIALIZER, "No serializer was capable of serializing the supplied object", new CompoundExceptionCause(exceptions.toArray(new Throwable[0])));
 	}
 
 	public void reset()

@@ -29,7 +29,7 @@ public class JAXBSerializerUtil implements IXMLSerializerUtil {
 			Marshaller m = getMarshaller();
 			m.marshal( entity, out );
 		}catch (JAXBException ex) {
-			throw new XMLSerializationException(1, "Exception while marshalling object", ex );
+			throw new XMLSerializationException(XMLSerializationException.IO_ERROR, "Exception while marshalling object", ex );
 		}
 		return out.toString();
 	}
@@ -44,7 +44,7 @@ public class JAXBSerializerUtil implements IXMLSerializerUtil {
 			Marshaller m = getUnformattedMarshaller();
 			m.marshal( entity, out );
 		}catch (JAXBException ex) {
-			throw new XMLSerializationException(1, "Exception while marshalling object", ex );
+			throw new XMLSerializationException(XMLSerializationException.IO_ERROR, "Exception while marshalling object", ex );
 		}
 		return out.toString();
 	}
@@ -58,7 +58,7 @@ public class JAXBSerializerUtil implements IXMLSerializerUtil {
 			Marshaller m = getMarshaller();
 			m.marshal( entity, out );
 		}catch (JAXBException ex) {
-			throw new XMLSerializationException(1, "Exception while marshalling object", ex );
+			throw new XMLSerializationException(XMLSerializationException.IO_ERROR, "Exception while marshalling object", ex );
 		}
 	}
 
