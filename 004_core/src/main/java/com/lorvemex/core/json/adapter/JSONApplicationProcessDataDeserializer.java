@@ -70,7 +70,7 @@ public class JSONApplicationProcessDataDeserializer extends
 			token = parser.nextToken();
 			Class<?> valueType = null;
 			try {
-				valueType = (Class<?>) Class.forName(
+				valueType = Class.forName(
 					parser.readValueAs(String.class));
 			}
 			catch (ClassNotFoundException e)
