@@ -42,7 +42,7 @@ public abstract class BaseRestExceptionMapper<E extends Exception> implements Ex
      */
     protected Response buildResponse(final E exception) {
 
-        final Response defaultResponse = Response.status(500)
+        final Response defaultResponse = Response.status(Response.Status.INTERNAL_SERVER_ERROR)
                                                  .entity(exception.getMessage()).build();
 
         final MediaType headerMediaType = headers.getMediaType();
