@@ -1,6 +1,7 @@
 package com.lorvemex.core.json.serializer;
 
 import com.lorvemex.core.json.rest.IRestJsonInferredMessageHandler;
+import com.lorvemex.core.json.rest.LorvemexJavascriptBridgeVersions;
 import com.lorvemex.core.json.rest.RestJsonInferredMessageHandler;
 import com.lorvemex.core.json.rest.RestObjectMapperProvider;
 import com.lorvemex.core.json.rest.RestQNameJsonInferredMessageHandler;
@@ -26,7 +27,7 @@ public class JsonDeserializerUtil {
 	 */
 	public static IJsonDeserializerUtil getInstance(String bridgeVersion) {
 		Format format = Format.LORVEMEX;
-		if ("1.0".equals(bridgeVersion)) {
+		if (LorvemexJavascriptBridgeVersions.VERSION_1.equals(bridgeVersion)) {
 			format = Format.CLASS;
 		}
 		return getInstance(format);
@@ -56,7 +57,7 @@ public class JsonDeserializerUtil {
 	}
 	
 	public static IRestJsonInferredMessageHandler getRestMessageHandler(String bridgeVersion) {
-		if ("1.0".equals(bridgeVersion)) {
+		if (LorvemexJavascriptBridgeVersions.VERSION_1.equals(bridgeVersion)) {
 			return getRestMessageHandler(Format.CLASS);
 		} else {
 			return getRestMessageHandler(Format.LORVEMEX);

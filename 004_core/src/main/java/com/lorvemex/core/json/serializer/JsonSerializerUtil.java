@@ -1,5 +1,6 @@
 package com.lorvemex.core.json.serializer;
 
+import com.lorvemex.core.json.rest.LorvemexJavascriptBridgeVersions;
 import com.lorvemex.core.json.rest.RestObjectMapperProvider;
 import com.lorvemex.core.json.rest.RestQNameObjectMapperProvider;
 import com.lorvemex.core.json.rest.RestSimpleObjectMapperProvider;
@@ -36,7 +37,7 @@ public class JsonSerializerUtil {
 	 */
 	public static IJsonSerializerUtil getInstance(String bridgeVersion) {
 		Format format = null;
-		if ("1.0".equals(bridgeVersion)) {
+		if (LorvemexJavascriptBridgeVersions.VERSION_1.equals(bridgeVersion)) {
 			format = Format.CLASS;
 		} else {
 			format = Format.LORVEMEX;
