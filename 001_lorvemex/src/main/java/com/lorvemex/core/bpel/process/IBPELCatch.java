@@ -34,9 +34,9 @@ public interface IBPELCatch extends IBPELExtensibleElements
 	/**
 	 * Sets the name of the fault that will be handled by this handler.
 	 * 
-	 * @param property
+	 * @param faultName
 	 */
-	public void setFaultName(QName property);
+	public void setFaultName(QName faultName);
 
     /**
      * Returns the name of the variable used to initilise the this catch.
