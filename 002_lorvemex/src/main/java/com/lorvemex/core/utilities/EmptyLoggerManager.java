@@ -31,7 +31,7 @@ public class EmptyLoggerManager implements IRestrictedVolumeLoggerManager
 		{
 			// Only levels of 900 and above get through. isDebugEnabled is always false, so debug
 			// guards skip their work.
-			if (priority >= 900)
+			if (priority >= LOG_VITAL_INFORMATION)
 			{
 				System.out.println(className + " " + message);
 			}
@@ -40,7 +40,7 @@ public class EmptyLoggerManager implements IRestrictedVolumeLoggerManager
 		@Override
 		public void log(int priority, String message, Throwable t)
 		{
-			if (priority >= 900)
+			if (priority >= LOG_VITAL_INFORMATION)
 			{
 				System.out.println(className + " " + message);
 				if (t != null)
@@ -51,7 +51,7 @@ public class EmptyLoggerManager implements IRestrictedVolumeLoggerManager
 		@Override
 		public void logWithStackTrace(int priority, String message)
 		{
-			if (priority >= 900)
+			if (priority >= LOG_VITAL_INFORMATION)
 			{
 				System.out.println(className + " " + message);
 				try
@@ -69,7 +69,7 @@ public class EmptyLoggerManager implements IRestrictedVolumeLoggerManager
 		@Override
 		public void log(LogRecord logRecord)
 		{
-			if (logRecord.getLevel() >= 900)
+			if (logRecord.getLevel() >= LOG_VITAL_INFORMATION)
 			{
 				System.out.println(className + " " + logRecord.getMessageText());
 				if (logRecord.getThrowable() != null)
