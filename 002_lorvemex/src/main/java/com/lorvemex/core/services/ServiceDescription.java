@@ -262,11 +262,9 @@ public class ServiceDescription implements Serializable, ISimpleListElement<Stri
 	 */
 	public boolean getRunning()
 	{
-		final boolean running = this.status == Status.STARTING || this.status == Status.STARTED
+		return this.status == Status.STARTING || this.status == Status.STARTED
 				|| this.status == Status.RUNNING || this.status == Status.STOPPING || this.status == Status.PAUSING
 				|| this.status == Status.RESUMING;
-
-		return running;
 	}
 
 
@@ -275,18 +273,14 @@ public class ServiceDescription implements Serializable, ISimpleListElement<Stri
 	 */
 	public boolean getStopped()
 	{
-		final boolean stopped = this.status == Status.UNKNOWN || this.status == Status.STOPPED
+		return this.status == Status.UNKNOWN || this.status == Status.STOPPED
 				|| this.status == Status.WAITING_TO_START;
-
-		return stopped;
 	}
 
 
 	public boolean getPaused()
 	{
-		final boolean paused = this.status == Status.PAUSED;
-
-		return paused;
+		return this.status == Status.PAUSED;
 	}
 
 }
