@@ -115,7 +115,7 @@ public interface ISerializableEntityList<T extends IEntity> extends IEntity, IXM
     /**
      * Appends all the entities in the collection.
      */
-    boolean addAll( Collection<? extends T> arg0 );
+    boolean addAll( Collection<? extends T> collection );
 
     /**
      * Inserts all the entities at the given index.
@@ -128,12 +128,12 @@ public interface ISerializableEntityList<T extends IEntity> extends IEntity, IXM
     /**
      * Removes every entity that is also in the collection.
      */
-    boolean removeAll( Collection<?> arg0 );
+    boolean removeAll( Collection<?> collection );
 
     /**
      * Keeps only the entities that are also in the collection.
      */
-    boolean retainAll( Collection<?> arg0 );
+    boolean retainAll( Collection<?> collection );
 
     /**
      * Declared to return IEntity rather than T, which is why the unchecked and raw-type warnings
