@@ -595,13 +595,13 @@ public interface IQueryTranslator
     /**
      * Gets the query to update one table from other (target and source)
      * 
-     * @param targetTablena,e Target Table Name.
-     * @param colmnVlues Target Table Column Values.
-     * @param souceTableName Source Table Name.
-     * @param SourceColumnName Source Table Columns.
+     * @param targetTableName Target Table Name.
+     * @param columnValues Target Table Column Values.
+     * @param sourceTableName Source Table Name.
+     * @param sourceColumns Source Table Columns.
      * @return Update from query.
      */
-    String getUpdateFromQuery(String targetTableName, Map<String, String> colmnVlues, String souceTableName, Map<String, String> SourceColumnName);
+    String getUpdateFromQuery(String targetTableName, Map<String, String> columnValues, String sourceTableName, Map<String, String> sourceColumns);
 
     /**
      * Gets the SQL string for ComparisonOperators.
