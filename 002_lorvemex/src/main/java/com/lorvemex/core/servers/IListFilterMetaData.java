@@ -27,9 +27,9 @@ public interface IListFilterMetaData extends Serializable, ICloneable {
 	
 	/**
 	 * Sets the property names on which the list filter needs to apply
-	 * @param n the property names
+	 * @param propertyNames the property names
 	 */
-	void setPropertyNames(String[] n);
+	void setPropertyNames(String[] propertyNames);
     
 	/**
 	 * @return true if multiple values shall be supported for this list filter, or false for a single value
