@@ -52,7 +52,7 @@ public class ActivityTypeDBUpgrade1_1To1_2 extends BaseDBUpgrade {
 			for(IKeyedListElement listElement : processesList){
 				
 				// load all the business processes in the system
-				IBusinessProcess process = (IBusinessProcess)businessProcessServer.load((IBusinessProcessKey) listElement.getKey(), LockType.READ_LOCK);
+				IBusinessProcess process = businessProcessServer.load((IBusinessProcessKey) listElement.getKey(), LockType.READ_LOCK);
 				
 				// we are only supporting task flow business processes
 				if(process instanceof ISimpleActivityFlowBusinessProcess){

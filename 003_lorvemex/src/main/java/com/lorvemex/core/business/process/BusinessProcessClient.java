@@ -117,7 +117,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				newSession = true;
 			}
 
-			return (IBusinessProcessType) bpTypeServer.load(new BusinessProcessTypeKey(
+			return bpTypeServer.load(new BusinessProcessTypeKey(
 					processTypeId), LockType.READ_LOCK);
 		}
 		finally
@@ -159,7 +159,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
  				session = DataAccessContext.openSession();
 				newSession = true;
 			}
-			return (IBusinessProcess)bpServer.load(new BusinessProcessKey(processId), LockType.READ_LOCK);
+			return bpServer.load(new BusinessProcessKey(processId), LockType.READ_LOCK);
 		} 
 		finally
 		{
@@ -1070,7 +1070,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				// before loading its type.
 				String bptId = (String)((IKeyedListElement<?>)result.get(0)).getData().get("processType.processTypeId");
 
-				loadedBpType = (IBusinessProcessType)bpTypeServer.load(new BusinessProcessTypeKey(bptId), LockType.READ_LOCK);
+				loadedBpType = bpTypeServer.load(new BusinessProcessTypeKey(bptId), LockType.READ_LOCK);
 
 				return (loadedBpType);
 			}
