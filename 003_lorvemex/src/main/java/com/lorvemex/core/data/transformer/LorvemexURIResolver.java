@@ -141,7 +141,7 @@ public class LorvemexURIResolver
         try
             {
             ITransformKey transformKey = TransformKey.createKeyFromPath(filePath, processSet);
-            transform = (ITransform) server.load(transformKey, LockType.READ_LOCK);
+            transform = server.load(transformKey, LockType.READ_LOCK);
             }
         catch (DatabaseException ex)
             {

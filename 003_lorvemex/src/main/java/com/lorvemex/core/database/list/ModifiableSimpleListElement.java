@@ -89,7 +89,7 @@ public class ModifiableSimpleListElement<K> implements ISimpleListElement<K>, Se
 	@Override
 	public K getKey()
 	{
-		return (K) delegate.getKey();
+		return delegate.getKey();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ModifiableSimpleListElement<K> implements ISimpleListElement<K>, Se
 			// delegate.
 			Object delegateClone = XMLUtils.xmlCopy((ISimpleListElement) delegate);
 
-			ModifiableListElementDataWrapper dataWrapperClone = (ModifiableListElementDataWrapper) SerializationFunctions
+			ModifiableListElementDataWrapper dataWrapperClone = SerializationFunctions
 					.cloneObject(dataWrapper);
 
 			ModifiableSimpleListElement<K> clone = new ModifiableSimpleListElement<K>((ISimpleListElement<K>) delegateClone);

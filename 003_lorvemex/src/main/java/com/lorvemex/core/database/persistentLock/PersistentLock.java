@@ -141,9 +141,8 @@ public class PersistentLock implements IPersistentLock {
 	@Override
 	public void setKeyProperties(IPersistentLockKey key) {
 		if (key instanceof IPersistentLockKey) {
-			IPersistentLockKey persistentLockKey = (IPersistentLockKey) key;
-			this.entityToLockQName = persistentLockKey.getEntityToLockQName();
-			this.key = persistentLockKey.getEntityToLockKey();
+			this.entityToLockQName = key.getEntityToLockQName();
+			this.key = key.getEntityToLockKey();
 		}
 	}
 

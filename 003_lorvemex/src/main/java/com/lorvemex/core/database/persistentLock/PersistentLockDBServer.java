@@ -133,7 +133,7 @@ public class PersistentLockDBServer extends BaseDBServer<IPersistentLockKey, IPe
 	 * @throws DatabaseException if the existing lock cannot be loaded
 	 */
 	private boolean isLocked(IPersistentLock lock, int timeout, IDataAccessSession session) throws DatabaseException {
-		IPersistentLock existingLock = load((IPersistentLockKey) lock.getKey(), session);
+		IPersistentLock existingLock = load(lock.getKey(), session);
 
 		if (existingLock == null) {
 			return false;

@@ -6,7 +6,6 @@ import com.lorvemex.core.database.DatabaseUtils;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.persistentLock.IPersistentLock;
-import com.lorvemex.core.database.persistentLock.IPersistentLockKey;
 import com.lorvemex.core.database.persistentLock.IPersistentLockServer;
 import com.lorvemex.core.database.persistentLock.PersistentLock;
 import com.lorvemex.core.entities.PropertyValidationException;
@@ -104,7 +103,7 @@ public class ImportLockListener extends NullImportProcessListener {
 					logger.log(1000, "Failed to create '"+entityQName.getLocalPart()+"' import lock");	 					
 				}
 			} else { 
-				server.unlock((IPersistentLockKey)lock.getKey());
+				server.unlock(lock.getKey());
 				logger.log(300, "'"+entityQName.getLocalPart()+"' import lock released");
 				result = true;
 			}

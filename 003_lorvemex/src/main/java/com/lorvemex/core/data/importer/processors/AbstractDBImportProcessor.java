@@ -888,7 +888,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
         // fall back to an empty set.
         try (IDataAccessSession session = DataAccessContext.getSession()) {
             IRoleServer roleServer = (IRoleServer) EntityServerProxy.getServer(IRole.ENTITY_QNAME);
-            IRole role = (IRole) roleServer.load(roleKey, LockType.READ_LOCK);
+            IRole role = roleServer.load(roleKey, LockType.READ_LOCK);
             return role.getPrivileges();
 
         } catch (UnknownServerException | DatabaseException e) {
