@@ -163,7 +163,7 @@ public class ManagedDataMap implements Serializable
 
     private Logger getLogger() {
         // Replaces a missing or empty placeholder logger with a real one on first use.
-        if (logger == null || ((Object) logger instanceof EmptyLoggerManager.EmptyLogger)) {
+        if (logger == null || (logger instanceof EmptyLoggerManager.EmptyLogger)) {
             logger = Logger.getLogger(this.getClass());
         }
         return logger;
