@@ -51,7 +51,7 @@ public class ActionActivityType<T extends IActionActivityTypeMetaData> extends A
 	@Override
 	protected short getDefaultImplementationType()
 	{
-		return 1;
+		return IActivityType.ACTION;
 	}
 
 	@Override

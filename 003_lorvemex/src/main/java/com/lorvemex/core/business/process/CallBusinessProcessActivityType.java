@@ -60,7 +60,7 @@ public class CallBusinessProcessActivityType extends ActivityType<ICallBusinessP
         // CallProcessActivityType returns 4 and CallProcessWaitActivityType returns 11, so each
         // activity type keeps its own number and changing one changes what existing designs
         // default to.
-        return 6;
+        return IActivityType.CALL_BUSINESS_PROCESS;
     }
 
     /**

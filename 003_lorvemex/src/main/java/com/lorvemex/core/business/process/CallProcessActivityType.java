@@ -451,7 +451,7 @@ public class CallProcessActivityType<T extends ICallProcessActivityTypeMetaData>
     {
         // The default implementation type for call process activities; subclasses override it, as
         // CallProcessWaitActivityType does with 11.
-        return 4;
+        return IActivityType.APPLICATION_PROCESS;
     }
     
     /**

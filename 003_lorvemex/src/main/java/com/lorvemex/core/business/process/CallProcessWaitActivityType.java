@@ -212,7 +212,7 @@ public class CallProcessWaitActivityType extends CallProcessActivityType<ICallPr
     protected short getDefaultImplementationType()
     {
         // The wait variant's own default implementation type, distinct from the parent's 4.
-        return 11;
+        return IActivityType.WAIT_APPLICATION_PROCESS;
     }
     
     /**

@@ -46,7 +46,7 @@ public class EndProcessActivityType extends ActionActivityType<IEndProcessActivi
         // Default implementation type code for end-process activity types; subclasses of
         // ActionActivityType each return their own code, and this one must stay distinct from the
         // codes of the other activity types.
-        return 5;
+        return IActivityType.END_PROCESS;
     }
 
     @Override

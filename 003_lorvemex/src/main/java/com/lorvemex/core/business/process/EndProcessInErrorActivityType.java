@@ -44,7 +44,7 @@ public class EndProcessInErrorActivityType extends ActionActivityType<IEndProces
     protected short getDefaultImplementationType() {
         // Default implementation type code for error-ending activity types; it is distinct from
         // the end-process type's 5 and the execute-process type's 7.
-        return 8;
+        return IActivityType.END_PROCESS_IN_ERROR;
     }
 
     @Override

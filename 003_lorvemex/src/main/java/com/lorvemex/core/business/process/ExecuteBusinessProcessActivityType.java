@@ -76,7 +76,7 @@ public class ExecuteBusinessProcessActivityType extends ActivityType<IExecuteBus
     protected short getDefaultImplementationType() {
         // Default implementation type code for execute-process activity types; it must stay
         // distinct from the 5 and 8 used by the end-process types.
-        return 7;
+        return IActivityType.EXECUTE_BUSINESS_PROCESS;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class StartActivityType extends
 	// Returns implementation type 9 for start activity types unless overridden.
 	@Override
 	protected short getDefaultImplementationType(){
-		return 9;
+		return IActivityType.START_ACTIVITY;
 	}
 
 	@Override
