@@ -68,9 +68,7 @@ public class DBRawExportProcessor extends AbstractDBExportProcessor {
         Set<QName> qnames = new HashSet<QName>();
         getQNameRecursively(entityMapping, qnames);
 
-        int result = process(exportDirectory, exportType, qnames, startDate, endDate, criteria, maxEntities, removeLastUpdated);
-
-        return result;
+        return process(exportDirectory, exportType, qnames, startDate, endDate, criteria, maxEntities, removeLastUpdated);
     }
 
     /**

@@ -24,8 +24,7 @@ public class ImportProcessorListenerFactory implements IImportProcessorListenerF
 	public static IImportProcessorListenerFactory getInstance()
 	{
 		// A new factory each call; it keeps no state.
-		IImportProcessorListenerFactory instance = new ImportProcessorListenerFactory();
-		return instance;
+		return new ImportProcessorListenerFactory();
 	}
 
 	/* (non-Javadoc)

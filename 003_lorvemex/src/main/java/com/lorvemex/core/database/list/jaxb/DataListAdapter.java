@@ -35,8 +35,6 @@ public class DataListAdapter extends XmlAdapter<String, IDataList>
      */
     public IDataList unmarshal(String xml) throws Exception
     {
-        Object newObj = XMLDeserializerUtil.getInstance().createFromXML(xml);
-
-        return (IDataList) newObj;
+        return (IDataList) XMLDeserializerUtil.getInstance().createFromXML(xml);
     }
 }
