@@ -67,7 +67,7 @@ public class EmailAttachmentHelper
 		BufferedInputStream bis = null;
 		try
 		{
-			String dirName = buildDirectoryName((IEmailAttachmentKey) attachment.getKey());
+			String dirName = buildDirectoryName(attachment.getKey());
 
 			File dir = new File(dirName);
 			if(!dir.exists())
@@ -131,7 +131,7 @@ public class EmailAttachmentHelper
 		FileChannel fileChannel = null;
 		try
 		{
-			String dirName = buildTempDirectoryName((IEmailAttachmentKey) attachment.getKey());
+			String dirName = buildTempDirectoryName(attachment.getKey());
 
 			File dir = new File(dirName);
 			if (!dir.exists())
@@ -208,7 +208,7 @@ public class EmailAttachmentHelper
 		{
 			// The first lookup is by the full key; if that record is absent, the fallback below
 			// searches by reference id alone.
-			emailAttachment = (IEmailAttachment)attachmentServer.load(emailAttachmentKey, lockType);
+			emailAttachment = attachmentServer.load(emailAttachmentKey, lockType);
 		}
 
 		catch(NoSuchRecordException e)
@@ -231,7 +231,7 @@ public class EmailAttachmentHelper
 					// Always picks the first element in the list
 					IKeyedListElement listElement = list.get(0);
 					IEmailAttachmentKey key = (IEmailAttachmentKey) listElement.getKey();
-					emailAttachment = (IEmailAttachment)attachmentServer.load(key, LockType.READ_LOCK);
+					emailAttachment = attachmentServer.load(key, LockType.READ_LOCK);
 				}
 			}
 
@@ -275,7 +275,7 @@ public class EmailAttachmentHelper
 	 */
 	public static File getFile(IEmailAttachment attachment) throws IOException
 	{
-		String dirName = EmailAttachmentHelper.buildDirectoryName((IEmailAttachmentKey) attachment.getKey());
+		String dirName = EmailAttachmentHelper.buildDirectoryName(attachment.getKey());
 		
 		File dir = new File(dirName);
 		if(!dir.exists())
@@ -297,7 +297,7 @@ public class EmailAttachmentHelper
 	 */
 	public static File getTempFile(IEmailAttachment attachment)
 	{
-		String dirName = EmailAttachmentHelper.buildTempDirectoryName((IEmailAttachmentKey) attachment.getKey());
+		String dirName = EmailAttachmentHelper.buildTempDirectoryName(attachment.getKey());
 
 		File dir = new File(dirName);
 		if(!dir.exists())

@@ -207,7 +207,7 @@ public class EmailManager implements IEmailManager
                     // The outbound row is loaded with an update lock, so two workers cannot send
                     // the same message at once. The lock lasts until the transaction is committed
                     // or rolled back in the finally block.
-                    outboundMessage = (IEmailOutboundMessage<IEmailOutboundMessageKey>) emailOutBox
+                    outboundMessage = emailOutBox
                             .load( messageKey, LockType.UPDATE_LOCK );
                 }
                 catch( DatabaseException de )
@@ -247,7 +247,7 @@ public class EmailManager implements IEmailManager
                     IEmailSentMessageKey sentMessageKey = (IEmailSentMessageKey) EntityFactory.getInstance()
                             .getEntityKeyByName( EmailSentMessage.ENTITY_QNAME );
                     sentMessageKey.setMessageId( outboundMessage.getMessageId() );
-                    sentMessage = (IEmailSentMessage) emailSentBox.load( sentMessageKey, LockType.UPDATE_LOCK );
+                    sentMessage = emailSentBox.load( sentMessageKey, LockType.UPDATE_LOCK );
                 }
                 catch( Exception e )
                 {
@@ -409,7 +409,7 @@ public class EmailManager implements IEmailManager
                     IEmailOutboundMessage<IEmailOutboundMessageKey> outboundMessage = null;
                     try
                     {
-                        outboundMessage = (IEmailOutboundMessage<IEmailOutboundMessageKey>) emailOutBox.load( (IEmailOutboundMessageKey) key,
+                        outboundMessage = emailOutBox.load( (IEmailOutboundMessageKey) key,
                                                                                    LockType.UPDATE_LOCK );
                     }
                     catch( DatabaseException de )
@@ -442,7 +442,7 @@ public class EmailManager implements IEmailManager
                         IEmailSentMessageKey sentMessageKey = (IEmailSentMessageKey) EntityFactory.getInstance()
                                 .getEntityKeyByName( EmailSentMessage.ENTITY_QNAME );
                         sentMessageKey.setMessageId( outboundMessage.getMessageId() );
-                        sentMessage = (IEmailSentMessage) emailSentBox.load( sentMessageKey, LockType.UPDATE_LOCK );
+                        sentMessage = emailSentBox.load( sentMessageKey, LockType.UPDATE_LOCK );
                     }
                     catch( Exception e )
                     {

@@ -350,7 +350,7 @@ public abstract class JavaMailBaseReceiver implements IMailReceiver
 				{
 					String stringContent = (String)contentObj;
 
-					stringContent = XMLUtils.stripInvalidXMLCharacters((String)stringContent);
+					stringContent = XMLUtils.stripInvalidXMLCharacters(stringContent);
 	
 					EmailBodyContent bodyContent = new EmailBodyContent("text/html", stringContent);
 					
@@ -475,7 +475,7 @@ public abstract class JavaMailBaseReceiver implements IMailReceiver
 		if(content == null)
 			content = "";
 					
-		content = XMLUtils.stripInvalidXMLCharacters((String)content);
+		content = XMLUtils.stripInvalidXMLCharacters(content);
 		
 		appendBody = appendBody + content;
 		

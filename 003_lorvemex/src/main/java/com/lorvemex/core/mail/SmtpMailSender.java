@@ -166,7 +166,7 @@ public class SmtpMailSender implements IMailSender
 
             for (int i = 0; i < message.getRecipient().size(); i++)
             {
-                addresses[i] = new InternetAddress((String) message.getRecipient().get(i));
+                addresses[i] = new InternetAddress(message.getRecipient().get(i));
             }
 
             // Set the recipients

@@ -53,7 +53,7 @@ public class EmailReceivedEvent extends EmailMessageEvent<IEmailInboundMessageKe
         this.dateTimeReceived = inboundMessage.getDateTimeReceived();
         // The cast assumes an inbound message always carries an inbound key. Any other key type
         // throws ClassCastException here.
-        this.messageKey = (IEmailInboundMessageKey) inboundMessage.getKey();
+        this.messageKey = inboundMessage.getKey();
     }
 
     /**

@@ -53,7 +53,7 @@ public class EmailSentEvent extends EmailMessageEvent<IEmailSentMessageKey>
         this.dateTimeSent = message.getDateTimeSent();
         // The cast assumes a sent message always carries a sent-message key. Otherwise it throws
         // ClassCastException.
-        this.messageKey = (IEmailSentMessageKey) message.getKey();
+        this.messageKey = message.getKey();
     }
 
     /**

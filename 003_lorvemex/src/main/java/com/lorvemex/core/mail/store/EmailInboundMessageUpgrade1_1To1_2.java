@@ -26,7 +26,7 @@ public class EmailInboundMessageUpgrade1_1To1_2 extends BaseDBUpgrade{
             {
                 // Loaded with an update lock so the save that follows writes the record back under
                 // that lock.
-                IEmailInboundMessage msg = (IEmailInboundMessage) server.load(
+                IEmailInboundMessage msg = server.load(
                   (IEmailInboundMessageKey)elem.getKey(), LockType.UPDATE_LOCK);
                 server.save(msg);
             }
