@@ -68,7 +68,7 @@ public class ImageHelper {
         StringBuilder fileName = new StringBuilder(64);
 
         try {
-            String dirName = buildKeyedImageDirectoryName((IImageKey) image.getKey());
+            String dirName = buildKeyedImageDirectoryName(image.getKey());
             File dir = new File(dirName);
             // The directory is checked before mkdirs, so no directory is ever created outside the
             // image directory.
