@@ -443,7 +443,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 						.getServer();
 				IEntityDefinitionKey key = new EntityDefinitionKey(entityName);
 				try {
-					IEntityDefinition loaded = (IEntityDefinition) server.load(
+					IEntityDefinition loaded = server.load(
 							key, LockType.READ_LOCK);
 					// Set in cache
 					definitionCache.putCacheObject(entityName.toString(), loaded);

@@ -123,7 +123,7 @@ public class WorkingCopyDynamicEntityDBServer<K extends IEntityKey, E extends IK
         // Reached when no list meta data is registered under this server's name and the entity is
         // not an extension or has no base working copy server name. The lookup then falls back to
         // the lists declared on the source entity definition.
-        IListMetaData listMetaData = (IListMetaData) sourceEntityDefinition.getListMetaData().get(listName);
+        IListMetaData listMetaData = sourceEntityDefinition.getListMetaData().get(listName);
         if (listMetaData == null) {
             throw new DatabaseException("UnknownListMethod", "The specified list method is unknown.", listName);
         } else {

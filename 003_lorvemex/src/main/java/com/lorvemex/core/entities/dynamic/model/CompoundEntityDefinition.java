@@ -187,7 +187,7 @@ public class CompoundEntityDefinition implements ICompoundEntityDefinition, IEnt
                     // mappings are merged into that copy, so the merges are applied to the copy
                     // rather than to the definition's own mapping object.
                     if (this.mapping == null) {
-                        this.mapping = (IEntityMapping) XMLUtils.xmlCopy(defMapping);
+                        this.mapping = XMLUtils.xmlCopy(defMapping);
                     } else {
                         this.mergeMapping(this.mapping, defMapping, def);
                     }
@@ -207,7 +207,7 @@ public class CompoundEntityDefinition implements ICompoundEntityDefinition, IEnt
                                 // The first metadata for a list name is copied the same way, so
                                 // merging later definitions into it changes the copy rather than
                                 // the contributing definition's metadata.
-                                currentMetaData = (IListMetaData) XMLUtils.xmlCopy(e.getValue());
+                                currentMetaData = XMLUtils.xmlCopy(e.getValue());
                                 this.listMetaData.put(e.getKey(), currentMetaData);
                             } else {
                                 this.mergeMetaData(currentMetaData, e.getValue(), def);
@@ -443,7 +443,7 @@ public class CompoundEntityDefinition implements ICompoundEntityDefinition, IEnt
     public IEntityDefinitionKey getKey() {
         // The cast fails with ClassCastException if the first definition's key is not an
         // IEntityDefinitionKey.
-        return (IEntityDefinitionKey) this.definitions.get(0).getKey();
+        return this.definitions.get(0).getKey();
     }
 
     @Override

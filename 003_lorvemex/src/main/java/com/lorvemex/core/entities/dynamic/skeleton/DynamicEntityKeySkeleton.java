@@ -73,7 +73,7 @@ public class DynamicEntityKeySkeleton implements IDynamicEntityKey, IDynamicEnti
 		this.definition = definition;
 		// Keeps the definition key so the definition can be restored once the transient definition
 		// field is lost.
-		this.entityDefinitionKey = (IEntityDefinitionKey)definition.getKey();
+		this.entityDefinitionKey = definition.getKey();
 	}
 	
     /**
@@ -156,7 +156,6 @@ public class DynamicEntityKeySkeleton implements IDynamicEntityKey, IDynamicEnti
 	
 	public QName getKeyedEntityQName(){
 		com.lorvemex.core.entities.annotation.EntityKey keyedEntityAnnotation = 
-				(com.lorvemex.core.entities.annotation.EntityKey)
 					getClass()
 						.getAnnotation(com.lorvemex.core.entities.annotation.EntityKey.class);
 		// Without the EntityKey annotation the key falls back to its own entity name and logs the

@@ -58,7 +58,7 @@ public class DynamicEntitySkeleton implements IDynamicEntity, IDynamicEntityAcce
 	
 	public void setDefinition(IEntityDefinition definition){
 		this.definition = definition;
-		this.entityDefinitionKey = (IEntityDefinitionKey)definition.getKey();
+		this.entityDefinitionKey = definition.getKey();
 	}
 	
     /**

@@ -72,7 +72,7 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
     
     public void setDefinition(IEntityDefinition definition){
         this.definition = definition;
-        this.entityDefinitionKey = (IEntityDefinitionKey)definition.getKey();
+        this.entityDefinitionKey = definition.getKey();
     }
     
     /**
