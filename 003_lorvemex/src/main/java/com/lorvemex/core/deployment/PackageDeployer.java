@@ -191,7 +191,7 @@ public class PackageDeployer
             String handlerClassName = null;
             try
             {
-                IDeploymentHandlerConfig firstHandler = (IDeploymentHandlerConfig) collatedGlobalHandlers.getDeploymentHandlers().get(0);
+                IDeploymentHandlerConfig firstHandler = collatedGlobalHandlers.getDeploymentHandlers().get(0);
                 if (firstHandler != null)
                 {
                     handlerClassName = firstHandler.getHandlerClassName();
@@ -274,7 +274,7 @@ public class PackageDeployer
                     // and produces no log entry.
                     if (context.getDeploymentConfig().getDeploymentHandlers().size() > 0) 
                     {
-                        IDeploymentHandlerConfig firstHandler = (IDeploymentHandlerConfig) context.getDeploymentConfig().getDeploymentHandlers().get(0);
+                        IDeploymentHandlerConfig firstHandler = context.getDeploymentConfig().getDeploymentHandlers().get(0);
                         if (firstHandler != null)
                         {
                             handlerClassName = firstHandler.getHandlerClassName();
@@ -396,7 +396,7 @@ public class PackageDeployer
             // settings win.
             if (collatedDeploymentConfig.getDeploymentHandlers().contains(handlerConfig))
             {
-                IDeploymentHandlerConfig collatedHandler = (IDeploymentHandlerConfig) collatedDeploymentConfig.getDeploymentHandlers()
+                IDeploymentHandlerConfig collatedHandler = collatedDeploymentConfig.getDeploymentHandlers()
                         .get(collatedDeploymentConfig.getDeploymentHandlers().indexOf(handlerConfig));
                 if (collatedHandler.getExecutionOrder() == handlerConfig.getExecutionOrder()
                         && collatedHandler.getRetryCount() == handlerConfig.getRetryCount()

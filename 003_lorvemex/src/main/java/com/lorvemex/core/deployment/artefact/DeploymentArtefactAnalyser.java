@@ -144,7 +144,7 @@ public class DeploymentArtefactAnalyser
 				
 				for (IKeyedListElement artefactElement : foundArtefacts)
 				{
-					IDeploymentArtefact artefact = (IDeploymentArtefact) daServer
+					IDeploymentArtefact artefact = daServer
 							.load((IDeploymentArtefactKey) artefactElement.getKey(), LockType.READ_LOCK);					
 					// A record is excluded only when both the deployer name and the node match the
 					// caller. A name can therefore appear more than once, or even match the
@@ -502,7 +502,7 @@ public class DeploymentArtefactAnalyser
 
 				for (IKeyedListElement artefactElement : foundArtefacts)
 				{
-					IDeploymentArtefact artefact = (IDeploymentArtefact) deploymentArtefactServer
+					IDeploymentArtefact artefact = deploymentArtefactServer
 							.load((IDeploymentArtefactKey) artefactElement.getKey(), LockType.READ_LOCK);
 
 					// Any record whose deployer name or cluster node differs from the caller's
@@ -743,7 +743,7 @@ public class DeploymentArtefactAnalyser
 				IDeploymentArtefact artefact = null;
 				try
 				{
-					artefact = (IDeploymentArtefact) deploymentArtefactServer
+					artefact = deploymentArtefactServer
 							.load((IDeploymentArtefactKey) artefactElement.getKey(),
 									LockType.READ_LOCK);
 					// Records that vanish between listing and loading are logged and skipped, so

@@ -80,7 +80,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
         StringBuffer errors = new StringBuffer();
         // Asks the context for a new iterator and takes its first file; only one archive per
         // location is deployed.
-        IFileResource archiveFile = (IFileResource) context.getFileResourceIterator(archiveLocation).next();
+        IFileResource archiveFile = context.getFileResourceIterator(archiveLocation).next();
         if (archiveFile != null) {
           // Attempt to upload the service:
           String containerDevId = PropertyRegistry.getCoreConfigs().getProperty("Container.DeviceId");

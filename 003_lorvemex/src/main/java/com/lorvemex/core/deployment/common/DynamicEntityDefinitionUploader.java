@@ -90,7 +90,7 @@ public class DynamicEntityDefinitionUploader extends ConfigEntityUploader
             {
                 // A definition that fails to load is logged and left out, so the published
                 // collection can hold fewer entries than there are uploads.
-                IEntityDefinition definition = (IEntityDefinition) server.load(upload.defKey, LockType.READ_LOCK);
+                IEntityDefinition definition = server.load(upload.defKey, LockType.READ_LOCK);
                 uploadedDefinitions.add(definition);
             }
             catch (Exception e)
@@ -247,7 +247,7 @@ public class DynamicEntityDefinitionUploader extends ConfigEntityUploader
                     def.setMessageBaseName(entitiesDef.getDefaultMessageBaseName());
                 }
             }
-            uploadedEntities.put(((IEntityDefinitionKey) def.getKey()).getDefinedEntityQName(), def);
+            uploadedEntities.put(def.getKey().getDefinedEntityQName(), def);
         }
     }
 

@@ -285,7 +285,7 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
         List<IKeyedListElement> list = server.listAll(new ListCriteria());
         for (IKeyedListElement elem : list)
         {
-            IPackage pack = (IPackage) server.load((IPackageKey) elem.getKey(), LockType.READ_LOCK);
+            IPackage pack = server.load((IPackageKey) elem.getKey(), LockType.READ_LOCK);
             if (pack.getPackageEntitiesDef() != null)
             {
                 for (IPackageEntitiesDef entitiesDef : pack.getPackageEntitiesDef())

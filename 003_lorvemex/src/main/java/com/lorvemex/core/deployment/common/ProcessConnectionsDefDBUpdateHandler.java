@@ -139,7 +139,7 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 
 						// The load is only to compare timestamps; the loaded definition is never
 						// saved back.
-						dbProcessConnectionsDef = (IProcessConnectionsDef) server.load(processConnectionsDefKey, LockType.READ_LOCK);
+						dbProcessConnectionsDef = server.load(processConnectionsDefKey, LockType.READ_LOCK);
 						dbLastUpdated = dbProcessConnectionsDef.getLastUpdated();
 
 					}

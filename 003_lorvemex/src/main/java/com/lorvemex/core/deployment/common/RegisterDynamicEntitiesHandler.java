@@ -110,7 +110,7 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 			{
 				// Each upload is handled independently; any failure is caught per upload and
 				// logged, and the loop continues.
-				IEntityDefinition definition = (IEntityDefinition)server.load(upload.key, LockType.READ_LOCK);
+				IEntityDefinition definition = server.load(upload.key, LockType.READ_LOCK);
 				updateEntity(definition);
 				// The dry run only works out the generated class info; the class must already
 				// exist for loadClass below to succeed.

@@ -565,7 +565,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             } else {
                 Iterator<String> it = providers.iterator();
                 while ( it.hasNext() ) {
-                    String provider = ( String ) it.next();
+                    String provider = it.next();
                     JsonMixInProviderRegistry.getInstance().registerMixInForProvider(
                             mixInDef.getClassName(), mixInDef.getMixInClassName(), provider );
                 }
