@@ -335,9 +335,9 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
             "http.authentication.credential-provider",
             new UsernamePasswordCredentials(user, password));
 
-        File trialTnt = new File(archiveFile.getAbsolutePath());
+        File uploadFile = new File(archiveFile.getAbsolutePath());
         Part[] parts = {
-            new FilePart("filename", trialTnt)
+            new FilePart("filename", uploadFile)
         };
         post.setRequestEntity(
             new MultipartRequestEntity(parts, post.getParams())
