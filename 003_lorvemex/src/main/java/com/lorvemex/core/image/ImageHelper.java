@@ -485,15 +485,13 @@ public class ImageHelper {
     public byte[] toByteArray(BufferedImage bi, String format) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ImageIO.write(bi, format, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     // Image bytes to BufferedImage
     public BufferedImage toBufferedImage(byte[] bytes) throws IOException {
         InputStream is = new ByteArrayInputStream(bytes);
-        BufferedImage bi = ImageIO.read(is);
-        return bi;
+        return ImageIO.read(is);
     }
 
     public byte[] generateThumbnail(byte[] image, int width, int height, String format) {

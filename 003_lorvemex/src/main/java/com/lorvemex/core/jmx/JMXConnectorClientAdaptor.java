@@ -471,8 +471,7 @@ public abstract class JMXConnectorClientAdaptor
 			MBeanServerConnection serverConnection = this.connectorClient.getMBeanServerConnection();
 			// Following the JMX contract, a null name and a null query select every registered
 			// MBean.
-			Set<?> names = serverConnection.queryNames( objectName, expr );
-			return names;
+			return serverConnection.queryNames( objectName, expr );
 		}
 		catch (java.io.IOException ioE)
 		{
@@ -493,8 +492,7 @@ public abstract class JMXConnectorClientAdaptor
 		try
 		{
 			MBeanServerConnection serverConnection = this.connectorClient.getMBeanServerConnection();
-			Set<?> mbeans = serverConnection.queryMBeans( objectName, expr );
-			return mbeans;
+			return serverConnection.queryMBeans( objectName, expr );
 		}
 		catch (java.io.IOException ioE)
 		{

@@ -99,8 +99,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				out.flush();
 				out.writeObject(objectName.toString());
 				out.flush();
-				final Object result = in.readObject();
-				return result;
+				return in.readObject();
 			}
 			catch (IOException e) {
 				throw e;
