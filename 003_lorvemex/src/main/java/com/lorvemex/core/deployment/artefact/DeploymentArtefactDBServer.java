@@ -103,12 +103,12 @@ implements IDeploymentArtefactServer
 	        property = new PropertyMapping("Artefact_Id","artefactId",
 	        	DataType.STRING,2);
 	        property.setIsKey(true);
-	        property.setLength(44);
+	        property.setLength(DeploymentArtefact.MAX_ARTEFACT_ID_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Artefact_Name","artefactName",
 		        	DataType.STRING,2);
-	        property.setLength(200);
+	        property.setLength(DeploymentArtefact.MAX_ARTEFACT_NAME_LENGTH);
 	        // Artefact name serves as the description and the default sort column for lists.
 	        property.setIsDescriptionProperty(true);
 	        property.setIsSortProperty(true);
@@ -116,28 +116,28 @@ implements IDeploymentArtefactServer
 	        
 	        property = new PropertyMapping("Destination","destination",
 		        	DataType.STRING,2);
-	        property.setLength(512);
+	        property.setLength(DeploymentArtefact.MAX_DESTINATION_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Signature","signature",
 		        	DataType.STRING,2);
-	        property.setLength(2000);
+	        property.setLength(DeploymentArtefact.MAX_SIGNATURE_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Signature_Digest",
 	        	"signatureDigest",
 	        	DataType.STRING,2);
-	        property.setLength(150);
+	        property.setLength(DeploymentArtefact.MAX_SIGNATURE_DIGEST_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Deployer_Name","deployerName",
 		        	DataType.STRING,2);
-	        property.setLength(128);
+	        property.setLength(DeploymentArtefact.MAX_DEPLOYER_NAME_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Deployer_Cluster_Node","deployerClusterNode",
 		        	DataType.STRING,2);
-	        property.setLength(20);
+	        property.setLength(DeploymentArtefact.MAX_DEPLOYER_CLUSTER_NODE_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        // Nullable so an artefact that has never been deployed can be stored.
@@ -158,13 +158,13 @@ implements IDeploymentArtefactServer
 	        
 	        property = new PropertyMapping("File_Digest","fileDigest",
 		        	DataType.STRING,2);
-	        property.setLength(40);
+	        property.setLength(DeploymentArtefact.MAX_FILE_DIGEST_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        property = new PropertyMapping("Deployment_Status",
 	        	"deploymentStatus",
 	        	DataType.STRING,2);
-	        property.setLength(128);
+	        property.setLength(DeploymentArtefact.MAX_DEPLOYMENT_STATUS_LENGTH);
 	        mapping.getPropertyMappings().add(property);
 	        
 	        // The full entity is also stored as XML in a CLOB so properties not mapped to columns

@@ -54,7 +54,7 @@ public class DeploymentArtefactKey extends BaseEntityKey implements IDeploymentA
 	@Override
 	@Required
 	@Key 
-	@ValidateString (maxLength = 44, minLength = 1)
+	@ValidateString (maxLength = DeploymentArtefact.MAX_ARTEFACT_ID_LENGTH, minLength = 1)
 	public void setArtefactId(String artefactId)
 		throws PropertyValidationException
 	{
