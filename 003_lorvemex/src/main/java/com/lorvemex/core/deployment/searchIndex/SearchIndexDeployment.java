@@ -67,7 +67,7 @@ public class SearchIndexDeployment implements ISearchIndexDeployment, ITimestamp
     
     @Override
     @Key
-    @ValidateString(maxLength = 20)
+    @ValidateString(maxLength = MAX_SEARCH_INDEX_DEFINITION_ID_LENGTH)
     public void setSearchIndexDefinitionId(String searchIndexDefinintionId) throws PropertyValidationException {
         this.searchIndexDefinitionId = searchIndexDefinintionId;
     }
@@ -80,7 +80,7 @@ public class SearchIndexDeployment implements ISearchIndexDeployment, ITimestamp
 
     @Override
     @Key
-    @ValidateString(maxLength = 20)
+    @ValidateString(maxLength = MAX_RUNTIME_CONTEXT_LENGTH)
     public void setRuntimeContext(String runtimeContext) throws PropertyValidationException {
         this.runtimeContext = runtimeContext;
     }
@@ -91,7 +91,7 @@ public class SearchIndexDeployment implements ISearchIndexDeployment, ITimestamp
 
     @Override
     @Key
-    @ValidateString(maxLength = 20)
+    @ValidateString(maxLength = MAX_DEVICE_TYPE_LENGTH)
     public void setDeviceType(String deviceType) throws PropertyValidationException {
         this.deviceType = deviceType;
     }

@@ -69,7 +69,7 @@ public class SearchIndexDeploymentKey extends BaseEntityComplexKey implements IS
      * Each setter calls markDirty after assigning so the key is flagged as changed.
      */
     @Key
-    @ValidateString(minLength = 0, maxLength = 20)
+    @ValidateString(minLength = 0, maxLength = SearchIndexDeployment.MAX_SEARCH_INDEX_DEFINITION_ID_LENGTH)
     public void setSearchIndexDefinitionId(String searchIndexDefinintionId) throws PropertyValidationException {
         this.searchIndexDefinintionId = searchIndexDefinintionId;
         markDirty();
@@ -80,7 +80,7 @@ public class SearchIndexDeploymentKey extends BaseEntityComplexKey implements IS
     }
 
     @Key
-    @ValidateString(minLength = 0, maxLength = 20)
+    @ValidateString(minLength = 0, maxLength = SearchIndexDeployment.MAX_RUNTIME_CONTEXT_LENGTH)
     public void setRuntimeContext(String runtimeContext) throws PropertyValidationException {
         this.runtimeContext = runtimeContext;
         markDirty();
@@ -91,7 +91,7 @@ public class SearchIndexDeploymentKey extends BaseEntityComplexKey implements IS
     }
 
     @Key
-    @ValidateString(minLength = 0, maxLength = 20)
+    @ValidateString(minLength = 0, maxLength = SearchIndexDeployment.MAX_DEVICE_TYPE_LENGTH)
     public void setDeviceType(String deviceType) throws PropertyValidationException {
         this.deviceType = deviceType;
         markDirty();
