@@ -57,7 +57,7 @@ public class EndpointStatusKey extends BaseEntityKey implements IEndpointStatusK
 	
 	@Override
 	@Key
-	@ValidateString(minLength=0, maxLength=100)
+	@ValidateString(minLength=0, maxLength=EndpointStatus.MAX_ENDPOINT_STATUS_ID_LENGTH)
 	public void setEndpointStatusId(String endpointStatusId) throws PropertyValidationException {
 		this.endpointStatusId = endpointStatusId;
 		markDirty();
