@@ -60,7 +60,7 @@ public class IMAP4MailReceiver extends JavaMailBaseReceiver implements IMailRece
 	@Override
 	public List<IEmailMessageEnvelope> listAndFetch() throws MailException {
 		// every message: the selection below adds one slot for the redundant first message
-		return listAndFetch(Integer.MAX_VALUE - 1, 512000 );
+		return listAndFetch(Integer.MAX_VALUE - 1, IEmailManager.DEFAULT_MAX_ATTACHMENT_SIZE );
 	}
 
 	/**

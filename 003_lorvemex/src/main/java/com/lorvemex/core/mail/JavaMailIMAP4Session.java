@@ -49,7 +49,7 @@ public class JavaMailIMAP4Session extends JavaMailServerSession
 			{
 				// Added as an Integer with put, not a String, so getProperty returns null for it;
 				// fallback moves the plain port to 143.
-				props.put("mail.imap.port", 143);
+				props.put("mail.imap.port", IEmailManager.DEFAULT_IMAP4_PORT);
 				props.setProperty("mail.imap.socketFactory.fallback", "true");
 			}
 			else
@@ -63,7 +63,7 @@ public class JavaMailIMAP4Session extends JavaMailServerSession
 			
 			if(isAllowFallback())
 			{
-				props.put("mail.imap.port", 143);
+				props.put("mail.imap.port", IEmailManager.DEFAULT_IMAP4_PORT);
 				props.setProperty("mail.imap.socketFactory.fallback", "true");
 			}
 			else

@@ -48,7 +48,7 @@ public class JavaMailPOP3Session extends JavaMailServerSession
 			
 			if(isAllowFallback())
 			{
-				props.put("mail.pop3.port", 110);
+				props.put("mail.pop3.port", IEmailManager.DEFAULT_POP3_PORT);
 				props.setProperty("mail.pop3.socketFactory.fallback", "true");
 			}
 			else
@@ -62,7 +62,7 @@ public class JavaMailPOP3Session extends JavaMailServerSession
 			
 			if(isAllowFallback())
 			{
-				props.put("mail.pop3.port", 110);
+				props.put("mail.pop3.port", IEmailManager.DEFAULT_POP3_PORT);
 				props.setProperty("mail.pop3.socketFactory.fallback", "true");
 			}
 			else

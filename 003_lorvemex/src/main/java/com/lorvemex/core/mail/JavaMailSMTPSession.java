@@ -49,7 +49,7 @@ public class JavaMailSMTPSession extends JavaMailServerSession
 			{
 				// An Integer put here replaces the String port set above, so getProperty for the
 				// port returns null when fallback is on.
-				props.put("mail.smtp.port", 25);
+				props.put("mail.smtp.port", IEmailManager.DEFAULT_SMTP_PORT);
 				props.setProperty("mail.smtp.socketFactory.fallback", "true");
 			}
 			else

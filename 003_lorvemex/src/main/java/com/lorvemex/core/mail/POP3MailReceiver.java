@@ -98,7 +98,7 @@ public class POP3MailReceiver extends JavaMailBaseReceiver
 	@Override
 	public List<IEmailMessageEnvelope> listAndFetch() throws MailException {
 		// 512000 bytes is 500 × 1024, the default attachment size limit.
-		return listAndFetch(Integer.MAX_VALUE,512000);
+		return listAndFetch(Integer.MAX_VALUE,IEmailManager.DEFAULT_MAX_ATTACHMENT_SIZE);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class SmtpMailSender implements IMailSender
      * Same as DEFAULT_SMTP_PORT, so the single-argument constructor talks to port 25 with no
      * encryption and no fallback.
      */
-    private int port = 25;
+    private int port = DEFAULT_SMTP_PORT;
     private EncryptionType encryption = EncryptionType.NONE;
     private boolean allowFallback = false;
 
