@@ -40,7 +40,7 @@ public class JMXHTMLConnectorServerAdaptor extends JMXConnectorServerAdaptor {
 
         // Defaults to 8082. The domain's "Port" property overrides it, and a non-numeric value is
         // ignored and keeps 8082.
-        int port = 8082;
+        int port = DEFAULT_HTML_SERVER_PORT;
         String portStr = PropertyRegistry.getJMXServerProperty(domainName, "Port", "");
         if (!portStr.equals("")) {
             try {

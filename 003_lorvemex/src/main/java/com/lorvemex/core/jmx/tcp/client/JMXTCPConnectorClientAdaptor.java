@@ -1,5 +1,6 @@
 package com.lorvemex.core.jmx.tcp.client;
 
+import com.lorvemex.core.jmx.IJMXConnectorServer;
 import com.lorvemex.core.jmx.JMXConnectorClientAdaptor;
 import com.lorvemex.core.jmx.JMXException;
 import com.lorvemex.core.utilities.PropertyRegistry;
@@ -29,7 +30,7 @@ public class JMXTCPConnectorClientAdaptor extends JMXConnectorClientAdaptor
 	{	
 		try
 		{	
-			int port = 8084;
+			int port = IJMXConnectorServer.DEFAULT_TCPIP_SERVER_PORT;
 			String portStr = PropertyRegistry.getJMXServerProperty(domainName, "Port","");
 			if (!portStr.equals(""))
 				port = Integer.parseInt(portStr);

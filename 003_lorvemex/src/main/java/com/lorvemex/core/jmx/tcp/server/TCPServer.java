@@ -21,7 +21,7 @@ import java.net.Socket;
  */
 public class TCPServer implements Runnable, IJMXConnectorServer {
 
-    private int port = 8084;
+    private int port = DEFAULT_TCPIP_SERVER_PORT;
     private volatile boolean stopped = true;
     private ServerSocket serverSocket = null;
     private IJMXMBeanServer mBeanServer = null;
