@@ -615,7 +615,7 @@ public class Log4jLoggerManager implements ILoggerManager {
                 return 1000;
             case Levels.VITAL_INFORMATION_INT:
                 return 900;
-            case 2147483647:
+            case Levels.ALL_INT:
                 return 0;
             default:
                 return 600;
