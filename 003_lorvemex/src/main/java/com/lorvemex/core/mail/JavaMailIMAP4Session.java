@@ -31,7 +31,7 @@ public class JavaMailIMAP4Session extends JavaMailServerSession
 		return "IMAP4";
 	}
 	
-	protected Properties getSessionProperties(LocalMailboxPrincipal principle)
+	protected Properties getSessionProperties(LocalMailboxPrincipal principal)
 	{
 		Properties props = new Properties();
 

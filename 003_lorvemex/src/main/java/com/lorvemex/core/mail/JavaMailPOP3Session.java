@@ -31,7 +31,7 @@ public class JavaMailPOP3Session extends JavaMailServerSession
 		return "POP3";
 	}
 	
-	protected Properties getSessionProperties(LocalMailboxPrincipal principle)
+	protected Properties getSessionProperties(LocalMailboxPrincipal principal)
 	{
 		Properties props = new Properties();
 		props.put("mail.pop3.host", getHost());
