@@ -270,7 +270,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
 
                     						if (file.isFile())
                     						{
-                    							deploymentArtefactBasedUpload(messageResourceKey, a_package, packageContext, deploymentArtefactAnalyser, file, (IServer) mrServer, deploymentExecutionState);
+                    							deploymentArtefactBasedUpload(messageResourceKey, a_package, packageContext, deploymentArtefactAnalyser, file, mrServer, deploymentExecutionState);
                     						}
                     					}
                     					catch (Exception e)
