@@ -469,7 +469,7 @@ public class BitMapImageParser implements IBitMapImageParser
             image.setData( raster );
         }
 
-        return (Image)image;
+        return image;
     } // getImage
 
 

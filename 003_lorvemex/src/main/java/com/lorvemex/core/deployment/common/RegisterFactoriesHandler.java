@@ -1208,7 +1208,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 .get( ServerType.DATABASE );
         Map<String, Set<QName>> workingCopyDynamicEntityDBServerNameMap = new HashMap<String, Set<QName>>();
         for ( QName name : packageWorkingCopyDynamicEntityDBServerMap.keySet() ) {
-            IServerDetails serverDetails = (IServerDetails) packageWorkingCopyDynamicEntityDBServerMap
+            IServerDetails serverDetails = packageWorkingCopyDynamicEntityDBServerMap
                     .get( name );
             Set<QName> serverNames = workingCopyDynamicEntityDBServerNameMap.get( serverDetails
                     .getSourcePackageId() );

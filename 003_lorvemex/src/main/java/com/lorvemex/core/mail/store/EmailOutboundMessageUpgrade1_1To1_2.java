@@ -25,7 +25,7 @@ public class EmailOutboundMessageUpgrade1_1To1_2 extends BaseDBUpgrade{
       if(elem.getKey() instanceof IEmailOutboundMessageKey)
       {
         // Update lock taken so the immediate save rewrites the record in the upgraded form.
-        IEmailOutboundMessage msg = (IEmailOutboundMessage) server.load(
+        IEmailOutboundMessage msg = server.load(
           (IEmailOutboundMessageKey)elem.getKey(), LockType.UPDATE_LOCK);
         server.save(msg);
       }
