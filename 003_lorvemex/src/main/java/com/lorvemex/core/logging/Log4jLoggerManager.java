@@ -75,7 +75,7 @@ public class Log4jLoggerManager implements ILoggerManager {
         static final int WARN_INT = 300;
         static final int ERROR_INT = 200;
         static final int VITAL_INFORMATION_INT = 50;
-        static final int ALL_INT = 2147483647;
+        static final int ALL_INT = Integer.MAX_VALUE;
     }
 
     /**
