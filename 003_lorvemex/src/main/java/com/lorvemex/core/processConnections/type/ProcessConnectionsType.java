@@ -54,10 +54,10 @@ public class ProcessConnectionsType implements IProcessConnectionsType, ITimesta
 
 
   @Override
-  public void setLastUpdated(Date lastRepaircode)
+  public void setLastUpdated(Date lastUpdated)
       throws PropertyValidationException
   {
-    lastUpdated = lastRepaircode;
+    this.lastUpdated = lastUpdated;
   }
 
   @Override
