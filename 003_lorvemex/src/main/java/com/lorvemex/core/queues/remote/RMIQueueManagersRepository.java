@@ -84,9 +84,9 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
     public static IRemoteQueueManagersRepository getRepository(String hostName) throws ManagerException{
         RegistryFunctions.checkRMIRegistry();
         IRemoteQueueManagersRepository rm = null;
-        String cmp = "rmi://" + hostName + ":" + PropertyRegistry.getRmiServerPort() + "/" + QUEUE_REPOSITORY_NAME;
+        String repositoryURL = "rmi://" + hostName + ":" + PropertyRegistry.getRmiServerPort() + "/" + QUEUE_REPOSITORY_NAME;
         try{
-            rm = (IRemoteQueueManagersRepository)Naming.lookup(cmp);
+            rm = (IRemoteQueueManagersRepository)Naming.lookup(repositoryURL);
             if(rm == null) throw new QueueException("CouldNotGetRepository", "Could not get repository");
         }catch(Exception e){
             throw new ManagerException(e, "CouldNotGetRepository", "Could not get repository");        
