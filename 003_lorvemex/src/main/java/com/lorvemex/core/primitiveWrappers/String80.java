@@ -123,7 +123,7 @@ public class String80 implements IString80 {
 			} else if (object instanceof String) {
 				// Equality with a String is one-directional: String.equals never returns true for
 				// a String80, so the relation is not symmetric.
-				return this.value.equals((String) object);
+				return this.value.equals(object);
 			}
 		}
 		return false;
