@@ -73,7 +73,7 @@ public class ProcessConnectionsDefDBServer
             
             transaction = session.beginTransaction();
             
-            return (IProcessConnectionsDef) super.load(key, lockType);
+            return super.load(key, lockType);
         }
         catch (final NoSuchRecordException nsre)
         {

@@ -52,12 +52,12 @@ public class ProcessConnectionsDefFileServer
         IProcessConnectionsDef def = null;
         // Cache is keyed by the entity key, so the key type must give consistent equals and
         // hashCode.
-        def = (IProcessConnectionsDef) CacheManager.getCacheEntity(PROCESS_CONNECTIONS_DEF_CACHE_ID, key);
+        def = CacheManager.getCacheEntity(PROCESS_CONNECTIONS_DEF_CACHE_ID, key);
         if (def == null)
         {
             // Always reads with READ_LOCK whatever lockType was requested, because the cached
             // instance is shared between callers.
-            def = (IProcessConnectionsDef) super.load(key, LockType.READ_LOCK);
+            def = super.load(key, LockType.READ_LOCK);
             CacheManager.putCacheEntity(PROCESS_CONNECTIONS_DEF_CACHE_ID, key, def);
         }
         return def;

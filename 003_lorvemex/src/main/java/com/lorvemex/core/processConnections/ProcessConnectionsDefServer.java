@@ -47,12 +47,12 @@ public class ProcessConnectionsDefServer
     }
     
     public QName getServerQName() throws DatabaseException {
-        return ((IServer) getServers().get(0)).getServerQName();
+        return getServers().get(0).getServerQName();
     }
     
     protected IServer<IProcessConnectionsDefKey, IProcessConnectionsDef> getModificationServer()
     {
-        return (IServer) getServers().get(0);
+        return getServers().get(0);
     }
 
 }
