@@ -148,7 +148,7 @@ public class RemoteListeningQReaderManager
      */
     public void removeQueue(String queueName)
     {
-        QueueData queueData = (QueueData)queues.remove(queueName);
+        QueueData queueData = queues.remove(queueName);
 
         if (queueData != null)
         {

@@ -217,7 +217,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
      */
     protected IProcessConnectionsDef loadDefinition(IProcessConnectionsDefKey key) throws NoSuchRecordException, DatabaseException {
         IProcessConnectionsDefServer server = getServer();
-        IProcessConnectionsDef definition = (IProcessConnectionsDef) server.load(key, LockType.READ_LOCK);
+        IProcessConnectionsDef definition = server.load(key, LockType.READ_LOCK);
         return definition;
     }
 
@@ -274,7 +274,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                 // An inactive connection skips provider lookup and falls through to the
                 // "NoSuchConnectionLink" error below, the same as when no connection is found.
                 if (!queueConnection.getInactive()) {
-                    provider = (IConnectionProviderDef) def.getConnectionProviders().get(new ConnectionProviderDefKey(queueConnection.getProviderId()));
+                    provider = def.getConnectionProviders().get(new ConnectionProviderDefKey(queueConnection.getProviderId()));
                     if (provider == null) {
 
                         // A missing provider is reported as its own error, so it is not confused
@@ -368,7 +368,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                     if (((IConnectedApplicationProcessDef) connectedProcess).getMetaData().getInboundQueues().length == 1) {
                         String queueId = ((IConnectedApplicationProcessDef) connectedProcess).getMetaData().getInboundQueues()[0].getQueueId();
 
-                        IQueueDef queueDef = (IQueueDef) def.getQueues().get(new QueueDefKey(queueId));
+                        IQueueDef queueDef = def.getQueues().get(new QueueDefKey(queueId));
                         if (queueDef != null) {
                             return queueDef.getQueueName();
                         }
@@ -428,7 +428,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                     queueId = queueConnection.getFromId();
                 }
 
-                queue = (IQueueDef) def.getQueues().get(new QueueDefKey(queueId));
+                queue = def.getQueues().get(new QueueDefKey(queueId));
 
                 // If the queue id is not in the definition, queue is null here. The resulting
                 // exception is wrapped as FailedToResolveQueueConnection by the generic catch.
@@ -590,7 +590,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
             IQueueDef queue = null;
 
             IProcessConnectionsDefServer server = ProcessConnectionsDefServer.getServer();
-            IProcessConnectionsDef def = (IProcessConnectionsDef) server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
+            IProcessConnectionsDef def = server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
 
             Map<IQueueDefKey, IQueueDef> queues = def.getQueues();
             Iterator<IQueueDef> qItr = queues.values().iterator();
@@ -639,7 +639,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
             IQueueDef queue = null;
 
             IProcessConnectionsDefServer server = ProcessConnectionsDefServer.getServer();
-            IProcessConnectionsDef def = (IProcessConnectionsDef) server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
+            IProcessConnectionsDef def = server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
 
             Map<IQueueDefKey, IQueueDef> queues = def.getQueues();
             Iterator<IQueueDef> qItr = queues.values().iterator();
@@ -723,7 +723,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
             IProcessConnectionsDefServer server = ProcessConnectionsDefServer.getServer();
             // The definition is reloaded here, and it shadows the field for queue and provider
             // lookups.
-            IProcessConnectionsDef def = (IProcessConnectionsDef) server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
+            IProcessConnectionsDef def = server.load(new ProcessConnectionsDefKey(processConnectionsDefId), LockType.READ_LOCK);
 
             Iterator<IProcessConnectionDef> itr = connections.values().iterator();
             while (itr.hasNext()) {
@@ -731,7 +731,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                 if ((connection.getFromType() == IdType.PROCESS) && (StringUtils.compareStrings(connection.getFromId(), connectedProcessId))
                         && ((connection.getFromHostId() == null) || (StringUtils.compareStrings(connection.getFromHostId(), context.getHostId())))
                         && (connection.getToType() == IdType.QUEUE)) {
-                    IQueueDef queueDef = (IQueueDef) def.getQueues().get(new QueueDefKey(connection.getToId()));
+                    IQueueDef queueDef = def.getQueues().get(new QueueDefKey(connection.getToId()));
                     String toQueueName = queueDef.getQueueName();
                     // Unlike the other queue name checks, this one does not test for a null
                     // evaluator and adds no context variables.
@@ -751,7 +751,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                 else if ((connection.getToType() == IdType.PROCESS) && (StringUtils.compareStrings(connection.getToId(), connectedProcessId))
                         && ((connection.getToHostId() == null) || (StringUtils.compareStrings(connection.getToHostId(), context.getHostId())))
                         && (connection.getFromType() == IdType.QUEUE)) {
-                    IQueueDef queueDef = (IQueueDef) def.getQueues().get(new QueueDefKey(connection.getFromId()));
+                    IQueueDef queueDef = def.getQueues().get(new QueueDefKey(connection.getFromId()));
                     String fromQueueName = queueDef.getQueueName();
                     if (ELUtils.isExpression(fromQueueName)) {
                         fromQueueName = (String) evaluator.evaluate(fromQueueName, String.class.getName());
@@ -768,7 +768,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
 
             if (queueConnection != null) {
                 if (!queueConnection.getInactive()) {
-                    provider = (IConnectionProviderDef) def.getConnectionProviders().get(new ConnectionProviderDefKey(queueConnection.getProviderId()));
+                    provider = def.getConnectionProviders().get(new ConnectionProviderDefKey(queueConnection.getProviderId()));
 
                     if (provider != null) {
                         return provider;

@@ -351,7 +351,7 @@ implements IProcessConnectionResolver {
 		// The definition is loaded directly with a read lock and also resolved through the cached
 		// resolver; both must refer to the same definition ID.
 		IProcessConnectionsDefServer server = ProcessConnectionsDefServer.getServer();
-		IProcessConnectionsDef def = (IProcessConnectionsDef) server.load(new ProcessConnectionsDefKey(processConnectionsDefinitionId), LockType.READ_LOCK);
+		IProcessConnectionsDef def = server.load(new ProcessConnectionsDefKey(processConnectionsDefinitionId), LockType.READ_LOCK);
 		//this needs the resolver
 		IProcessConnectionResolver queueResolver = getInstance(processConnectionsDefinitionId);
 		// Keyed by provider ID, so a provider used by several connections gives a single endpoint.
@@ -372,7 +372,7 @@ implements IProcessConnectionResolver {
 			IConnectionProviderDefKey providerKey = new ConnectionProviderDefKey(providerId);
 			// Assumes the provider ID is defined; a missing provider would give null and throw on
 			// the next line.
-			IConnectionProviderDef provider = (IConnectionProviderDef)def.getConnectionProviders().get(providerKey);
+			IConnectionProviderDef provider = def.getConnectionProviders().get(providerKey);
 			IEndpointReference endpoint = provider.getEndpointReference();
 			// Resolves the endpoint variables in place on the provider's own reference object,
 			// using the deprecated form with no credentials.
