@@ -123,7 +123,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 						// The repository asks the stored remote manager for its ID. A different
 						// answer, or an unreachable manager, removes the entry, which makes the
 						// repository self-cleaning.
-						manager = (IRemoteManager)managers.elementAt(i);
+						manager = managers.elementAt(i);
 												
 						if(ID.equals(manager.getManagerID()))
 						{
@@ -282,7 +282,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 			return null;
 		}
 		
-		return (RM)managers.elementAt(index);
+		return managers.elementAt(index);
 	}
 
 	/**
@@ -341,8 +341,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 				{					
 					try
 					{
-						@SuppressWarnings("unchecked")
-						RM manager = (RM)managers.elementAt(i);
+						RM manager = managers.elementAt(i);
 												
 						// A stored name that the remote manager no longer reports gives null, and
 						// the entry is not removed.
