@@ -132,7 +132,7 @@ public class PackageBusinessProcess extends PackageMenuContribution implements I
         // getDataExpressions.
         if (null != processData
                 && processData.size() > 0)
-            return (IApplicationProcessDataExpression) processData.get(0);
+            return processData.get(0);
 
         return null;
     }

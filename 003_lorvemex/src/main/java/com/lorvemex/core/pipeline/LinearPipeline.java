@@ -145,14 +145,14 @@ public class LinearPipeline extends Pipeline implements ILinearPipeline {
         
         try {
         	//Get the input queue
-        	IQueueReader reader = (IQueueReader) process.getInputQueuesIterator().next();
+        	IQueueReader reader = process.getInputQueuesIterator().next();
         	if(reader != null) {
         		process.removeInputQueue(reader);
         	}
         	
         	//get the output queue
         	IQueueWriter writer = process.getOutputQueuesIterator().hasNext()
-        			? (IQueueWriter) process.getOutputQueuesIterator().next() : null;
+        			? process.getOutputQueuesIterator().next() : null;
         	if(writer != null) {
         		process.removeOutputQueue(writer);
         	}
@@ -167,7 +167,7 @@ public class LinearPipeline extends Pipeline implements ILinearPipeline {
         			removed = removeFromProcesses(process);
         			
         			//Connect the reader to the next process as its new input queue.
-        			IQueueReader secondReader = (IQueueReader) nextProcess.getInputQueuesIterator().next();
+        			IQueueReader secondReader = nextProcess.getInputQueuesIterator().next();
         			if(secondReader != null) {
         				nextProcess.removeInputQueue(secondReader);
         			}
