@@ -205,7 +205,7 @@ public class RemoteListeningQReaderManager
     public IPollingQueueReader<?> makePollingQueueAdapter()
         throws QueueException
     {
-        IQueue<?>                  queue = (IQueue<?>)new InMemoryMultiReaderPollingQueue();
+        IQueue<?>                  queue = new InMemoryMultiReaderPollingQueue();
         ListenerForAdapter        adapter = new ListenerForAdapter(queue);
         
         adapter.id = addListener(adapter);
@@ -222,7 +222,7 @@ public class RemoteListeningQReaderManager
      */
     public IListeningQueueReader<?> makeListeningQueueAdapter() throws QueueException
     {
-        IQueue<?>                 queue = (IQueue<?>)new InMemoryMultiReaderQueue();
+        IQueue<?>                 queue = new InMemoryMultiReaderQueue();
         ListenerForAdapter        adapter = new ListenerForAdapter(queue);
         
         adapter.id = addListener(adapter);
@@ -554,7 +554,7 @@ public class RemoteListeningQReaderManager
 		private ListenerForAdapter(IQueue<?> queue) throws QueueException
         {
             this.outputQueue = (IQueue<Object>)queue;
-            writer = (IQueueWriter<Object>) outputQueue.getWriter();
+            writer = outputQueue.getWriter();
         }
 
         public void queueData(String queueName, Object object, String queueWriterId) throws QueueException

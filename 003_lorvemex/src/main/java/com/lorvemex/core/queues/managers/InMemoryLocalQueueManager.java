@@ -115,7 +115,7 @@ public class InMemoryLocalQueueManager extends Manager<IQueueManagerListener> im
         IQueue[] queuesArray = null;
         synchronized( queues )
         {
-            queuesArray = (IQueue[]) queues.values().toArray( new IQueue[queues.size()] );
+            queuesArray = queues.values().toArray( new IQueue[queues.size()] );
         }
 
         QueueName[] names = new QueueName[queuesArray.length];

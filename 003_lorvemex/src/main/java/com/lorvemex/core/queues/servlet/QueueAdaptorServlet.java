@@ -287,7 +287,7 @@ public abstract class QueueAdaptorServlet extends HttpServlet
                 queueReader = (IPollingQueueReader) responseQueue.getReader();
 
                 // Write the request to the destination queue
-                ((IRequestResponseQueueWriter) queueWriter).write(requestObject);
+                queueWriter.write(requestObject);
 
                 // Wait for the response object on the response queue
                 responseObject = queueReader.readWait(getResponseWaitTime());
