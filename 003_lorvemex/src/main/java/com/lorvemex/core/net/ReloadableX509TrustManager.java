@@ -91,8 +91,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
    @Override
    public X509Certificate[] getAcceptedIssuers()
    {
-      X509Certificate[] issuers = trustManager.get().getAcceptedIssuers();
-      return issuers;
+      return trustManager.get().getAcceptedIssuers();
    }
 
    private void reloadTrustManager() throws NoSuchAlgorithmException, KeyStoreException, IOException,

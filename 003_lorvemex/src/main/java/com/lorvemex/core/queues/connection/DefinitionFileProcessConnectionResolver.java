@@ -217,8 +217,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
      */
     protected IProcessConnectionsDef loadDefinition(IProcessConnectionsDefKey key) throws NoSuchRecordException, DatabaseException {
         IProcessConnectionsDefServer server = getServer();
-        IProcessConnectionsDef definition = server.load(key, LockType.READ_LOCK);
-        return definition;
+        return server.load(key, LockType.READ_LOCK);
     }
 
     /*
