@@ -133,7 +133,7 @@ public class LinuxOSCommandExecutor implements IOSCommandExecutor
     @Override
     public boolean reboot() throws IOException
     {
-      return this.reboot(300, null);
+      return this.reboot(DEFAULT_REBOOT_TIMEOUT, null);
     }
     
     @Override

@@ -116,7 +116,7 @@ public class WindowsOSCommandExecutor implements IOSCommandExecutor
 	public boolean reboot() throws IOException 
 	{	
 		// Default delay of 300 seconds before the forced restart, with no message.
-		return reboot(300, null);
+		return reboot(DEFAULT_REBOOT_TIMEOUT, null);
 	}
 
 	/* (non-Javadoc)
