@@ -114,7 +114,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                         // Host ids on connected process keys are evaluated here, and connections
                         // in the next step. Both must be done before the maps are read, because
                         // lookups compare against the already evaluated host id.
-                        resolveConnecctedProcesses();
+                        resolveConnectedProcesses();
                         resolveProcessConnection();
 
                         // Set only after everything has loaded. If the record is missing, the flag
@@ -137,7 +137,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
      * evaluated and written back into both the key and the value, so lookups by a literal host id
      * match.
      */
-    private void resolveConnecctedProcesses() {
+    private void resolveConnectedProcesses() {
         Iterator<?> itr = def.getConnectedProcesses().entrySet().iterator();
         while (itr.hasNext()) {
             Entry<?, ?> defRef = (Entry<?, ?>) itr.next();

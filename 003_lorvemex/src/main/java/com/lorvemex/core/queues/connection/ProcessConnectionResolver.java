@@ -86,17 +86,17 @@ implements IProcessConnectionResolver {
 	 * Returns a singleton instance of the resolver for the specified Process Connections definition.
 	 * If the definition could not be loaded, an {@link UninitialisedProcessConnectionResolver} is returned.
 	 * 
-	 * @param processConnctionsDefId
+	 * @param processConnectionsDefId
 	 *            a <code>String</code> value
 	 * @return an <code>IProcessConnectionResolver</code> value
 	 */
-	public static IProcessConnectionResolver getInstance(String processConnctionsDefId) {
+	public static IProcessConnectionResolver getInstance(String processConnectionsDefId) {
 		// Never throws a QueueException. On a failed load the caller gets a placeholder resolver
 		// whose every method throws IllegalStateException, and this placeholder is not cached.
 		try{
-			return getProcessConnectionResolver(processConnctionsDefId);
+			return getProcessConnectionResolver(processConnectionsDefId);
 		} catch(QueueException e){
-			logger.log(1000, "Queue Exception when loading ProcessConnections: " + processConnctionsDefId,
+			logger.log(1000, "Queue Exception when loading ProcessConnections: " + processConnectionsDefId,
 					e);
 			//return an empty uninitialised instance
 			return new UninitialisedProcessConnectionResolver();
@@ -106,46 +106,46 @@ implements IProcessConnectionResolver {
 	/**
 	 * Returns a singleton instance of the resolver for the specified Process Connections definition.
 	 * 
-	 * @param processConnctionsDefId
+	 * @param processConnectionsDefId
 	 *            a <code>String</code> value
 	 * @return an <code>IProcessConnectionResolver</code> value
 	 * @exception QueueException
 	 *                if a Process Connections definition file could not be found
 	 */
-	public static IProcessConnectionResolver getProcessConnectionResolver(String processConnctionsDefId)
+	public static IProcessConnectionResolver getProcessConnectionResolver(String processConnectionsDefId)
 	throws QueueException {
 		IProcessConnectionResolver queueResolver = null;
 		try {
-			queueResolver = cache.getProcessConnections(processConnctionsDefId);
+			queueResolver = cache.getProcessConnections(processConnectionsDefId);
 			// Double-checked lookup: the common hit path takes no lock, and the second check under
 			// the lock stops two threads from both building and initialising the same resolver.
 			if (queueResolver == null) {
 				synchronized (initializedLock) {
-					queueResolver = cache.getProcessConnections(processConnctionsDefId);
+					queueResolver = cache.getProcessConnections(processConnectionsDefId);
 					if (queueResolver == null) {
-						queueResolver = getProcessConnectionResolverFromConfig(processConnctionsDefId);
+						queueResolver = getProcessConnectionResolverFromConfig(processConnectionsDefId);
 						// A configured resolver class takes precedence; the definition-file
 						// resolver is used when none is set or it could not be created.
 						if (queueResolver == null) {
-							queueResolver = new DefinitionFileProcessConnectionResolver(processConnctionsDefId);
+							queueResolver = new DefinitionFileProcessConnectionResolver(processConnectionsDefId);
 						}
 						//call initialise before returning the resolver to prevent a new instance
 						//being returned before it is initialised
 						queueResolver.initialise();
-						cache.putProcessConnections(processConnctionsDefId, queueResolver);
+						cache.putProcessConnections(processConnectionsDefId, queueResolver);
 					}
 				}
 			}
 		}
 		catch (CacheException e) {
 			logger.log(1000, "Error with " + PROCESS_CONNECTION_RESOLVER_CACHE_ID + ". Process Connections Definition ID:" +
-					processConnctionsDefId, e);
+					processConnectionsDefId, e);
 		} catch (DatabaseException e) {
-			logger.log(1000, "Database Exception when loading ProcessConnections: " + processConnctionsDefId,
+			logger.log(1000, "Database Exception when loading ProcessConnections: " + processConnectionsDefId,
 					e);
 			throw new QueueException(e,
 					"FailedToLoad",
-					"Error loading ProcessConnections:" + processConnctionsDefId);
+					"Error loading ProcessConnections:" + processConnectionsDefId);
 
 		}
 		return queueResolver;
