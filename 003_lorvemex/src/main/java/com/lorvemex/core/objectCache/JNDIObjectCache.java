@@ -136,7 +136,7 @@ public class JNDIObjectCache<T> implements IObjectCache<T>
   @Override
   public void putGroupCacheObject(String key, Object obj, String groupId) throws CacheException
   {
-    ((IObjectCache<Object>) cache).putGroupCacheObject(key, obj, groupId);
+    cache.putGroupCacheObject(key, obj, groupId);
   }
 
 	@Override
