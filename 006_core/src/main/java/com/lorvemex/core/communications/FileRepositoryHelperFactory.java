@@ -111,7 +111,7 @@ public class FileRepositoryHelperFactory {
         // with a read lock.
         try (IDataAccessSession sess = DataAccessContext.getSession();) {
             IAccountCredentialsServer server = (IAccountCredentialsServer)EntityServerProxy.getServer(AccountCredentials.ENTITY_QNAME);
-            IAccountCredentials credential = (IAccountCredentials)server.load(new AccountCredentialsKey(
+            IAccountCredentials credential = server.load(new AccountCredentialsKey(
                 credentialsId, null), LockType.READ_LOCK);
             return credential;
         }

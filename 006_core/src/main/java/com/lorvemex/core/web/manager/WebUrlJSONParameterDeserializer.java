@@ -33,7 +33,7 @@ public class WebUrlJSONParameterDeserializer implements IWebUrlParameterDeserial
             }
             // A null result, a missing mapper and any parse failure all return null, so callers
             // cannot tell them apart.
-            return (T) mapper.readValue(new StringReader(string), valueType);
+            return mapper.readValue(new StringReader(string), valueType);
         } catch (Exception e) {
             logger.log(1000, "Error de-serializing the json string", e);
             return null;

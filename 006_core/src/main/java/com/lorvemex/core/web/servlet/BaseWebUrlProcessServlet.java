@@ -97,7 +97,7 @@ public abstract class BaseWebUrlProcessServlet extends HttpServlet implements St
 		view = (IJSPView) request.getAttribute("lorvemex.coreUI.web.WebView");
 
 		if (view == null) {
-			String viewId = (String) request.getParameter("_webVID");
+			String viewId = request.getParameter("_webVID");
 			view = (IJSPView) viewManager.getView(viewId);
 		}
 

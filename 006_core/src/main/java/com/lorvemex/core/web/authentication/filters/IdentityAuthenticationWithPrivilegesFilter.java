@@ -102,7 +102,7 @@ public class IdentityAuthenticationWithPrivilegesFilter extends IdentityAuthenti
 
             IUser user;
             try {
-                user = (IUser) userServer.load(key, LockType.READ_LOCK);
+                user = userServer.load(key, LockType.READ_LOCK);
             } catch (NoSuchRecordException e) {
                 abortWithUnauthorized(requestContext, "User not found for userId: " + userId);
                 return;

@@ -123,7 +123,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
             IUserKey key = new UserKey(userId);
             IUserServer userServer = (IUserServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
 
-            IUser user = (IUser) userServer.load(key, LockType.READ_LOCK);
+            IUser user = userServer.load(key, LockType.READ_LOCK);
 
             // the stored digest or a clear text stored password, as DatabaseSignOnManager checks it
             boolean authenticated = DatabaseSignOnManager.passwordMatches(user.getPassword(), password);
