@@ -111,9 +111,8 @@ public class FileRepositoryHelperFactory {
         // with a read lock.
         try (IDataAccessSession sess = DataAccessContext.getSession();) {
             IAccountCredentialsServer server = (IAccountCredentialsServer)EntityServerProxy.getServer(AccountCredentials.ENTITY_QNAME);
-            IAccountCredentials credential = server.load(new AccountCredentialsKey(
+            return server.load(new AccountCredentialsKey(
                 credentialsId, null), LockType.READ_LOCK);
-            return credential;
         }
     }
 }

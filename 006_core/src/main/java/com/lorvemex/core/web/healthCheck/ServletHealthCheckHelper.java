@@ -314,8 +314,7 @@ public class ServletHealthCheckHelper implements Serializable
                 Object resultObj = XMLBindingUtils.translateToJAXB(child);
                 if (resultObj instanceof IHealthCheckResponse)
                 {
-                    IHealthCheckResponse response = (IHealthCheckResponse)resultObj;                    
-                    return response;
+                    return (IHealthCheckResponse)resultObj;
                 }
                 break;
             }

@@ -212,8 +212,7 @@ public class WebUrlProcessManager extends BaseWebUrlManager implements IWebUrlPr
 		}
 		instancePrompt.processEvent(new UIExceptionEvent(navigationException));			
 		
-		IWebPrompt nextPrompt = getNextPrompt(view, windowId, instancePrompt);
-		return nextPrompt;
+		return getNextPrompt(view, windowId, instancePrompt);
 	}
 
 	/**

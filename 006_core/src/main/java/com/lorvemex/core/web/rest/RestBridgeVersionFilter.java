@@ -62,7 +62,6 @@ public class RestBridgeVersionFilter extends RestContentTypeTransformFilter impl
     public String getDefaultBridgeVersionHeader()
     {
         logger.log(300, "Bridge-Version not present on header. Attempting to find default from lorvemex config."); 
-        String clientConfigDefaultVersion = LorvemexJavascriptBridgeVersions.getDefaultVersion();
-        return clientConfigDefaultVersion;
+        return LorvemexJavascriptBridgeVersions.getDefaultVersion();
     }
 }

@@ -100,8 +100,7 @@ public abstract class RestContentTypeTransformFilter implements ContainerRequest
     private String replaceJsonContentType(String type)
     {
         // replace the source content type with the target content type
-        String newHeader = type.replaceAll(from, to);
-        return newHeader;
+        return type.replaceAll(from, to);
     }
 
 }

@@ -193,8 +193,7 @@ public class WebUrlMappingServlet extends HttpServlet implements StandardServlet
     private IUrlMapping findUrlMapping(HttpServletRequest request)
     {
         String requestURI = findRelativeURI(request);
-        IUrlMapping urlMapping = SiteMapRegistry.getInstance().getSiteMap().findMappingForUrl(requestURI);
-        return urlMapping;
+        return SiteMapRegistry.getInstance().getSiteMap().findMappingForUrl(requestURI);
     }
 
     /**

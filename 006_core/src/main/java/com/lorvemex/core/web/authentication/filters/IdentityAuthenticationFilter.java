@@ -226,8 +226,7 @@ public class IdentityAuthenticationFilter extends AuthenticationFilter implement
             return null;
         }
 
-        JSONObject jwtPayload = (JSONObject) outputData.get(ValidateJsonWebTokenAction.JWT_PAYLOAD_DATA);
-        return jwtPayload;
+        return (JSONObject) outputData.get(ValidateJsonWebTokenAction.JWT_PAYLOAD_DATA);
     }
 
 }
