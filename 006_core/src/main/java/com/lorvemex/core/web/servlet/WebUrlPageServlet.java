@@ -68,7 +68,7 @@ public class WebUrlPageServlet extends HttpServlet implements StandardServletPar
                 switch (restResponse.getStatus())
                 {
                     // 303 See Other is turned into a servlet redirect to the Location header.
-                    case 303:
+                    case HttpServletResponse.SC_SEE_OTHER:
                         response.sendRedirect(restResponse.getLocation().toString());
                         break;
                     default:
@@ -90,8 +90,7 @@ public class WebUrlPageServlet extends HttpServlet implements StandardServletPar
         catch (Exception e)
         {
             e.printStackTrace();
-            // 500 = HttpServletResponse.SC_INTERNAL_SERVER_ERROR
-            response.sendError(500, e.toString());
+            response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
             return;
         }
         finally
