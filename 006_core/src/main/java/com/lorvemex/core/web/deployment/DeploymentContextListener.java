@@ -473,24 +473,24 @@ public class DeploymentContextListener implements ServletContextListener
 	private boolean forceDeploy(ServletContext context)
 	{
 		// Check /forceDeploy resource in default classpath
-		boolean nodeploy = ClassLoader.getSystemResource("forceDeploy") != null;
+		boolean forced = ClassLoader.getSystemResource("forceDeploy") != null;
 
 		// Check the forceDeploy parameter on the Servlet Context
-		if (!nodeploy)
+		if (!forced)
 		{
 			// The classpath marker wins; the context parameter is read only when that marker is
 			// absent.
-			String no = context.getInitParameter("forceDeploy");
-			nodeploy = no != null && no.equalsIgnoreCase("true");
+			String forceDeployParam = context.getInitParameter("forceDeploy");
+			forced = forceDeployParam != null && forceDeployParam.equalsIgnoreCase("true");
 		}
 
 		// Check forceDeploy in Lorvemex properties.
 		if ("true".equals(PropertyRegistry.getCoreConfigs().getProperty("forceDeploy")))
 		{
 			// The property can only switch force on; it can never turn off an earlier true.
-			nodeploy = true;
+			forced = true;
 		}		
-		return nodeploy;
+		return forced;
 	}
 	
 	/**
