@@ -266,7 +266,7 @@ public class SequenceNumberDBServer extends
 					new String[] { ISequenceNumberKey.PROPERTY_SOURCE, ISequenceNumberKey.PROPERTY_SOURCE_APPLICATION, ISequenceNumberKey.PROPERTY_TOPIC, ISequenceNumberKey.PROPERTY_NEXT_SEQUENCE_NUMBER });
 			aList.setEntityQName(SequenceNumber.ENTITY_QNAME);
 			
-			return (List<IKeyedListElement>) aList.list(aCriteria);
+			return aList.list(aCriteria);
 		}
 		finally
 		{

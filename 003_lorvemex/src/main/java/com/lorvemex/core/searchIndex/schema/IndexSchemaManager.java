@@ -220,7 +220,7 @@ public class IndexSchemaManager {
             ISearchIndexDeploymentServer searchIndexDeploymentDBServer =
                     (ISearchIndexDeploymentServer) EntityServerProxy.getServer(SearchIndexDeployment.ENTITY_QNAME);
             ISearchIndexDeployment newDeployment =
-                    (ISearchIndexDeployment) searchIndexDeploymentDBServer.load(searchIndexDeploymentKey, LockType.READ_LOCK);
+                    searchIndexDeploymentDBServer.load(searchIndexDeploymentKey, LockType.READ_LOCK);
             newDeployment.setVersion(currentVersion);
             searchIndexDeploymentDBServer.save(newDeployment);
         } catch (PropertyValidationException | DatabaseException e) {

@@ -365,7 +365,7 @@ public class MissingSequenceNumberRangeDBServer extends
 				{
 					try
 					{
-						IRecipientSequenceNumberStatus recipientSequenceNumberStatus = (IRecipientSequenceNumberStatus)recipientSequenceNumberStatusServer.load(recipientSequenceNumberStatusKey, LockType.UPDATE_LOCK);
+						IRecipientSequenceNumberStatus recipientSequenceNumberStatus = recipientSequenceNumberStatusServer.load(recipientSequenceNumberStatusKey, LockType.UPDATE_LOCK);
 						List<ISequenceNumberRange> missings = listMissingSequenceNumberRanges(recipientSequenceNumberStatusKey.getSource(),
 								recipientSequenceNumberStatusKey.getSourceApplication(), recipientSequenceNumberStatusKey.getTopic(), startDateForMissing);
 						// Statuses that still have missing ranges are saved with the new list.

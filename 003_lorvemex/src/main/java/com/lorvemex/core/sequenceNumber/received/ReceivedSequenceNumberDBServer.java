@@ -126,7 +126,7 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 
 			IDBConnection connection = (IDBConnection) session.getConnection();
 			stmt = connection.prepareStatement(sql, true);
-			IQueryTranslator translator = (IQueryTranslator) connection.getQueryTranslator();
+			IQueryTranslator translator = connection.getQueryTranslator();
 
 			// Placeholders are numbered by where they appear in the SQL text. The subquery's x
 			// conditions come before the outer m conditions, so the first block binds the x values
@@ -205,7 +205,7 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 		PreparedStatement stmt = null;
 
 		IDBConnection connection = (IDBConnection) session.getConnection();
-		IQueryTranslator translator = (IQueryTranslator) connection.getQueryTranslator();
+		IQueryTranslator translator = connection.getQueryTranslator();
 
 		try {
 			// MAX with no GROUP BY returns one row even when nothing matches, with a null value.
@@ -291,7 +291,7 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 
 			IDBConnection connection = (IDBConnection) session.getConnection();
 			stmt = connection.prepareStatement(sql, true);
-			IQueryTranslator translator = (IQueryTranslator) connection.getQueryTranslator();
+			IQueryTranslator translator = connection.getQueryTranslator();
 
 			if (filter != null) {
 				translator.bindVariable(stmt, 1, filter.getValue(), DataType.LONG);
@@ -359,14 +359,14 @@ public class ReceivedSequenceNumberDBServer extends BaseDBServer<IReceivedSequen
 
 		try {
 			IDBConnection connection = (IDBConnection) session.getConnection();
-			translator = (IQueryTranslator) connection.getQueryTranslator();
+			translator = connection.getQueryTranslator();
 
 			// Falls back to the registered mapping for this server when none is set directly.
 			// Column names come from the mapping, so renamed columns are picked up without SQL
 			// changes.
 			IEntityMapping mapping = getEntityMapping();
 			if (mapping == null) {
-				mapping = (IEntityMapping) MappingManager.getInstance().getMapping(this.getServerQName());
+				mapping = MappingManager.getInstance().getMapping(this.getServerQName());
 			}
 
 			String tableName = translator.escapeReservedWords(mapping.getTableName());

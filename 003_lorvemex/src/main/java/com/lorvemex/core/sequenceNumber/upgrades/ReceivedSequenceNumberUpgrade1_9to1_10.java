@@ -99,7 +99,7 @@ private static final Logger logger = Logger.getLogger(ReceivedSequenceNumberUpgr
     		IGeneratedIdServer server = new GeneratedIdDBServer();
     		// Read lock only, since the upgrade just reads the last generated id and never
     		// advances it.
-    		IGeneratedId generatedId = (IGeneratedId)server.load(new GeneratedIdKey(RECEIVED_SEQUENCE_NUMBER_LAST_PROCESSED), LockType.READ_LOCK);
+    		IGeneratedId generatedId = server.load(new GeneratedIdKey(RECEIVED_SEQUENCE_NUMBER_LAST_PROCESSED), LockType.READ_LOCK);
     		lastProcessed = generatedId.getLastGeneratedId();
         }
     	catch (NoSuchRecordException e)
