@@ -212,9 +212,9 @@ public class EntityServerService implements IEntityServerService
                 if (definitionLocation != null)
                 {
                     // look up the cached definition
-                    wsdlDefinition = (Definition) wsdls.get(definitionLocation);
+                    wsdlDefinition = wsdls.get(definitionLocation);
                     
-                    wsdlDefinition = (Definition) wsdls.get(definitionLocation);
+                    wsdlDefinition = wsdls.get(definitionLocation);
                     
                     // read and cache the definition if not cached yet
                     if (wsdlDefinition == null)

@@ -137,7 +137,7 @@ public class BPELModelUtils {
     public static String getPrefixForUri(final IBPELEntity entity, final String uri) {
         if (entity != null) {
             for (final String prefix : entity.getPrefixMap().keySet()) {
-                final String uriForPrefix = (String) entity.getPrefixMap().get(prefix);
+                final String uriForPrefix = entity.getPrefixMap().get(prefix);
                 if (uriForPrefix.equals(uri)) {
                     return prefix;
                 }

@@ -413,7 +413,7 @@ public class DeploymentArtefactUtils
 			try
 			{
 				artefact =
-						(IDeploymentArtefact)daServer.load(deploymentArtefact.getKey(), LockType.UPDATE_LOCK);
+						daServer.load(deploymentArtefact.getKey(), LockType.UPDATE_LOCK);
 				// A null status is stored as the string "null" by String.valueOf.
 				artefact.setDeploymentStatus(String.valueOf(deploymentStatus));
 				daServer.save(artefact);

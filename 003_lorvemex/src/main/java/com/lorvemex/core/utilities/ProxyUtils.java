@@ -177,7 +177,7 @@ public class ProxyUtils {
 
         // The custom class comes from the "Proxy.Selector.Class" property. When it cannot be
         // instantiated, or is disabled, DefaultProxySelector is used instead.
-        proxySelector = (IProxySelector) ClassUtils.instantiateClass(customProxySelectorClass, IProxySelector.class);
+        proxySelector = ClassUtils.instantiateClass(customProxySelectorClass, IProxySelector.class);
 
         if (proxySelector == null) {
             logger.log(300, "Custom proxy selector '"

@@ -216,7 +216,7 @@ public class WSDLUtils
                 // Only the name is compared, so overloaded operations with the same name resolve
                 // to the first one found.
                 if (operation.getName().equals(operationName))
-                    return (Operation)operation;
+                    return operation;
             }          
         }
 
@@ -240,7 +240,7 @@ public class WSDLUtils
         {
             Operation operation = (Operation)it2.next();
             if (operation.getName().equals(operationName))
-                return (Operation)operation;
+                return operation;
         }          
         return null;
    }
@@ -398,7 +398,7 @@ public class WSDLUtils
             if (!isWrapped(operation))
                 return result;
             
-            return (Map<QName, Part>)ProviderUtils.unWrapPart((Part)operation.getInput().getMessage().getParts().values().iterator().next(),
+            return ProviderUtils.unWrapPart((Part)operation.getInput().getMessage().getParts().values().iterator().next(),
                                                               def, (WSIFMessage) null);
         } 
         catch (WSIFException e) 

@@ -1224,7 +1224,7 @@ public class WebServicesUtil {
             return;
         }
 
-        String url = (String) userPrincipal.getCredentialProperties().get(
+        String url = userPrincipal.getCredentialProperties().get(
                 CREDENTIAL_PROPERTY_URL);
         if (StringUtils.notEmpty(url)) {
             // Placeholders are resolved before the URL is stored, so endpoints never hold the
@@ -1252,7 +1252,7 @@ public class WebServicesUtil {
             }
         }
         
-        String monitoringTag = (String) userPrincipal.getCredentialProperties().get(
+        String monitoringTag = userPrincipal.getCredentialProperties().get(
                 CREDENTIAL_PROPERTY_MONITORING_TAG);
         // The monitoring tag is changed only when a non-empty value is configured. Otherwise the
         // endpoint keeps the tag it already has.

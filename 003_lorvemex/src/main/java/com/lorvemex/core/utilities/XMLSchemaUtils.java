@@ -58,7 +58,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 		XmlSchemaCollection schemaCol = new XmlSchemaCollection();
 		// Imported schemas are replaced by empty schemas
 		schemaCol.setSchemaResolver(new IrresolvableURIResolver());
-		XmlSchema schema = (XmlSchema) schemaCol.read(new StreamSource(
+		XmlSchema schema = schemaCol.read(new StreamSource(
 				inputStream), null);
 		return schema;
 	}
@@ -272,7 +272,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 					// has been created
 					XmlSchemaCollection xscoll = new XmlSchemaCollection();
 					xscoll.setSchemaResolver(schemaResolver);
-					XmlSchema schema = (XmlSchema) xscoll.read(schemaEle);
+					XmlSchema schema = xscoll.read(schemaEle);
 					schemaObjects.add(schema);
 
 					// Now collect all imported inline schemas

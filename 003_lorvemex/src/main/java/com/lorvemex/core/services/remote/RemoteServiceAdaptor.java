@@ -76,7 +76,7 @@ public class RemoteServiceAdaptor extends UnicastRemoteObject implements IRemote
         List<String[]> data = new ArrayList<>();
         Set<String> sections = this.localService.getCurrentActivity().keySet();
         for (String section : sections) {
-            String activity = (String) this.localService.getCurrentActivity().get(section);
+            String activity = this.localService.getCurrentActivity().get(section);
             data.add(new String[]{section, activity});
         }
         // Returns an empty array when there is no activity.
