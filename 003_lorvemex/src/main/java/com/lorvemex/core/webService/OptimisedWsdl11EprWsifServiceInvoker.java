@@ -957,7 +957,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 		{
 			key = TransformKey.createKeyFromPath(relativePath);
 			ITransformServer server = (ITransformServer)EntityServerProxy.getServer(Transform.ENTITY_QNAME);
-			return (ITransform)server.load(key, LockType.READ_LOCK);
+			return server.load(key, LockType.READ_LOCK);
 		}
 		catch (UnknownServerException e)
 		{

@@ -318,20 +318,20 @@ public class Wsdl11EprWsifServiceInvoker implements
             // Each branch casts the first matching address element on the port. If the element or
             // port is missing, the error is caught below.
             if (serviceEpr instanceof ISoapHttpEndpoint) {
-                SOAPAddress address = (SOAPAddress) WSDLUtils
+                SOAPAddress address = WSDLUtils
                         .getExtensibilityElement(SOAPAddress.class, port
                                 .getExtensibilityElements());
 
                 address.setLocationURI(((ISoapHttpEndpoint) serviceEpr).getUrl());
             } else if (serviceEpr instanceof IJavaEndpoint) {
-                JavaAddress address = (JavaAddress) WSDLUtils
+                JavaAddress address = WSDLUtils
                         .getExtensibilityElement(JavaAddress.class,
                                 port.getExtensibilityElements());
 
                 address.setClassName(((IJavaEndpoint) serviceEpr)
                         .getClassName());
             } else if (serviceEpr instanceof IMJQEndpoint) {
-                MJQAddress address = (MJQAddress) WSDLUtils
+                MJQAddress address = WSDLUtils
                         .getExtensibilityElement(MJQAddress.class, port
                                 .getExtensibilityElements());
                 // Both queue name and host come from the endpoint reference, overwriting what the

@@ -270,8 +270,8 @@ public class Wsdl11WsifServiceInvoker implements IWebServiceInvoker<Definition, 
 			throws WebServiceInvocationException {
 			if (params != null){
 				return invokeInputOutputSync(
-						(Definition)params.getServiceDefinition(),
-						(Service)params.getEpr(), 
+						params.getServiceDefinition(),
+						params.getEpr(), 
 						params.getOperationName(),
 						params.getArguments(), 
 						params.getClassloader(), 

@@ -25,7 +25,6 @@ import com.lorvemex.core.servers.LockType;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.workingCopy.data.IWorkingCopyDataEntry;
-import com.lorvemex.core.workingCopy.data.IWorkingCopyDataEntryKey;
 import com.lorvemex.core.workingCopy.data.WorkingCopyDataEntry;
 import com.lorvemex.core.workingCopy.def.IWorkingCopyEntityDef;
 import com.lorvemex.core.workingCopy.def.IWorkingCopyTableDef;
@@ -80,7 +79,7 @@ class WorkingCopyEntryManager {
 			// A missing record is not an error here; it leaves entry null so the caller can treat
 			// the table as unregistered.
 			try {
-				entry = (IWorkingCopyRegistryEntry) server.load(new WorkingCopyRegistryEntryKey(tableName),
+				entry = server.load(new WorkingCopyRegistryEntryKey(tableName),
 						LockType.READ_LOCK);
 			} catch (NoSuchRecordException nsre) {
 				//not existing
@@ -443,7 +442,7 @@ class WorkingCopyEntryManager {
             //Look up if existing entry
             try {
                 IWorkingCopyDataEntry existingEntry = WorkingCopyTableManager.load(session,
-                        (IWorkingCopyDataEntryKey) entry.getKey(), registryEntry.getMapping());
+                        entry.getKey(), registryEntry.getMapping());
                 // The stored entry replaces the one built from the row, so the constituents just
                 // loaded are used only for the key.
                 entry = existingEntry;

@@ -694,7 +694,7 @@ class WorkingCopyListManager
 			return null;
 		}
 
-		return (IEntityJoin) parentJoin.getEntityJoins().get(childDef.getColumnPrefix());
+		return parentJoin.getEntityJoins().get(childDef.getColumnPrefix());
 	}
 
 	/**

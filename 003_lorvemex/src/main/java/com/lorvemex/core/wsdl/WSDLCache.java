@@ -213,7 +213,7 @@ public class WSDLCache implements IWSDLCache {
 
             // Find the requested role in a partner link type with the given name
             for (Iterator<IPartnerLinkType> pltIter = partnerLinkTypes.values().iterator(); pltIter.hasNext();) {
-                partnerLinkType = (IPartnerLinkType) pltIter.next();
+                partnerLinkType = pltIter.next();
 
                 // Only the local part of the partner link type name is compared, so a type with
                 // the same local name in another namespace also matches.
@@ -222,7 +222,7 @@ public class WSDLCache implements IWSDLCache {
                     roleList = partnerLinkType.getRoles();
 
                     for (Iterator<IPLTRole> roleIter = roleList.iterator(); roleIter.hasNext();) {
-                        role = (IPLTRole) roleIter.next();
+                        role = roleIter.next();
 
                         if (role.getName().equals(partnerRole)) {
                             selectedRole = role;
@@ -531,7 +531,7 @@ public class WSDLCache implements IWSDLCache {
 
         Iterator<PortType> iter1 = portTypes.iterator();
         while (iter1.hasNext()) {
-            PortType matchingPortType = (PortType) iter1.next();
+            PortType matchingPortType = iter1.next();
 
             if (matchingPortType == null) {
                 return false;
@@ -547,7 +547,7 @@ public class WSDLCache implements IWSDLCache {
 
             Iterator<QName> iter2 = serviceNames.iterator();
             while (iter2.hasNext()) {
-                QName service = (QName) iter2.next();
+                QName service = iter2.next();
 
                 if (service.equals(serviceName)) {
                     List<?> operations = matchingPortType.getOperations();

@@ -176,7 +176,7 @@ public class ProviderUtils
 		List<QName> result = new ArrayList<QName>();
 
 		// Reads the shared cache directly and ignores any per-message schema types.
-		ArrayList<Object> schemaTypes = (ArrayList<Object>)ProviderUtils.schemaTypes.get(def);
+		ArrayList<Object> schemaTypes = ProviderUtils.schemaTypes.get(def);
 		if (schemaTypes == null)
 		{
 			schemaTypes = new ArrayList<Object>();

@@ -181,7 +181,7 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 				{
 					// Checked first so that a missing record yields null rather than an exception
 					// from load.
-					IWebServiceContainer containerRecord = (IWebServiceContainer) server.load(key, LockType.READ_LOCK);
+					IWebServiceContainer containerRecord = server.load(key, LockType.READ_LOCK);
 					return containerRecord;
 				}
 				else
@@ -246,7 +246,7 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 				IWebServiceContainerServer server = (IWebServiceContainerServer) EntityServerProxy.getServer(key.getKeyedEntityQName());
 				if (server.checkExists(wscKey))
 				{
-					IWebServiceContainer containerRecord = (IWebServiceContainer) server.load(wscKey, LockType.READ_LOCK);
+					IWebServiceContainer containerRecord = server.load(wscKey, LockType.READ_LOCK);
 					// Lower-cased so callers can compare it with lower-case names such as AXIS2.
 					return containerRecord.getContainerType().toLowerCase();
 				}

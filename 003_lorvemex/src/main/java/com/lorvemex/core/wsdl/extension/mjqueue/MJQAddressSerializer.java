@@ -58,7 +58,7 @@ public class MJQAddressSerializer implements ExtensionSerializer,
             }
             // The required flag is written as a qualified WSDL attribute, unlike host and queue
             // name, which are unqualified.
-            Boolean required = ((ExtensibilityElement) extension).getRequired();
+            Boolean required = extension.getRequired();
             if (required != null)
             {
                 DOMUtils.printQualifiedAttribute(Constants.Q_ATTR_REQUIRED,

@@ -465,7 +465,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 				try {
 					faultMsg.setObjectPart("error", e.getMessage());
 					responseHandler.executeAsyncResponse(null,
-							(WSIFMessage) faultMsg);
+							faultMsg);
 				} catch (WSIFException e1) {
 					logger.log(1000,
 							"Error in creating wsif fault message:"
@@ -483,7 +483,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 					populateOutputMessage(faultMsg, msgContext.getEnvelope()
 							.getBody());
 					responseHandler.executeAsyncResponse(null,
-							(WSIFMessage) faultMsg);
+							faultMsg);
 				} catch (WSIFException e1) {
 					logger
 							.log(1000,

@@ -489,7 +489,7 @@ public class WSIFPort_ApacheAxis2 extends WSIFDefaultPort {
         if (cachedWSIFOperations == null)
             cachedWSIFOperations = new HashMap<String, WSIFOperation_ApacheAxis2>();
         else
-            cachedOp = (WSIFOperation_ApacheAxis2) cachedWSIFOperations.get(getKey(operationName, inputName, outputName));
+            cachedOp = cachedWSIFOperations.get(getKey(operationName, inputName, outputName));
 
         if (cachedOp == null) {
             // If there is no matching binding operation, the method throws before anything is put
@@ -506,7 +506,7 @@ public class WSIFPort_ApacheAxis2 extends WSIFDefaultPort {
             cachedWSIFOperations.put(getKey(operationName, inputName, outputName), cachedOp);
             wsifOperation = cachedOp;
         } else
-            wsifOperation = (WSIFOperation_ApacheAxis2) cachedOp.copy();
+            wsifOperation = cachedOp.copy();
 
         return wsifOperation;
     	// OK should we hang onto x number of WSIFOperation instances?  Problem: if we

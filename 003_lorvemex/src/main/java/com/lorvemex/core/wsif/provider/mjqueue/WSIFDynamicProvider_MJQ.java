@@ -30,7 +30,7 @@ public class WSIFDynamicProvider_MJQ implements WSIFProvider
     {
         try
         {
-            MJQBinding binding = (MJQBinding)WSDLUtils.getExtensibilityElement(MJQBinding.class, port.getBinding()
+            MJQBinding binding = WSDLUtils.getExtensibilityElement(MJQBinding.class, port.getBinding()
                 .getExtensibilityElements());
             return new WSIFPort_MJQ(port, binding);
         }

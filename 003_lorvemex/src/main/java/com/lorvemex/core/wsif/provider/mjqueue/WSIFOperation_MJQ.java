@@ -118,7 +118,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
             	System.out.println("No data received");
             // Takes the first part of the output message; with several parts, which one comes
             // first depends on the map's iteration order.
-            String outputPartName = (String)((Part)operation.getOutput().getMessage().getParts().values().iterator()
+            String outputPartName = ((Part)operation.getOutput().getMessage().getParts().values().iterator()
                 .next()).getName();
             output.setObjectPart(outputPartName, response.get(0));
         }
@@ -139,7 +139,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
         try
         {
             this.mjqPort = mjqPort;
-            mjqAddress = (MJQAddress)WSDLUtils.getExtensibilityElement(MJQAddress.class, mjqPort.getPort()
+            mjqAddress = WSDLUtils.getExtensibilityElement(MJQAddress.class, mjqPort.getPort()
                 .getExtensibilityElements());
             // A host, when present, is prefixed as "host/queue", so "h1" and "q" give the queue
             // name "h1/q".
