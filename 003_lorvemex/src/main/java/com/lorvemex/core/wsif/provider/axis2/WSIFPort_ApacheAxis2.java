@@ -34,6 +34,7 @@ import org.apache.axis2.description.AxisServiceGroup;
 import org.apache.axis2.description.WSDL11ToAxisServiceBuilder;
 import org.apache.axis2.engine.AxisConfigurator;
 import org.apache.axis2.engine.ListenerManager;
+import org.apache.axis2.wsdl.WSDLConstants;
 import org.apache.wsif.WSIFException;
 import org.apache.wsif.WSIFOperation;
 import org.apache.wsif.base.WSIFDefaultPort;
@@ -428,8 +429,7 @@ public class WSIFPort_ApacheAxis2 extends WSIFDefaultPort {
             axisService.setName("anonService2");
             axisServiceGroup.addService(axisService);
 
-            // MEP constant 17 as used by the Axis2 operation factory
-            AxisOperation axis2Operation = AxisOperationFactory.getAxisOperation(17);
+            AxisOperation axis2Operation = AxisOperationFactory.getAxisOperation(WSDLConstants.MEP_CONSTANT_OUT_OPTIONAL_IN);
             axis2Operation.setName(new QName(operation.getName()));
             axisService.addOperation(axis2Operation);
             // No endpoint or SOAPAction is set on this client's options, so they have to be
