@@ -329,7 +329,7 @@ public class MissingSequenceNumberRangeDBServer extends
 			
 			// Status lists are rebuilt only from ranges dated within the last seven days from now,
 			// not from purgeDate.
-			Date startDateForMissing = DateUtils.addDays(DateUtils.getNow(), -7);
+			Date startDateForMissing = DateUtils.addDays(DateUtils.getNow(), -DEFAULT_MISSING_DAYS);
 			
 			do
 			{
