@@ -557,22 +557,22 @@ public class WebServicesUtil {
             OMNamespace ns = fac.createOMNamespace(
                     "http://www.w3.org/2005/08/addressing", "wsa");
             // Add the soap action
-            SOAPHeaderBlock b11 = fac.createSOAPHeaderBlock("Action", ns);
-            b11.setText(soapAction);
-            client.addHeader(b11);
+            SOAPHeaderBlock header = fac.createSOAPHeaderBlock("Action", ns);
+            header.setText(soapAction);
+            client.addHeader(header);
 
             // Add a message id
             String messId = (soapHttpEpr.getMessageId() != null)
                     ? soapHttpEpr.getMessageId()
                     : StringUtils.getUUID();
-            b11 = fac.createSOAPHeaderBlock("MessageID", ns);
-            b11.setText(messId);
-            client.addHeader(b11);
+            header = fac.createSOAPHeaderBlock("MessageID", ns);
+            header.setText(messId);
+            client.addHeader(header);
 
             // Set the to address
-            b11 = fac.createSOAPHeaderBlock("To", ns);
-            b11.setText(soapHttpEpr.getUrl());
-            client.addHeader(b11);
+            header = fac.createSOAPHeaderBlock("To", ns);
+            header.setText(soapHttpEpr.getUrl());
+            client.addHeader(header);
 
             // Set the SOAP version if required
             if (soapHttpEpr.getSOAPVersionURI() != null) {
