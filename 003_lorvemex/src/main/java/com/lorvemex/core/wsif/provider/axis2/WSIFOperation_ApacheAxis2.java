@@ -278,8 +278,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 
         // Returns whatever correlation id is stored on this instance; this method never sets it,
         // so it may be null.
-        WSIFCorrelationId id = getAsyncRequestID();
-        return id;
+        return getAsyncRequestID();
     }
 
     /**
@@ -295,17 +294,14 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 	 * Get the operation description as known to WSIF
 	 */
 	public Operation getOperation() {
-		Operation o = this.getPortTypeOperation();
-		return o;
+		return this.getPortTypeOperation();
 	}
 
 	/**
 	 * Get the WSDLDefinition for this WSIFOperation
 	 */
 	public Definition getDefinition() {
-		Definition d = this.wsifPort.getDefinition();
-
-		return d;
+		return this.wsifPort.getDefinition();
 	}
 
 	/**
@@ -327,8 +323,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 	 * Get the WSDL operation name of this WSIFOperation
 	 */
 	public String getName() {
-		String s = portTypeOperation.getName();
-		return s;
+		return portTypeOperation.getName();
 	}
 
 	public QName getOperationQName() {

@@ -112,8 +112,7 @@ public class WSIFPort_ApacheAxis2 extends WSIFDefaultPort {
 	 */
 	@Override
 	public WSIFOperation createOperation(String operationName) throws WSIFException {
-		WSIFOperation wo = createOperation(operationName, null, null);
-		return wo;
+		return createOperation(operationName, null, null);
 	}
 
 	/**
@@ -582,7 +581,6 @@ public class WSIFPort_ApacheAxis2 extends WSIFDefaultPort {
         // afterwards.
         String modules = PropertyRegistry.getCoreConfigs().getProperty("Common.axis2.modules.dir", null);
         String configFile = PropertyRegistry.getCoreConfigs().getProperty("Common.axis2.config.file", null);
-        AxisConfigurator configurator = new FileSystemConfigurator(modules, configFile);
-        return configurator;
+        return new FileSystemConfigurator(modules, configFile);
     }
 }
