@@ -19,8 +19,7 @@ public class TestSMSCard extends SMSPhone {
 	}
 
 	public List<SMSMessage> readMessages() throws IOException  {
-		List<SMSMessage> messages = new ArrayList<SMSMessage>();
-		return messages;
+		return new ArrayList<SMSMessage>();
 	}
 
 	public void deleteMessages() throws IOException {

@@ -37,8 +37,7 @@ public class ClassLoaderUtils {
 		Enumeration<URL> en = Thread.currentThread().getContextClassLoader().getResources(resourceName);
 		if (en.hasMoreElements()) {
 			URL url = en.nextElement();
-			byte[] bytes = readResource(url);
-			return bytes;
+			return readResource(url);
 		}
 		return null;
 	}

@@ -81,9 +81,7 @@ public class DomUtil
 
 				StAXBuilder builder = new StAXOMBuilder(xmlreader);
 
-				OMElement result = builder.getDocumentElement();
-
-				return result;
+				return builder.getDocumentElement();
 			}
 			catch( XMLStreamException e )
 			{

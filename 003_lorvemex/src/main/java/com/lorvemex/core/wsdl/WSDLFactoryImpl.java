@@ -49,9 +49,7 @@ public class WSDLFactoryImpl extends WSDLFactory {
     @Override
     public WSDLWriter newWSDLWriter() {
         // No extension registry is set on the writer.
-        WSDLWriterImpl writer = new WSDLWriterImpl();
-
-        return writer;
+        return new WSDLWriterImpl();
     }
 
     /**

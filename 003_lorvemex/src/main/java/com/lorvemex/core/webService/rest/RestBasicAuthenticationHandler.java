@@ -71,8 +71,7 @@ public class RestBasicAuthenticationHandler implements IRestAuthenticationHandle
         String authString = username + ":" + password;
         // Base64 of "user:pass" with the platform charset; "a:b" becomes "YTpi".
         byte[] encodedBytes = Base64.encodeBytesToBytes(authString.getBytes());
-            String encodedString = new String(encodedBytes);
-        return encodedString;
+        return new String(encodedBytes);
         }
 
     /**
