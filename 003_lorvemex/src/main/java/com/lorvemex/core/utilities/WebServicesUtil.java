@@ -421,7 +421,7 @@ public class WebServicesUtil {
             throws WebServiceInvocationException {
         // The public one-argument overload always asks for 30000 ms, so it never reads the
         // configured Common.HTTPConnectionTimeout.
-        return createClient(url, 30000);
+        return createClient(url, BaseNetworkUtils.DEFAULT_CONNECTION_TIMEOUT_MS);
     }
 
     /**
@@ -463,7 +463,7 @@ public class WebServicesUtil {
                         .getProperty("Common.HTTPConnectionTimeout", "30000");
                 // This fallback has to be assigned before the parse, because a failed parse leaves
                 // the variable unchanged.
-                timeOutInMilliSeconds = 30000;
+                timeOutInMilliSeconds = BaseNetworkUtils.DEFAULT_CONNECTION_TIMEOUT_MS;
                 try {
                     timeOutInMilliSeconds = Integer.parseInt(timeOutStr);
                 } catch (Exception e) {
