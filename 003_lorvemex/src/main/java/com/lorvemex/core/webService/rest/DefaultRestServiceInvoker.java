@@ -569,7 +569,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         int statusCode = response.getStatusLine().getStatusCode();
         // Counts the whole 200 to 304 range as success, so 3xx redirects and 304 Not Modified pass
         // when redirects are not followed.
-        return statusCode >= 200 && statusCode <= 304;
+        return statusCode >= HttpStatus.SC_OK && statusCode <= HttpStatus.SC_NOT_MODIFIED;
     }
 
     /**
