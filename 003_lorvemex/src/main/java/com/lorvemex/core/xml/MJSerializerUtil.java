@@ -58,9 +58,7 @@ public class MJSerializerUtil implements IXMLSerializerUtil
         }
         catch (IOException   ioe)
         {
-            // Error code 1 marks I/O failures; codes 2, 3 and 5 below mark an unknown serializer,
-            // a null object and a non-entity.
-            throw new XMLSerializationException(1,
+            throw new XMLSerializationException(XMLSerializationException.IO_ERROR,
                                                 "IO Exception in getXMLStream()", ioe);
         }
 	}
@@ -81,10 +79,10 @@ public class MJSerializerUtil implements IXMLSerializerUtil
 		IXMLSerializer  serializer;
 
 		if (obj == null)
-			throw new XMLSerializationException(3,
+			throw new XMLSerializationException(XMLSerializationException.NULL_ENTITY,
 												"Cannot serialize null object");
 		if (!(obj instanceof IEntity))
-			throw new XMLSerializationException(5,
+			throw new XMLSerializationException(XMLSerializationException.INVALID_TYPE,
 												"Can only serialize IEntity");
 		IEntity entity = (IEntity) obj;
         try
@@ -100,7 +98,7 @@ public class MJSerializerUtil implements IXMLSerializerUtil
         }
         catch (UnknownXMLSerializerException   uxse)
         {
-            throw new XMLSerializationException(2,
+            throw new XMLSerializationException(XMLSerializationException.UNKNOWN_SERIALISER,
                                                 "Unknown serializer for entity", uxse);
         }
 	}
