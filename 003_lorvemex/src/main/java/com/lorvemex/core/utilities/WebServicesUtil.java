@@ -107,7 +107,7 @@ public class WebServicesUtil {
      */
     public static final String HEADER_USER_ID_DATA_NAME = "lorvemex.webService.HeaderUserId";
     
-    public static final IApplicationProcessDataType HEADER_USER_ID_DATA = (IApplicationProcessDataType) new ApplicationProcessDataType(
+    public static final IApplicationProcessDataType HEADER_USER_ID_DATA = new ApplicationProcessDataType(
             HEADER_USER_ID_DATA_NAME, String.class.getName())
                     ;
     /*
@@ -117,7 +117,7 @@ public class WebServicesUtil {
      */
     public static final String HEADER_DEVICE_DATA_NAME = "lorvemex.webService.HeaderDeviceId";
     
-    public static final IApplicationProcessDataType HEADER_DEVICE_DATA = (IApplicationProcessDataType) new ApplicationProcessDataType(
+    public static final IApplicationProcessDataType HEADER_DEVICE_DATA = new ApplicationProcessDataType(
             HEADER_DEVICE_DATA_NAME, String.class.getName());
 
 
