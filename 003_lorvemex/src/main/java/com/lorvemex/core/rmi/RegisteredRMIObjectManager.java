@@ -44,7 +44,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
     if (logger != null) {
       logger.log(priority, message);
     } else {
-      if (priority != 1000) {
+      if (priority != Logger.LOG_ERROR) {
         System.out.println(message);
       } else {
         System.err.println(message);
@@ -56,7 +56,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
     if (logger != null) {
       logger.log(priority, message, e);
     } else {
-      if (priority != 1000) {
+      if (priority != Logger.LOG_ERROR) {
         System.out.println(message);
         e.printStackTrace(System.out);
       } else {
