@@ -19,7 +19,6 @@ import com.lorvemex.core.database.query.IBaseSelectQuery;
 import com.lorvemex.core.database.query.IDeleteQuery;
 import com.lorvemex.core.database.query.IDeleteQueryBuilder;
 import com.lorvemex.core.database.query.IInsertQuery;
-import com.lorvemex.core.database.query.IJoinQuery;
 import com.lorvemex.core.database.query.IJoinTableQuery;
 import com.lorvemex.core.database.query.ISelectQuery;
 import com.lorvemex.core.database.query.ISelectQueryBuilder;
@@ -941,7 +940,7 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 			// Both joins use the same alias, "j". That lets the result loop read the other side's
 			// key under one prefix, whichever arm the row came from.
 			workingJoin.setJoinAlias(JOINED_TABLE_ALIAS);
-			query1.addJoin((IJoinQuery) workingJoin);
+			query1.addJoin(workingJoin);
 
 			// add a column for Table_Type using a custom value,
 			//  SelectQuery supports this by "addColumnVerbatim"
@@ -960,7 +959,7 @@ public abstract class BaseWorkingCopyDBServer<K extends IEntityKey, T extends IK
 			liveJoin.setJoinType(JoinType.LEFT_OUTER_JOIN);
 			liveJoin.setParentAlias(query2.getAlias());
 			liveJoin.setJoinAlias(JOINED_TABLE_ALIAS);
-			query2.addJoin((IJoinQuery) liveJoin);
+			query2.addJoin(liveJoin);
 
 			// add a column for Table_Type using a custom value,
 			//  SelectQuery supports this by "addColumnVerbatim"

@@ -495,7 +495,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
                             // by the local part of its base entity name.
                             for (IWorkingCopyEntityDef entityDef : tableDef.getAllEntityDefs())
                             {
-                                IKeyedEntity<?> entity = (IKeyedEntity<?>) entry.getConstituents().get(entityDef.getWorkingCopyBaseEntityName().getLocalPart());
+                                IKeyedEntity<?> entity = entry.getConstituents().get(entityDef.getWorkingCopyBaseEntityName().getLocalPart());
                                 // Constituents that are absent or have an empty key are not saved.
                                 if (entity == null || entity.getKey().isEmpty())
                                 {
@@ -848,7 +848,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
             IWorkingCopyRegistryEntry registryEntry = entryManager.getEntry(server, entry.getWorkingCopyTableName(), true);
             currentSession.save(entry, registryEntry.getMapping());
             
-            String cacheId = getCacheId((IWorkingCopySessionKey)entry.getKey());
+            String cacheId = getCacheId(entry.getKey());
             // The cached copy is dropped so the next load reads the saved row.
             CacheManager.removeCacheEntity(cacheId, entry.getKey());
             

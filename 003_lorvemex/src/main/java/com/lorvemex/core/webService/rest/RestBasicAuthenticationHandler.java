@@ -2,7 +2,6 @@ package com.lorvemex.core.webService.rest;
 
 import com.lorvemex.core.signOn.BasicAuthUserPrincipal;
 import com.lorvemex.core.signOn.IBasicAuthUserPrincipal;
-import com.lorvemex.core.signOn.IUserPrincipal;
 import com.lorvemex.core.utilities.Base64;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.webService.epr.IRestEndpoint;
@@ -82,7 +81,7 @@ public class RestBasicAuthenticationHandler implements IRestAuthenticationHandle
 
         IBasicAuthUserPrincipal principal = new BasicAuthUserPrincipal(restEndpoint.getAuthAccountCredentialsId());
         principal.setEncodedString(encodedString);
-        restEndpoint.setAuthenticationPrincipal((IUserPrincipal) principal);
+        restEndpoint.setAuthenticationPrincipal(principal);
 
         return restEndpoint;
         }

@@ -1,6 +1,5 @@
 package com.lorvemex.core.webService.rest;
 
-import com.lorvemex.core.signOn.IUserPrincipal;
 import com.lorvemex.core.signOn.IXApiKeyUserPrincipal;
 import com.lorvemex.core.signOn.XApiKeyUserPrincipal;
 import com.lorvemex.core.utilities.StringUtils;
@@ -68,7 +67,7 @@ public class RestXApiKeyAuthenticationHandler implements IRestAuthenticationHand
         IXApiKeyUserPrincipal principal = new XApiKeyUserPrincipal(restEndpoint.getAuthAccountCredentialsId());
         principal.setXApiKey(xApiKey);
         // This replaces any existing principal on the endpoint.
-        restEndpoint.setAuthenticationPrincipal((IUserPrincipal) principal);
+        restEndpoint.setAuthenticationPrincipal(principal);
         return restEndpoint;
         }
     }
