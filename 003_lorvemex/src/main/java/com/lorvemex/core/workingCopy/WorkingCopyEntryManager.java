@@ -133,9 +133,7 @@ class WorkingCopyEntryManager {
 								+ entry.getTableDefinition().getTableName());
 			}
 
-			// The mapping version is boxed to Object so that equals compares it with the stored
-			// version object.
-			if (!((Object) mapping.getVersion()).equals(detail.getEntityMappingVersion())) {
+			if (!mapping.getVersion().equals(detail.getEntityMappingVersion())) {
 				logger.log(300, "Entry: " + entry.getTableDefinition().getTableName()
 						+ " is invalid as its constituent version have changed");
 				return false;
