@@ -75,7 +75,7 @@ public class SequenceNumberRangeKey extends BaseEntityKey implements ISequenceNu
 	@Override
 	@Required
 	@Key
-    @ValidateString(maxLength = 50, minLength = 1)
+    @ValidateString(maxLength = SequenceNumberRange.MAX_SOURCE_LENGTH, minLength = 1)
 	public void setSource( String source ) throws PropertyValidationException 
 	{
 		this.source = source;
@@ -91,7 +91,7 @@ public class SequenceNumberRangeKey extends BaseEntityKey implements ISequenceNu
 	@Override
 	@Required
 	@Key
-    @ValidateString(maxLength = 50, minLength = 1)
+    @ValidateString(maxLength = SequenceNumberRange.MAX_SOURCE_APPLICATION_LENGTH, minLength = 1)
 	public void setSourceApplication( String sourceApplication ) throws PropertyValidationException 
 	{
 		this.sourceApplication = sourceApplication;
@@ -109,7 +109,7 @@ public class SequenceNumberRangeKey extends BaseEntityKey implements ISequenceNu
 	@Override
 	@Required
 	@Key
-    @ValidateString(maxLength = 50, minLength = 1)
+    @ValidateString(maxLength = SequenceNumberRange.MAX_TOPIC_LENGTH, minLength = 1)
 	public void setTopic( String topic ) throws PropertyValidationException 
 	{
 		this.topic = topic;

@@ -70,7 +70,7 @@ public class ReceivedSequenceNumberKey extends BaseEntityKey implements IReceive
     @Override
     @Required
     @Key
-    @ValidateString(minLength = 1, maxLength = 50)
+    @ValidateString(minLength = 1, maxLength = ReceivedSequenceNumber.MAX_SOURCE_LENGTH)
     public void setSource(String source) throws PropertyValidationException
     {
         this.source = source;
@@ -86,7 +86,7 @@ public class ReceivedSequenceNumberKey extends BaseEntityKey implements IReceive
     @Override
     @Required
     @Key
-    @ValidateString(minLength = 1, maxLength = 50)
+    @ValidateString(minLength = 1, maxLength = ReceivedSequenceNumber.MAX_SOURCE_APPLICATION_LENGTH)
     public void setSourceApplication(String sourceApplication) throws PropertyValidationException
     {
         this.sourceApplication = sourceApplication;
@@ -104,7 +104,7 @@ public class ReceivedSequenceNumberKey extends BaseEntityKey implements IReceive
     @Override
     @Required
     @Key
-    @ValidateString(minLength = 1, maxLength = 50)
+    @ValidateString(minLength = 1, maxLength = ReceivedSequenceNumber.MAX_TOPIC_LENGTH)
     public void setTopic(String topic) throws PropertyValidationException
     {
         this.topic = topic;

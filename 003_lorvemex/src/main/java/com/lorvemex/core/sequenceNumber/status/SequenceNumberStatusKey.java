@@ -84,7 +84,7 @@ public class SequenceNumberStatusKey extends BaseEntityKey implements ISequenceN
   @Override
   @Required
   @Key
-  @ValidateString( maxLength = 50, minLength = 1)
+  @ValidateString( maxLength = SequenceNumberStatus.MAX_SOURCE_LENGTH, minLength = 1)
   public void setSource(String source) throws PropertyValidationException {
     // The annotations allow 1 to 50 characters; the assignment itself performs no check.
     this.source = source;
@@ -101,7 +101,7 @@ public class SequenceNumberStatusKey extends BaseEntityKey implements ISequenceN
   @Override
   @Required
   @Key
-  @ValidateString( maxLength = 50, minLength = 1)
+  @ValidateString( maxLength = SequenceNumberStatus.MAX_SOURCE_APPLICATION_LENGTH, minLength = 1)
   public void setSourceApplication(String sourceApplication) throws PropertyValidationException {
     this.sourceApplication = sourceApplication;
     markDirty();
@@ -117,7 +117,7 @@ public class SequenceNumberStatusKey extends BaseEntityKey implements ISequenceN
   @Override
   @Required
   @Key
-  @ValidateString(maxLength = 50, minLength = 1)
+  @ValidateString(maxLength = SequenceNumberStatus.MAX_TOPIC_LENGTH, minLength = 1)
   public void setTopic(String topic) throws PropertyValidationException {
     this.topic = topic;
     markDirty();
