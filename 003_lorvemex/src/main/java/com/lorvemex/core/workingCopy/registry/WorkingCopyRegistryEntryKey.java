@@ -89,7 +89,7 @@ implements    IWorkingCopyRegistryEntryKey
          * @throws PropertyValidationException 
      */
     @Key
-    @ValidateString( maxLength = 30, minLength = 0 )
+    @ValidateString( maxLength = WorkingCopyRegistryEntry.MAX_WORKING_COPY_TABLE_NAME_LENGTH, minLength = 0 )
     public void setWorkingCopyTableName(
             String                  workingCopyTableName )
     throws PropertyValidationException
