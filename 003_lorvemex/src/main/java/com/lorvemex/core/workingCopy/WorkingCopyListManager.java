@@ -13,6 +13,7 @@ import com.lorvemex.core.database.list.IPropertyJoinProperty;
 import com.lorvemex.core.database.list.JoinType;
 import com.lorvemex.core.database.list.PageableArrayList;
 import com.lorvemex.core.database.list.PropertyJoinProperty;
+import com.lorvemex.core.database.query.ColumnDefinition;
 import com.lorvemex.core.database.query.FilterQueryBuilder;
 import com.lorvemex.core.database.query.IBaseSelectQuery;
 import com.lorvemex.core.database.query.ISelectQuery;
@@ -733,9 +734,9 @@ class WorkingCopyListManager
 				}
 				
 				/* Column names are truncated to 30 characters. */
-				if(columnName.length() > 30)
+				if(columnName.length() > ColumnDefinition.MAX_COLUMN_NAME_LENGTH)
 				{
-					columnName = columnName.substring(0, 30);
+					columnName = columnName.substring(0, ColumnDefinition.MAX_COLUMN_NAME_LENGTH);
 				}
 					
 				Object value = queryTranslator.retrieveVariable(resultSet, pm.getColumnType(), columnName);

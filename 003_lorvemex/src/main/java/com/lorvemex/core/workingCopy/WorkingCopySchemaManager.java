@@ -7,6 +7,7 @@ import com.lorvemex.core.database.IDBConnection;
 import com.lorvemex.core.database.IDataAccessSession;
 import com.lorvemex.core.database.IDataAccessTransaction;
 import com.lorvemex.core.database.dataTypes.DataType;
+import com.lorvemex.core.database.query.ColumnDefinition;
 import com.lorvemex.core.database.schema.SchemaManager;
 import com.lorvemex.core.entities.PropertyValidationException;
 import com.lorvemex.core.persistence.KeyType;
@@ -230,7 +231,7 @@ class WorkingCopySchemaManager
                     
                 String newColumnName = colPrefix + "_" + newMapping.getColumnName();
                 // Truncate the new column name if required to 30 characters
-                newColumnName = getUniqueName(newColumnName, "column", usedNameMap, 30);
+                newColumnName = getUniqueName(newColumnName, "column", usedNameMap, ColumnDefinition.MAX_COLUMN_NAME_LENGTH);
 
                 newMapping.setColumnName(newColumnName);
                 // Each key column maps to an entry in originalKeys named by the base entity's
