@@ -62,7 +62,7 @@ class WorkingCopySchemaManager
             dataKeyMapping.setColumnType(DataType.STRING);
             dataKeyMapping.setIsPrimaryKey(true);
             // The GUID primary key is stored as a string of at most 44 characters.
-            dataKeyMapping.setLength(44);
+            dataKeyMapping.setLength(WorkingCopyDataEntry.MAX_ENTRY_ID_LENGTH);
             dataKeyMapping.setPersistenceType(2);
             mapping.getPropertyMappings().add(dataKeyMapping);
             
