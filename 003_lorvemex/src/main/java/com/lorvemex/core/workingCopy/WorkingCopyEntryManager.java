@@ -114,7 +114,7 @@ class WorkingCopyEntryManager {
 		}
 
 		//Check version
-		if (entry.getVersion() != 1) {
+		if (entry.getVersion() != WorkingCopyTableManager.WORKING_COPY_TABLE_VERSION) {
 			logger.log(300, "Entry: " + tableDef.getTableName() + " is invalid as it is outdated");
 			return false;
 		}

@@ -114,7 +114,7 @@ class WorkingCopySchemaManager
         
         try
         {
-            entry.setVersion(1);
+            entry.setVersion(WorkingCopyTableManager.WORKING_COPY_TABLE_VERSION);
             entry.setDateCreated(new Date());
             entry.setLastAccessed(new Date());
             entry.setMapping(mapping);
