@@ -820,8 +820,7 @@ public class WSDLUtils
 		{
 			// getAllBindings also covers imported definitions, so bindings declared in imports are
 			// found.
-			Binding binding = (Binding) definition.getAllBindings().get(bindingName);
-			return binding;
+			return (Binding) definition.getAllBindings().get(bindingName);
 		}
 		else
 			return null;
@@ -837,8 +836,7 @@ public class WSDLUtils
 	{
 		if (definition != null)
 		{
-			PortType portType = (PortType) definition.getAllPortTypes().get(portTypeName);
-			return portType;
+			return (PortType) definition.getAllPortTypes().get(portTypeName);
 		}
 		else
 			return null;
@@ -855,8 +853,7 @@ public class WSDLUtils
 	{
 		if (definition != null)
 		{
-			Service service = (Service) definition.getAllServices().get(serviceName);
-			return service;
+			return (Service) definition.getAllServices().get(serviceName);
 		}
 		else
 			return null;

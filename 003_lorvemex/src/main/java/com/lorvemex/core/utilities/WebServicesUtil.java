@@ -1167,11 +1167,8 @@ public class WebServicesUtil {
                     IllegalAccessException, ClassNotFoundException {
 
         String accountCredentialProviderClassName = getAccountCredentialsProviderClassName(ep);
-        ICredentialsProvider credentialsProvider = null;
         // Create the instance of the credential provider
-        credentialsProvider = (ICredentialsProvider) ClassFactory.createInstance(accountCredentialProviderClassName);
-
-        return credentialsProvider;
+        return (ICredentialsProvider) ClassFactory.createInstance(accountCredentialProviderClassName);
     }
 
     /**

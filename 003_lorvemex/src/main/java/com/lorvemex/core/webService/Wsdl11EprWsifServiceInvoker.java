@@ -293,10 +293,9 @@ public class Wsdl11EprWsifServiceInvoker implements
 
             // Selects the service by port type name and namespace. Service name and namespace are
             // passed as null.
-            WSIFService wsifService = serviceFactory.getService(serviceDef,
+            return serviceFactory.getService(serviceDef,
                     null, null, portType.getQName().getNamespaceURI(), portType
                             .getQName().getLocalPart());
-            return wsifService;
         } catch (WSIFException e) {
             logger.log(1000, "failed to create wsif service");
 

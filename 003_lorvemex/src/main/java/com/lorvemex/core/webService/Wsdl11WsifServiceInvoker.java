@@ -303,8 +303,7 @@ public class Wsdl11WsifServiceInvoker implements IWebServiceInvoker<Definition, 
 		try 
 		{
 			WSIFServiceFactory serviceFactory = WSIFServiceFactory.newInstance();
-			WSIFService wsifService = serviceFactory.getService(serviceDef,serviceEpr, portType);
-			return wsifService;
+			return serviceFactory.getService(serviceDef,serviceEpr, portType);
 		} catch (WSIFException e) {
 			logger.log(1000, "failed to create wsif service");
 			// re-throw as a WebServiceInvocationException

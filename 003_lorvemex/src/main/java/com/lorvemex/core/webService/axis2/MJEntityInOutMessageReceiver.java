@@ -109,9 +109,7 @@ public class MJEntityInOutMessageReceiver extends AbstractLoggableMessageInOutRe
 
 		String serviceClassName = service.getParameter("ServiceClass").getValue().toString();
 		Class<?> serviceClass = service.getClassLoader().loadClass(serviceClassName);
-		Object serviceObject = serviceClass.newInstance();
-
-		return serviceObject;
+		return serviceClass.newInstance();
 	}
 
 	protected Object invokeMethod(List<Object> args, Object serviceObject, String methodName) throws ReflectionException {

@@ -144,8 +144,7 @@ public class MJMessageEntityInOutMessageReceiver extends AbstractLoggableMessage
 			IllegalAccessException {
 		String serviceClassName = service.getParameter("ServiceClass").getValue().toString();
 		Class<?> serviceClass = Thread.currentThread().getContextClassLoader().loadClass(serviceClassName);
-		Object serviceObject = serviceClass.newInstance();
-		return serviceObject;
+		return serviceClass.newInstance();
 	}
 
     private IXMLSerializable getResponseEntity(String methodName, String methodNSUri, Object resultPart, ClassLoader classLoader) throws UnknownEntityException, ReflectionException {
