@@ -620,7 +620,7 @@ public final class XMLUtils extends BaseXMLUtils
         saxFactory.setNamespaceAware(true);
         // DOCTYPE is rejected here as well, so a source with a DOCTYPE throws instead of yielding
         // offsets.
-        saxFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", Boolean.TRUE);
+        saxFactory.setFeature(DISALLOW_DOCTYPE_FEATURE, Boolean.TRUE);
         SAXParser saxParser = saxFactory.newSAXParser();
         
         Reader in = source.getCharacterStream();
