@@ -123,7 +123,7 @@ public class ApplicationProcessELVariableMapper extends VariableMapper {
 		// A put counts as a change only when the value differs under equals; putting null over
 		// null counts as none.
 		if (existingValue != null) {
-	    	modified = !((Object) existingValue).equals(value);
+	    	modified = !existingValue.equals(value);
 		} else {
 	    	modified = value != null;
 		}

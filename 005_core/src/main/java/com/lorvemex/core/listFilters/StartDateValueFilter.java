@@ -61,7 +61,7 @@ public class StartDateValueFilter extends DateValueFilter implements Serializabl
             {
                 // Only Date values are moved to the start of the day. Other values, including
                 // null, are wrapped unchanged, so this matches the constructor's rule for Dates.
-                value = (Object)DateUtils.getDayStart((Date)value);
+                value = DateUtils.getDayStart((Date)value);
             }
             this.values = new Object[]{value};
         }

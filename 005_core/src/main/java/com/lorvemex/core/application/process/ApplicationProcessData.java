@@ -1275,7 +1275,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 	{
 		Object result = null;
 
-		Object currentValue = (Object)inputData.getData(inputType);
+		Object currentValue = inputData.getData(inputType);
 		result = currentValue;
 
 		if (!StringUtils.isEmpty(mappings.getExpression()))
