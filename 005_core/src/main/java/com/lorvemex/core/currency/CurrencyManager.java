@@ -68,8 +68,7 @@ public class CurrencyManager implements ICurrencyManager {
 			ISOCurrencyDetails details = ISOCurrencies.getCurrencyDetails(currencyId);
 			String symbol = ISOCurrencies.getSymbol(currencyId);
 			if (details != null) {
-				ICurrencyBase<?> currency = new DefaultCurrency<>(currencyId, details.getAlphaCode(), details.getDescription(), details.getNumericCode(), symbol);
-				return currency;
+				return new DefaultCurrency<>(currencyId, details.getAlphaCode(), details.getDescription(), details.getNumericCode(), symbol);
 			} else
 				throw new DatabaseException("FailedToLoad", "Failed to load item.");
 		}

@@ -426,8 +426,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
         } else if (key.getId() != null) { 
             return this.readCache(key.getKeyedEntityQName(), key.getId());
         }
-        T entity = (T)CacheManager.getCacheEntity(this.getEntityCacheId(), key);
-        return entity;
+        return (T)CacheManager.getCacheEntity(this.getEntityCacheId(), key);
     }
     
     /**

@@ -134,8 +134,7 @@ public class ApplicationProcessELEvaluator implements IApplicationProcessELEvalu
 
     public MethodExpression createMethodExpression(String expression, Class<?> expectedReturnType, Class<?>[] argumentTypes) {
 	expression = StringUtils.resolvePlaceholders(expression);
-	final MethodExpression expr = elExpressionFactory.createMethodExpression(elContext, expression, expectedReturnType, argumentTypes);
-	return expr;
+	return elExpressionFactory.createMethodExpression(elContext, expression, expectedReturnType, argumentTypes);
     }
 
     public Object evaluateGet(String expression, String expectedReturnType) throws Exception {

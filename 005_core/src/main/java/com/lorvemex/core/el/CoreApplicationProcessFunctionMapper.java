@@ -375,8 +375,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
   public static Object[] enumValues(String enumClassName) {
     try {
       Class<?> enumClass = Class.forName(enumClassName);
-      Object[] enumConstants = enumClass.getEnumConstants();
-      return enumConstants;
+      return enumClass.getEnumConstants();
     } catch (ClassNotFoundException e) {
       logger.log(1000, "Class for enum type '" + enumClassName + "' not found");
       return null;

@@ -228,8 +228,7 @@ public class ServerDetailsServerFactory
 	{
 		// Returns an iterator over the live key set, so removal through it changes the registered
 		// servers.
-		Iterator<QName> iterator = this.serverDetailsMap.keySet().iterator();
-		return iterator;
+		return this.serverDetailsMap.keySet().iterator();
 	}
 
 	/*

@@ -84,8 +84,7 @@ public class FileResource implements IFileResource {
 				// prefix length minus one. For example, "/a/b/c.xml" with the missing prefix "zz"
 				// gives "a/b/c.xml".
 				int startIndex = resourceName.indexOf(pathPrefix);
-				String entryName = resourceName.substring(startIndex +  pathPrefix.length());
-				return entryName;
+				return resourceName.substring(startIndex +  pathPrefix.length());
 			}
 		}
 		

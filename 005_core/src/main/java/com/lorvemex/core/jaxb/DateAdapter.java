@@ -23,8 +23,7 @@ public class DateAdapter extends XmlAdapter<XMLGregorianCalendar, Date> {
     	if (date != null) {
 	    	GregorianCalendar gCal= new GregorianCalendar();
 	    	gCal.setTimeInMillis(date.getTime());
-	    	XMLGregorianCalendar cal = DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar(gCal);
-	    	return cal;  
+	    	return DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar(gCal);
     	} else {
     		return null;
     	}

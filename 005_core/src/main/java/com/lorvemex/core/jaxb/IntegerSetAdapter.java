@@ -22,8 +22,7 @@ public class IntegerSetAdapter extends XmlAdapter<Integer[], Set<Integer>> {
     public Set<Integer> unmarshal(Integer[] array) throws Exception {
         // A null array causes a NullPointerException here; duplicates in the array collapse into
         // one entry.
-        Set<Integer> set = new HashSet<Integer>(Arrays.asList(array));
-        return set;
+        return new HashSet<Integer>(Arrays.asList(array));
     }
 
 }

@@ -119,9 +119,7 @@ public class MessageResourceKey
         // The basename always comes first. For example, basename "Messages" with locale components
         // {{"language","en"}} gives {{"basename","Messages"},{"language","en"}}.
         String[][] myComponents = {{"basename", this.basename}};
-        String[][] components = StringUtils.concatenateStringArrays(myComponents, this.localeKey.getComponents());
-
-        return components;
+        return StringUtils.concatenateStringArrays(myComponents, this.localeKey.getComponents());
     }
 
     @Override

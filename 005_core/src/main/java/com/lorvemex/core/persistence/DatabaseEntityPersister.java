@@ -2135,8 +2135,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 				putCachedInsertQuery( translator, mappings, entity, sql );
 			}
 		}
-		PreparedStatement insertStmt = dbConnection.prepareStatement(sql, true);
-		return insertStmt;
+		return dbConnection.prepareStatement(sql, true);
 	}
 
 	/**
@@ -2709,8 +2708,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 				}
 			}
 		}
-		PreparedStatement updateStmt = dbConnection.prepareStatement(query.getSQL(), true);
-		return updateStmt;
+		return dbConnection.prepareStatement(query.getSQL(), true);
 	}
 
 	/**

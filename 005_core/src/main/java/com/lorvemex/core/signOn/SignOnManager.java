@@ -111,10 +111,7 @@ public abstract class SignOnManager
     {
         // No work is done here beyond delegation; the subclass decides success, failure or an
         // exception.
-        SignOnResponse outcome = validateUserCredentials(userId, password, cardInput, cardInputAvailable);
-        
-
-        return outcome;
+        return validateUserCredentials(userId, password, cardInput, cardInputAvailable);
     }
     
     /**
@@ -126,9 +123,7 @@ public abstract class SignOnManager
     public SignOnResponse attemptSignOn(String userId)
         throws SignOnManagerException
     {
-        SignOnResponse outcome = validateUserCredentials(userId);
-        
-        return outcome;
+        return validateUserCredentials(userId);
     }
 
     /**

@@ -495,8 +495,7 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	public String getLoggerProperty(String loggerName, String name)
 	{
 		String resolvedName = StringUtils.isEmpty(loggerName) ? "log4mj" + name : "log4mj." + loggerName + name;
-		String value = StringUtils.resolveSystemPlaceholders(loggingProperties.getProperty(resolvedName));
-		return value;
+		return StringUtils.resolveSystemPlaceholders(loggingProperties.getProperty(resolvedName));
 	}
 	
 	public String getLoggerProperty(String loggerName, String name, String defaultValue)

@@ -1622,9 +1622,7 @@ public final class XMLUtils extends BaseXMLUtils
         {
             throw new XPathExpressionException(e);
         }
-        String result = xpathExpr.evaluate(doc);
-
-        return result;
+        return xpathExpr.evaluate(doc);
     }
     
     /**
@@ -1680,9 +1678,7 @@ public final class XMLUtils extends BaseXMLUtils
     
     public static TransformerFactory createTransformerFactory()
     {
-        TransformerFactory transformerFactory = TransformerFactory.newInstance();
-
-        return transformerFactory;
+        return TransformerFactory.newInstance();
     }
 
     public static DocumentBuilderFactory createDocumentBuilderFactory() throws ParserConfigurationException

@@ -126,8 +126,7 @@ public class FieldFormatValidatorFactory implements IFieldFormatValidatorFactory
 		{
 			try
 			{
-				IFieldFormatValidator validator = (IFieldFormatValidator)ClassFactory.createInstance(format.getValidationClassname());
-				return validator;
+				return (IFieldFormatValidator)ClassFactory.createInstance(format.getValidationClassname());
 			}
 			catch (Exception e)
 			{

@@ -452,8 +452,7 @@ public class XMLStreamParser implements IXMLStreamParser
         try
         {
             // get attributes using only local name (no namespace support)
-            String attributeValue = xmlr.getAttributeValue(null, attributeName);
-            return attributeValue;
+            return xmlr.getAttributeValue(null, attributeName);
         } 
         catch (Exception e)
         {

@@ -222,9 +222,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 				String propertyName = customPropertyFilter.getCustomProperty();
 				DataType type = customPropertyFilter.getCustomPropertyDataType();
 				
-				IFilterClause clause = createClauseForFilter(filter, new String[] {propertyName}, new DataType[] {type});
-
-				return clause;
+				return createClauseForFilter(filter, new String[] {propertyName}, new DataType[] {type});
 			}
 			
 			else if ((filter instanceof ICustomFilter) && (((ICustomFilter)filter).isCustomFilter()))
@@ -332,8 +330,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 				if (listFilterMetaData != null)
 				{
 					String[] columnNames = getColumnNames(listFilterMetaData, filter, mapping, useTableAliases);
-					IFilterClause clause = createClauseForFilter(filter, columnNames, listFilterMetaData, mapping, useTableAliases);
-					return clause;
+					return createClauseForFilter(filter, columnNames, listFilterMetaData, mapping, useTableAliases);
 				}
 			}
 		}
@@ -424,8 +421,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 			throw new DatabaseException("ConfigurationError", "Configuration error with database mappings.", new XMLException("Filter ID not specified (for '" + mapping.getMappedEntityQName() + "')"));
 		}
 
-		IListFilterMetaData listFilterMetaData = listMetaData.getFilterMetaData(filterId);
-		return listFilterMetaData;
+		return listMetaData.getFilterMetaData(filterId);
 	}
 
 	/**

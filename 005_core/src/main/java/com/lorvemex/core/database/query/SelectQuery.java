@@ -189,8 +189,7 @@ public class SelectQuery extends FilterQuery implements ISelectQuery {
         // 100.
         String limitedSQL = translator.getLimitSQLNotBound(sql.toString(), 0, limit, null);
         // Many databases require a derived table to carry an alias, hence "vt".
-        String countSQL = "SELECT " + COUNT_DATA_CLAUSE + " FROM (" + limitedSQL + ") vt";
-        return countSQL;
+        return "SELECT " + COUNT_DATA_CLAUSE + " FROM (" + limitedSQL + ") vt";
     }
 
     /**

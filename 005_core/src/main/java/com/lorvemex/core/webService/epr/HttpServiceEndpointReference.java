@@ -296,9 +296,7 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
            urlBuilder.append(paramsBuilder.toString());
        }
        
-       String url = urlBuilder.toString();
-       
-       return url;
+       return urlBuilder.toString();
        
    }
    
