@@ -142,7 +142,7 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	{
 		if (loggerManagerClassname == null)
 		{
-			loggerManagerClassname = loggingProperties.getProperty("log4mj.loggerManagerClassname", "com.lorvemex.core.logging.Log4jLoggerManager");
+			loggerManagerClassname = loggingProperties.getProperty(LOGGER_MANAGER_CLASSNAME, "com.lorvemex.core.logging.Log4jLoggerManager");
 		}
 		return loggerManagerClassname;
 	}
@@ -160,7 +160,7 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	{
 		if (loggerNames == null)
 		{
-			String loggerNamesString = loggingProperties.getProperty("log4mj.logger.names");
+			String loggerNamesString = loggingProperties.getProperty(LOGGER_NAMES);
 			if (StringUtils.notEmpty(loggerNamesString))
 			{
 				loggerNames = StringUtils.splitString(loggerNamesString, ",");
@@ -681,7 +681,7 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	
 	public String getFileAppenderName()
 	{
-		if (this.fileAppenderClassname == null) this.fileAppenderClassname = this.loggingProperties.getProperty("log4mj.fileAppenderClassname", "com.lorvemex.core.logging.DailyRollingFileAppender");
+		if (this.fileAppenderClassname == null) this.fileAppenderClassname = this.loggingProperties.getProperty(FILE_APPENDER_CLASSNAME, "com.lorvemex.core.logging.DailyRollingFileAppender");
 		return this.fileAppenderClassname;
 	}
 }
