@@ -1099,14 +1099,14 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 			// removed from the column name first, and the result is truncated only if it is still
 			// too long. For example, join "J1" with column "A_B" gives "J1_A_B", which fits, so it
 			// is left alone.
-			if (columnAlias.length() > 30)
+			if (columnAlias.length() > ColumnDefinition.MAX_COLUMN_NAME_LENGTH)
 			{
 				columnAlias = joinId + "_" + StringUtils.findAndReplace(columnName, "_", "");
 			}
-			if (columnAlias.length() > 30)
+			if (columnAlias.length() > ColumnDefinition.MAX_COLUMN_NAME_LENGTH)
 			{
 				// Just in case join id is very long...
-				columnAlias = columnAlias.substring(0, 30);
+				columnAlias = columnAlias.substring(0, ColumnDefinition.MAX_COLUMN_NAME_LENGTH);
 			}
 			return columnAlias;
 		}
