@@ -588,17 +588,17 @@ public class LoggingProperties extends PropertyConfigs implements ILoggingProper
 	 */
 	public static int parseLogLevel(String logLevelString)
 	{
-		if (logLevelString.equals("LOG_ERROR")) return 1000;
-		if (logLevelString.equals("LOG_VITAL_INFORMATION")) return 900;
-		if (logLevelString.equals("LOG_WARNING")) return 800;
-		if (logLevelString.equals("LOG_INFORMATION")) return 600;
-		if (logLevelString.equals("LOG_DEBUG")) return 300;
-		if (logLevelString.equals("LOG_FINE")) return 400;
-		if (logLevelString.equals("LOG_FINER")) return 300;
-		if (logLevelString.equals("LOG_FINEST")) return 200;
-		if (logLevelString.equals("LOG_TRACE")) return 400;
-		if (logLevelString.equals("LOG_ALL")) return 0;
-		if (logLevelString.equals("LOG_NONE")) return Integer.MAX_VALUE;
+		if (logLevelString.equals("LOG_ERROR")) return Logger.LOG_ERROR;
+		if (logLevelString.equals("LOG_VITAL_INFORMATION")) return Logger.LOG_VITAL_INFORMATION;
+		if (logLevelString.equals("LOG_WARNING")) return Logger.LOG_WARNING;
+		if (logLevelString.equals("LOG_INFORMATION")) return Logger.LOG_INFORMATION;
+		if (logLevelString.equals("LOG_DEBUG")) return Logger.LOG_DEBUG;
+		if (logLevelString.equals("LOG_FINE")) return Logger.LOG_FINE;
+		if (logLevelString.equals("LOG_FINER")) return Logger.LOG_FINER;
+		if (logLevelString.equals("LOG_FINEST")) return Logger.LOG_FINEST;
+		if (logLevelString.equals("LOG_TRACE")) return Logger.LOG_TRACE;
+		if (logLevelString.equals("LOG_ALL")) return Logger.LOG_ALL;
+		if (logLevelString.equals("LOG_NONE")) return Logger.LOG_NONE;
 		return Integer.parseInt(logLevelString);
 	}
 	
