@@ -61,10 +61,10 @@ public class ApplicationProcessELVariableMapper extends VariableMapper {
 	}
     }
 
-    public ValueExpression setVariable(final String arg0, final ValueExpression arg1) {
+    public ValueExpression setVariable(final String variable, final ValueExpression expression) {
 	// Expressions cannot define variables; the attempt is only recorded as an error and null is
 	// returned.
-	addError("Set variable is not supported, '" + arg0 + "'");
+	addError("Set variable is not supported, '" + variable + "'");
 	return null;
     }
 
