@@ -74,7 +74,7 @@ public class PreparedStatementCache
 		while(iter.hasNext())
 		{
 			// Find the Key
-			String SQL = (String)iter.next();
+			String SQL = iter.next();
 			// Get the object
 			ICachablePreparedStatement stmt = (ICachablePreparedStatement)preparedStatements.get(SQL);
 			// Force the close

@@ -106,7 +106,7 @@ public class SimpleEntityList<T extends IEntity> extends AbstractList<T> impleme
 	@Override
 	public T get(int index)
 	{
-		return (T)list.get(index);
+		return list.get(index);
 	}
 
 	/* (non-Javadoc)
@@ -146,7 +146,7 @@ public class SimpleEntityList<T extends IEntity> extends AbstractList<T> impleme
 	public T remove(int index)
 	{
 		dirty = true;
-		return (T) list.remove(index);
+		return list.remove(index);
 	}
 
 	/* (non-Javadoc)

@@ -153,10 +153,9 @@ public class SimpleEntityMap<S extends IEntityKey, T extends IKeyedEntity<S>> im
 	 * @see java.util.Map#get(java.lang.Object)
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public T get(Object key)
 	{
-		return (T) this.innerMap.get(key);
+		return this.innerMap.get(key);
 	}
 
 	/*
@@ -206,10 +205,9 @@ public class SimpleEntityMap<S extends IEntityKey, T extends IKeyedEntity<S>> im
 	 * @see java.util.Map#remove(java.lang.Object)
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public T remove(Object key)
 	{
-		return (T) this.innerMap.remove(key);
+		return this.innerMap.remove(key);
 	}
 
 	/*

@@ -854,7 +854,7 @@ public class ResourceBundleManager {
 
         URL[] classLoaderURLs = new URL[urlList.size()];
         for (int i = 0; i < urlList.size(); i++) {
-            URL url = (URL)urlList.get(i);
+            URL url = urlList.get(i);
             classLoaderURLs[i] = url;
         }
 

@@ -392,7 +392,7 @@ public class Pool<T>
 			Iterator<IPoolItem<T>> i = pooledObjects.iterator();
 			while (i.hasNext())
 			{
-				IPoolItem<T> item = (IPoolItem<T>)i.next();
+				IPoolItem<T> item = i.next();
 				// The first POOLED item in list order wins; put inserts at the head, so the most
 				// recently returned new object is reused first.
 				if (item.getStatus() == PooledItemStatus.POOLED)
@@ -415,7 +415,7 @@ public class Pool<T>
 				Iterator<IPoolItem<T>> i = pooledObjects.iterator();
 				while (i.hasNext())
 				{
-					IPoolItem<T> item = (IPoolItem<T>)i.next();
+					IPoolItem<T> item = i.next();
 					if(object == item.getObject())
 					{
 						// Returning an object resets its idle clock but not its created time, so
@@ -457,7 +457,7 @@ public class Pool<T>
 			Iterator<IPoolItem<T>> i = pooledObjects.iterator();
 			while (i.hasNext())
 			{
-				IPoolItem<T> item = (IPoolItem<T>)i.next();
+				IPoolItem<T> item = i.next();
 				// Matching is by reference, not equals, so an equal but different instance is not
 				// found.
 				if (object == item.getObject())

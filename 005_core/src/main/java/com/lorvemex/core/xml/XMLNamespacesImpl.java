@@ -183,7 +183,7 @@ public class XMLNamespacesImpl implements IXMLNamespaces {
 	public String getRemapTargetNamespace(String namespace) {
 		if (namespace == null) return null;
 		
-		String target = (String) getNamespaceRemap().get(namespace);
+		String target = getNamespaceRemap().get(namespace);
 		if (target != null) {
 			return target;
 		} else {
@@ -199,7 +199,7 @@ public class XMLNamespacesImpl implements IXMLNamespaces {
 	public QName getRemappedName(QName qname) {
 		if (qname == null) return qname;
 
-		String newQName = (String) getEntityNameRemap().get(qname.toString());
+		String newQName = getEntityNameRemap().get(qname.toString());
 		if (newQName == null) return qname;
 
 		return QName.valueOf(newQName);
@@ -214,7 +214,7 @@ public class XMLNamespacesImpl implements IXMLNamespaces {
 		if (  (serverName == null) || (serverName.getNamespaceURI() == null)) return serverName;
 
 		Map<String, String> nsRemap = getNamespaceRemap();
-		String newName = (String) nsRemap.get(serverName.getNamespaceURI());
+		String newName = nsRemap.get(serverName.getNamespaceURI());
 
 		if (newName == null) return serverName;
 

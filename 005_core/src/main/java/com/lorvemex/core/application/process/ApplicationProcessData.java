@@ -438,7 +438,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 			autoBoxedTypes = tmpTypes; 
 		}
 
-		String autoBoxedInterfaceName = (String) autoBoxedTypes.get(interfaceName);
+		String autoBoxedInterfaceName = autoBoxedTypes.get(interfaceName);
 		if (autoBoxedInterfaceName != null)
 		{
 			// interface required has changed to a java.lang object
@@ -464,7 +464,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 			Iterator<IApplicationProcessDataType> i = newData.iterator();			
 			while (i.hasNext())
 			{
-				IApplicationProcessDataType type = (IApplicationProcessDataType) i.next();
+				IApplicationProcessDataType type = i.next();
 				try
 				{
 					setData(type, newData.getData(type));
@@ -523,7 +523,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 			Iterator<IApplicationProcessDataType> i = inputData.iterator();
 			while (i.hasNext())
 			{
-				IApplicationProcessDataType sourceDataType = (IApplicationProcessDataType) i.next();
+				IApplicationProcessDataType sourceDataType = i.next();
 
 				IApplicationProcessDataMapping[] mappings = null;
 				if (dataMappings != null)
