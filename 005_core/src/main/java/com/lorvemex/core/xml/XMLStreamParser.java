@@ -35,7 +35,7 @@ public class XMLStreamParser implements IXMLStreamParser
             // one shared input factory is used for all parsers.
             // The factory coalesces adjacent text into a single CHARACTERS event.
             inputFactory = XMLInputFactory.newInstance();
-            inputFactory.setProperty("javax.xml.stream.isCoalescing", Boolean.TRUE);
+            inputFactory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
             // Turns off external entity resolution for every reader this factory creates.
             inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         } 
