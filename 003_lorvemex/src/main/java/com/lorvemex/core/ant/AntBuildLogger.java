@@ -1,5 +1,6 @@
 package com.lorvemex.core.ant;
 
+import com.lorvemex.core.utilities.Logger;
 import java.io.PrintStream;
 
 import org.apache.tools.ant.DefaultLogger;
@@ -45,7 +46,7 @@ public class AntBuildLogger extends DefaultLogger
     {
         if ( log == null ) log = com.lorvemex.core.utilities.Logger.getLogger( AntBuildLogger.class.getName() );
         // Only Ant errors map to 1000; warnings, info and debug all go out at 300.
-        if ( priority == Project.MSG_ERR ) log.log( 1000, message );
-        else log.log( 300, message );  // let the logger decide what to do with it
+        if ( priority == Project.MSG_ERR ) log.log( Logger.LOG_ERROR, message );
+        else log.log( Logger.LOG_DEBUG, message );  // let the logger decide what to do with it
     }
 }

@@ -46,7 +46,7 @@ public class FTPHelper implements IFTPHelper {
 	public void openConnection(IFTPConnectionDetails connectionDetails) throws IOException {	
 
 		// The password is deliberately left out of this message and of the failure message below.
-		logger.log(300, "FTPHelper opening a connection to host '" + connectionDetails.getHost() + "' with username '" + connectionDetails.getUsername() + "' (password omitted).");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper opening a connection to host '" + connectionDetails.getHost() + "' with username '" + connectionDetails.getUsername() + "' (password omitted).");
 		
 		// Attempt to open the connection to the host
 		try {
@@ -75,7 +75,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void setASCIIMode() throws IOException {
 		
-		logger.log(300, "FTPHelper setting transfer mode to ASCII.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper setting transfer mode to ASCII.");
 		
 		try {
 			
@@ -95,7 +95,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void setBinaryMode() throws IOException {
 		
-		logger.log(300, "FTPHelper setting transfer mode to Binary.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper setting transfer mode to Binary.");
 		
 		try {
 			
@@ -113,7 +113,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void changeDirectory(String newDirectory) throws IOException {
 		
-		logger.log(300, "FTPHelper changing directory to '" + newDirectory + "'");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper changing directory to '" + newDirectory + "'");
 		
 		try {
 			
@@ -131,7 +131,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void changeToParentDirectory() throws IOException {
 		
-		logger.log(300, "FTPHelper changing to parent directory on the server.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper changing to parent directory on the server.");
 
 		try {
 			
@@ -149,7 +149,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void createDirectory(String directory) throws IOException {
 		
-		logger.log(300, "FTPHelper creating remote directory '" + directory + "'");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper creating remote directory '" + directory + "'");
 		
 		try {
 			
@@ -167,7 +167,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void deleteDirectory(String directory) throws IOException {
 		
-		logger.log(300, "FTPHelper deleting remote directory '" + directory + "'");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper deleting remote directory '" + directory + "'");
 
 		try {
 			
@@ -185,7 +185,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public String getRemoteDirectory() throws IOException {
 		
-		logger.log(300, "FTPHelper getting remote directory.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper getting remote directory.");
 		
 		try {
 			
@@ -203,7 +203,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public String[] directoryNameList() throws IOException {
 	
-		logger.log(300, "FTPHelper getting remote directory listing.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper getting remote directory listing.");
 		
 		try {
 			
@@ -240,7 +240,7 @@ public class FTPHelper implements IFTPHelper {
 					
 		}
 		
-		logger.log(300, "FTPHelper uploading local file '" + localFilename + "' to remote file '" + remoteFilename + "'.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper uploading local file '" + localFilename + "' to remote file '" + remoteFilename + "'.");
 
 		try {
 
@@ -258,7 +258,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void downloadFile(String localFilename, String remoteFilename) throws IOException {
 		
-		logger.log(300, "FTPHelper downloading remote file '" + remoteFilename + "' to local file '" + localFilename + "'.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper downloading remote file '" + remoteFilename + "' to local file '" + localFilename + "'.");
 
 		// The logged name is the requested one; the wildcard is resolved afterwards, so the
 		// download and its error message use the resolved name.
@@ -280,7 +280,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void closeConnection() throws IOException {
 		
-		logger.log(300, "FTPHelper closing connection.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper closing connection.");
 		
 		try {
 			
@@ -298,7 +298,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void deleteFile(String remoteFilename) throws IOException {
 		
-		logger.log(300, "FTPHelper deleting remote file '" + remoteFilename + "'.");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper deleting remote file '" + remoteFilename + "'.");
 		
 		try {
 			
@@ -316,7 +316,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void renameFile(String sourceFilename, String destinationFilename) throws IOException {
 		
-		logger.log(300, "FTPHelper renaming remote file '" + sourceFilename + "' to '" + destinationFilename + "'");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper renaming remote file '" + sourceFilename + "' to '" + destinationFilename + "'");
 		
 		try {
 			
@@ -334,7 +334,7 @@ public class FTPHelper implements IFTPHelper {
 	 */
 	public void uploadEncryptedFile(String localFilename, String remoteFilename, IEncryptedSecretKey key) throws IOException {
 		
-		logger.log(300, "FTPHelper uploading encrypted local file '" + localFilename + "' to remote file '" + remoteFilename + "'");
+		logger.log(Logger.LOG_DEBUG, "FTPHelper uploading encrypted local file '" + localFilename + "' to remote file '" + remoteFilename + "'");
 
 		FileTransferOutputStream ftos = null;
 		BufferedReader reader = null;
@@ -407,7 +407,7 @@ public class FTPHelper implements IFTPHelper {
 			// extra server round trips.
 			String[] nameList = this.directoryNameList();
 			String remoteDirectory = this.getRemoteDirectory();
-			logger.log(400, "Files in remote server: [" + remoteDirectory + "] [" + getString(nameList) + "]");
+			logger.log(Logger.LOG_TRACE, "Files in remote server: [" + remoteDirectory + "] [" + getString(nameList) + "]");
 			
 			// Every "%%%" is removed, so "%%%report%%%" is matched with "report"; a "%%%" in the
 			// middle makes a name that fits neither branch and is rejected below.
@@ -439,7 +439,7 @@ public class FTPHelper implements IFTPHelper {
 			// ignored.
 			if(name != null) {
 				
-				logger.log(400, "Found file '" + name + "' matching requested name '" + remoteFilename + "'");
+				logger.log(Logger.LOG_TRACE, "Found file '" + name + "' matching requested name '" + remoteFilename + "'");
 				return name;
 				
 			} else {

@@ -672,14 +672,14 @@ public class HttpDataLink
 							// only logged, not treated as an error.
 							if (conn.getConnectTimeout() != connectTimeout)
 							{
-								logger.log(800, "Send thread, Connect timeout " + conn.getConnectTimeout() + ", expected " + connectTimeout);
+								logger.log(Logger.LOG_WARNING, "Send thread, Connect timeout " + conn.getConnectTimeout() + ", expected " + connectTimeout);
 							}
 							// The send request expects a prompt reply, so it uses only the 15 s
 							// read timeout, unlike the receive poll.
 							conn.setReadTimeout(READ_TIMEOUT);
 							if (conn.getReadTimeout() != READ_TIMEOUT)
 							{
-								logger.log(800, "Send thread, Read timeout " + conn.getReadTimeout() + ", expected " + READ_TIMEOUT);
+								logger.log(Logger.LOG_WARNING, "Send thread, Read timeout " + conn.getReadTimeout() + ", expected " + READ_TIMEOUT);
 							}
 							// Both threads send their requests through this same sequence; the
 							// request is built for POST with a body even when the body is empty.
@@ -703,7 +703,7 @@ public class HttpDataLink
 							{
 								if (debug)
 								{
-									logger.log(300, "HttpDataLink.SendThread() Sending: " + new String(dataToSend.toByteArray()));
+									logger.log(Logger.LOG_DEBUG, "HttpDataLink.SendThread() Sending: " + new String(dataToSend.toByteArray()));
 								}
 								dataToSend.writeTo(out);
 							}
@@ -739,7 +739,7 @@ public class HttpDataLink
 							{
 								if (debug)
 								{
-									logger.log(300, "HttpDataLink.SendThread() Received: " + new String(response.toByteArray()));
+									logger.log(Logger.LOG_DEBUG, "HttpDataLink.SendThread() Received: " + new String(response.toByteArray()));
 								}
 							}
 
@@ -758,7 +758,7 @@ public class HttpDataLink
 							// Sleep for a bit
 						  	if (debug)
 						  	{
-						  		logger.log(300, "HttpDataLink.SendThread() Sleeping...");
+						  		logger.log(Logger.LOG_DEBUG, "HttpDataLink.SendThread() Sleeping...");
 						  	}
 							try
 							{
@@ -798,7 +798,7 @@ public class HttpDataLink
 						// All other events trigger a retry after the configured timeout
 						if ((getLinkStatus() != IDataLink.LinkStatus.OPEN) || (debug))
 						{
-							logger.log(800, "HttpDataLink.SendThread() Connection error " + e);
+							logger.log(Logger.LOG_WARNING, "HttpDataLink.SendThread() Connection error " + e);
 						}
 
 						// Set link status to open and log as connection failed
@@ -837,7 +837,7 @@ public class HttpDataLink
 			{
 				// Setup error most likely, set error and stop run loop
 				setLinkStatus(IDataLink.LinkStatus.ERROR, "PortSetupError", e.getMessage(), true);
-				logger.log(1000, "SendThread() Unrecoverable connection error " + e);
+				logger.log(Logger.LOG_ERROR, "SendThread() Unrecoverable connection error " + e);
 			}
 			finally
 			{
@@ -848,7 +848,7 @@ public class HttpDataLink
 				}
 				if (debug)
 				{
-					logger.log(300, "HttpDataLink.SendThread() Closing");
+					logger.log(Logger.LOG_DEBUG, "HttpDataLink.SendThread() Closing");
 				}
 			}
 		}
@@ -932,14 +932,14 @@ public class HttpDataLink
 							conn.setConnectTimeout(connectTimeout);
 							if (conn.getConnectTimeout() != connectTimeout)
 							{
-								logger.log(800, "HttpDataLink.RecvThread, Connect timeout " + conn.getConnectTimeout() + ", expected " + connectTimeout);
+								logger.log(Logger.LOG_WARNING, "HttpDataLink.RecvThread, Connect timeout " + conn.getConnectTimeout() + ", expected " + connectTimeout);
 							}
 							// Allows the server's wait of up to 3 minutes plus 15 s slack, 180000
 							// + 15000 = 195000 ms, before the read times out.
 							conn.setReadTimeout((READ_WAIT_INTERVAL + READ_TIMEOUT));
 							if (conn.getReadTimeout() != (READ_WAIT_INTERVAL + READ_TIMEOUT))
 							{
-								logger.log(800, "HttpDataLink.RecvThread, Read timeout " + conn.getReadTimeout() + ", expected " + (READ_WAIT_INTERVAL + READ_TIMEOUT));
+								logger.log(Logger.LOG_WARNING, "HttpDataLink.RecvThread, Read timeout " + conn.getReadTimeout() + ", expected " + (READ_WAIT_INTERVAL + READ_TIMEOUT));
 							}
 							conn.setDoOutput(true);
 							conn.setDoInput(true);
@@ -961,7 +961,7 @@ public class HttpDataLink
 							{
 								if (debug)
 								{
-									logger.log(300, "HttpDataLink.RecvThread() Sending: " + new String(dataToSend.toByteArray()));
+									logger.log(Logger.LOG_DEBUG, "HttpDataLink.RecvThread() Sending: " + new String(dataToSend.toByteArray()));
 								}
 								dataToSend.writeTo(out);
 							}
@@ -970,7 +970,7 @@ public class HttpDataLink
 							// Now read the response from the server
 							if (debug)
 							{
-								logger.log(300, "HttpDataLink.RecvThread() Opening Input Stream...");
+								logger.log(Logger.LOG_DEBUG, "HttpDataLink.RecvThread() Opening Input Stream...");
 							}
 							response.reset();
 							// Getting the input stream should read from the socket
@@ -997,7 +997,7 @@ public class HttpDataLink
 								{
 									if (debug)
 									{
-										logger.log(300, "HttpDataLink.RecvThread() Received: " + new String(response.toByteArray()));
+										logger.log(Logger.LOG_DEBUG, "HttpDataLink.RecvThread() Received: " + new String(response.toByteArray()));
 									}
 								}
 
@@ -1039,7 +1039,7 @@ public class HttpDataLink
 						// All other events trigger a retry after the configured timeout
 						if ((getLinkStatus() != IDataLink.LinkStatus.OPEN) || (debug))
 						{
-							logger.log(800, "HttpDataLink.RecvThread() Connection error " + e);
+							logger.log(Logger.LOG_WARNING, "HttpDataLink.RecvThread() Connection error " + e);
 						}
 
 						// Set link status to open and log as connection failed
@@ -1079,7 +1079,7 @@ public class HttpDataLink
 			{
 				// Setup error most likely, set error and stop run loop
 				setLinkStatus(IDataLink.LinkStatus.ERROR, "PortSetupError", e.getMessage(), true);
-				logger.log(1000, "HttpDataLink.RecvThread() Unrecoverable connection error " + e);
+				logger.log(Logger.LOG_ERROR, "HttpDataLink.RecvThread() Unrecoverable connection error " + e);
 			}
 			finally
 			{
@@ -1090,7 +1090,7 @@ public class HttpDataLink
 				}
 				if (debug)
 				{
-					logger.log(300, "HttpDataLink.RecvThread() Closing");
+					logger.log(Logger.LOG_DEBUG, "HttpDataLink.RecvThread() Closing");
 				}
 			}
 		}

@@ -402,11 +402,11 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
         // Only the first 200 bytes are formatted, so a large send does not flood the debug log.
         if( data.length > 200 )
         {
-          logger.log(300, "'" + portName + "' sendData " + StringUtils.debugFormat(data, 0, 200) + " ...");
+          logger.log(Logger.LOG_DEBUG, "'" + portName + "' sendData " + StringUtils.debugFormat(data, 0, 200) + " ...");
         }
         else
         {
-          logger.log(300, "'" + portName + "' sendData " + StringUtils.debugFormat(data));
+          logger.log(Logger.LOG_DEBUG, "'" + portName + "' sendData " + StringUtils.debugFormat(data));
         }
       }
 
@@ -443,7 +443,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
   {
     if( debug )
     {
-      logger.log(300, "'" + portName + "' send " + StringUtils.debugFormat(data));
+      logger.log(Logger.LOG_DEBUG, "'" + portName + "' send " + StringUtils.debugFormat(data));
     }
 
     if (((linkStatus == LinkStatus.OPEN) ||
@@ -672,14 +672,14 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
     {
       if (debug)
       {
-        logger.log(300, "openPort(), Opening serial port '" + portName + "'" );
+        logger.log(Logger.LOG_DEBUG, "openPort(), Opening serial port '" + portName + "'" );
       }
 
       // An empty list usually means the native comm library or driver failed to load.
       Enumeration portList = CommPortIdentifier.getPortIdentifiers();
       if (portList.hasMoreElements() == false)
       {
-        logger.log(1000, "openPort() No serial ports found. Java serial port support may not be correctly installed.");
+        logger.log(Logger.LOG_ERROR, "openPort() No serial ports found. Java serial port support may not be correctly installed.");
         errorCode = "NoSuchPort";
         throw new DataLinkException(errorCode, "No serial ports available");
       }
@@ -694,7 +694,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
 
         if (debug)
         {
-          logger.log(300, "SerialDataLink:Looking for port:"+portName+" Found:"+tempPortId.getName());
+          logger.log(Logger.LOG_DEBUG, "SerialDataLink:Looking for port:"+portName+" Found:"+tempPortId.getName());
         }
 
         if ((tempPortId.getPortType() == CommPortIdentifier.PORT_SERIAL) && tempPortId.getName().equals(portName))
@@ -810,13 +810,13 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
       }
       catch(DataLinkException dle)
       {
-        logger.log(800, "Open Port '" + portName + "' " + dle.getMessage());
+        logger.log(Logger.LOG_WARNING, "Open Port '" + portName + "' " + dle.getMessage());
         throw dle;
       }
 
       if (debug)
       {
-        logger.log(300, "openPort()," +
+        logger.log(Logger.LOG_DEBUG, "openPort()," +
           " Opened port '" + portName + "'" + (connectionID.length()==0 ? "" : " for '" + connectionID + "'"));
       }
     }
@@ -826,7 +826,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
     }
     catch (Throwable th)
     {
-      logger.log(1000, "Open Port '" + portName + "'", th);
+      logger.log(Logger.LOG_ERROR, "Open Port '" + portName + "'", th);
       errorCode = "PortSetupError";
       throw new DataLinkException(errorCode, "Error opening port '" + portName + "' " + th.getMessage(), th);
     }
@@ -839,7 +839,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
   {
     if( debug )
     {
-      logger.log(300, "closePort(), Closing serial port '" + portName + "'" );
+      logger.log(Logger.LOG_DEBUG, "closePort(), Closing serial port '" + portName + "'" );
     }
 
     try
@@ -883,7 +883,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
 
     if (debug)
     {
-      logger.log(300, "closePort(), " +
+      logger.log(Logger.LOG_DEBUG, "closePort(), " +
         " Closed serial port '" + portName + "'");
     }
   }
@@ -909,7 +909,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
         {
           if (debug)
           {
-            logger.log(300, "'" + portName + "' dataAvailable " + StringUtils.debugFormat(b, 0, bytesRead));
+            logger.log(Logger.LOG_DEBUG, "'" + portName + "' dataAvailable " + StringUtils.debugFormat(b, 0, bytesRead));
           }
 
           // check for xon and xoff chars
@@ -938,7 +938,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
           }
           catch(Exception e)
           {
-            logger.log(1000, "dataAvailable()", e);
+            logger.log(Logger.LOG_ERROR, "dataAvailable()", e);
           }
         }
       } while( bytesRead != -1 );
@@ -950,7 +950,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
     catch (IOException ioe)
     {
       String message = "dataAvailable(), Port '" + portName + "' " + ioe.toString();
-      logger.log(300, message, ioe);
+      logger.log(Logger.LOG_DEBUG, message, ioe);
       errorCode = "GeneralIOError";
       // A read failure puts the link in ERROR, and listeners are told through a link status event
       // rather than an exception, because this runs on the port's event thread.
@@ -1221,7 +1221,7 @@ public class SerialDataLink implements IDataLink, ISerialDataLink
       default:
         if( debug )
         {
-          logger.log(300, "SerialPortListener() Port '" + portName + "' unexpected serial event " + event.getEventType());
+          logger.log(Logger.LOG_DEBUG, "SerialPortListener() Port '" + portName + "' unexpected serial event " + event.getEventType());
         }
         break;
       }

@@ -674,14 +674,14 @@ public class CryptographyUtils extends BaseCryptographyUtils {
             // Get an instance of MAC
             mac = Mac.getInstance(macType);
         } catch (NoSuchAlgorithmException nsae) {
-            logger.log(1000, "Failed to create Mac for " + macType, nsae);
+            logger.log(Logger.LOG_ERROR, "Failed to create Mac for " + macType, nsae);
             throw new IOException(nsae);
         }
 
         try {
             mac.init(secretKey);
         } catch (InvalidKeyException ike) {
-            logger.log(1000, "Invalid key for " + macType, ike);
+            logger.log(Logger.LOG_ERROR, "Invalid key for " + macType, ike);
             throw new IOException(ike);
         }
 
@@ -878,7 +878,7 @@ public class CryptographyUtils extends BaseCryptographyUtils {
 
             return ks;
         } catch (Exception e) {
-            logger.log(1000, "Error creating self-signed certificate keystore", e);
+            logger.log(Logger.LOG_ERROR, "Error creating self-signed certificate keystore", e);
             throw new CryptographyException(e);
         }
     }
@@ -935,7 +935,7 @@ public class CryptographyUtils extends BaseCryptographyUtils {
         } catch (UnknownHostException | SocketException e) {
             // Lookup failures are logged and not fatal. The certificate is then made with whatever
             // names and IPs were collected before the error.
-            logger.log(300, "Error getting hostnames and/or IP addresses of current host", e);
+            logger.log(Logger.LOG_DEBUG, "Error getting hostnames and/or IP addresses of current host", e);
         }
         return getSelfSignedKeyStore(hostname, certificateAlias, additionalIPs, additionalHostnames);
     }
@@ -954,7 +954,7 @@ public class CryptographyUtils extends BaseCryptographyUtils {
 
             return ks;
         } catch (Exception e) {
-            logger.log(1000, "Error creating empty certificate keystore", e);
+            logger.log(Logger.LOG_ERROR, "Error creating empty certificate keystore", e);
             throw e;
         }
     }
@@ -971,7 +971,7 @@ public class CryptographyUtils extends BaseCryptographyUtils {
             ks = KeyStore.getInstance(keystoreType);
             ks.load(inputStream, CryptographyUtils.getInMemoryPassword().toCharArray());
         } catch (Exception e) {
-            logger.log(1000, "Error loading keystore '" + keystore + "' of type '" + keystoreType + "'", e);
+            logger.log(Logger.LOG_ERROR, "Error loading keystore '" + keystore + "' of type '" + keystoreType + "'", e);
             throw e;
         }
 

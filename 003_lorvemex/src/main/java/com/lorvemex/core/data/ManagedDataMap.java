@@ -91,7 +91,7 @@ public class ManagedDataMap implements Serializable
                     serializedDynamicEntities.remove(key);
                 }
                 catch (Exception e) {
-                    getLogger().log(1000, "Error deserializing data item for key=" + key, e);
+                    getLogger().log(Logger.LOG_ERROR, "Error deserializing data item for key=" + key, e);
                     retVal = null;
                 }
             }
@@ -182,7 +182,7 @@ public class ManagedDataMap implements Serializable
                     oos.writeObject(dataItem);
                 }
                 catch (NotSerializableException ex) {
-                    getLogger().log(1000, "Failed to serialize managed data item: " + key + " of type: " + dataItem.getClass().getName());
+                    getLogger().log(Logger.LOG_ERROR, "Failed to serialize managed data item: " + key + " of type: " + dataItem.getClass().getName());
                     throw ex;
                 }
                 byte[] b = baos.toByteArray();

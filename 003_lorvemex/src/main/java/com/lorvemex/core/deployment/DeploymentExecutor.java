@@ -61,23 +61,23 @@ public class DeploymentExecutor implements IExecutor {
 
 
 			// log out time spend on each category
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 					StringUtils.padRight("Deployment time record", 60, " ".charAt(0)));
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 					StringUtils.padRight("======================", 60, "=".charAt(0)));
 			long totalTime = 0;
 			for(String handlerName: timeRecord.keySet()) {
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						StringUtils.padRight(handlerName, 60, ".".charAt(0)) + ": " +
 								StringUtils.padLeft(String.valueOf(timeRecord.get(handlerName)), 8, " ".charAt(0)) + " ms");
 				totalTime += timeRecord.get(handlerName);
 			}
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 					StringUtils.padRight("Total Deployment Time", 60, '.') + ": " +
 							StringUtils.padLeft(String.valueOf(totalTime), 8, ' ') + " ms");
 
 		} catch (ExecutorRuntimeException e) {
-			logger.logWithStackTrace(1000, e.getMessage());
+			logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
 		}
 	}
 
@@ -109,9 +109,9 @@ public class DeploymentExecutor implements IExecutor {
 		
 		
 		if (result == null) {
-			logger.log(1000, "Package : '" + packageName + "'. Deployment instruction '" + handlerName + "' (class=" + className + ") returned null execution result"); 
+			logger.log(Logger.LOG_ERROR, "Package : '" + packageName + "'. Deployment instruction '" + handlerName + "' (class=" + className + ") returned null execution result"); 
 		} else if (result.isExecutionFailed()) {
-			logger.log(1000, "Package : '" + packageName + "'. Deployment instruction '" + handlerName + "' (class=" + className + ") failed!!");
+			logger.log(Logger.LOG_ERROR, "Package : '" + packageName + "'. Deployment instruction '" + handlerName + "' (class=" + className + ") failed!!");
 		}
 
 	}
@@ -138,9 +138,9 @@ public class DeploymentExecutor implements IExecutor {
 		}
 	
 		if (result == null) {
-			logger.log(1000, "Package : '" + packageName + "'. Deployment result handler after executing '" + handlerName + "' (class=" + className + ") returned null execution result"); 
+			logger.log(Logger.LOG_ERROR, "Package : '" + packageName + "'. Deployment result handler after executing '" + handlerName + "' (class=" + className + ") returned null execution result"); 
 		} else if (result.isExecutionAborted()) {
-			logger.log(1000, "Package : '" + packageName + "'. Deployment result handler after executing '" + handlerName + "' (class=" + className + ") aborted execution!!");
+			logger.log(Logger.LOG_ERROR, "Package : '" + packageName + "'. Deployment result handler after executing '" + handlerName + "' (class=" + className + ") aborted execution!!");
 		}
 
 	}

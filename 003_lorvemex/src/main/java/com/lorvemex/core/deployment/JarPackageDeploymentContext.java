@@ -57,7 +57,7 @@ public class JarPackageDeploymentContext extends CorePackageDeploymentContext {
 		}
 
 		if (urlList.size() == 0) {
-			logger.log(800, "No jars found in " + jarFolder);
+			logger.log(Logger.LOG_WARNING, "No jars found in " + jarFolder);
 		}
 
 		// No parent is passed, so the parentCL argument is unused and the default system class

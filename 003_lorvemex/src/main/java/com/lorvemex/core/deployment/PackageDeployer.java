@@ -81,7 +81,7 @@ public class PackageDeployer
                             IPackage packageItem = packages.getPackage(id);
                             if (logger.isDebugEnabled())
                             {
-                                logger.log(300, "Adding package to packages list, id: " + id);
+                                logger.log(Logger.LOG_DEBUG, "Adding package to packages list, id: " + id);
                             }
                             packageItem.setResourceName(resourceName);
                             packageList.add(packageItem);
@@ -92,7 +92,7 @@ public class PackageDeployer
                         System.out.println("*******************************************************************************");
                         System.out.println("Package Deployer error. Invalid " + XML_FILENAME + ":" + resourceName);
                         System.out.println("*******************************************************************************");
-                        logger.log(1000, "Invalid " + XML_FILENAME + ": " + resourceName);
+                        logger.log(Logger.LOG_ERROR, "Invalid " + XML_FILENAME + ": " + resourceName);
                     }
                 }
                 catch (XMLParseException e)
@@ -100,7 +100,7 @@ public class PackageDeployer
                     System.out.println("*******************************************************************************");
                     System.out.println("Package Deployer error. Invalid " + XML_FILENAME + ":" + resourceName);
                     System.out.println("*******************************************************************************");
-                    logger.log(1000, "Invalid " + XML_FILENAME + ": " + resourceName, e);
+                    logger.log(Logger.LOG_ERROR, "Invalid " + XML_FILENAME + ": " + resourceName, e);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class PackageDeployer
             while (configIter.hasNext())
             {
                 IPropertyConfigMapping config = configIter.next();
-                logger.log(300, "About to read config for mapping, class: " + config.getClassName() + ", url: " + config.getSourceUrl());
+                logger.log(Logger.LOG_DEBUG, "About to read config for mapping, class: " + config.getClassName() + ", url: " + config.getSourceUrl());
                 PropertyRegistry.loadPropertyConfig(config);
             }
         }
@@ -164,7 +164,7 @@ public class PackageDeployer
             
     public void processDeployments(List<IPackage> packageList, IPackageDeploymentContext context, boolean forceDeployment, boolean noDatabase)
     {
-        logger.log(300, "Starting Package Deployment with following Enabled Deployment modes: " +
+        logger.log(Logger.LOG_DEBUG, "Starting Package Deployment with following Enabled Deployment modes: " +
                     (context.getDeploymentHandlerModes().isEmpty() ? "ALL" : StringUtils.joinWithSeparator(context.getDeploymentHandlerModes(), ", ")));
 
         // Only signatures returned by the override resolver take part in the no-database check,
@@ -176,7 +176,7 @@ public class PackageDeployer
         boolean noDatabaseSet = noDatabase || noDatabaseFlag;
         if (noDatabaseSet)
         {
-            logger.log(900, "No Database: " + noDatabaseSet + " (Packages.xml: " + noDatabaseFlag + ", DataAccessContext: " + noDatabase + ")");
+            logger.log(Logger.LOG_VITAL_INFORMATION, "No Database: " + noDatabaseSet + " (Packages.xml: " + noDatabaseFlag + ", DataAccessContext: " + noDatabase + ")");
         }
         // An explicit true from the caller wins. Otherwise the flag comes from the
         // Common.ForceDeployment core property.
@@ -211,12 +211,12 @@ public class PackageDeployer
                 }
                 else
                 {
-                    logger.log(1000, "All deployment handler classes should be IDeploymentInstructions. Offending class :" + handlerClassName);
+                    logger.log(Logger.LOG_ERROR, "All deployment handler classes should be IDeploymentInstructions. Offending class :" + handlerClassName);
                 }
             }
             catch (Exception e)
             {
-                logger.log(1000, "Failed to create the first Deployment instructions for global deployments. " +
+                logger.log(Logger.LOG_ERROR, "Failed to create the first Deployment instructions for global deployments. " +
                         "Offending class :" + handlerClassName + " :" + e.getMessage(), e);
             }
         }
@@ -311,7 +311,7 @@ public class PackageDeployer
                 }
                 catch (Exception e)
                 {
-                    logger.log(1000, "Failed to create the first Deployment instructions for " + config.getName() + 
+                    logger.log(Logger.LOG_ERROR, "Failed to create the first Deployment instructions for " + config.getName() + 
                             ". Offending class :" + handlerClassName + " :" + e.getMessage(), e);
                 }
             }
@@ -405,7 +405,7 @@ public class PackageDeployer
                 {
                     continue;
                 }
-                logger.log(1000, "Multiple incompatible global deployment handler configs found. " +
+                logger.log(Logger.LOG_ERROR, "Multiple incompatible global deployment handler configs found. " +
                         "Collated config='" + collatedDeploymentConfig.getDescription() + "' " +
                         "Contributing config='" + contributingDeploymentConfig.getName() + "' " +
                         "Handler name='" + handlerConfig.getName() + "'");

@@ -68,9 +68,9 @@ public final class EndpointMonitor {
 			
 			ShutdownManager.registerShutdownHook(new ShutdownThread());
 			
-			logger.log(300, "Started Endpoint Monitor with the following settings: monitoring interval [" + monitoringInterval + "s], purging interval [" + purgingInterval + "s], entry count per tag [" + entryCountPerTag + "]");
+			logger.log(Logger.LOG_DEBUG, "Started Endpoint Monitor with the following settings: monitoring interval [" + monitoringInterval + "s], purging interval [" + purgingInterval + "s], entry count per tag [" + entryCountPerTag + "]");
 		} else {
-			logger.log(300, "Not starting Endpoint Monitor; it has been disabled");
+			logger.log(Logger.LOG_DEBUG, "Not starting Endpoint Monitor; it has been disabled");
 		}
 	}
 	
@@ -97,7 +97,7 @@ public final class EndpointMonitor {
 		}
 		
 		if (StringUtils.isEmpty(monitoringTag)) {
-			logger.log(400, "No monitoring tag provided; not logging status");
+			logger.log(Logger.LOG_TRACE, "No monitoring tag provided; not logging status");
 			return;
 		}
 		
@@ -123,19 +123,19 @@ public final class EndpointMonitor {
 			try {
 				server = (IEndpointStatusServer) EntityServerProxy.getServer(EndpointStatus.ENTITY_QNAME);
 			} catch (UnknownServerException use) {
-				logger.log(1000, "Could not load Endpoint Status DB server", use);
+				logger.log(Logger.LOG_ERROR, "Could not load Endpoint Status DB server", use);
 				return;
 			}
 		}
 		
 		EndpointInformation endpointInfo = getLatestEndpointInfo(monitoringTag);
 		
-		logger.log(300, "Retrieved endpoint info for tag " + endpointInfo.getMonitoringTag() + " id " + endpointInfo.getId());
+		logger.log(Logger.LOG_DEBUG, "Retrieved endpoint info for tag " + endpointInfo.getMonitoringTag() + " id " + endpointInfo.getId());
 		
 		// At most one row per tag is written for each monitoring interval; statuses reported
 		// inside that window are dropped, not queued.
 		if (endpointInfo.hasWriteExpired()) {
-			logger.log(300, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has expired, adding status of " + currentStatus);
+			logger.log(Logger.LOG_DEBUG, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has expired, adding status of " + currentStatus);
 			
 			// Write transient cache has expired - write the status we've been provided straight to the database
 			IEndpointStatus statusEntry = new EndpointStatus();
@@ -148,13 +148,13 @@ public final class EndpointMonitor {
 			} catch (DatabaseException de) {
 				// A failed insert is logged, but the entry is still marked written, so no retry
 				// happens until the interval has passed again.
-				logger.log(1000, "Could not insert status entry for tag " + endpointInfo.getMonitoringTag(), de);
+				logger.log(Logger.LOG_ERROR, "Could not insert status entry for tag " + endpointInfo.getMonitoringTag(), de);
 			}
 
 			// Update the cached entry
 			endpointInfo.markWritten();
 		} else {
-			logger.log(300, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has not yet expired (write cache expires " + endpointInfo.getWriteExpiryTime() + "), not adding status entry");
+			logger.log(Logger.LOG_DEBUG, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has not yet expired (write cache expires " + endpointInfo.getWriteExpiryTime() + "), not adding status entry");
 		}
 	}
 	
@@ -168,19 +168,19 @@ public final class EndpointMonitor {
 			try {
 				server = (IEndpointStatusServer) EntityServerProxy.getServer(EndpointStatus.ENTITY_QNAME);
 			} catch (UnknownServerException use) {
-				logger.log(1000, "Could not load Endpoint Status DB server", use);
+				logger.log(Logger.LOG_ERROR, "Could not load Endpoint Status DB server", use);
 				return EndpointStatusCode.UNKNOWN;
 			}
 		}
 
 		EndpointInformation endpointInfo = getLatestEndpointInfo(monitoringTag);
 		
-		logger.log(300, "Retrieved endpoint info for tag " + endpointInfo.getMonitoringTag() + " id " + endpointInfo.getId());
+		logger.log(Logger.LOG_DEBUG, "Retrieved endpoint info for tag " + endpointInfo.getMonitoringTag() + " id " + endpointInfo.getId());
 		
 		// Statuses are recalculated from the database at most once per interval; between refreshes
 		// the cached code is returned.
 		if (endpointInfo.hasReadExpired()) {
-			logger.log(300, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has expired, refreshing cached status");
+			logger.log(Logger.LOG_DEBUG, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has expired, refreshing cached status");
 			
 			// Read transient cache has expired - pull back the last recorded endpoint statuses from the database
 			List<IEndpointStatus> recentStatuses = null;
@@ -191,7 +191,7 @@ public final class EndpointMonitor {
 			try {
 				recentStatuses = server.listMonitoringTagStatuses(endpointInfo.getMonitoringTag(), entryCountPerTag);
 			} catch (DatabaseException de) {
-				logger.log(1000, "Could not get recent statuses for tag " + endpointInfo.getMonitoringTag() + ", defaulting to current status code " + endpointInfo.getLastStatusCode(), de);
+				logger.log(Logger.LOG_ERROR, "Could not get recent statuses for tag " + endpointInfo.getMonitoringTag() + ", defaulting to current status code " + endpointInfo.getLastStatusCode(), de);
 			}
 			
 			// A failed or empty read keeps the previous cached code, which starts as UNKNOWN for a
@@ -203,7 +203,7 @@ public final class EndpointMonitor {
 			
 			endpointInfo.setStatusCode(calculatedStatus);
 		} else {
-			logger.log(300, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has not yet expired (read cache expires " + endpointInfo.getReadExpiryTime() + "), not refreshing cached status");
+			logger.log(Logger.LOG_DEBUG, "Cached entry for tag " + endpointInfo.getMonitoringTag() + " has not yet expired (read cache expires " + endpointInfo.getReadExpiryTime() + "), not refreshing cached status");
 		}
 		
 		return endpointInfo.getLastStatusCode();
@@ -260,7 +260,7 @@ public final class EndpointMonitor {
 				}
 			}
 
-			logger.log(300, "Status calculation for tag " + monitoringTag + ": Healthy: " + healthyCount + " Failed: " + failedCount + " Timed Out: " + timedOutCount);
+			logger.log(Logger.LOG_DEBUG, "Status calculation for tag " + monitoringTag + ": Healthy: " + healthyCount + " Failed: " + failedCount + " Timed Out: " + timedOutCount);
 
 			// A latest status of any other code, such as UNKNOWN, falls through to UNKNOWN even if
 			// other rows are healthy.
@@ -403,7 +403,7 @@ public final class EndpointMonitor {
 				
 			} catch (Exception e) {
 				// Not much we can do here but log the event
-				logger.log(1000, "Unexpected exception while shutting down Endpoint Monitor", e);
+				logger.log(Logger.LOG_ERROR, "Unexpected exception while shutting down Endpoint Monitor", e);
 			}
 		}
 	};

@@ -86,7 +86,7 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
 				} catch (DatabaseException e) {
 					// Log the error but don't rethrow since this is being called
 					// from a finally block.
-					logger.log(1000, "Exception restoring old session: " + e.getMessage(), e);
+					logger.log(Logger.LOG_ERROR, "Exception restoring old session: " + e.getMessage(), e);
 				}
 			}
 		}
@@ -111,7 +111,7 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
 				} catch (DatabaseException e) {
 					// Log the error but don't rethrow since this is being called
 					// from a finally block.
-					logger.log(1000, "Exception restoring old session: " + e.getMessage(), e);
+					logger.log(Logger.LOG_ERROR, "Exception restoring old session: " + e.getMessage(), e);
 				}
 			}
 		}
@@ -182,7 +182,7 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
             throw de;
         } catch (SQLException e) {
             success = false;
-            logger.log(1000, "Failed to purge endpoint statuses for monitoring tag " + monitorigTag, e);
+            logger.log(Logger.LOG_ERROR, "Failed to purge endpoint statuses for monitoring tag " + monitorigTag, e);
             throw translator.translateException(e, "Failed to purge endpoint statuses for monitoring tag " + monitorigTag, StringUtils.toString(stmt));
         } finally {
             // The statement is closed before commit or rollback, and the session is closed last.
@@ -232,11 +232,11 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
             throw de;
         } catch (SQLException e) {
             success = false;
-            logger.log(1000, "Failed to read monitoring tags", e);
+            logger.log(Logger.LOG_ERROR, "Failed to read monitoring tags", e);
             throw translator.translateException(e, "Failed to read monitoring tags", StringUtils.toString(stmt));
         } catch (Exception e) {
             success = false;
-            logger.log(1000, "Failed to read monitoring tags", e);
+            logger.log(Logger.LOG_ERROR, "Failed to read monitoring tags", e);
             throw new DatabaseException("FailedToList", "Failed to read monitoring tags", e);
         } finally {
             DatabaseUtils.safeCloseResultSet(rs);
@@ -291,11 +291,11 @@ public class EndpointStatusDBServer extends BaseDBServer<IEndpointStatusKey, IEn
             throw de;
         } catch (SQLException e) {
             success = false;
-            logger.log(1000, "Failed to count status entries for monitoring tag " + monitorigTag, e);
+            logger.log(Logger.LOG_ERROR, "Failed to count status entries for monitoring tag " + monitorigTag, e);
             throw translator.translateException(e, "Failed to count status entries for monitoring tag " + monitorigTag, StringUtils.toString(stmt));
         } catch (Exception e) {
             success = false;
-            logger.log(1000, "Failed to count status entries for monitoring tag " + monitorigTag, e);
+            logger.log(Logger.LOG_ERROR, "Failed to count status entries for monitoring tag " + monitorigTag, e);
             throw new DatabaseException("FailedToList", "Failed to  count status entries for monitoring tag " + 
             		monitorigTag, e);
         } finally {

@@ -43,7 +43,7 @@ public class EndpointStatusPurgeThread implements Runnable {
             }
         	while (isRunning) {
         		List<String> monitoringTags = server.listMonitoringTags();
-        		logger.log(300, "Purging all but the last " + numberOfEntriesToRetain + " status entries");
+        		logger.log(Logger.LOG_DEBUG, "Purging all but the last " + numberOfEntriesToRetain + " status entries");
         		if (null != monitoringTags)
         		{        		
 	        		for (String monitoringTag : monitoringTags) {
@@ -52,30 +52,30 @@ public class EndpointStatusPurgeThread implements Runnable {
 	        			// purged. For example, 80 rows with 100 to keep gives -20.
 	        			int numberOfEntriesToDelete = numberOfEntries - numberOfEntriesToRetain;
 	        			if (numberOfEntriesToDelete > 0) {
-	        				logger.log(300, "Purging " + numberOfEntriesToDelete + " records for monitoring tag " + monitoringTag);
+	        				logger.log(Logger.LOG_DEBUG, "Purging " + numberOfEntriesToDelete + " records for monitoring tag " + monitoringTag);
 	        				server.purgeOldStatusEntries(monitoringTag, numberOfEntriesToDelete);
 	        			} else {
-	        				logger.log(300, "Threshold for purging not reached. Number of entries for monitoring tag " + monitoringTag + ": " +
+	        				logger.log(Logger.LOG_DEBUG, "Threshold for purging not reached. Number of entries for monitoring tag " + monitoringTag + ": " +
 	        						numberOfEntries + ", number to retain: " + numberOfEntriesToRetain);
 	        			}
 	        		}
         		}
         		// Wait before iterating again
-        		logger.log(300, "Sleeping for " + (intervalSeconds) + " seconds");
+        		logger.log(Logger.LOG_DEBUG, "Sleeping for " + (intervalSeconds) + " seconds");
         			
         		try {
 					// The long cast keeps large intervals from overflowing int milliseconds.
 					Thread.sleep((long) intervalSeconds * 1000L);
 				} catch (InterruptedException e) {
-					logger.log(300, "Sleep interrupted", e);
+					logger.log(Logger.LOG_DEBUG, "Sleep interrupted", e);
 					// The interrupt flag is restored and the loop ends.
 					Thread.currentThread().interrupt();
 					break;
 				}
         	}
-        	logger.log(300, "Thread has been instructed to stop. Shutting down");
+        	logger.log(Logger.LOG_DEBUG, "Thread has been instructed to stop. Shutting down");
         } catch (Throwable t) {
-        	logger.log(1000, "Error purging expired endpoint status information", t);
+        	logger.log(Logger.LOG_ERROR, "Error purging expired endpoint status information", t);
         }
     }
     
@@ -83,7 +83,7 @@ public class EndpointStatusPurgeThread implements Runnable {
      * Takes effect only after the current pass and sleep finish.
      */
     public void shutdown() {
-    	logger.log(300, "Shutting down purge thread");
+    	logger.log(Logger.LOG_DEBUG, "Shutting down purge thread");
     	isRunning = false;
     }    
 }

@@ -57,7 +57,7 @@ public abstract class BaseXMLDeserializer implements IXMLDeserializer {
 		} catch (XMLParseException ex) {
 			// The failure is logged with the full input text and then rethrown unchanged, so
 			// callers still see the original exception.
-			logger.log(1000, "deserialize - " + xml, ex);
+			logger.log(Logger.LOG_ERROR, "deserialize - " + xml, ex);
 			throw ex;
 		}
 	}
@@ -74,7 +74,7 @@ public abstract class BaseXMLDeserializer implements IXMLDeserializer {
 			parser.parse(xml);
 		} catch (XMLParseException ex) {
 			// Concatenating the stream gives only its object string, not its contents.
-			logger.log(1000, "deserialize - " + xml, ex);
+			logger.log(Logger.LOG_ERROR, "deserialize - " + xml, ex);
 			throw ex;
 		}
 	}

@@ -77,7 +77,7 @@ public class SAXXMLParser implements IXMLParser {
 			try {
 				handler.startDocument();
 			} catch (XMLParseException wrapper) {
-				logger.log(1000, "startDocument", wrapper);
+				logger.log(Logger.LOG_ERROR, "startDocument", wrapper);
 				throw newSAXException(wrapper);
 			}
 		}
@@ -87,7 +87,7 @@ public class SAXXMLParser implements IXMLParser {
 			try {
 				handler.endDocument();
 			} catch (XMLParseException wrapper) {
-				logger.log(1000, "endDocument", wrapper);
+				logger.log(Logger.LOG_ERROR, "endDocument", wrapper);
 				throw newSAXException(wrapper);
 			}
 		}
@@ -111,7 +111,7 @@ public class SAXXMLParser implements IXMLParser {
 			try { 
 				handler.startElement(namespaceURI, localName, qname, attr);
 			} catch (XMLParseException wrapper) {
-				logger.log(1000, "startElement - " + localName, wrapper);
+				logger.log(Logger.LOG_ERROR, "startElement - " + localName, wrapper);
 				throw newSAXException(wrapper);
 			}
 		}
@@ -140,7 +140,7 @@ public class SAXXMLParser implements IXMLParser {
 					lastNodeContents.setLength(0);				
 				}
 			} catch (XMLParseException wrapper) {
-				logger.log(1000, "endElement - " + localName, wrapper);
+				logger.log(Logger.LOG_ERROR, "endElement - " + localName, wrapper);
 				throw newSAXException(wrapper);
 			}
 		}
@@ -153,7 +153,7 @@ public class SAXXMLParser implements IXMLParser {
 				// Delegate to the real handler.
 				handler.characters(chars, start, length);
 			} catch (XMLParseException wrapper) {
-				logger.log(1000, "characters - " + new String(chars, start, length), wrapper);
+				logger.log(Logger.LOG_ERROR, "characters - " + new String(chars, start, length), wrapper);
 				throw newSAXException(wrapper);
 			}
 		}
@@ -239,15 +239,15 @@ public class SAXXMLParser implements IXMLParser {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		} catch (ParserConfigurationException | SAXException ex) {
-			logger.log(1000, "Constructor", ex);
+			logger.log(Logger.LOG_ERROR, "Constructor", ex);
 		}
 		
 		try {
 			parser = factory.newSAXParser();
 		} catch (ParserConfigurationException ex) {
-			logger.log(1000, "Constructor", ex);
+			logger.log(Logger.LOG_ERROR, "Constructor", ex);
 		} catch (SAXException ex) {
-			logger.log(1000, "Constructor", ex);
+			logger.log(Logger.LOG_ERROR, "Constructor", ex);
 		}
 	}
 	
@@ -265,10 +265,10 @@ public class SAXXMLParser implements IXMLParser {
 			// then.
 			parser.parse(inputSource, wrappedHandler);
 		} catch (SAXException xe) {
-			logger.log(1000, "parse", xe);
+			logger.log(Logger.LOG_ERROR, "parse", xe);
 			throw new XMLParseException(xe);
 		} catch (IOException ex) {
-			logger.log(1000, "parse", ex);
+			logger.log(Logger.LOG_ERROR, "parse", ex);
 			throw new XMLParseException(ex);
 		}
 	}
@@ -282,10 +282,10 @@ public class SAXXMLParser implements IXMLParser {
 					
 			parser.parse(xml, wrappedHandler);
 		} catch (SAXException xe) {
-			logger.log(1000, "parse", xe);
+			logger.log(Logger.LOG_ERROR, "parse", xe);
 			throw new XMLParseException(xe);
 		} catch (IOException ex) {
-			logger.log(1000, "parse", ex);
+			logger.log(Logger.LOG_ERROR, "parse", ex);
 			throw new XMLParseException(ex);
 		}
 	}

@@ -29,7 +29,7 @@ public class EventXMLDeserializer extends BaseXMLDeserializer {
 		} catch (PropertyValidationException pve) {
 			// The validation failure is logged before being wrapped so the parse stops with an
 			// XMLParseException.
-			Logger.getLogger(EventXMLDeserializer.class.getName()).log(1000, "endElement", pve);
+			Logger.getLogger(EventXMLDeserializer.class.getName()).log(Logger.LOG_ERROR, "endElement", pve);
 			throw new XMLParseException(pve);
 		}
 	}

@@ -51,7 +51,7 @@ public class ImageEntityManager implements IImageEntityManager
             
 	        } catch (Throwable t)
 	        {
-	        	logger.log( 1000, "Failed to create Image Manager: " + t );
+	        	logger.log( Logger.LOG_ERROR, "Failed to create Image Manager: " + t );
 	        	// After a failure the dummy stays installed, and every later lookup throws
 	        	// DatabaseException without retrying creation.
 	        	imageManager = new DummyImageManager();

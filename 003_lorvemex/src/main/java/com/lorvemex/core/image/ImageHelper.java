@@ -91,7 +91,7 @@ public class ImageHelper {
             fos.write(image.getData());
             fos.close();
         } catch (IOException e) {
-            logger.log(1000, "Error saving image file '" + fileName.toString() + "'", e);
+            logger.log(Logger.LOG_ERROR, "Error saving image file '" + fileName.toString() + "'", e);
             throw e;
         }
 
@@ -292,7 +292,7 @@ public class ImageHelper {
                 }
 			}
         } catch (IOException e) {
-            logger.log(800, "Error deleting image file", e); //$NON-NLS-1$
+            logger.log(Logger.LOG_WARNING, "Error deleting image file", e); //$NON-NLS-1$
             throw e;
         }
     }
@@ -377,9 +377,9 @@ public class ImageHelper {
                     icon.setImageIcon(new ImageIcon(ImageIO.read(imageUrl)));
                 }
             } catch (IOException e) {
-                logger.log(1000, "The Url '" + imageUrl + "' could not be loaded" + // $NON-NLS-1$ //$NON-NLS-2$
+                logger.log(Logger.LOG_ERROR, "The Url '" + imageUrl + "' could not be loaded" + // $NON-NLS-1$ //$NON-NLS-2$
                         " | [ " + e.getMessage() + "]"); // $NON-NLS-1$ //$NON-NLS-2$
-                logger.log(300, "Error loading image : " + imageUrl, e);
+                logger.log(Logger.LOG_DEBUG, "Error loading image : " + imageUrl, e);
             }
             icon.setFile(new File(imageUrl.getPath()));
         }
@@ -430,9 +430,9 @@ public class ImageHelper {
                     image.setImage(ImageIO.read(imageUrl));
                 }
             } catch (IOException e) {
-                logger.log(300, "The Url '" + imageUrl + "' could not be loaded" + // $NON-NLS-1$ //$NON-NLS-2$
+                logger.log(Logger.LOG_DEBUG, "The Url '" + imageUrl + "' could not be loaded" + // $NON-NLS-1$ //$NON-NLS-2$
                         " | [ " + e.getMessage() + "]"); // $NON-NLS-1$ //$NON-NLS-2$
-                logger.log(1000, "Error loading image : " + imageUrl, e);
+                logger.log(Logger.LOG_ERROR, "Error loading image : " + imageUrl, e);
             }
             image.setFile(new File(imageUrl.getPath()));
         }
@@ -451,10 +451,10 @@ public class ImageHelper {
                         // no timeout.
                         tracker.waitForID(mediaTrackerID, 0);
                     } catch (InterruptedException e) {
-                        logger.log(1000, "Interrupted waiting for image to load.", e);
+                        logger.log(Logger.LOG_ERROR, "Interrupted waiting for image to load.", e);
                     } finally {
                         if (tracker.isErrorID(mediaTrackerID)) {
-                            logger.log(1000, "Error loading image:" + filename);
+                            logger.log(Logger.LOG_ERROR, "Error loading image:" + filename);
                             // Properly abort the image construction if one of the images is corrupted.
                             tracker.removeImage(image.getImage());
                             // A corrupted image is set to null here, so it is neither cached nor
@@ -474,7 +474,7 @@ public class ImageHelper {
         }
 
         if (image == null || image.getImage() == null) {
-            logger.log(1000, "Null imageUrl is returned: ParentTheme" + parentTheme + " Theme:" + theme //$NON-NLS-1$//$NON-NLS-2$ 
+            logger.log(Logger.LOG_ERROR, "Null imageUrl is returned: ParentTheme" + parentTheme + " Theme:" + theme //$NON-NLS-1$//$NON-NLS-2$ 
                     + " FileName:" + filename); //$NON-NLS-1$
             return null;
         }
@@ -504,7 +504,7 @@ public class ImageHelper {
         } catch (IOException ex) {
             // On IOException the original bytes are returned unchanged, so callers cannot tell a
             // thumbnail from the full image by type.
-            logger.log(800, "Could not generate a thumbnail for provided image. Returning full-sized image.", ex);
+            logger.log(Logger.LOG_WARNING, "Could not generate a thumbnail for provided image. Returning full-sized image.", ex);
             return image;
         }
     }
@@ -544,7 +544,7 @@ public class ImageHelper {
             try {
                 return imageIconCache.getCacheObject(cacheId);
             } catch (CacheException e) {
-                logger.log(1000, "Error reading image cache", e);
+                logger.log(Logger.LOG_ERROR, "Error reading image cache", e);
             }
         }
         return null;
@@ -559,7 +559,7 @@ public class ImageHelper {
         try {
             imageIconCache.putCacheObject(cacheId, icon);
         } catch (CacheException e) {
-            logger.log(1000, "Error writing to image cache", e);
+            logger.log(Logger.LOG_ERROR, "Error writing to image cache", e);
         }
     }
 
@@ -568,7 +568,7 @@ public class ImageHelper {
             try {
                 return imageCache.getCacheObject(cacheId);
             } catch (CacheException e) {
-                logger.log(1000, "Error reading image cache", e);
+                logger.log(Logger.LOG_ERROR, "Error reading image cache", e);
             }
         }
         return null;
@@ -581,7 +581,7 @@ public class ImageHelper {
         try {
             imageCache.putCacheObject(cacheId, image);
         } catch (CacheException e) {
-            logger.log(1000, "Error writing to image cache", e);
+            logger.log(Logger.LOG_ERROR, "Error writing to image cache", e);
         }
     }
 
@@ -647,9 +647,9 @@ public class ImageHelper {
             // However we still log them for maintenance purposes.
             // --------------------------------------------------------------------
             if (logger.isDebugEnabled()) {
-                logger.log(1000, "Error loading image:" + filename, e); //$NON-NLS-1$
+                logger.log(Logger.LOG_ERROR, "Error loading image:" + filename, e); //$NON-NLS-1$
             } else {
-                logger.log(1000, "Error loading image:" + filename); //$NON-NLS-1$
+                logger.log(Logger.LOG_ERROR, "Error loading image:" + filename); //$NON-NLS-1$
             }
         }
         // ------------------------------------------------------------------
@@ -689,15 +689,15 @@ public class ImageHelper {
                 // A missing file is only logged; its URL is still returned, and loading it later
                 // fails.
                 if (!file.exists()) {
-					logger.log(1000, "Could not load image " + rootFileStore + File.separator + imagePath +
+					logger.log(Logger.LOG_ERROR, "Could not load image " + rootFileStore + File.separator + imagePath +
                             ": it does not exist"); //$NON-NLS-1$
 				}
             } catch(MalformedURLException e) {
                 if (logger.isDebugEnabled()) {
-                    logger.log(1000, "Error loading image:" + rootFileStore
+                    logger.log(Logger.LOG_ERROR, "Error loading image:" + rootFileStore
                             + File.separator + imagePath, e); //$NON-NLS-1$
                 } else {
-                    logger.log(1000, "Error loading image:" + rootFileStore
+                    logger.log(Logger.LOG_ERROR, "Error loading image:" + rootFileStore
                             + File.separator + imagePath); //$NON-NLS-1$
                 }
                 return null;

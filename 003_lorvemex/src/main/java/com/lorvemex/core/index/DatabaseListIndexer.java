@@ -151,7 +151,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
      * Log to the log the start of the index creation.
      */
     protected void logListStart() {
-        logger.log(600, "Started indexing for index: " + indexName + "; ");
+        logger.log(Logger.LOG_INFORMATION, "Started indexing for index: " + indexName + "; ");
         rowCount = 0;
         nextLogRow = 0;
         initialCheckpoint = checkpoint = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
         // rowCount is incremented before the check, so the first row checked is 1.
         if (logRow(++rowCount)) {
             long currentCheckpoint = System.currentTimeMillis();
-            logger.log(600, "Finished indexing row: " + rowCount + " for index: " + indexName + "; " +
+            logger.log(Logger.LOG_INFORMATION, "Finished indexing row: " + rowCount + " for index: " + indexName + "; " +
                     "Time since last log: " + (currentCheckpoint - checkpoint) + "ms; ");
 
             checkpoint = currentCheckpoint;
@@ -176,7 +176,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
      */
     protected void logListEnd() {
         long currentCheckpoint = System.currentTimeMillis();
-        logger.log(600, "Finished indexing for index: " + indexName + "; " +
+        logger.log(Logger.LOG_INFORMATION, "Finished indexing for index: " + indexName + "; " +
                 "Total rows processed: " + rowCount + "; " +
                 "Total time indexing: " + (currentCheckpoint - initialCheckpoint) + "ms; ");
     }
@@ -499,7 +499,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
             try {
                 indexSearcher.close();
             } catch (Exception e) {
-                logger.log(1000, "Failed to close index searcher correctly.", e);
+                logger.log(Logger.LOG_ERROR, "Failed to close index searcher correctly.", e);
             }
             indexSearcher = null;
         }
@@ -507,7 +507,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
             try {
                 indexWriter.close();
             } catch (Exception e) {
-                logger.log(1000, "Failed to close index writer correctly.", e);
+                logger.log(Logger.LOG_ERROR, "Failed to close index writer correctly.", e);
             }
         }
 		if (directoryWork != null) {
@@ -515,7 +515,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 				directoryWork.close();
 			}
 			catch (Exception e) {
-				logger.log(1000, "Failed to close index directory correctly.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to close index directory correctly.", e);
 			}
 		}
 
@@ -536,7 +536,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 					deleteDirectory(indexBackupPath);
 				}
             } catch (IOException e) {
-				logger.log(1000, "Failed to delete backup directory.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to delete backup directory.", e);
                 throw new DatabaseException(e);
             }
 
@@ -548,7 +548,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
             } catch (IOException e) {
 				// have another go ... if there is another failure, re-throw the exception.
 				try {
-					logger.log(800, "Failed to move original into the backup directory. (retry) " +
+					logger.log(Logger.LOG_WARNING, "Failed to move original into the backup directory. (retry) " +
 								indexMainPath.getAbsolutePath() + " to " + indexBackupPath.getAbsolutePath());
 					
 					// Pause before retrying.
@@ -563,7 +563,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 					moveDirectory(indexMainPath, indexBackupPath);
 				}
 				catch (IOException e1) {
-					logger.log(1000, "Failed to move original into the backup directory.", e);
+					logger.log(Logger.LOG_ERROR, "Failed to move original into the backup directory.", e);
 					throw new DatabaseException(e1);
 				}
             }
@@ -588,13 +588,13 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 				}
 				catch (IOException e) {
 					// Not much we can do about this, but not critical failure, so logging the error only.
-					logger.log(1000, "Failed to delete backup directory index directory 2.", e);
+					logger.log(Logger.LOG_ERROR, "Failed to delete backup directory index directory 2.", e);
 				}
             } catch (IOException e) {
                 lastException =
 					new DatabaseException("FailedToIndexData", "Failed to create an index for " + indexName, e);
 
-				logger.log(1000, "Failed to move work index directory to index directory.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to move work index directory to index directory.", e);
 
 				// Attempt to restore the backup.
 				try {
@@ -610,7 +610,7 @@ public class DatabaseListIndexer extends DatabaseListFeederDAO implements IDatab
 					}
 				}
 				catch (IOException ex) {
-					logger.log(1000, "Failed to restore backup directory.", ex);
+					logger.log(Logger.LOG_ERROR, "Failed to restore backup directory.", ex);
 				}
             }
 

@@ -54,7 +54,7 @@ public class ElementOrTypeDataSupport {
             try {
                 elementTypeClass = Class.forName(className);
             } catch (ClassNotFoundException e) {
-                logger.log(1000, "Class Not Found ", e);
+                logger.log(Logger.LOG_ERROR, "Class Not Found ", e);
                 return;
             }
             this.data = DomUtil.convertXMLtoJava(elementTypeClass, data);

@@ -28,10 +28,10 @@ public class EntityMapTypeAdapter extends XmlAdapter<WrappedArrayList<? extends 
             }
             catch (Exception ex) {
                 if (LOGGER.isDebugEnabled ()) {
-                    LOGGER.log(1000, "Failed to unmarshal element: " + ex, ex);
+                    LOGGER.log(Logger.LOG_ERROR, "Failed to unmarshal element: " + ex, ex);
                 }
                 else {
-                    LOGGER.log(1000, "Failed to unmarshal element: " + ex);
+                    LOGGER.log(Logger.LOG_ERROR, "Failed to unmarshal element: " + ex);
                 }
             }
         }

@@ -517,7 +517,7 @@ public abstract class JMXConnectorClientAdaptor
 		}
 		catch (IOException ioE)
 		{
-			JMXConnectorClientAdaptor.logger.log( 300, "JMX client closing failed", ioE );
+			JMXConnectorClientAdaptor.logger.log( Logger.LOG_DEBUG, "JMX client closing failed", ioE );
 		}
 	}
 
@@ -538,7 +538,7 @@ public abstract class JMXConnectorClientAdaptor
 		// The count is read again for the message, so under concurrency it may differ from the
 		// incremented value.
 		if (CLIENT_COUNT.incrementAndGet() > JMX_MAX_CLIENT_COUNT)
-			JMXConnectorClientAdaptor.logger.log( 800, String.format("Number of active JMX clients %d, exceeds the maximum count of %d",CLIENT_COUNT.get(), JMX_MAX_CLIENT_COUNT) );
+			JMXConnectorClientAdaptor.logger.log( Logger.LOG_WARNING, String.format("Number of active JMX clients %d, exceeds the maximum count of %d",CLIENT_COUNT.get(), JMX_MAX_CLIENT_COUNT) );
 		
 		this.connectorClient = connectorClient;
 	}

@@ -73,7 +73,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
             }
         }
         registrations.put(registerId, newRegistration);
-        logger.log(300, "New registration added:" + newRegistration.applicationId);
+        logger.log(Logger.LOG_DEBUG, "New registration added:" + newRegistration.applicationId);
         return registerId;
     }
 
@@ -269,7 +269,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
                             // Heartbeat failed, remove the
                             // registration
                             iter.remove();
-                            logger.log(300, "Removed Application: " + registration.getApplicationId());
+                            logger.log(Logger.LOG_DEBUG, "Removed Application: " + registration.getApplicationId());
                         }
                     }
                 }
@@ -281,7 +281,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
                     // Restoring the interrupt flag makes later sleeps throw at once, so after one
                     // interrupt the loop keeps sweeping with no pause.
                     Thread.currentThread().interrupt();
-                    logger.log(1000, "CheckHeartBeat(): Error in checking active registrations: ", ie);
+                    logger.log(Logger.LOG_ERROR, "CheckHeartBeat(): Error in checking active registrations: ", ie);
                 }
             }
         }
@@ -365,9 +365,9 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
         // The first registration for a URL wins; a later call with another JMX endpoint is only
         // logged, not stored.
         if (databases.putIfAbsent(databaseURL, client) == null) {
-            logger.log(300, "New database registration added: " + databaseURL);
+            logger.log(Logger.LOG_DEBUG, "New database registration added: " + databaseURL);
         } else {
-            logger.log(300, "A database mbean is already registratered: " + databaseURL);
+            logger.log(Logger.LOG_DEBUG, "A database mbean is already registratered: " + databaseURL);
         }
 
     }
@@ -383,7 +383,7 @@ public class MonitoringRegistryMBean implements MonitoringRegistryMBeanMBean {
             if (url.equals(jmxURL)) {
                 databases.remove(databaseURL, client);
             } else {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         "Provided JMX URL does not match with the regiserted database. Could not deregister the database:"
                                 + databaseURL);
             }

@@ -161,7 +161,7 @@ public class InMemoryJNDIInitialiser {
         }
         catch (Exception ex)
         {
-            LOGGER.log(1000, "Failed to evaluate expression in datasource: " + expression, ex);
+            LOGGER.log(Logger.LOG_ERROR, "Failed to evaluate expression in datasource: " + expression, ex);
             return expression;
         }
     }
@@ -310,21 +310,21 @@ public class InMemoryJNDIInitialiser {
         if (null == source || null == sourceDef || StringUtils.isEmpty(sourceDef.getServerName()))
         {
             // Not enough info
-            LOGGER.log(300, "Not waiting for connection as datasource not fully defined");
+            LOGGER.log(Logger.LOG_DEBUG, "Not waiting for connection as datasource not fully defined");
             return;
         }
 
         if (timeoutMs == DATABASE_STARTUP_WAIT_PERIOD_DISABLED)
         {
             // Not required
-            LOGGER.log(300, "Not waiting for connection as functionality is disabled");
+            LOGGER.log(Logger.LOG_DEBUG, "Not waiting for connection as functionality is disabled");
             return;
         }
 
         if (initialized)
         {
             // Already done this.
-            LOGGER.log(300, "Not waiting for connection as already initialised");
+            LOGGER.log(Logger.LOG_DEBUG, "Not waiting for connection as already initialised");
             return;
         }
 
@@ -346,7 +346,7 @@ public class InMemoryJNDIInitialiser {
         catch(InterruptedException | ExecutionException | TimeoutException e)
         {
             // Interrupted or failed to connected before timeout
-            LOGGER.log(300, "Connection check interrupted, failed or timed out", e);
+            LOGGER.log(Logger.LOG_DEBUG, "Connection check interrupted, failed or timed out", e);
         }
         finally
         {

@@ -101,7 +101,7 @@ public class EmailAttachmentHelper
 		}
 		catch(IOException e)
 		{
-			logger.log(1000, "Error saving image file: " + fileName, e);
+			logger.log(Logger.LOG_ERROR, "Error saving image file: " + fileName, e);
 			throw e;
 		}
 		finally
@@ -159,7 +159,7 @@ public class EmailAttachmentHelper
 		}
 		catch (IOException e)
 		{
-			logger.log(1000, "Error saving image file: " + fileName, e);
+			logger.log(Logger.LOG_ERROR, "Error saving image file: " + fileName, e);
 			throw e;
 		}
 		finally
@@ -256,7 +256,7 @@ public class EmailAttachmentHelper
 			}
 			catch(PropertyValidationException e)
 			{
-				logger.log(1000, "Can not set the file as the data of the email attachment", e);
+				logger.log(Logger.LOG_ERROR, "Can not set the file as the data of the email attachment", e);
 				throw new IOException("Can not set the file as the data of the email attachment");
 			}
 		}
@@ -356,7 +356,7 @@ public class EmailAttachmentHelper
 		}
 		catch(IOException e)
 		{
-			logger.log(800, "Error deleting email attachment file", e);
+			logger.log(Logger.LOG_WARNING, "Error deleting email attachment file", e);
 			throw e;
 		}
 	}
@@ -404,7 +404,7 @@ public class EmailAttachmentHelper
 		}
 		catch(IOException e)
 		{
-			logger.log(800, "Error deleting email attachment file", e);
+			logger.log(Logger.LOG_WARNING, "Error deleting email attachment file", e);
 			throw e;
 		}
 	}
@@ -532,7 +532,7 @@ public class EmailAttachmentHelper
 		catch(PropertyValidationException e)
 		{
 			//This exception is not expected, not thrown
-			logger.log(1000, e.getMessage(),e);
+			logger.log(Logger.LOG_ERROR, e.getMessage(),e);
 		}
 		// Null is returned only when a setter rejects a value.
 		return null;

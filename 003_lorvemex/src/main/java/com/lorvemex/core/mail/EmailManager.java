@@ -115,7 +115,7 @@ public class EmailManager implements IEmailManager
         }
         catch( Exception e )
         {
-            logger.log( 1000, "Error in creating Outbound message correspond to draft message", e );
+            logger.log( Logger.LOG_ERROR, "Error in creating Outbound message correspond to draft message", e );
         }
 
         return outboundMessage;
@@ -169,7 +169,7 @@ public class EmailManager implements IEmailManager
         }
         catch( Exception e )
         {
-            logger.log( 1000, "Error in creating Sent message correspond to Out-Bound message", e );
+            logger.log( Logger.LOG_ERROR, "Error in creating Sent message correspond to Out-Bound message", e );
         }
 
         return sentMessage;
@@ -218,7 +218,7 @@ public class EmailManager implements IEmailManager
                     // change.
                     if( "InvalidXml".equals( de.getErrorCode() ) ) //$NON-NLS-1$
                     {
-                        logger.log( 300,
+                        logger.log( Logger.LOG_DEBUG,
                                     "Email content seems to be invalid. Marking the message as corrupted. The root cause is:", de );
                         markAsCorrupted( messageKey, emailOutBox, emailSentBox );
                         success = true;
@@ -312,13 +312,13 @@ public class EmailManager implements IEmailManager
                 if( !( MailExceptionUtils.isAuthenticationFailure( me ) 
                        || MailExceptionUtils.isInvalidEmailAddress( me ) ) )
                 {
-                    logger.log( 1000, "Error in sending outbound message", me ); //$NON-NLS-1$
+                    logger.log( Logger.LOG_ERROR, "Error in sending outbound message", me ); //$NON-NLS-1$
                 }
                 throw me;
             }
             catch( Exception e )
             {
-                logger.log( 1000, "Error in sending outbound message.", e );
+                logger.log( Logger.LOG_ERROR, "Error in sending outbound message.", e );
                 throw new MailException( "Error in sending outbound message", e );
             }
         }
@@ -416,7 +416,7 @@ public class EmailManager implements IEmailManager
                     {
                         if( "InvalidXml".equals( de.getErrorCode() ) ) //$NON-NLS-1$
                         {
-                            logger.log( 300,
+                            logger.log( Logger.LOG_DEBUG,
                                         "Email content seems to be invalid. Marking the message as corrupted. The root cause is:", //$NON-NLS-1$
                                         de );
                             markAsCorrupted( (IEmailOutboundMessageKey) key, emailOutBox, emailSentBox );
@@ -465,7 +465,7 @@ public class EmailManager implements IEmailManager
                 catch( Exception e )
                 {
                     transaction.rollback();
-                    logger.log( 1000, "Error occurred in internally transferring Out-Box messages to Inbox.", e );
+                    logger.log( Logger.LOG_ERROR, "Error occurred in internally transferring Out-Box messages to Inbox.", e );
                 }
             }
         }
@@ -513,7 +513,7 @@ public class EmailManager implements IEmailManager
         }
         catch( Exception e )
         {
-            logger.log( 1000, "Error in creating In-Bound message correspond to Out-Bound message", e );
+            logger.log( Logger.LOG_ERROR, "Error in creating In-Bound message correspond to Out-Bound message", e );
         }
         return inboundMessage;
     }

@@ -415,7 +415,7 @@ public class EmailMessage<K extends IEmailMessageKey> implements IEmailMessage<K
 			{
 				// A validation failure stops the loop, and the descriptors added before it stay in
 				// the list.
-				logger.log(1000, "Error unmarshalling email message");
+				logger.log(Logger.LOG_ERROR, "Error unmarshalling email message");
 			}
 			
 			// Cleared so the names are not converted again and are not written out again alongside

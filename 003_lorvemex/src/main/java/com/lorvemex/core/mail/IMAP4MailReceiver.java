@@ -100,7 +100,7 @@ public class IMAP4MailReceiver extends JavaMailBaseReceiver implements IMailRece
 					} catch (Exception e) {
 						// A failure on one message is logged and skipped so the rest of the batch
 						// is still returned.
-						logger.log(1000, e.getMessage(), e);
+						logger.log(Logger.LOG_ERROR, e.getMessage(), e);
 					}
 				}
 			} else {
@@ -128,7 +128,7 @@ public class IMAP4MailReceiver extends JavaMailBaseReceiver implements IMailRece
 							result.add(decodeMessage(messages[i], imapSession.getLocalMailboxName(), imapFolder, maxAttachmentSize));
 						}
 					} catch (Exception e) {
-						logger.log(1000, e.getMessage(), e);
+						logger.log(Logger.LOG_ERROR, e.getMessage(), e);
 					}
 				}
 			}

@@ -92,7 +92,7 @@ public abstract class JavaMailBaseReceiver implements IMailReceiver
 			}
 			catch (PropertyValidationException e1)
 			{
-				logger.log(1000, "Error setting transport type for email", e1);
+				logger.log(Logger.LOG_ERROR, "Error setting transport type for email", e1);
 			}
 			
 			inboundMessage.setMailBoxName(localMailBoxName);
@@ -241,7 +241,7 @@ public abstract class JavaMailBaseReceiver implements IMailReceiver
 			
 			/* log if there were any loading errors */
 			if(partialFailure)
-				logger.log(600, "PARTIAL_FAILURE_DOWNLOADING_MESSAGE : User=" + localMailBoxName + ", MessageId=" + messageId + ". " + messageLog);
+				logger.log(Logger.LOG_INFORMATION, "PARTIAL_FAILURE_DOWNLOADING_MESSAGE : User=" + localMailBoxName + ", MessageId=" + messageId + ". " + messageLog);
 	
 			/* download email content and attachments */
 			processPart(result, message, messageLog, maxAttachmentSize);

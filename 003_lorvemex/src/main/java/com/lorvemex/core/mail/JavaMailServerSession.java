@@ -156,7 +156,7 @@ public abstract class JavaMailServerSession extends EmailServerSession implement
 			}
 			catch (MessagingException e)
 			{
-				logger.log(1000, "Error in closing the email store");
+				logger.log(Logger.LOG_ERROR, "Error in closing the email store");
 			}
 		}
 

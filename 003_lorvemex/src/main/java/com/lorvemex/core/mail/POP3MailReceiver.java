@@ -119,7 +119,7 @@ public class POP3MailReceiver extends JavaMailBaseReceiver
 				try {
 					result.add(fetch(iCount+1, popSession,true,folder.getName(),maxAttachmentSize));			
 				}  catch (Exception e) {
-					logger.log(1000,e.getMessage(),e);
+					logger.log(Logger.LOG_ERROR,e.getMessage(),e);
 				}
 			}
 		} catch (MessagingException e) {			

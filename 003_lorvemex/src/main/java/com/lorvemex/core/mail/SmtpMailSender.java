@@ -387,7 +387,7 @@ public class SmtpMailSender implements IMailSender
         {
             // Only MessagingException is logged and wrapped. Other runtime failures, such as a
             // ClassCastException on a recipient, propagate unchanged.
-            logger.log(1000, "Failed to send email.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to send email.", e);
             throw MailExceptionUtils.createSMTPException(e, message.getSender(), mailHost, port);
         }
     }
@@ -419,7 +419,7 @@ public class SmtpMailSender implements IMailSender
                     result.add(emailAttachment);
                 } catch (Exception e)
                 {
-                    logger.log(1000, "Error getting attachment with key: " + key, e);
+                    logger.log(Logger.LOG_ERROR, "Error getting attachment with key: " + key, e);
                     // Any load failure aborts the whole send, so no partial message goes out.
                     throw new MailException("Error getting attachment with key: " + key, e);
                 }

@@ -61,17 +61,17 @@ public class BrowserSLLContextManager {
 
             HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
         } catch (NoSuchAlgorithmException nsaex) {
-            logger.log(1000, "Unable to use encryption", nsaex);
+            logger.log(Logger.LOG_ERROR, "Unable to use encryption", nsaex);
         }  catch (KeyManagementException kex) {
-            logger.log(1000, "Error using key for keystore", kex);
+            logger.log(Logger.LOG_ERROR, "Error using key for keystore", kex);
         } catch (KeyStoreException e) {
-            logger.log(1000, "Error accessing keystore", e);
+            logger.log(Logger.LOG_ERROR, "Error accessing keystore", e);
         } catch (CertificateException e) {
-            logger.log(1000, "Error with certificate", e);
+            logger.log(Logger.LOG_ERROR, "Error with certificate", e);
         } catch (IOException e) {
-            logger.log(1000, "Error setting up trust manager", e);
+            logger.log(Logger.LOG_ERROR, "Error setting up trust manager", e);
         } catch (UnrecoverableKeyException e) {
-            logger.log(1000, "Cannot recover key for keystore", e);
+            logger.log(Logger.LOG_ERROR, "Cannot recover key for keystore", e);
         }
     }
 }

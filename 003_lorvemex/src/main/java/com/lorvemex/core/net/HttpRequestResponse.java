@@ -97,7 +97,7 @@ public class HttpRequestResponse {
             laxSocketFactory = context.getSocketFactory();
         } catch (Throwable t) {
             laxSocketFactory = null;
-            logger.log(800, "Failed to create trusting socket factory ", t);
+            logger.log(Logger.LOG_WARNING, "Failed to create trusting socket factory ", t);
         }
 
     }
@@ -328,7 +328,7 @@ public class HttpRequestResponse {
 							delayInMilliseconds = Integer.parseInt(delayHeader);
 						}
 						catch (NumberFormatException nfe) {
-							logger.log(300, "Could not set delay " + delayInMilliseconds, nfe);
+							logger.log(Logger.LOG_DEBUG, "Could not set delay " + delayInMilliseconds, nfe);
 						}
 					}
 
@@ -413,23 +413,23 @@ public class HttpRequestResponse {
 			String wireMD5Checksum = conn.getHeaderField(CONTENT_MD5_HEADER);
 			if (wireMD5Checksum != null) {
 				if (checksum != null && checksumAlgorithm.equals("MD5") && !wireMD5Checksum.equals(checksum)) {
-    				logger.log(800, "Two different MD5 checksums have been found for download '" + urlString + "' - client-expected [" + checksum + "] and wire [" + wireMD5Checksum + "]. The client-expected checksum will be used for the integrity check.");
+    				logger.log(Logger.LOG_WARNING, "Two different MD5 checksums have been found for download '" + urlString + "' - client-expected [" + checksum + "] and wire [" + wireMD5Checksum + "]. The client-expected checksum will be used for the integrity check.");
 				}
 
 				if (checksum == null) {
-    				logger.log(400, "- Using wire MD5 checksum [" + wireMD5Checksum + "] to verify response");
+    				logger.log(Logger.LOG_TRACE, "- Using wire MD5 checksum [" + wireMD5Checksum + "] to verify response");
 					checksum = wireMD5Checksum;
 					checksumAlgorithm = "MD5";
 				}
 				else {
-    				logger.log(400, "- Using client-expected MD5 checksum [" + checksum + "] instead of wire MD5 checksum to verify response");
+    				logger.log(Logger.LOG_TRACE, "- Using client-expected MD5 checksum [" + checksum + "] instead of wire MD5 checksum to verify response");
 				}
 			}
 			else if (checksum != null) {
-				logger.log(400, "Using client-expected MD5 checksum [" + checksum + "] to verify response");
+				logger.log(Logger.LOG_TRACE, "Using client-expected MD5 checksum [" + checksum + "] to verify response");
 			}
 			else {
-				logger.log(400, "No checksum provided, verification of response will not take place");
+				logger.log(Logger.LOG_TRACE, "No checksum provided, verification of response will not take place");
 			}
 			
 			if (checksum != null) {
@@ -471,11 +471,11 @@ public class HttpRequestResponse {
 					throw new HttpRequestResponseException(BAD_CHECKSUM, "Bad " + checksumAlgorithm + " checksum when downloading '" + urlString + "' expected [" + checksum + "] received [" + receivedChecksum + "]");
 				}
 				else {
-    				logger.log(300, "Checksum check when downloading '" + urlString + "' passed");
+    				logger.log(Logger.LOG_DEBUG, "Checksum check when downloading '" + urlString + "' passed");
 				}
 			}
 			else {
-				logger.log(300, "Not checking checksum for download '" + urlString + "'");
+				logger.log(Logger.LOG_DEBUG, "Not checking checksum for download '" + urlString + "'");
 			}
 		}
 		catch (IOException ioe) {

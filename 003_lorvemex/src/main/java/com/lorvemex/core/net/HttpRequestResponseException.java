@@ -150,7 +150,7 @@ public class HttpRequestResponseException extends Exception
       // The body is decoded as UTF-8 whatever the content type says, and a null body is logged as
       // the text null.
       String errorStream = errorStreamByteArray != null ? new String(errorStreamByteArray, StandardCharsets.UTF_8) : null;
-      logger.log(300, "Content Type Header value: " + this.contentTypeHeader
+      logger.log(Logger.LOG_DEBUG, "Content Type Header value: " + this.contentTypeHeader
             + ". Error stream in bytes: " + errorStream);
    }
    

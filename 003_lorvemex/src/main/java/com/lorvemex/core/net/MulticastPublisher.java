@@ -138,7 +138,7 @@ public class MulticastPublisher implements IMulticastPublisher
       if (sender != null && !sender.stopped)
          sender.send(pkt);
       else
-         logger.log(1000, "Could not send packet - not open.");
+         logger.log(Logger.LOG_ERROR, "Could not send packet - not open.");
    }
 
    /**
@@ -248,7 +248,7 @@ public class MulticastPublisher implements IMulticastPublisher
                      socket.send(pkt);
                   else
                   {
-                     logger.log(1000, "Socket is null");
+                     logger.log(Logger.LOG_ERROR, "Socket is null");
                      stopNow = true;
                   }
                }
@@ -271,7 +271,7 @@ public class MulticastPublisher implements IMulticastPublisher
             }
             catch (Throwable ix)
             {
-               logger.log(1000, "Error sending datagram", ix);
+               logger.log(Logger.LOG_ERROR, "Error sending datagram", ix);
                // Any send failure stops the sender for good. Later sends throw, and the publisher
                // must be reopened.
                stopNow = true;

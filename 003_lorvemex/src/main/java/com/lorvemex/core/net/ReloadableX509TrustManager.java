@@ -84,7 +84,7 @@ public class ReloadableX509TrustManager implements X509TrustManager
       }
       catch (NoSuchAlgorithmException | KeyStoreException | CertificateException | IOException e)
       {
-         logger.log(1000, "Issue while accessing key store", e);
+         logger.log(Logger.LOG_ERROR, "Issue while accessing key store", e);
       }
    }
 
@@ -156,19 +156,19 @@ public class ReloadableX509TrustManager implements X509TrustManager
       }
       catch (NoSuchAlgorithmException e)
       {
-         logger.log(1000, "Issue while accessing key store", e);
+         logger.log(Logger.LOG_ERROR, "Issue while accessing key store", e);
       }
       catch (KeyStoreException e)
       {
-         logger.log(1000, "Issue while accessing key store", e);
+         logger.log(Logger.LOG_ERROR, "Issue while accessing key store", e);
       }
       catch (CertificateException e)
       {
-         logger.log(1000, "Unable to validate certificate", e);
+         logger.log(Logger.LOG_ERROR, "Unable to validate certificate", e);
       }
       catch (IOException e)
       {
-         logger.log(1000, "Issue while accessing key store", e);
+         logger.log(Logger.LOG_ERROR, "Issue while accessing key store", e);
       }
    }
 }

@@ -51,7 +51,7 @@ public class JNDIObjectCache<T> implements IObjectCache<T>
 		{
 			// A failed lookup is logged and not rethrown, so construction falls through to a local
 			// in-memory cache.
-			logger.log(600, "Failed to get Object Cache from JNDI. Defaulting to Single VM Cache.");
+			logger.log(Logger.LOG_INFORMATION, "Failed to get Object Cache from JNDI. Defaulting to Single VM Cache.");
 		}
 
 		if (cache == null)

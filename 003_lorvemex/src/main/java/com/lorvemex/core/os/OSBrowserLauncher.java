@@ -24,7 +24,7 @@ public class OSBrowserLauncher
     public static void openURL(String url)
     {
         OperatingSystem os = OSUtils.getOperatingSystem();
-        logger.log(300, "Opening URL '" + url + "' on OS " + os.toString());
+        logger.log(Logger.LOG_DEBUG, "Opening URL '" + url + "' on OS " + os.toString());
         try
         {
             if (os == OperatingSystem.MAC_OS_X)
@@ -33,14 +33,14 @@ public class OSBrowserLauncher
                 Class<?> fileMgr = Class.forName("com.apple.eio.FileManager");
                 // Reflection avoids a compile-time dependency on a class present only on macOS.
                 Method openURL = fileMgr.getDeclaredMethod("openURL", String.class);
-                logger.log(300, "Executing using FileManager.openURL");
+                logger.log(Logger.LOG_DEBUG, "Executing using FileManager.openURL");
                 openURL.invoke(null, url);
             }
             else if (os == OperatingSystem.WINDOWS)
             {
                 // URL Dll Protocol Handler
                 String command = "rundll32 url.dll,FileProtocolHandler " + url;
-                logger.log(300, "Executing using command " + command);
+                logger.log(Logger.LOG_DEBUG, "Executing using command " + command);
                 int exitValue = Runtime.getRuntime().exec(command).waitFor();
                 if (exitValue != 0)
                 {
@@ -56,7 +56,7 @@ public class OSBrowserLauncher
                     found = Runtime.getRuntime().exec(new String[] {"which", command}).waitFor() == 0;
                     if (found)
                     {
-                        logger.log(300, "Executing using command " + command);
+                        logger.log(Logger.LOG_DEBUG, "Executing using command " + command);
                         int exitValue = Runtime.getRuntime().exec(new String[] {command, url}).waitFor();
                         if (exitValue != 0)
                         {

@@ -188,7 +188,7 @@ public class ExtensionPointRegistry implements IExtensionRegistry
 		}
 		catch (PropertyValidationException e)
 		{
-			logger.log( 1000, "Error setting package values", e );
+			logger.log( Logger.LOG_ERROR, "Error setting package values", e );
 		}
 
 	}

@@ -112,12 +112,12 @@ public class PackageListFilter extends EntityListFilter
             {
             // Both failure kinds are logged with their cause and then replaced by one generic
             // ListFilterException, so callers never see the underlying exception type.
-            log.log( 1000, "Failed to load package list filter.", exception );
+            log.log( Logger.LOG_ERROR, "Failed to load package list filter.", exception );
             throw new ListFilterException( "Failed to load filter list." );
             }
         catch( DatabaseException exception )
             {
-            log.log( 1000, "Failed to load package list filter.", exception );
+            log.log( Logger.LOG_ERROR, "Failed to load package list filter.", exception );
             throw new ListFilterException( "Failed to load filter list." );
             }
         finally
@@ -138,7 +138,7 @@ public class PackageListFilter extends EntityListFilter
                 {
                 // A failure to commit or close is logged but not rethrown, so a list that loaded
                 // successfully is still returned.
-                log.log( 1000, "Failed to close data access session.", exception );
+                log.log( Logger.LOG_ERROR, "Failed to close data access session.", exception );
                 }
             }
 

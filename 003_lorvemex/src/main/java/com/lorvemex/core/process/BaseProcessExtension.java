@@ -109,7 +109,7 @@ public abstract class BaseProcessExtension implements IProcessExtension {
             this.extensionOverrides.add(extensionOverride);
         	} else {
             // A malformed pair is logged and skipped; the remaining pairs are still added.
-            logger.log(1000, "Invalid extensionOverridesString format: '" +
+            logger.log(Logger.LOG_ERROR, "Invalid extensionOverridesString format: '" +
                     extensionOverridesString + "' for extension ID: '" + this.getExtensionId() +
                     "'. Format should be 'extensionPoint1:packageId1,extensionPoint2:packageId2'");
           }

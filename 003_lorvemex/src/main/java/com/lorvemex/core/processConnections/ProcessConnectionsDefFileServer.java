@@ -42,7 +42,7 @@ public class ProcessConnectionsDefFileServer
         catch (Throwable t) {
             // A failure is only logged, so the class still loads and load() keeps working with
             // whatever the cache manager does for an unprepared cache.
-            logger.log(1000, "Failed to prepare cache", t);
+            logger.log(Logger.LOG_ERROR, "Failed to prepare cache", t);
         }
     }
 

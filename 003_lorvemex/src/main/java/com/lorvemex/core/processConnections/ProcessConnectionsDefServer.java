@@ -28,7 +28,7 @@ public class ProcessConnectionsDefServer
         }
         catch (Exception ex)
         {
-            LOGGER.log(1000, "Failed to resolve server using the EntityServerProxy", ex);
+            LOGGER.log(Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy", ex);
             
             // If the proxy cannot resolve a server, falls back to a new locally built chain, so
             // callers still get a usable server.

@@ -123,7 +123,7 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
                 persistentQueueServer.write(getQueueName(), new QueueDataElement<K>(getQueueWriterID(), object));
             }
             catch (DatabaseException exception) {
-                log.log(1000, "Failed to place object on queue.", exception);
+                log.log(Logger.LOG_ERROR, "Failed to place object on queue.", exception);
                 throw new QueueException(exception, "QueueWriteError",
                         "Failed to place object on queue " + getQueueName());
             }
@@ -138,7 +138,7 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
             		persistentQueueServer.write(getQueueName(), new QueueDataElement<K>(getQueueWriterID(), object));
             }
             catch (DatabaseException exception) {
-                log.log(1000, "Failed to place object on queue.", exception);
+                log.log(Logger.LOG_ERROR, "Failed to place object on queue.", exception);
                 throw new QueueException(exception, "QueueWriteError",
                         "Failed to place batch on queue " + getQueueName());
             }
@@ -150,7 +150,7 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
                 return persistentQueueServer.getQueueSize(getQueueName());
             }
             catch (DatabaseException exception) {
-                log.log(1000, "Failed to retrieve queue size.");
+                log.log(Logger.LOG_ERROR, "Failed to retrieve queue size.");
                 throw new QueueException(exception, "QueueReadError",
                         "Failed to retrieve queue size.");
             }
@@ -198,7 +198,7 @@ public class PersistentQueue<K> extends MultiReaderQueue<K> implements IQueue<K>
                 return persistentQueueServer.getQueueSize(getQueueName());
             }
             catch (DatabaseException exception) {
-                log.log(1000, "Failed to retrieve queue size.");
+                log.log(Logger.LOG_ERROR, "Failed to retrieve queue size.");
                 throw new QueueException(exception, "QueueReadError",
                         "Failed to retrieve queue size.");
             }

@@ -380,7 +380,7 @@ public class RemoteListeningQReaderManager
             {
                 // just log and continue - can do nothing else about a problem in a
                 // listener.
-                logger.log(1000, "Error calling queue listener.", e);
+                logger.log(Logger.LOG_ERROR, "Error calling queue listener.", e);
             }
         }
     }    
@@ -408,7 +408,7 @@ public class RemoteListeningQReaderManager
             {
                 // just log and continue - can do nothing about a problem
                 // in a listener.
-                logger.log(1000, "Error calling queue listener.", e);
+                logger.log(Logger.LOG_ERROR, "Error calling queue listener.", e);
             }
         }
     }

@@ -83,7 +83,7 @@ public class RequestResponseQueue<K> implements IRequestResponseQueue<K>  {
         // up that same ID.
         RequestWriter requestWriter = new RequestWriter<K>(getBaseWriter());
         addWriter(requestWriter.getQueueWriterID(),requestWriter);
-        logger.log(300,"Added writer for :'" + requestWriter.getQueueWriterID() + "' ..." + getQueueName() + "' : " + getQueueID());
+        logger.log(Logger.LOG_DEBUG,"Added writer for :'" + requestWriter.getQueueWriterID() + "' ..." + getQueueName() + "' : " + getQueueID());
         return requestWriter;
     }
 
@@ -103,7 +103,7 @@ public class RequestResponseQueue<K> implements IRequestResponseQueue<K>  {
     @Override
     public boolean removeWriter(String writerID) throws QueueException {
         testDestroyed();
-        logger.log(300,"Removing writer for :'" + writerID + "' ..." + getQueueName() + "' : " + getQueueID());
+        logger.log(Logger.LOG_DEBUG,"Removing writer for :'" + writerID + "' ..." + getQueueName() + "' : " + getQueueID());
         RequestWriter requestWriter = getRequestWriter(writerID);
         if ( requestWriter != null) {
             // Closing a request writer also closes any response writer attached to it.
@@ -119,7 +119,7 @@ public class RequestResponseQueue<K> implements IRequestResponseQueue<K>  {
         if ( requestQueue.getQueueStatus() != Status.DESTROYED) {
             // Just destroy output queue
             requestQueue.destroy();
-            logger.log(300,"Destroying queue ..." + getQueueName() + "' : " + getQueueID());
+            logger.log(Logger.LOG_DEBUG,"Destroying queue ..." + getQueueName() + "' : " + getQueueID());
             // Copied into an array first because closing a writer may call back into removeWriter,
             // which changes the map being iterated.
             Collection<RequestWriter<K>> writersCollection= requestWriters.values();
@@ -161,7 +161,7 @@ public class RequestResponseQueue<K> implements IRequestResponseQueue<K>  {
     @Override
     public IQueueWriter<K> getResponseWriter(String requestWriterID) throws QueueException {
         testDestroyed();
-        logger.log(300,"Getting response writer for :'" + requestWriterID + "' ..." + getQueueName() + "' : " + getQueueID());
+        logger.log(Logger.LOG_DEBUG,"Getting response writer for :'" + requestWriterID + "' ..." + getQueueName() + "' : " + getQueueID());
         // Fails the same way whether the writer ID is unknown or no response writer has been set
         // on it yet.
         RequestWriter<K> requestWriter = requestWriters.get(requestWriterID);

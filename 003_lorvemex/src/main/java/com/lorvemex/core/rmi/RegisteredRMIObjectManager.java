@@ -73,7 +73,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
    */
   protected RegisteredRMIObjectManager() throws RemoteException {
     instanceId = StringUtils.getVMID();
-    log(300, "RegisteredRMIObjectManager():Making a new registered rmi object....");
+    log(Logger.LOG_DEBUG, "RegisteredRMIObjectManager():Making a new registered rmi object....");
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
     String foundInstanceId;
 
     // make sure the registry is active
-    log(300, "RegisteredRMIObjectManager.checkRegistered()");
+    log(Logger.LOG_DEBUG, "RegisteredRMIObjectManager.checkRegistered()");
     RegistryFunctions.checkRMIRegistry();
 
     // try to look up this object
@@ -96,7 +96,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
     } catch (NotBoundException e) {
       // not bound so nothing to do
     } catch (Exception e) {
-      log(300, "CheckRegistered())", e);
+      log(Logger.LOG_DEBUG, "CheckRegistered())", e);
     }
 
     if (registeredObject != null) {
@@ -112,7 +112,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
           try {
             Naming.unbind(this.getRMIURL());
           } catch (Exception re) {
-            log(300, "CheckRegistered())", re);
+            log(Logger.LOG_DEBUG, "CheckRegistered())", re);
           }
         }
       } catch (Exception e) {
@@ -121,13 +121,13 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
         try {
           Naming.unbind(this.getRMIURL());
         } catch (Exception re) {
-          log(300, "CheckRegistered())", re);
+          log(Logger.LOG_DEBUG, "CheckRegistered())", re);
         }
       }
     }
 
     if (registeredObject == null) {
-      log(300, "RegisteredRMIObjectManager.checkRegistered():Registering the object...");
+      log(Logger.LOG_DEBUG, "RegisteredRMIObjectManager.checkRegistered():Registering the object...");
       // we need to register the object
       try {
         //
@@ -135,7 +135,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
         //
         try {
           UnicastRemoteObject.unexportObject(this, true);
-          log(300, "RegisteredRMIObjectManager.checkRegistered():Un-exported existing stub...");
+          log(Logger.LOG_DEBUG, "RegisteredRMIObjectManager.checkRegistered():Un-exported existing stub...");
         } catch (java.rmi.NoSuchObjectException e) {
           // There wasn't actually an existing stub so it doesn't matter, continue as normal
         }
@@ -152,7 +152,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
 
       } catch (AlreadyBoundException abe) {
         // eat the exception but log the message
-        logger.log(900, "Could not make object " + this.getRMIURL() + " already exisits");
+        logger.log(Logger.LOG_VITAL_INFORMATION, "Could not make object " + this.getRMIURL() + " already exisits");
       } catch (Exception e) {
         throw (new ManagerException(e, "CouldNotMakeRepository", "Could not make object " + this.getRMIURL()));
       }
@@ -163,7 +163,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
           // There is another object with a different id out there,
           // so kill this one
           //
-          log(300, "RegisteredRMIObjectManager.checkRegistered():Already have a object with ID:" + foundInstanceId + " killing this one with ID:" + this.instanceId);
+          log(Logger.LOG_DEBUG, "RegisteredRMIObjectManager.checkRegistered():Already have a object with ID:" + foundInstanceId + " killing this one with ID:" + this.instanceId);
           destroyInstance();
         }
       }
@@ -247,11 +247,11 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
           // check for a repository that is not active
           if (StringUtils.compareStrings(e.getErrorCode(), "RepositoryNotActive")) {
             // if it is not active then exit
-            log(1000, "CheckThread().run(). Exiting thread because repository not active.");
+            log(Logger.LOG_ERROR, "CheckThread().run(). Exiting thread because repository not active.");
             return;
           }
           // log any other error and carry on
-          log(300, "CheckThread().run()", e);
+          log(Logger.LOG_DEBUG, "CheckThread().run()", e);
         }
         runInstanceChecks();
         try {
@@ -273,7 +273,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
       try {
         close();
       } catch (Exception e) {
-        logger.log(1000, "Unexpected exception while shutting down RegisteredRMIObjectManager", e);
+        logger.log(Logger.LOG_ERROR, "Unexpected exception while shutting down RegisteredRMIObjectManager", e);
       }
     }
   }
@@ -287,7 +287,7 @@ public abstract class RegisteredRMIObjectManager implements Remote, Serializable
     try {
       UnicastRemoteObject.unexportObject(this, true);
     } catch (Exception re) {
-      log(300, "close())", re);
+      log(Logger.LOG_DEBUG, "close())", re);
     }
 
     //

@@ -188,7 +188,7 @@ public class SequenceNumberDBServer extends
 			
 			updateStatement.execute();
 			
-			logger.log(300, String.format("Next sequence number for key '%s': '%s' (min '%s')", key, Long.valueOf(nextNumber), Long.valueOf(minimum)));
+			logger.log(Logger.LOG_DEBUG, String.format("Next sequence number for key '%s': '%s' (min '%s')", key, Long.valueOf(nextNumber), Long.valueOf(minimum)));
 			
 			// The returned entity carries the reserved number, not the value now stored in the
 			// table.

@@ -46,7 +46,7 @@ public class EntityServerService implements IEntityServerService
     
     public void ping()
     {
-        logger.log(600, "Ping!");
+        logger.log(Logger.LOG_INFORMATION, "Ping!");
     }
 
     /**
@@ -96,7 +96,7 @@ public class EntityServerService implements IEntityServerService
                 }
                 catch (Exception e)
                 {
-                    logger.log(1000, "Failed to create the named server impl class: " + e.getMessage());
+                    logger.log(Logger.LOG_ERROR, "Failed to create the named server impl class: " + e.getMessage());
                 }
             }
         }
@@ -137,7 +137,7 @@ public class EntityServerService implements IEntityServerService
         }
         
         // Only arrives here if incomplete configuration
-        logger.log(1000, EntityServerProxy.class.getSimpleName() + ":invoke() - Incomplete server config. ");
+        logger.log(Logger.LOG_ERROR, EntityServerProxy.class.getSimpleName() + ":invoke() - Incomplete server config. ");
         throw new XMLException("Incomplete server config");
     }
 

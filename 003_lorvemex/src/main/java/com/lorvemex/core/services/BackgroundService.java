@@ -71,7 +71,7 @@ public abstract class BackgroundService extends BaseService implements Runnable 
       IServiceManager manager = ServiceManager.getInstance();
       manager.addService(this);
     } catch (Exception e) {
-      logger.log(1000, "Could not make the service.", e);
+      logger.log(Logger.LOG_ERROR, "Could not make the service.", e);
       throw new ServiceException("CouldNotMakeService", "Could not make the service.", e);
     }
     // The flag is forced to true here, so services built through this constructor always start
@@ -148,7 +148,7 @@ public abstract class BackgroundService extends BaseService implements Runnable 
           else {
             // A false return from doWork means there is no work, so the thread blocks until it is
             // woken or the wait times out.
-            logger.log(300, "Background Service: " + getType() + " With ID:'" + getServiceID()
+            logger.log(Logger.LOG_DEBUG, "Background Service: " + getType() + " With ID:'" + getServiceID()
                 + "' is sleeping for:" + getSleepTime() + "ms.");
             sleep(getSleepTime());
           } // else
@@ -163,7 +163,7 @@ public abstract class BackgroundService extends BaseService implements Runnable 
           }
 
           // periodically sleep, waking up every now and then to see if it should be running ...
-          logger.log(300, "Background Service: " + getType() + " With ID:'" + getServiceID()
+          logger.log(Logger.LOG_DEBUG, "Background Service: " + getType() + " With ID:'" + getServiceID()
               + "' is pausing for:" + getPauseTime() + "ms.");
           setStatus(Status.PAUSED);
           sleep(getPauseTime());
@@ -171,7 +171,7 @@ public abstract class BackgroundService extends BaseService implements Runnable 
         } // Else If
         else if (shouldWait()) {
           // periodically sleep, waking up every now and then to see if it should be running ...
-          logger.log(300, "Background Service: " + getType() + " With ID:'" + getServiceID()
+          logger.log(Logger.LOG_DEBUG, "Background Service: " + getType() + " With ID:'" + getServiceID()
               + "' is pausing for:" + getPauseTime() + "ms.");
           // The service is still waiting for RUN, or for a DELAYED_RUN that is not yet due, so the
           // thread polls once per pause time.
@@ -181,21 +181,21 @@ public abstract class BackgroundService extends BaseService implements Runnable 
         } // Else If
         else if (shouldStart()) {
           logger
-              .log(600, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' is starting.");
+              .log(Logger.LOG_INFORMATION, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' is starting.");
           // The instruction stays RUN while STARTING and STARTED, so shouldRun holds on the next
           // pass and doWork begins.
           setStatus(Status.STARTING);
 
           // at the moment there is no work to do so set to started.
           startup();
-          logger.log(600, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' is started.");
+          logger.log(Logger.LOG_INFORMATION, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' is started.");
           setStatus(Status.STARTED);
 
         } // Else If
         else {
           // An error is reported for any status and instruction pair that no rule above matches.
           // One example is ERROR with an instruction other than RUN.
-          logger.log(1000, "Background Service: " + getType() + " With ID:'" + getServiceID()
+          logger.log(Logger.LOG_ERROR, "Background Service: " + getType() + " With ID:'" + getServiceID()
               + "' invalid Instruction:'" + getInstruction() + "' with Status:'" + getStatus() + "'");
           setStatus(Status.ERROR);
           // The thread sleeps so that an unmatched state does not spin. resume() can still leave
@@ -214,11 +214,11 @@ public abstract class BackgroundService extends BaseService implements Runnable 
       // now stopped
       setStatus(Status.STOPPED);
 
-      logger.log(600, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' has stopped.");
+      logger.log(Logger.LOG_INFORMATION, "Background Service: " + getType() + " With ID:'" + getServiceID() + "' has stopped.");
     } catch (Throwable t) {
       // Any throwable from a hook ends the thread, so the service is stopped and can be started
       // again.
-      logger.log(1000, "Error running background process. Process is stopped.", t);
+      logger.log(Logger.LOG_ERROR, "Error running background process. Process is stopped.", t);
       try {
         setStatus(Status.STOPPED);
       } catch (ServiceException e) {
@@ -301,7 +301,7 @@ public abstract class BackgroundService extends BaseService implements Runnable 
     // defaults, both values are 1000 ms.
     try {
 
-      logger.log(300, "Background Service: " + getType() + " With ID:'" + getServiceID()
+      logger.log(Logger.LOG_DEBUG, "Background Service: " + getType() + " With ID:'" + getServiceID()
           + "' is pausing for:" + getPauseTime() + "ms.");
       // A notify sent while the thread is not inside this wait is lost, so that thread waits out
       // the full pause time.

@@ -120,7 +120,7 @@ public abstract class BaseService implements IService, IDeviceService {
     } // try
     catch (Exception e) {
       // The log and exception messages both use the type passed in, which may be null.
-      log.log(1000, "Could not make the service for Type:" + type, e);
+      log.log(Logger.LOG_ERROR, "Could not make the service for Type:" + type, e);
       throw new ServiceException("CouldNotMakeService", "Could not make the service for Type:" + type, e);
     } // catch
 
@@ -133,7 +133,7 @@ public abstract class BaseService implements IService, IDeviceService {
     } // try
     catch (JMXException e) {
       // A JMX failure is only logged, and the service is still built.
-      log.log(1000, "Failed to register mbean for connection pool.", e);
+      log.log(Logger.LOG_ERROR, "Failed to register mbean for connection pool.", e);
     } // catch
   } // constructor
 

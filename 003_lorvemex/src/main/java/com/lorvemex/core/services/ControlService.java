@@ -105,7 +105,7 @@ public class ControlService extends BaseService implements IControlService {
     {
       // The logger field is a static declared below, so it is initialized before any instance
       // method runs.
-      logger.log(1000, "Error updating serice status." , e);
+      logger.log(Logger.LOG_ERROR, "Error updating serice status." , e);
     }
   } // setServiceAsRunning
   
@@ -120,7 +120,7 @@ public class ControlService extends BaseService implements IControlService {
     }
     catch(ServiceException e)
     {
-      logger.log(1000, "Error updating serice status." , e);
+      logger.log(Logger.LOG_ERROR, "Error updating serice status." , e);
     }
   } // setServiceAsPaused
 
@@ -135,7 +135,7 @@ public class ControlService extends BaseService implements IControlService {
     }
     catch(ServiceException e)
     {
-      logger.log(1000, "Error updating serice status." , e);
+      logger.log(Logger.LOG_ERROR, "Error updating serice status." , e);
     }
   } // setServiceAsStopped
   
@@ -150,7 +150,7 @@ public class ControlService extends BaseService implements IControlService {
     }
     catch(ServiceException e)
     {
-      logger.log(1000, "Error updating serice status." , e);
+      logger.log(Logger.LOG_ERROR, "Error updating serice status." , e);
     }
   } // setServiceAsError
   

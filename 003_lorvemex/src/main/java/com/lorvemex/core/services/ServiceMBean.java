@@ -56,7 +56,7 @@ public class ServiceMBean implements ServiceMBeanMBean {
         return activityList.toArray(new String[] {});
       } // try
       catch (Exception e) {
-        logger.log(1000, "Failed to list current activity for :" + this.getName(), e);
+        logger.log(Logger.LOG_ERROR, "Failed to list current activity for :" + this.getName(), e);
       } // catch
     } // if
     return new String[] {};

@@ -41,13 +41,13 @@ public class ShutdownUtils {
         if( checkFile.exists( ) ) {
             // The check file is deleted by the hook registered in writeShutdownCheckFile, so a
             // leftover file means that hook did not run.
-            logger.log( 300, "Check file "+checkFile+" exists. Improper shutdown of application possible." );
+            logger.log( Logger.LOG_DEBUG, "Check file "+checkFile+" exists. Improper shutdown of application possible." );
             expectedShutdown = false;
         } 
             
         // the check file did not exists, so may or may not have been the expected shutdown (without knowing what happened previously)
         else {
-            logger.log( 300, "Check file "+checkFile+" does not exist." );
+            logger.log( Logger.LOG_DEBUG, "Check file "+checkFile+" does not exist." );
         }
 
         return expectedShutdown;
@@ -99,12 +99,12 @@ public class ShutdownUtils {
 
                 // let the user know, but continue
                 else {
-                    logger.log( 1000, "Could not create check file "+checkFile+": any check for improper shutdown will not function as expected" );
+                    logger.log( Logger.LOG_ERROR, "Could not create check file "+checkFile+": any check for improper shutdown will not function as expected" );
                     return written;
                 }
             }
             catch( IOException ioException ) {
-                logger.log( 1000, "Exception creating check file "+checkFile+": any check for improper shutdown will not function as expected", ioException );
+                logger.log( Logger.LOG_ERROR, "Exception creating check file "+checkFile+": any check for improper shutdown will not function as expected", ioException );
                 return written;
             }
         }
@@ -179,7 +179,7 @@ public class ShutdownUtils {
                 Files.delete( this.checkFile.toPath( ) );
             }
             catch( IOException ioException ) {
-                logger.log( 1000, "Exception deleting check file "+this.checkFile+": any check for improper shutdown will not function as expected", ioException );
+                logger.log( Logger.LOG_ERROR, "Exception deleting check file "+this.checkFile+": any check for improper shutdown will not function as expected", ioException );
             }
         }
     }

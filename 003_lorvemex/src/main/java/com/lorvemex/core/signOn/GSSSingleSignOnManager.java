@@ -68,7 +68,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
         catch (Exception ex)
         {
             // Can't do a lot...
-            logger.log(1000, "Exception preparing kerberos OID", ex);
+            logger.log(Logger.LOG_ERROR, "Exception preparing kerberos OID", ex);
         }
         KERBEROS_OID = result;
     }
@@ -117,7 +117,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
     
      protected String validateWithKerberos5(Subject subject, final byte[] ticket) throws GSSException
     {
-        logger.log(300, "Attempting GSS Token validation using KERBEROS v5");
+        logger.log(Logger.LOG_DEBUG, "Attempting GSS Token validation using KERBEROS v5");
 
         final GSSException[] ex = new GSSException[1];
         
@@ -161,7 +161,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
      */
     protected String validateWithSpnego(Subject subject, final byte[] ticket) throws GSSException
     {
-        logger.log(300, "Attempting GSS Token validation using SPNEGO");
+        logger.log(Logger.LOG_DEBUG, "Attempting GSS Token validation using SPNEGO");
         
         final GSSException[] ex = new GSSException[1];
 
@@ -207,7 +207,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
      */
     protected String validateWithManualSpnego(Subject subject, byte[] ticket) throws GSSException
     {
-        logger.log(300, "Attempting GSS Token validation by manually unwrapping the SPNEGO token");
+        logger.log(Logger.LOG_DEBUG, "Attempting GSS Token validation by manually unwrapping the SPNEGO token");
         
         // Strip the 12 byte prefix from the SPNEGO data and pass the mech token of the remaining
         // NegTokenInit through to the Kerberos validation.
@@ -249,7 +249,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
         }
         catch (Exception ex)
         {
-            logger.log(1000, "Exception while attempting sign on: " + ex);
+            logger.log(Logger.LOG_ERROR, "Exception while attempting sign on: " + ex);
             ex.printStackTrace(System.out);
             return new SignOnResponse(SignOnResponse.Result.FAIL, null, null);
         }
@@ -273,7 +273,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
             }
             msg += "\n\tTicket length: " + (ticket == null ? 0 : ticket.length);
 
-            logger.log(1000, msg, e);
+            logger.log(Logger.LOG_ERROR, msg, e);
             return new SignOnResponse(SignOnResponse.Result.FAIL, null, null);
         }
     }
@@ -418,7 +418,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
                 }
             }
 
-            logger.log(1000, "Authentication attempt failed", ex);
+            logger.log(Logger.LOG_ERROR, "Authentication attempt failed", ex);
             return new SignOnResponse(SignOnResponse.Result.FAIL, null, null);
         }
     }
@@ -592,7 +592,7 @@ public class GSSSingleSignOnManager extends DelegatingSignOnManager implements I
         }
         catch (LoginException le)
         {
-            logger.log(1000, "Failed to retrieve moniker", le);
+            logger.log(Logger.LOG_ERROR, "Failed to retrieve moniker", le);
             return null;
         }
     }

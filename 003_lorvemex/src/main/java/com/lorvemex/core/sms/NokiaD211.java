@@ -36,7 +36,7 @@ public class NokiaD211 extends SMSPhone{
 			dllLoaded = true;
 		}
 		catch( Exception | UnsatisfiedLinkError e ) {
-			logger.log(1000,"Failed to load D211 Interface: NokiaD211Interface.dll",e);			
+			logger.log(Logger.LOG_ERROR,"Failed to load D211 Interface: NokiaD211Interface.dll",e);			
 		}
 	}
     
@@ -57,7 +57,7 @@ public class NokiaD211 extends SMSPhone{
 	    	this.sendThread.start();
     	}
     	else {
-        	logger.log(1000,"NokiaD211Interface DLL not loaded. Unable to send or receive messages.");
+        	logger.log(Logger.LOG_ERROR,"NokiaD211Interface DLL not loaded. Unable to send or receive messages.");
     	}
     }
     
@@ -89,7 +89,7 @@ public class NokiaD211 extends SMSPhone{
     				}
     			}
     			else {
-    				logger.log(1000,"Open failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Open failed with error code: "+result);
     				// Open failure throws before close, so close is never attempted on a device
     				// that did not open.
     				throw new IOException("Open failed with error code: "+result);
@@ -97,13 +97,13 @@ public class NokiaD211 extends SMSPhone{
     			
     			result = close();
     			if( result != OK ) {
-    				logger.log(1000,"Close failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Close failed with error code: "+result);
     				throw new IOException("Close failed with error code: "+result);
     			}
 			}
 		}
 		else {
-			logger.log(1000,"NokiaD211Interface DLL not loaded");
+			logger.log(Logger.LOG_ERROR,"NokiaD211Interface DLL not loaded");
 			throw new IOException("NokiaD211Interface DLL not loaded");
 		}
 		
@@ -122,23 +122,23 @@ public class NokiaD211 extends SMSPhone{
 					for( int index = 0; index < MAX_MESSAGES; ++index ) {
 						result = delete(index);
 						if( result != OK ) {
-		    				logger.log(1000,"Delete failed with error code: "+result);
+		    				logger.log(Logger.LOG_ERROR,"Delete failed with error code: "+result);
 						}
 	    			}
 				}
 				else {
-    				logger.log(1000,"Open failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Open failed with error code: "+result);
     				throw new IOException("Open failed with error code: "+result);
 				}
     			result = close();
     			
     			if( result != OK ) {
-    				logger.log(1000,"Close failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Close failed with error code: "+result);
     				throw new IOException("Close failed with error code: "+result);
     			}
 			}
 			else {
-				logger.log(1000,"NokiaD211Interface DLL not loaded");
+				logger.log(Logger.LOG_ERROR,"NokiaD211Interface DLL not loaded");
 				throw new IOException("NokiaD211Interface DLL not loaded");
 			}
 		}
@@ -189,16 +189,16 @@ public class NokiaD211 extends SMSPhone{
 			if( result == OK ) {
 				result = send(smsMessage);
 				if( result != OK ) {
-    				logger.log(1000,"Send failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Send failed with error code: "+result);
 				}
     			result = close();
     			
     			if( result != OK ) {
-    				logger.log(1000,"Close failed with error code: "+result);
+    				logger.log(Logger.LOG_ERROR,"Close failed with error code: "+result);
     			}
 			}
 			else {
-				logger.log(1000,"Open failed with error code: "+result);
+				logger.log(Logger.LOG_ERROR,"Open failed with error code: "+result);
 			}
     		}
 		}

@@ -50,7 +50,7 @@ public abstract class SMSPhone implements ISMSPhone {
         synchronized (sendMessages) {
 			sendMessages.remove(sms);
 		}
-        logger.log(1000,"Error sending message",t);
+        logger.log(Logger.LOG_ERROR,"Error sending message",t);
     }
 
 }

@@ -26,12 +26,12 @@ public class SMSPhoneFactory implements ISMSPhoneFactory {
 				smsPhoneFactory = (ISMSPhoneFactory) constructors[0].newInstance();
 			}
 			else {
-				logger.log(1000,"Failed to load class: "+className);
+				logger.log(Logger.LOG_ERROR,"Failed to load class: "+className);
 				smsPhoneFactory = new SMSPhoneFactory();
 			}
 		}
 		catch( Exception e ) {
-			logger.log(1000,"Failed to load class: "+className,e);
+			logger.log(Logger.LOG_ERROR,"Failed to load class: "+className,e);
 			smsPhoneFactory = new SMSPhoneFactory();
 		}
 		return smsPhoneFactory;
@@ -52,12 +52,12 @@ public class SMSPhoneFactory implements ISMSPhoneFactory {
 				smsPhone = (ISMSPhone) constructors[0].newInstance();
 			}
 			else {
-				logger.log(1000,"Failed to load class: "+className);
+				logger.log(Logger.LOG_ERROR,"Failed to load class: "+className);
 				smsPhone = new TestSMSCard();
 			}
 		}
 		catch( Exception e ) {
-			logger.log(1000,"Failed to load class: "+className,e);
+			logger.log(Logger.LOG_ERROR,"Failed to load class: "+className,e);
 			smsPhone = new TestSMSCard();
 		}
 		return smsPhone;

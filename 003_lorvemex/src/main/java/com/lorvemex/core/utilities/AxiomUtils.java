@@ -208,7 +208,7 @@ public class AxiomUtils {
 				fault.addChild(soapFaultReason);
 				fault.addChild(soapFaultDetail);
 			} catch (Exception e) {
-				logger.logWithStackTrace(1000,
+				logger.logWithStackTrace(Logger.LOG_ERROR,
 						"Unexpected Error " + e.getMessage());
 			}
 		}
@@ -227,7 +227,7 @@ public class AxiomUtils {
 				fault = createFaultElement(XMLBindingUtils
 						.translateToAxiom(xmlException), factory);
 			} catch (Exception e) {
-				logger.logWithStackTrace(1000,
+				logger.logWithStackTrace(Logger.LOG_ERROR,
 						"Unexpected Error " + e.getMessage());
 			}
 		}
@@ -252,7 +252,7 @@ public class AxiomUtils {
 									exception)), factory);
 				}
 			} catch (Exception e) {
-				logger.logWithStackTrace(1000,
+				logger.logWithStackTrace(Logger.LOG_ERROR,
 						"Unexpected Error " + e.getMessage());
 			}
 		}
@@ -304,7 +304,7 @@ public class AxiomUtils {
 					.createPasswordDigest(pwd),
 					"http://schemas.xmlsoap.org/soap/envelope/");
 		} catch (CryptographyException e) {
-			logger.log(1000, e.getMessage(), e);
+			logger.log(Logger.LOG_ERROR, e.getMessage(), e);
 			return null;
 		}
 	}
@@ -315,7 +315,7 @@ public class AxiomUtils {
 			return createSecurityHeaderWithDigest(username, CryptographyUtils
 					.createPasswordDigest(pwd), soapVersion);
 		} catch (CryptographyException e) {
-			logger.log(1000, e.getMessage(), e);
+			logger.log(Logger.LOG_ERROR, e.getMessage(), e);
 			return null;
 		}
 	}

@@ -91,7 +91,7 @@ public class BaseNetworkUtils {
         final int portVal = Integer.parseInt(portStrValue);
         // Accepts 0 to 65535 inclusive, so port 0 passes.
         if ((portVal < 0) || (portVal > PORT_MAX_VALUE)) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     String.format("Port value needs to between %d and %d", 0, PORT_MAX_VALUE));
             throw new NumberFormatException("Invalid port value");
         }

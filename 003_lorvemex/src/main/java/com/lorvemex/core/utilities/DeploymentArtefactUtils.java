@@ -75,7 +75,7 @@ public class DeploymentArtefactUtils
 			{
 				// If MD5 is unavailable the error is logged and the artefact is still returned,
 				// just without a digest.
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 			finally
 			{
@@ -218,7 +218,7 @@ public class DeploymentArtefactUtils
 						}
 						catch (NoSuchAlgorithmException | java.io.IOException e)
 						{
-							logger.log(1000,
+							logger.log(Logger.LOG_ERROR,
 									"DeploymentArtefactUtils : addOrUpdateDeploymentArchive : Could not calculate file digest : ",
 									e);
 						}
@@ -259,7 +259,7 @@ public class DeploymentArtefactUtils
 					}
 					catch (DatabaseException e)
 					{
-						logger.log(1000, e.getMessage());
+						logger.log(Logger.LOG_ERROR, e.getMessage());
 					}
 				}
 			}
@@ -325,7 +325,7 @@ public class DeploymentArtefactUtils
 			}
 			catch (DatabaseException e)
 			{
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 		}
 
@@ -376,7 +376,7 @@ public class DeploymentArtefactUtils
 			}
 			catch (DatabaseException e)
 			{
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 		}
 	}
@@ -432,7 +432,7 @@ public class DeploymentArtefactUtils
 			}
 			catch (DatabaseException e)
 			{
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class DomUtil
 			}
 			catch (XMLStreamException e)
 			{
-				logger.log(1000, "Could not serialize ", e);
+				logger.log(Logger.LOG_ERROR, "Could not serialize ", e);
 			}
 		}
 		else if (inputObject instanceof JAXBElement || inputObject.getClass().getAnnotation(XmlRootElement.class) != null)
@@ -58,7 +58,7 @@ public class DomUtil
 			}
 			catch (JAXBException e)
 			{
-				logger.log(1000, "Could not marshal ", e);
+				logger.log(Logger.LOG_ERROR, "Could not marshal ", e);
 			}
 		}
 
@@ -85,7 +85,7 @@ public class DomUtil
 			}
 			catch( XMLStreamException e )
 			{
-				logger.log(1000, "Could not create XML stream reader ", e);
+				logger.log(Logger.LOG_ERROR, "Could not create XML stream reader ", e);
 			}
 		}
 		else if (JAXBElement.class.isAssignableFrom(elementTypeClass) || elementTypeClass.getAnnotation(XmlRootElement.class) != null)
@@ -109,11 +109,11 @@ public class DomUtil
 			}
 			catch( JAXBException e )
 			{
-				logger.log(1000, "Could not unmarshal ", e);
+				logger.log(Logger.LOG_ERROR, "Could not unmarshal ", e);
 			}
 			catch( XMLStreamException e )
 			{
-				logger.log(1000, "Could not unmarshal ", e);
+				logger.log(Logger.LOG_ERROR, "Could not unmarshal ", e);
 			}
 		}
 

@@ -84,7 +84,7 @@ public class DynamicEntityUtils
 					{
 						logger
 							.log(
-								1000,
+								Logger.LOG_ERROR,
 								"Exception retrieving extended mapping for entity: " + definition.getDefinedBaseEntityQName(),
 								ex);
 					}

@@ -253,21 +253,21 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 					}
 					else if (!this.ignoreMissingEntities)
 					{
-						logger.log(300, "Entity not found for: " + key);
+						logger.log(Logger.LOG_DEBUG, "Entity not found for: " + key);
 					}
 				}
 				catch (Exception e2)
 				{
 					if (!this.ignoreMissingEntities)
 					{
-						logger.log(1000, "Exception retrieving property: " + key, e2);
+						logger.log(Logger.LOG_ERROR, "Exception retrieving property: " + key, e2);
 					}
 				}
 			}
 			catch (Exception e)
 			{
 				// Any other failure yields null and caches nothing.
-				logger.log(1000, "Exception retrieving property: " + key, e);
+				logger.log(Logger.LOG_ERROR, "Exception retrieving property: " + key, e);
 				value = null;
 			}
 			finally
@@ -282,7 +282,7 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 					}
 					catch (Exception e)
 					{
-						logger.log(1000, "Exception retrieving property: " + key, e);
+						logger.log(Logger.LOG_ERROR, "Exception retrieving property: " + key, e);
 					}
 				}
 				try
@@ -294,7 +294,7 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 				}
 				catch (Exception e)
 				{
-					logger.log(1000, "Exception retrieving property: " + key, e);
+					logger.log(Logger.LOG_ERROR, "Exception retrieving property: " + key, e);
 				}
 				try
 				{
@@ -303,7 +303,7 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 				}
 				catch (DatabaseException e)
 				{
-					logger.log(1000, "Exception retrieving property: " + key, e);
+					logger.log(Logger.LOG_ERROR, "Exception retrieving property: " + key, e);
 				}
 			}
 		}
@@ -403,24 +403,24 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 					setter = key.getClass().getMethod(methodName, o.getClass());
 					if (setter == null)
 					{
-						logger.log(1000, "Failed to find setter for propety: " + keyProperty + " on key: "
+						logger.log(Logger.LOG_ERROR, "Failed to find setter for propety: " + keyProperty + " on key: "
 									+ key.getClass().getName() + " with name: " + methodName);
 						return null;
 					}
 				}
 				catch (UnknownEntityException ex)
 				{
-					logger.log(1000, "Exception attempting to construct key object", ex);
+					logger.log(Logger.LOG_ERROR, "Exception attempting to construct key object", ex);
 					return null;
 				}
 				catch (SecurityException ex)
 				{
-					logger.log(1000, "Exception attempting to construct key object", ex);
+					logger.log(Logger.LOG_ERROR, "Exception attempting to construct key object", ex);
 					return null;
 				}
 				catch (NoSuchMethodException ex)
 				{
-					logger.log(1000, "Exception attempting to construct key object", ex);
+					logger.log(Logger.LOG_ERROR, "Exception attempting to construct key object", ex);
 					return null;
 				}
 			}
@@ -431,25 +431,25 @@ public class DynamicMap<K extends IEntityKey, V> implements Map<K, V> , Serializ
 			}
 			catch (UnknownEntityException ex)
 			{
-				logger.log(1000, "Exception attempting to construct key object", ex);
+				logger.log(Logger.LOG_ERROR, "Exception attempting to construct key object", ex);
 				return null;
 			}
 			
 			catch (IllegalArgumentException ex)
 			{
-				logger.log(1000, "Exception attempting to set key object", ex);
+				logger.log(Logger.LOG_ERROR, "Exception attempting to set key object", ex);
 				return null;
 			}
 			
 			catch (IllegalAccessException ex)
 			{
-				logger.log(1000, "Exception attempting to set key object", ex);
+				logger.log(Logger.LOG_ERROR, "Exception attempting to set key object", ex);
 				return null;
 			}
 
 			catch (InvocationTargetException ex)
 			{
-				logger.log(1000, "Exception attempting to set key object", ex);
+				logger.log(Logger.LOG_ERROR, "Exception attempting to set key object", ex);
 				return null;
 			}
 			

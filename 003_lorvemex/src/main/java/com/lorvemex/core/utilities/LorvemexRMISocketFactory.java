@@ -39,7 +39,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 
 	static
 	{
-		logger.log(300, "Initialising LorvemexRMISocketFactory");
+		logger.log(Logger.LOG_DEBUG, "Initialising LorvemexRMISocketFactory");
 		serverServicePorts = populateServerServicePorts();
 	}
 	
@@ -48,7 +48,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 	 */
 	public Socket createSocket(String host, int port) throws IOException
 	{	
-		logger.log(300, String.format("Create Client Socket to host %s and port %d",
+		logger.log(Logger.LOG_DEBUG, String.format("Create Client Socket to host %s and port %d",
 				host, port));
 
 		return new Socket(host, port);
@@ -71,7 +71,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 	{
 		int currentPortIndex = 0;
 
-		logger.log(300, String.format("Create Server Socket to host %s and port %d",
+		logger.log(Logger.LOG_DEBUG, String.format("Create Server Socket to host %s and port %d",
 				LOCALHOST, port));
 
 		// Specific port requested, so proceed as per standard RMI process
@@ -100,7 +100,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 
 			InetSocketAddress is = new InetSocketAddress(LOCALHOST, defined);
 
-			logger.log(300,String.format("Anonymous RMI port allocation requested. Attempting to resolve " +
+			logger.log(Logger.LOG_DEBUG,String.format("Anonymous RMI port allocation requested. Attempting to resolve " +
 					"defined port %s.", is.getPort()));
 
 			if (!is.isUnresolved())
@@ -111,18 +111,18 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 				}
 				catch (SecurityException se)
 				{
-					logger.log(800, String.format("Security Exception thrown while trying to " +
+					logger.log(Logger.LOG_WARNING, String.format("Security Exception thrown while trying to " +
 							"connect to port %s.\n Check Access is allowed on specified port.", is.getPort()));
 				}
 				catch (IllegalArgumentException iae)
 				{
-					logger.log(800, String.format("Specified port %s out of range for Server Socket " +
+					logger.log(Logger.LOG_WARNING, String.format("Specified port %s out of range for Server Socket " +
 							"connection.", is.getPort()));
 				}
 				catch (IOException e)
 				{
 					// A port in use is logged at low level and the next port is tried.
-					logger.log(300, "createServerSocket() Port in use, IOException " + e.getMessage());
+					logger.log(Logger.LOG_DEBUG, "createServerSocket() Port in use, IOException " + e.getMessage());
 				}
 			}
 
@@ -159,7 +159,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 		// Fetch the server service ports property; within PropertyRegistry
 		String serverServicePortsProperty = PropertyRegistry.getRmiServerServicePorts();
 		
-		logger.log(300, "serverServicePortsProperty " + serverServicePortsProperty);
+		logger.log(Logger.LOG_DEBUG, "serverServicePortsProperty " + serverServicePortsProperty);
 		
 		// Make sure the temp reference is not null
 		if (serverServicePortsProperty != null)
@@ -174,7 +174,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 				for (String entry : listServerServicePortsProperty)
 				{
 					// For debugging make sure what is being processed from  this point
-					logger.log(300,"Procssing serverServicePortsProperty " + serverServicePortsProperty);
+					logger.log(Logger.LOG_DEBUG,"Procssing serverServicePortsProperty " + serverServicePortsProperty);
 					// Check if this is a straight up port, or a port range
 					// If it contains '-' then it's a range
 					if(entry.contains("-"))
@@ -182,18 +182,18 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 						try
 						{
 							// For debugging make sure what is being processed from  this point
-							logger.log(300,"Adding RMI Server port range " + entry);
+							logger.log(Logger.LOG_DEBUG,"Adding RMI Server port range " + entry);
 
 							addRangeToPortList(entry, ports);
 						}
 						catch (PortNumberOutOfBoundsException pne)
 						{
-							logger.log(800, String.format("Unable to use RMI Server Server Port port range %s. %s",
+							logger.log(Logger.LOG_WARNING, String.format("Unable to use RMI Server Server Port port range %s. %s",
 									entry, pne.getMessage()));
 						}
 						catch (InvalidPortRangeException ipre)
 						{
-							logger.log(800, String.format("Unable to use RMI Server Server Port port range %s. %s",
+							logger.log(Logger.LOG_WARNING, String.format("Unable to use RMI Server Server Port port range %s. %s",
 									entry, ipre.getMessage()));
 						}
 					}
@@ -203,13 +203,13 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 						try
 						{
 							// For debugging make sure what is being processed from  this point
-							logger.log(300,"Adding RMI Server port " + entry);
+							logger.log(Logger.LOG_DEBUG,"Adding RMI Server port " + entry);
 
 							addPortToPortList(entry, ports);
 						}
 						catch (PortNumberOutOfBoundsException pne)
 						{
-							logger.log(800, String.format("Unable to use RMI Server Server Port %s. %s",
+							logger.log(Logger.LOG_WARNING, String.format("Unable to use RMI Server Server Port %s. %s",
 									entry, pne.getMessage()));
 						}
 					}
@@ -220,7 +220,7 @@ public class LorvemexRMISocketFactory extends RMISocketFactory
 		// If nothing was set in the global/site properties, revert to default
 		if (ports.isEmpty())
 		{
-			logger.log(300, String.format("RMI Server Socket Factory configured to use only default port %d",
+			logger.log(Logger.LOG_DEBUG, String.format("RMI Server Socket Factory configured to use only default port %d",
 					0));
 
 			ports.add(0);

@@ -67,7 +67,7 @@ public class NetworkUtils extends BaseNetworkUtils
         // Without a principal, the builder is returned unchanged and no proxy lookup is done.
         if (lCredential == null)
         {
-            logger.log(300, "No authentication principal provided, not configuring proxy");
+            logger.log(Logger.LOG_DEBUG, "No authentication principal provided, not configuring proxy");
             return pConfigBuilder;
         }
 
@@ -84,7 +84,7 @@ public class NetworkUtils extends BaseNetworkUtils
         {
             return addProxyConfiguration(pConfigBuilder, pUrl.getUrl());
         }
-        logger.log(300, "Authentication principal property " + PROPERTY_CREDENTIAL_PROXY_ENABLED + " not 'true', not configuring proxy");
+        logger.log(Logger.LOG_DEBUG, "Authentication principal property " + PROPERTY_CREDENTIAL_PROXY_ENABLED + " not 'true', not configuring proxy");
         return pConfigBuilder;
     }
 

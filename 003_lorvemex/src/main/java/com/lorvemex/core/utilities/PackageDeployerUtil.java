@@ -200,7 +200,7 @@ public class PackageDeployerUtil {
 			}
 
 		} catch (Throwable t) {
-			logger.log(1000, "Error processing packages: ", t);
+			logger.log(Logger.LOG_ERROR, "Error processing packages: ", t);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class PackageDeployerUtil {
 			}
 
 		} catch (Throwable t) {
-			logger.log(1000, "Error processing packages: ", t);
+			logger.log(Logger.LOG_ERROR, "Error processing packages: ", t);
 		}
 	}
 
@@ -398,7 +398,7 @@ public class PackageDeployerUtil {
 
 			ConsoleLogger.systemOut("DeploymentContextListener ("
 					+ contextName + "): Reading Packages...");
-			logger.log(600, "(" + contextName
+			logger.log(Logger.LOG_INFORMATION, "(" + contextName
 					+ "): Reading Packages...");
 
 			// This map keeps the first package seen for each ID, and its keys become the
@@ -483,7 +483,7 @@ public class PackageDeployerUtil {
 					new ArrayList<String>(packageIds.keySet()));
 
 		} catch (Throwable t) {
-			logger.log(1000, "Error processing packages: ", t);
+			logger.log(Logger.LOG_ERROR, "Error processing packages: ", t);
 			throw new Exception(t);
 		}
 	}
@@ -545,7 +545,7 @@ public class PackageDeployerUtil {
 			}
 
 		} catch (Throwable t) {
-			logger.log(1000, "Error processing packages: ", t);
+			logger.log(Logger.LOG_ERROR, "Error processing packages: ", t);
 		}
 	}
 
@@ -578,7 +578,7 @@ public class PackageDeployerUtil {
 					.println("DeploymentContextListener ("
 							+ contextName
 							+ "): Reading Packages...");
-			logger.log(600, "(" + contextName
+			logger.log(Logger.LOG_INFORMATION, "(" + contextName
 					+ "): Reading Packages...");
 
 			List<IPackage> packageList = deployer.readPackages();
@@ -616,7 +616,7 @@ public class PackageDeployerUtil {
 					new ArrayList<String>(packageIds));
 
 		} catch (Throwable t) {
-			logger.log(1000, "Error processing packages: ", t);
+			logger.log(Logger.LOG_ERROR, "Error processing packages: ", t);
 			throw new Exception(t);
 		}
 	}

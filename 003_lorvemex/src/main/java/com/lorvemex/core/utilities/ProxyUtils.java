@@ -54,7 +54,7 @@ public class ProxyUtils {
 
         if (StringUtils.isEmpty(endpoint)) {
 
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "An endpoint for automatic proxy detection has not been provided. Proxy has not been configured.");
 
             return null;
@@ -65,7 +65,7 @@ public class ProxyUtils {
             IProxySelector proxySelector = getProxySelector();
 
             if (proxySelector == null) {
-                logger.log(300, "Proxy selection not available - no available IProxySelector");
+                logger.log(Logger.LOG_DEBUG, "Proxy selection not available - no available IProxySelector");
                 return null;
             }
 
@@ -77,7 +77,7 @@ public class ProxyUtils {
                 // gives null.
                 List<Proxy> proxyList = selector.select(new URI(endpoint));
 
-                logger.log(300, "ProxySelector " + selector.getClass().toString() + " returned " + proxyList.size() + " proxies");
+                logger.log(Logger.LOG_DEBUG, "ProxySelector " + selector.getClass().toString() + " returned " + proxyList.size() + " proxies");
 
                 if (!proxyList.isEmpty()) {
 
@@ -85,17 +85,17 @@ public class ProxyUtils {
 
                     for (Proxy proxy : proxyList) {
 
-                        logger.log(300, "Analysing returned proxy");
+                        logger.log(Logger.LOG_DEBUG, "Analysing returned proxy");
 
                         // DIRECT entries are skipped rather than returned. The first non-direct
                         // proxy that proxySelector reports as available is used.
                         if (proxy.type() == Proxy.Type.DIRECT) {
 
-                            logger.log(400, "Autodetected direct proxy for endpoint '" + endpoint
+                            logger.log(Logger.LOG_TRACE, "Autodetected direct proxy for endpoint '" + endpoint
                                             + "'");
                         } else if (proxySelector.proxyAvailable(proxy)) {
 
-                            logger.log(300, "Autodetected proxy " + proxy.address()
+                            logger.log(Logger.LOG_DEBUG, "Autodetected proxy " + proxy.address()
                                     + " of type '" + proxy.type() + "' for endpoint '" + endpoint + "'");
 
                             selectedProxy = proxy;
@@ -103,7 +103,7 @@ public class ProxyUtils {
 
                         } else {
                             // proxy not reachable
-                            logger.log(400,
+                            logger.log(Logger.LOG_TRACE,
                                     "Proxy '" + proxy + "' is not reachable, ignoring");
                         }
                     }
@@ -111,30 +111,30 @@ public class ProxyUtils {
                     if (selectedProxy != null) {
                         return selectedProxy;
                     } else {
-                        logger.log(300,
+                        logger.log(Logger.LOG_DEBUG,
                                 "No non-direct proxies returned by ProxySelector for endpoint '" + endpoint + "'");
                         return null;
                     }
 
                 } else {
 
-                    logger.log(300, "No proxies returned by ProxySelector for endpoint '" + endpoint
+                    logger.log(Logger.LOG_DEBUG, "No proxies returned by ProxySelector for endpoint '" + endpoint
                                     + "'");
 
                 }
 
             } else {
-                logger.log(300, "Proxy selection not available");
+                logger.log(Logger.LOG_DEBUG, "Proxy selection not available");
             }
 
         } catch (URISyntaxException e) {
 
-            logger.log(1000, "Could not detect a proxy for endpoint '"
+            logger.log(Logger.LOG_ERROR, "Could not detect a proxy for endpoint '"
                             + endpoint + "': invalid URI syntax", e);
 
         } catch (ProxyConfigurationException e) {
 
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "Error configuring ProxySelector. Automatic proxy detection for endpoint '"
                             + endpoint + "' is not possible.", e);
         }
@@ -148,7 +148,7 @@ public class ProxyUtils {
         // A host without a port gives no proxy at all rather than a default port.
         if (proxyPort == null) {
 
-            logger.log(1000, "The proxy host '" + proxyHost
+            logger.log(Logger.LOG_ERROR, "The proxy host '" + proxyHost
                             + "' is set but no proxy port has been defined. Proxy has not been configured.");
 
             return null;
@@ -159,7 +159,7 @@ public class ProxyUtils {
             proxyType = Proxy.Type.HTTP;
         }
 
-        logger.log(300, "Using proxy " + proxyHost + ":"
+        logger.log(Logger.LOG_DEBUG, "Using proxy " + proxyHost + ":"
                                 + proxyPort + " of type '" + proxyType + "'");
 
         // InetSocketAddress throws IllegalArgumentException for a port outside 0 to 65535. That
@@ -180,7 +180,7 @@ public class ProxyUtils {
         proxySelector = ClassUtils.instantiateClass(customProxySelectorClass, IProxySelector.class);
 
         if (proxySelector == null) {
-            logger.log(300, "Custom proxy selector '"
+            logger.log(Logger.LOG_DEBUG, "Custom proxy selector '"
                             + customProxySelectorClass + "' not available. Using default.");
 
             proxySelector = new DefaultProxySelector();
@@ -190,20 +190,20 @@ public class ProxyUtils {
             // if the selector isnt enabled revert to default
             if (!proxySelector.isEnabled()) {
 
-                logger.log(300, "Custom proxy selector '"
+                logger.log(Logger.LOG_DEBUG, "Custom proxy selector '"
                                 + customProxySelectorClass + "' not enabled. Using default.");
 
                 proxySelector = new DefaultProxySelector();
             }
         }
 
-        logger.log(300, "Using '" + proxySelector.getClass().getName() + " proxy selector");
+        logger.log(Logger.LOG_DEBUG, "Using '" + proxySelector.getClass().getName() + " proxy selector");
 
         // Even the default selector may be disabled, in which case callers get null.
         if (proxySelector.isEnabled()) {
             return proxySelector;
         } else {
-            logger.log(300, "Proxy selector is not enabled");
+            logger.log(Logger.LOG_DEBUG, "Proxy selector is not enabled");
             return null;
         }
     }

@@ -44,7 +44,7 @@ public class RegistryFunctions
 	 */
 	public static void initLorvemexSocketFactory()
 	{
-		logger.log(300,String.format(
+		logger.log(Logger.LOG_DEBUG,String.format(
 			"UseServerServicePorts:  %s; ServerServicePorts: %s; ServerServicePortAllocationTimeout: %s",
 			PropertyRegistry.getRmiUseServerServicePorts(), 
 			PropertyRegistry.getRmiServerServicePorts(),
@@ -186,7 +186,7 @@ public class RegistryFunctions
 			} 
 			else
 			{
-				logger.log(300, "startRmiRegistry(): Found RMI Server listening on port "+rmiServerPort);                        					
+				logger.log(Logger.LOG_DEBUG, "startRmiRegistry(): Found RMI Server listening on port "+rmiServerPort);                        					
 			}
 		} 
 		catch (AccessException e) 
@@ -232,7 +232,7 @@ public class RegistryFunctions
 				}
 				registry = createdRegistry;
 				System.out.println("Started RMI Server on port "+rmiServerPort);
-				logger.log(300, "startRmiRegistry(): Started RMI Server on port "+rmiServerPort);
+				logger.log(Logger.LOG_DEBUG, "startRmiRegistry(): Started RMI Server on port "+rmiServerPort);
 				
 			} catch (RemoteException re)
 			{
@@ -241,18 +241,18 @@ public class RegistryFunctions
 				if (re.getMessage().indexOf("Port already in use") == -1 && re.getMessage().indexOf("ObjID already in use") == -1)
 				{
 					registry = null;
-					logger.log(1000, "Error creating RMI Server on port "+rmiServerPort, re);
+					logger.log(Logger.LOG_ERROR, "Error creating RMI Server on port "+rmiServerPort, re);
 				}
 				else
 				{
-					logger.log(300, "startRmiRegistry(): RMI Server is already running", re);
+					logger.log(Logger.LOG_DEBUG, "startRmiRegistry(): RMI Server is already running", re);
 					try 
 					{
 						if (PropertyRegistry.getRmiUseServerServicePorts())
 						{	
-							logger.log(300, "Searching for Defined Running RMI Server on port "+rmiServerPort);
+							logger.log(Logger.LOG_DEBUG, "Searching for Defined Running RMI Server on port "+rmiServerPort);
 							registry = LocateRegistry.getRegistry(LOCALHOST, rmiServerPort, lorvemexSocketFactory);
-							logger.log(300, "Found Defined Running RMI Server on port "+rmiServerPort);
+							logger.log(Logger.LOG_DEBUG, "Found Defined Running RMI Server on port "+rmiServerPort);
 						}
 						else
 						{
@@ -280,16 +280,16 @@ public class RegistryFunctions
 			try 
 			{
 				RMISocketFactory.setSocketFactory(socketFactory);
-				logger.log(600, String.format("Setting custom RMI Socket Factory - %s",socketFactory.getClass().getName()));
+				logger.log(Logger.LOG_INFORMATION, String.format("Setting custom RMI Socket Factory - %s",socketFactory.getClass().getName()));
 			} 
 			catch (IOException e) 
 			{
-				logger.log(1000, "IOException thrown while trying to set the defined RMI Socket Factory.", e);
+				logger.log(Logger.LOG_ERROR, "IOException thrown while trying to set the defined RMI Socket Factory.", e);
 			}
 		}
 		else
 		{
-			logger.log(1000, "RMI Socket Factory already set.");
+			logger.log(Logger.LOG_ERROR, "RMI Socket Factory already set.");
 		}
 	}
 
@@ -302,20 +302,20 @@ public class RegistryFunctions
 	 */	
 	public static Registry restartRegistry()
 	{
-		logger.log(300, "Restarting Registry...");
+		logger.log(Logger.LOG_DEBUG, "Restarting Registry...");
 		Registry registry = createdRegistry;
 		if(registry != null)
 		{			
-			logger.log(300, "Unexporting existing registry...");
+			logger.log(Logger.LOG_DEBUG, "Unexporting existing registry...");
 			try 
 			{
 				//shutdown registry and all existing connections.
 				UnicastRemoteObject.unexportObject(registry, true);
-				logger.log(300, "Successfully unexported existing registry");
+				logger.log(Logger.LOG_DEBUG, "Successfully unexported existing registry");
 			} 
 			catch (NoSuchObjectException e) 
 			{
-				logger.log(300, "Failed to unexported existing registry",e);
+				logger.log(Logger.LOG_DEBUG, "Failed to unexported existing registry",e);
 			}			
 		}		
 		return startRMIRegistry();

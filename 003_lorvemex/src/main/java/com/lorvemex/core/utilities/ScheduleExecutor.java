@@ -70,14 +70,14 @@ public class ScheduleExecutor {
 				Class.forName(PropertyRegistry.getCoreConfigs().getProperty("ExecutorFactory", "com.lorvemex.core.executor.DefaultExecutorFactory"));
 				executor = ExecutorManager.getMultithreadedScheduledExecutor(10);
 			} catch (ClassNotFoundException e) {
-				logger.log(1000, "Unexpected Error:" + e.getMessage());
+				logger.log(Logger.LOG_ERROR, "Unexpected Error:" + e.getMessage());
 			}
 		}
 
 		if (executor == null) {
 
 			logger.log(
-					300,
+					Logger.LOG_DEBUG,
 					"An ExecutorFactory has not been registered with the ExecutorManger. Using the default schedule executor..");
 			
 			executor = new DefaultScheduleExecutor(10);

@@ -52,7 +52,7 @@ public final class SoapLoggerUtilities
         {
             // A logging failure must never break the SOAP call, so only the message is logged and
             // the exception is dropped.
-            logger.log(1000, "Error in logging soap message. " + ex.getMessage());
+            logger.log(Logger.LOG_ERROR, "Error in logging soap message. " + ex.getMessage());
         }
     }
 
@@ -81,7 +81,7 @@ public final class SoapLoggerUtilities
         }
         catch (Exception ex)
         {
-            logger.log(1000, "Error in logging soap message. " + ex.getMessage());
+            logger.log(Logger.LOG_ERROR, "Error in logging soap message. " + ex.getMessage());
         }
     }
 
@@ -111,7 +111,7 @@ public final class SoapLoggerUtilities
         }
         catch (Exception ex)
         {
-            logger.log(1000, "Error in logging soap message. " + ex.getMessage());
+            logger.log(Logger.LOG_ERROR, "Error in logging soap message. " + ex.getMessage());
         }
     }
 

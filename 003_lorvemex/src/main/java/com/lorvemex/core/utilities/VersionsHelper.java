@@ -234,12 +234,12 @@ public final class VersionsHelper
                     catch (IOException e)
                     {
                         // Interested, so log
-                        logger.log(1000, "Could not load manifest for class '" +
+                        logger.log(Logger.LOG_ERROR, "Could not load manifest for class '" +
                                          (null != clazz ? clazz.getName() : null) + "'", e);
                     }
                     catch (PropertyValidationException e)
                     {
-                        logger.log(1000,
+                        logger.log(Logger.LOG_ERROR,
                                    "Could not store application ID or version from manifest for class '" +
                                       (null != clazz ? clazz.getName() : null) + "'", e);
                     }
@@ -248,7 +248,7 @@ public final class VersionsHelper
             catch (IOException ex)
             {
                 // Interested, so log
-                logger.log(1000, "Could not load manifest resources for class '" +
+                logger.log(Logger.LOG_ERROR, "Could not load manifest resources for class '" +
                                  (null != clazz ? clazz.getName() : null) + "'", ex);
             }
         }
@@ -394,7 +394,7 @@ public final class VersionsHelper
             {
                 // Interested, so log
                 logger.log(
-                   1000,
+                   Logger.LOG_ERROR,
                    "Could not load manifest file",
                    developmentMode ? null : e);
             }

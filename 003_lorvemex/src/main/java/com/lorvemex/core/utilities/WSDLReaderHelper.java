@@ -62,7 +62,7 @@ public class WSDLReaderHelper
             {
                 // A parse error leaves a list that is empty or partly filled and is never retried,
                 // so later lookups can quietly miss. The exception itself is not logged.
-                logger.log(1000, "Error loading schema types");
+                logger.log(Logger.LOG_ERROR, "Error loading schema types");
             }
         }
         // This test never passes, because the list is always created above.

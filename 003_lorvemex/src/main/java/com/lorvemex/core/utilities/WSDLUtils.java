@@ -321,7 +321,7 @@ public class WSDLUtils
         {
             // The failure is logged and null returned, so callers must handle null as well as an
             // empty array.
-            logger.log(1000, WSDLUtils.class.getSimpleName() + ":getInputPartNames() - " + e); //$NON-NLS-1$
+            logger.log(Logger.LOG_ERROR, WSDLUtils.class.getSimpleName() + ":getInputPartNames() - " + e); //$NON-NLS-1$
             return null;
         }
     }
@@ -371,7 +371,7 @@ public class WSDLUtils
         } 
         catch (WSIFException e) 
         {
-            logger.log(1000, WSDLUtils.class.getSimpleName() + ":getInputPartNames() - " + e); //$NON-NLS-1$
+            logger.log(Logger.LOG_ERROR, WSDLUtils.class.getSimpleName() + ":getInputPartNames() - " + e); //$NON-NLS-1$
             return null;
         }
     }
@@ -403,7 +403,7 @@ public class WSDLUtils
         } 
         catch (WSIFException e) 
         {
-            logger.log(1000, WSDLUtils.class.getSimpleName() + ":getUnwrappedInputParts - " + e); //$NON-NLS-1$
+            logger.log(Logger.LOG_ERROR, WSDLUtils.class.getSimpleName() + ":getUnwrappedInputParts - " + e); //$NON-NLS-1$
             return null;
         }
     }
@@ -521,7 +521,7 @@ public class WSDLUtils
         } 
         catch (WSIFException e) 
         {
-            logger.log(1000, WSDLUtils.class.getSimpleName() + ":getOutputPartNames() - " + e); //$NON-NLS-1$
+            logger.log(Logger.LOG_ERROR, WSDLUtils.class.getSimpleName() + ":getOutputPartNames() - " + e); //$NON-NLS-1$
             return null;
         }
     }
@@ -924,7 +924,7 @@ public class WSDLUtils
             } 
             catch (Exception e) 
             {
-                logger.log(1000, e.getMessage());
+                logger.log(Logger.LOG_ERROR, e.getMessage());
                 return null;
             }
 		}

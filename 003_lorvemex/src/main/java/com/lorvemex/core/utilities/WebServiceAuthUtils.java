@@ -97,7 +97,7 @@ public final class WebServiceAuthUtils {
                     if (credentialSperatorIndex == -1
                             || (!"Basic".equals(authType) && credentials.split(":").length != 2)) {
                         logger.log(
-                                300,
+                                Logger.LOG_DEBUG,
                                 "Failed authenticate service call with to invalid auth header - "
                                         + logSuffix);
                         response.sendError(Response.Status.UNAUTHORIZED
@@ -114,7 +114,7 @@ public final class WebServiceAuthUtils {
                             isAuthenticated = true;
                         } else {
                             logger.log(
-                                    300,
+                                    Logger.LOG_DEBUG,
                                     "Failed authorisation of service request due to user doesn't have enough privileges - "
                                             + logSuffix);
                             response.sendError(Response.Status.FORBIDDEN
@@ -124,7 +124,7 @@ public final class WebServiceAuthUtils {
                         // Only the user id is logged; the secret half of the credentials is never
                         // written.
                         logger.log(
-                                300,
+                                Logger.LOG_DEBUG,
                                 "Failed authenticate service call with user Id: "
                                         + credentials.split(":")[0].trim()
                                         + " - " + logSuffix);
@@ -133,14 +133,14 @@ public final class WebServiceAuthUtils {
                     }
                 }
             } else {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         "Failed authenticate request with empty auth header - "
                                 + logSuffix);
                 response.sendError(Response.Status.UNAUTHORIZED.getStatusCode());
             }
         } catch (IOException | XMLException e) {
             logger.log(
-                    1000,
+                    Logger.LOG_ERROR,
                     "Failed authentication with exception - " + logSuffix, e);
             throw AxisFault.makeFault(e);
         } finally {
@@ -215,7 +215,7 @@ public final class WebServiceAuthUtils {
                         service, credentials,
                         WebServiceAccessContext.getContext());
             } else {
-                logger.log(300, "Not supprted authentication header scheme");
+                logger.log(Logger.LOG_DEBUG, "Not supprted authentication header scheme");
                 return false;
             }
 
@@ -255,7 +255,7 @@ public final class WebServiceAuthUtils {
                             .trim()));
             password = new String(output, StandardCharsets.UTF_8);
         } else {
-            logger.log(300, "Not supprted authentication header scheme");
+            logger.log(Logger.LOG_DEBUG, "Not supprted authentication header scheme");
             return false;
         }
 
@@ -291,7 +291,7 @@ public final class WebServiceAuthUtils {
             }
 
             if (!authorised) {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         "Faild to authorise service operation access. Service Operation Privilage: "
                                 + methodAccessPrivilege);
             }
@@ -319,7 +319,7 @@ public final class WebServiceAuthUtils {
                         passwordDigest, serviceAccessPrivilege);
             }
             if (!authorised) {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         "Faild to authorise service access. Service Privilage: "
                                 + serviceAccessPrivilege);
             }

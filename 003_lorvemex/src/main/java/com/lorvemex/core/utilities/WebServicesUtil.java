@@ -193,7 +193,7 @@ public class WebServicesUtil {
             return invokeWebService(axis2url, documentElement);
 
         } catch (FileNotFoundException | XMLStreamException e) {
-            logger.log(1000, "Failed to invoke web service for : "
+            logger.log(Logger.LOG_ERROR, "Failed to invoke web service for : "
                     + axis2url, e);
             throw new WebServiceInvocationException(
                     "Failed to invoke web service for : " + axis2url, e);
@@ -467,7 +467,7 @@ public class WebServicesUtil {
                 try {
                     timeOutInMilliSeconds = Integer.parseInt(timeOutStr);
                 } catch (Exception e) {
-                    logger.log(1000,
+                    logger.log(Logger.LOG_ERROR,
                             "Error in parsing Common.HTTPConnectionTimeout to an integer",
                             e);
                 }
@@ -486,7 +486,7 @@ public class WebServicesUtil {
             return client;
 
         } catch (AxisFault e) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     WebServicesUtil.class.getName() + " : " + e.getMessage());
             throw new WebServiceInvocationException(
                     WebServicesUtil.class.getName() + " : " + e.getMessage(), e);
@@ -597,7 +597,7 @@ public class WebServicesUtil {
                     soapHttpEpr.getMonitoringTag());
             return true;
         } catch (AxisFault e) {
-            logger.log(300,
+            logger.log(Logger.LOG_DEBUG,
                     "Axis error calling ping method of web service "
                             + soapHttpEpr.getUrl(),
                     e);
@@ -627,7 +627,7 @@ public class WebServicesUtil {
             return checkSocketConnection(serviceURL);
 
         } catch (URISyntaxException | MalformedURLException e) {
-            logger.log(1000, "Invalid URL syntax " + url, e);
+            logger.log(Logger.LOG_ERROR, "Invalid URL syntax " + url, e);
             return false;
         }
 
@@ -671,7 +671,7 @@ public class WebServicesUtil {
             // Convert the protocol to the correct port
             port = getDefaultPort(protocol);
             if (port == PORT_NOT_FOUND) {
-                logger.log(800, "No default port could be determined for host '"
+                logger.log(Logger.LOG_WARNING, "No default port could be determined for host '"
                         + host + "' and protocol '" + protocol + "'");
                 return false;
             }
@@ -688,7 +688,7 @@ public class WebServicesUtil {
             socket.connect(socketAddress, 1000);
             serviceRunning = true;
         } catch (IOException e) {
-            logger.log(300,
+            logger.log(Logger.LOG_DEBUG,
                     "Could not connect to host " + host + " port " + port, e);
         }
         // Did the socket connect
@@ -767,7 +767,7 @@ public class WebServicesUtil {
             } catch (InstantiationException | IllegalAccessException
                     | ClassNotFoundException e) {
                 logger.log(
-                        1000,
+                        Logger.LOG_ERROR,
                         "Errror while extracting user/client specific IWSInvocationClientViewDataExtractor ");
             }
         }
@@ -797,7 +797,7 @@ public class WebServicesUtil {
             } catch (InstantiationException | IllegalAccessException
                     | ClassNotFoundException e) {
                 logger.log(
-                        1000,
+                        Logger.LOG_ERROR,
                         "Errror while extracting user/client specific IWSInvocationClientViewDataExtractor ");
             }
         }
@@ -841,7 +841,7 @@ public class WebServicesUtil {
             } catch (InstantiationException | IllegalAccessException
                     | ClassNotFoundException e) {
                 logger.log(
-                        1000,
+                        Logger.LOG_ERROR,
                         "Errror while extracting user/client specific IWSInvocationClientViewDataExtractor ");
             }
         }
@@ -870,7 +870,7 @@ public class WebServicesUtil {
             } catch (InstantiationException | IllegalAccessException
                     | ClassNotFoundException e) {
                 logger.log(
-                        1000,
+                        Logger.LOG_ERROR,
                         "Errror while extracting user/client specific IWSInvocationClientViewDataExtractor ");
             }
         }
@@ -1009,7 +1009,7 @@ public class WebServicesUtil {
 
         } catch (InstantiationException | IllegalAccessException
                 | ClassNotFoundException e) {
-            logger.log(1000, "Error, cannot get endpoint credentials", e);
+            logger.log(Logger.LOG_ERROR, "Error, cannot get endpoint credentials", e);
             return userPrincipal;
         }
 
@@ -1045,7 +1045,7 @@ public class WebServicesUtil {
                     userPrincipal = credentialsProvider
                             .getCredentials(queryParams);
                     if (userPrincipal == null) {
-                        logger.log(1000, String.format(
+                        logger.log(Logger.LOG_ERROR, String.format(
                         		"Unable to load account credentials id %s from connection diagram"
                                 , endpointAccountCredentialsId));
                     }
@@ -1121,7 +1121,7 @@ public class WebServicesUtil {
                             }
 
                             if (userPrincipal == null) {
-                                logger.log(300, String.format(
+                                logger.log(Logger.LOG_DEBUG, String.format(
                                 		"Unable to load user principal for via standard look up, Account type : %s, Service name : %s, Operation name : %s, Account qualifier : %s "
                                 		,ACCOUNT_TYPE_WEB_SERVICE,wsEp.getServiceName().getLocalPart(),operation,accountQualifier ));
                             }
@@ -1142,7 +1142,7 @@ public class WebServicesUtil {
                             + "and location id %s ",
                     endpointAccountCredentialsId, locationId,
                     ACCOUNT_TYPE_WEB_SERVICE, accountQualifier, locationId);
-            logger.log(1000, errorMessage, e);
+            logger.log(Logger.LOG_ERROR, errorMessage, e);
         }
         return userPrincipal;
     }

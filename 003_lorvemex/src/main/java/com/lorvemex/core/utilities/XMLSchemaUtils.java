@@ -87,7 +87,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 			} catch (FileNotFoundException e) {
 				// A missing file is only logged here; the null input source that follows makes the
 				// method throw below.
-				logger.log(300, e.getMessage());
+				logger.log(Logger.LOG_DEBUG, e.getMessage());
 			}
 		}
 
@@ -153,7 +153,7 @@ public class XMLSchemaUtils extends XMLTypeUtils {
 			schema = schemaCol.read(new StreamSource(inputStream), null);
 		} catch (RuntimeException e) {
 
-			logger.log(1000, "Error reading schema:", e);
+			logger.log(Logger.LOG_ERROR, "Error reading schema:", e);
 		}
 		return schema;
 	}

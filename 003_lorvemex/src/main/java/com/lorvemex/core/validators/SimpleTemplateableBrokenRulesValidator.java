@@ -156,7 +156,7 @@ public class SimpleTemplateableBrokenRulesValidator implements IBrokenRulesValid
 			// broken rules.
 			if (log.isDebugEnabled())
 			{
-				log.log(300, "Failed to invoke getter.", re);
+				log.log(Logger.LOG_DEBUG, "Failed to invoke getter.", re);
 			}
 		}
 		return brokenRules;

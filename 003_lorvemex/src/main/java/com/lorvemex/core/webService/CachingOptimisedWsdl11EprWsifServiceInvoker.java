@@ -142,7 +142,7 @@ public class CachingOptimisedWsdl11EprWsifServiceInvoker extends OptimisedWsdl11
 		}
 		catch (Exception ex)
 		{
-			logger.log(1000, "Failed to make use of cache due to exception", ex);
+			logger.log(Logger.LOG_ERROR, "Failed to make use of cache due to exception", ex);
 			return super.doInvoke(soapEpr, operationName, omArgs, omHeaders, wrapped, usingAxiom, timeoutMillis, requestTransform, requestParams, responseTransform, responseParams, faultTransform, faultParams);
 		}
 	}

@@ -428,7 +428,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 			// and it skips the healthy-status update.
 			if (resultOM == null)
 			{
-				logger.log(300, "No response XML");
+				logger.log(Logger.LOG_DEBUG, "No response XML");
 				return null;
 			}
 			
@@ -516,7 +516,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 				}
 			}
 			
-			logger.log(300, "Axis invoke of "+soapEpr.getUrl()+
+			logger.log(Logger.LOG_DEBUG, "Axis invoke of "+soapEpr.getUrl()+
 					" took "+(System.currentTimeMillis()-start)+" ms");
 
 			EndpointMonitor.logHealthyStatus(soapEpr.getMonitoringTag());
@@ -529,7 +529,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 				"\nAction: "+soapEpr.getAction()+"\n"+
 				(e.getMessage()!=null?"Message: "+e.getMessage()+"\n":"");
 
-			logger.log(300, cause, e);
+			logger.log(Logger.LOG_DEBUG, cause, e);
 
 			OMElement faultElement = e.getDetail();
 
@@ -582,14 +582,14 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 					}
 					else
 					{
-						logger.log(1000, 
+						logger.log(Logger.LOG_ERROR, 
 							"Got fault data that cannot be unmarshalled. " +
 							"Name="+faultElement.getQName());
 					}
 				}
 				catch (Exception ex)
 				{
-					logger.log(1000, "Error getting web service fault data.", ex);
+					logger.log(Logger.LOG_ERROR, "Error getting web service fault data.", ex);
 				}
 
 				wsie.setFaultData(faultData);
@@ -656,7 +656,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 		    for (IParameterDef operationParam : operationConnectionParameters)
 		    {
 		    	// The password value is masked in the log
-		    	logger.log(300, "Operation (" + operationName + ") connection "
+		    	logger.log(Logger.LOG_DEBUG, "Operation (" + operationName + ") connection "
 		    		+ "param: Name='"+operationParam.getName() + "'. Value='"
 		    		+ (HTTP_AUTH_BASIC_PASSWORD.equals(operationParam.getName()) ? "****" : operationParam.getValue())+"'.");
 		    	
@@ -763,7 +763,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 
 		if (enableHTTPHeader)
 		{
-			logger.log(300, String.format("HTTP headers will be enabled, %s and %s ", "Lorvemex-SignedOnUser", "Lorvemex-DeviceID"));
+			logger.log(Logger.LOG_DEBUG, String.format("HTTP headers will be enabled, %s and %s ", "Lorvemex-SignedOnUser", "Lorvemex-DeviceID"));
 			List<Header> httpHeaders = new  ArrayList<Header>();
 			// These headers are added even when userId or deviceId is null.
 			Header httpHeaderUserId = new Header("Lorvemex-SignedOnUser", userId);
@@ -775,7 +775,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 
 		if(enableSOAPHeaders)
 		{
-			logger.log(300, String.format("Soap headers will be enabled, %s and %s", "signedOnUser", "deviceId"));
+			logger.log(Logger.LOG_DEBUG, String.format("Soap headers will be enabled, %s and %s", "signedOnUser", "deviceId"));
 			// create the OMNamespace to be associated with the supply blocks
 			OMNamespace coreNs = fac.createOMNamespace("http://www.lorvemex.com/core", "core");
 
@@ -884,7 +884,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 			{
 				errorMsg.append("\t\t").append(i).append("=").append(arguments[i]).append("\n");
 			}
-			logger.log(1000, errorMsg.toString(), e);
+			logger.log(Logger.LOG_ERROR, errorMsg.toString(), e);
 
 			// The reflection wrapper is removed so that the fault carries the exception the
 			// service itself threw.
@@ -936,7 +936,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 			}
 			catch (Exception ex)
 			{
-				logger.log(1000, ex.getMessage());
+				logger.log(Logger.LOG_ERROR, ex.getMessage());
 			}
 			wsie.setFaultData(faultData);
 			throw wsie;
@@ -1029,7 +1029,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 			}
 			catch (DatabaseException e)
 			{
-				logger.log(1000, "Failed to create stats mbean", e);
+				logger.log(Logger.LOG_ERROR, "Failed to create stats mbean", e);
 				stats = new Stats();
 			}
 			wsInvokeStats.put(appId, stats);
@@ -1061,7 +1061,7 @@ public class OptimisedWsdl11EprWsifServiceInvoker extends Wsdl11EprWsifServiceIn
 		}
 		catch (PropertyValidationException e)
 		{
-			logger.log(1000, "Failed to update stats", e);
+			logger.log(Logger.LOG_ERROR, "Failed to update stats", e);
 		}
 	}
 

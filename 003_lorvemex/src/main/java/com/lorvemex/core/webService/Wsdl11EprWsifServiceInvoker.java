@@ -297,7 +297,7 @@ public class Wsdl11EprWsifServiceInvoker implements
                     null, null, portType.getQName().getNamespaceURI(), portType
                             .getQName().getLocalPart());
         } catch (WSIFException e) {
-            logger.log(1000, "failed to create wsif service");
+            logger.log(Logger.LOG_ERROR, "failed to create wsif service");
 
             throw new WebServiceInvocationException(e);
         }
@@ -339,7 +339,7 @@ public class Wsdl11EprWsifServiceInvoker implements
                 address.setHost(((IMJQEndpoint) serviceEpr).getHost());
             }
         } catch (Exception e) {
-            logger.log(1000, "Could not configure endpoint reference", e);
+            logger.log(Logger.LOG_ERROR, "Could not configure endpoint reference", e);
             throw new WebServiceInvocationException("Could not configure endpoint reference", e);
         }
     }
@@ -356,7 +356,7 @@ public class Wsdl11EprWsifServiceInvoker implements
                     return wsifService.getPort();
                 }
             } catch (WSIFException e) {
-                logger.log(1000, "failed to create wsif port");
+                logger.log(Logger.LOG_ERROR, "failed to create wsif port");
                 throw new WebServiceInvocationException(e);
             }
         } else {
@@ -378,7 +378,7 @@ public class Wsdl11EprWsifServiceInvoker implements
         try {
             return wsifPort.createOperation(operationName);
         } catch (WSIFException e) {
-            logger.log(1000, "failed to create wsif operation");
+            logger.log(Logger.LOG_ERROR, "failed to create wsif operation");
             throw new WebServiceInvocationException(e);
         }
     }

@@ -305,7 +305,7 @@ public class Wsdl11WsifServiceInvoker implements IWebServiceInvoker<Definition, 
 			WSIFServiceFactory serviceFactory = WSIFServiceFactory.newInstance();
 			return serviceFactory.getService(serviceDef,serviceEpr, portType);
 		} catch (WSIFException e) {
-			logger.log(1000, "failed to create wsif service");
+			logger.log(Logger.LOG_ERROR, "failed to create wsif service");
 			// re-throw as a WebServiceInvocationException
 			throw new WebServiceInvocationException(e);
 		}
@@ -331,7 +331,7 @@ public class Wsdl11WsifServiceInvoker implements IWebServiceInvoker<Definition, 
 					return wsifService.getPort();
 				}				
 			} catch (WSIFException e) {
-				logger.log(1000, "failed to create wsif port");
+				logger.log(Logger.LOG_ERROR, "failed to create wsif port");
 				// re-throw as a WebServiceInvocationException
 				throw new WebServiceInvocationException(e);
 			}
@@ -365,7 +365,7 @@ public class Wsdl11WsifServiceInvoker implements IWebServiceInvoker<Definition, 
 		{
 			return wsifPort.createOperation(operationName);
 		} catch (WSIFException e) {
-			logger.log(1000, "failed to create wsif operation");
+			logger.log(Logger.LOG_ERROR, "failed to create wsif operation");
 			// re-throw as a WebServiceInvocationException
 			throw new WebServiceInvocationException(e);
 		}

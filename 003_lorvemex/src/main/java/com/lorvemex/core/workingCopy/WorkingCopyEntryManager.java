@@ -70,7 +70,7 @@ class WorkingCopyEntryManager {
 		// A cached entry is returned as is, whatever the complete flag says; only complete entries
 		// are ever put in the cache.
 		if (entry != null) {
-			logger.log(300, "Using cache entry for working copy table: " + tableName);
+			logger.log(Logger.LOG_DEBUG, "Using cache entry for working copy table: " + tableName);
 			return entry;
 		}
 
@@ -115,7 +115,7 @@ class WorkingCopyEntryManager {
 
 		//Check version
 		if (entry.getVersion() != WorkingCopyTableManager.WORKING_COPY_TABLE_VERSION) {
-			logger.log(300, "Entry: " + tableDef.getTableName() + " is invalid as it is outdated");
+			logger.log(Logger.LOG_DEBUG, "Entry: " + tableDef.getTableName() + " is invalid as it is outdated");
 			return false;
 		}
 
@@ -134,7 +134,7 @@ class WorkingCopyEntryManager {
 			}
 
 			if (!mapping.getVersion().equals(detail.getEntityMappingVersion())) {
-				logger.log(300, "Entry: " + entry.getTableDefinition().getTableName()
+				logger.log(Logger.LOG_DEBUG, "Entry: " + entry.getTableDefinition().getTableName()
 						+ " is invalid as its constituent version have changed");
 				return false;
 			}
@@ -153,7 +153,7 @@ class WorkingCopyEntryManager {
 			IWorkingCopyEntityDef registeredEntry = registeredEntries.remove(entityDef.getWorkingCopyEntityName());
 			if (registeredEntry == null) {
 				//New entry added
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						"Entry: " + tableDef.getTableName() + " is invalid as its entries have changed (missing: "
 								+ entityDef.getWorkingCopyEntityName() + ")");
 				return false;
@@ -161,7 +161,7 @@ class WorkingCopyEntryManager {
 
 			if (registeredEntry.getJoinType() != entityDef.getJoinType()) {
 				//Join type has changed
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						"Entry: " + tableDef.getTableName()
 								+ " is invalid as an entries join type has changed ("
 								+ entityDef.getWorkingCopyEntityName() + " from: "
@@ -175,7 +175,7 @@ class WorkingCopyEntryManager {
 
 			if (entityJoins.size() != registeredJoins.size()) {
 				//Joins changed in size
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						"Entry: " + tableDef.getTableName() + " is invalid as an entries joins have changed ("
 								+ entityDef.getWorkingCopyEntityName() + " from: " + registeredJoins + " to: "
 								+ entityJoins + ")");
@@ -190,7 +190,7 @@ class WorkingCopyEntryManager {
 
 				if (!entityJoin.getFromProperty().equals(registeredJoin.getFromProperty())
 						|| !entityJoin.getToProperty().equals(registeredJoin.getToProperty())) {
-					logger.log(300,
+					logger.log(Logger.LOG_DEBUG,
 							"Entry: " + tableDef.getTableName() + " is invalid as an entries joins have changed ("
 									+ entityDef.getWorkingCopyEntityName() + " from: " + registeredJoins + " to: "
 									+ entityJoins + ")");
@@ -202,7 +202,7 @@ class WorkingCopyEntryManager {
 
 		//Any added/removed entries?
 		if (registeredEntries.size() > 0) {
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 					"Entry: " + tableDef.getTableName() + " is invalid as its entries have changed (extra: "
 							+ registeredEntries.toString() + ")");
 			return false;
@@ -319,7 +319,7 @@ class WorkingCopyEntryManager {
 		for (IListFilterMetaData filterMetaData : entityMetaData.getFilterMetaData()) {
 			//Create join version of meta data for real data key identification
 			if (filterMetaData.getClass() != ListFilterMetaData.class) {
-				logger.log(600, "Skipping unsupported filter meta data: " + filterMetaData.getId()
+				logger.log(Logger.LOG_INFORMATION, "Skipping unsupported filter meta data: " + filterMetaData.getId()
 						+ " for entity: " + entityDef.getWorkingCopyEntityName());
 				continue;
 			}

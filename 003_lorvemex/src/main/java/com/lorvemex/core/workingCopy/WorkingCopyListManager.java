@@ -271,7 +271,7 @@ class WorkingCopyListManager
 		// The query is cast to ISelectQuery because only that type offers the limited count.
 		String countSQL = ((ISelectQuery) selectQuery).getLimitedCountSQL(WorkingCopyListManager.COUNT_LIMIT);
 		
-		logger.log(400, "Executing Count SQL: " + countSQL);
+		logger.log(Logger.LOG_TRACE, "Executing Count SQL: " + countSQL);
 		
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
@@ -332,7 +332,7 @@ class WorkingCopyListManager
 		
 		String sql = selectQuery.getSQL();
 
-		logger.log(400, "Executing SQL: " + sql);
+		logger.log(Logger.LOG_TRACE, "Executing SQL: " + sql);
 
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
@@ -814,7 +814,7 @@ class WorkingCopyListManager
 		IBaseSelectQuery selectQuery = queryBuilder.getSelectQuery();
 		String sql = selectQuery.getSQL();
 
-		logger.log(400, "Executing SQL: " + sql);
+		logger.log(Logger.LOG_TRACE, "Executing SQL: " + sql);
 
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;
@@ -930,7 +930,7 @@ class WorkingCopyListManager
 		IBaseSelectQuery selectQuery = queryBuilder.getSelectQuery();
 		String countSQL = selectQuery.getCountSQL();
 
-		logger.log(400, "Executing Working Copy Count SQL: " + countSQL);
+		logger.log(Logger.LOG_TRACE, "Executing Working Copy Count SQL: " + countSQL);
 		
 		PreparedStatement preparedStatement = null;
 		ResultSet resultSet = null;

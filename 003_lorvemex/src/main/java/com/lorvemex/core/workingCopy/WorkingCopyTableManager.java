@@ -813,7 +813,7 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
                     // session or transaction is opened.
                     if (oldHash == newHash)
                     {
-                        logger.log(400, "Ignoring save of entry: "+entry.getKey()+" as the hash didn't change");
+                        logger.log(Logger.LOG_TRACE, "Ignoring save of entry: "+entry.getKey()+" as the hash didn't change");
                         return;
                     }
                     else
@@ -1014,22 +1014,22 @@ public class WorkingCopyTableManager implements IWorkingCopyTableManager
         // and rebuilt from scratch.
         if (entry != null && !entryManager.validateEntry(server, entry, tableDef))
         {
-            logger.log(800, "Working copy table definition for table: "+tableDef.getTableName()+" has changed; the table will be re-created.");
+            logger.log(Logger.LOG_WARNING, "Working copy table definition for table: "+tableDef.getTableName()+" has changed; the table will be re-created.");
             schemaManager.dropTables(server, entry);
             entry = null;
         }
         
         if (entry == null)
         {
-            logger.log(300, "Creating registry entry for table: "+tableDef.getTableName());
+            logger.log(Logger.LOG_DEBUG, "Creating registry entry for table: "+tableDef.getTableName());
             entry = schemaManager.createEntry(tableDef);
-            logger.log(300, "Creating table for entry: "+tableDef.getTableName());
+            logger.log(Logger.LOG_DEBUG, "Creating table for entry: "+tableDef.getTableName());
             
             schemaManager.createTables(server, entry);
         }
         else
         {
-            logger.log(300, "Reusing persisted entry: "+tableDef.getTableName());
+            logger.log(Logger.LOG_DEBUG, "Reusing persisted entry: "+tableDef.getTableName());
         }
 
         // TODO: defer until there is an attempt to insert a new record

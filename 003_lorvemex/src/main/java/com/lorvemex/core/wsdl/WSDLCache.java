@@ -83,7 +83,7 @@ public class WSDLCache implements IWSDLCache {
         } catch (WSDLException e) {
             // A read failure is logged and turned into a null return, so callers must check for
             // null and nothing is added to the cache.
-            logger.log(1000, WSDLCache.class.getSimpleName() + ":" + e.getMessage(), e);
+            logger.log(Logger.LOG_ERROR, WSDLCache.class.getSimpleName() + ":" + e.getMessage(), e);
             return null;
         }
     }

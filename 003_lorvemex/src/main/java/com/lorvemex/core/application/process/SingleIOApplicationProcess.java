@@ -296,7 +296,7 @@ public abstract class SingleIOApplicationProcess extends ConnectedProcess
       } catch(ApplicationProcessException e) {
         // 1000 is the error log level
         SingleIOApplicationProcess.logger
-                .log(1000, "Error queuing data", e);
+                .log(Logger.LOG_ERROR, "Error queuing data", e);
       }
     }
 

@@ -99,11 +99,11 @@ public class BPELInstanceStatusFilter extends SelectionListFilter
         catch ( MalformedURLException e )
         {
             // The failure is only logged, and the method goes on to return an empty list.
-            log.log( 1000, BPELInstanceStatusFilter.class.getSimpleName() + ":" + e.toString() );
+            log.log( Logger.LOG_ERROR, BPELInstanceStatusFilter.class.getSimpleName() + ":" + e.toString() );
         }
         catch ( JMXException e )
         {
-            log.log( 1000, BPELInstanceStatusFilter.class.getSimpleName() + ":" + e.toString() );
+            log.log( Logger.LOG_ERROR, BPELInstanceStatusFilter.class.getSimpleName() + ":" + e.toString() );
         }
 
         IDataList< SimpleListElement > list = new DataList( new String [] { "state", "description" } );

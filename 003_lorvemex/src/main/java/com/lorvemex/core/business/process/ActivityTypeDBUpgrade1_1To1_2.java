@@ -116,7 +116,7 @@ public class ActivityTypeDBUpgrade1_1To1_2 extends BaseDBUpgrade {
 		} catch (UnknownServerException e) {
 			// Only UnknownServerException is caught here; a DatabaseException from load or save
 			// propagates.
-			logger.log(1000, "Can not perform db upgrade", e);
+			logger.log(Logger.LOG_ERROR, "Can not perform db upgrade", e);
 		}
 	}
 

@@ -124,7 +124,7 @@ public class BPActivityData implements IBPActivityData, ITimestampedEntity {
 			setInstanceDataId(id);
 		}
 		catch(final PropertyValidationException pvex){
-			logger.log(1000, "Error setting ID", pvex);
+			logger.log(Logger.LOG_ERROR, "Error setting ID", pvex);
 		}
 	}
 

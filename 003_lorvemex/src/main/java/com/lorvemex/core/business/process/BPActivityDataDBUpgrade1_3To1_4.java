@@ -72,7 +72,7 @@ public class BPActivityDataDBUpgrade1_3To1_4 extends BaseCustomDBUpgrade impleme
 				// the finally block closes the statement.
 				if(!"ObjectAlreadyExists".equals(de.getErrorCode())){
 											
-					logger.log(1000, "Error adding index to the BPActivityData table.", e);
+					logger.log(Logger.LOG_ERROR, "Error adding index to the BPActivityData table.", e);
 					
 					//Rethrow the exception to indicate failure.
 					throw de;

@@ -178,7 +178,7 @@ public class BPActivityDeadline implements IBPActivityDeadline, ITimestampedEnti
 			setDeadlineId(id);
 		}
 		catch(final PropertyValidationException pvex){
-			logger.log(1000, "Unexpected error setting ID", pvex);
+			logger.log(Logger.LOG_ERROR, "Unexpected error setting ID", pvex);
 		}
 	}
 

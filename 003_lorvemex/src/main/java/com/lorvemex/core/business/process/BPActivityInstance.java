@@ -331,7 +331,7 @@ public class BPActivityInstance implements IBPActivityInstance, ITimestampedEnti
         try {
             setActivityInstanceId(id);
         } catch (com.lorvemex.core.entities.PropertyValidationException e) {
-            logger.log(1000, "Error setting ID", e);
+            logger.log(Logger.LOG_ERROR, "Error setting ID", e);
         }
     }
 

@@ -317,7 +317,7 @@ public class BPInstance implements IBPInstance, ITimestampedEntity {
 			this.setInstanceId(id);
 		} catch (PropertyValidationException e) {
 			// log the error at error level
-			logger.log(1000, "Error setting ID", e);
+			logger.log(Logger.LOG_ERROR, "Error setting ID", e);
 		}
 	}
 

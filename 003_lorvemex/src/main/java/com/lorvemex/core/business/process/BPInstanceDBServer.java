@@ -105,7 +105,7 @@ public class BPInstanceDBServer extends BaseDBServer<IBPInstanceKey, IBPInstance
 		// negative values pass through unchanged to the limit clause.
 		int batchSize = PropertyRegistry.getCoreConfigs().getIntProperty(BATCH_SIZE_PROPERTY, DEFAULT_PURGING_BATCH_SIZE);
 		if (batchSize > MAX_PURGING_BATCH_SIZE) {
-			logger.log(800, "Given Batch size " + batchSize +" exceeds maximum allowed " +MAX_PURGING_BATCH_SIZE);
+			logger.log(Logger.LOG_WARNING, "Given Batch size " + batchSize +" exceeds maximum allowed " +MAX_PURGING_BATCH_SIZE);
 			batchSize = MAX_PURGING_BATCH_SIZE;
 		}
 		

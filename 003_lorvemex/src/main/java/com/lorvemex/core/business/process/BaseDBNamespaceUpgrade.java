@@ -87,7 +87,7 @@ public abstract class BaseDBNamespaceUpgrade extends BaseDBUpgrade {
     } catch (SQLException e) {
 
       Logger logger = Logger.getLogger(this.getClass().getName());
-      logger.log(1000, "Error running update SQL for " + entityMapping.getTableName(), e);
+      logger.log(Logger.LOG_ERROR, "Error running update SQL for " + entityMapping.getTableName(), e);
       throw new DatabaseException("UpgradeError", "Error running update SQL for " + entityMapping.getTableName(), e);
     } finally {
 

@@ -93,7 +93,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (UnknownServerException e)
 		{
-			logger.log(1000, "Unexpected exception while preparing servers", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected exception while preparing servers", e);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error getting the next activity for " + processId + "; last activity = "
+			logger.log(Logger.LOG_ERROR, "Error getting the next activity for " + processId + "; last activity = "
 					+ lastActivityId + "; last outcome = " + lastActivityOutcome, e);
 		}
 		return nextActivity;
@@ -251,7 +251,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 					{
 						if (activity == null)
 						{
-							logger.log(1000, "An activity is null in business process = " + bp.getName());
+							logger.log(Logger.LOG_ERROR, "An activity is null in business process = " + bp.getName());
 							continue;
 						}
 						if (startingActivity.equals(activity.getActivityId()))
@@ -267,7 +267,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				{
 					if (activity == null)
 					{
-						logger.log(1000, "An activity is null in business process = " + bp.getName());
+						logger.log(Logger.LOG_ERROR, "An activity is null in business process = " + bp.getName());
 						continue; // An activity is null
 					}
 					List<IActivityOutcome> outcomes = activity.getOutcomes();
@@ -297,7 +297,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				if (nextActivityId == null && nextActivity == null)
 				{
 					// Couldn't find the first activity - log...
-					logger.log(1000, "Failed to find the first activity!!");
+					logger.log(Logger.LOG_ERROR, "Failed to find the first activity!!");
 				}
 			}
 			else
@@ -418,7 +418,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error getting the activity for " + processId + "; activityId = "
+			logger.log(Logger.LOG_ERROR, "Error getting the activity for " + processId + "; activityId = "
 					+ activityId + ";", e);
 		}
 		return nextActivity;
@@ -440,7 +440,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 			{
 				if (activity == null)
 				{
-					logger.log(1000, "An activity is null in business process = " + businessProcess.getName());
+					logger.log(Logger.LOG_ERROR, "An activity is null in business process = " + businessProcess.getName());
 					continue;
 				}
 				if (activity.getActivityId().equals(activityId))
@@ -468,7 +468,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 			return getActivityTypeName(getBusinessProcess(processId), activityId);
 		} catch (Exception e) 
 		{
-			logger.log(1000, "Error getting the activity type name for " + processId + "; activityId = "
+			logger.log(Logger.LOG_ERROR, "Error getting the activity type name for " + processId + "; activityId = "
 					+ activityId + ";", e);
 		}
 		return null;
@@ -549,7 +549,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error getting the activity type name for " + process.getProcessId() + "; last activity = "
+			logger.log(Logger.LOG_ERROR, "Error getting the activity type name for " + process.getProcessId() + "; last activity = "
 					+ activityId, e);
 		}
 		return activityTypeName;
@@ -623,7 +623,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error getting the business process for " + businessProcessId, e);
+			logger.log(Logger.LOG_ERROR, "Error getting the business process for " + businessProcessId, e);
 		}
 		return null;
 	}
@@ -729,12 +729,12 @@ public class BusinessProcessClient implements IBusinessProcessClient
 					// Only Strings, primitives and their wrappers are stored, as their toString()
 					// form. Other values are skipped with a log, and a null clears the property.
 					if(paramData != null && !(paramData instanceof String) && !JavaUtils.isPrimitive(paramData.getClass())){
-						logger.log(300,"People group parameter '"+ type.getName() + "' evaluated to a non primitive value of type (" + paramData.getClass() + ")");
+						logger.log(Logger.LOG_DEBUG,"People group parameter '"+ type.getName() + "' evaluated to a non primitive value of type (" + paramData.getClass() + ")");
 						continue;
 					}
 					bpData.getTaskData().getPeopleGroupConfig().setProperty(type.getName(),paramData == null? null : paramData.toString());
 				} catch (ApplicationProcessException e) {
-					logger.log(300,"Unexpected error in evaluating people group parameter '"+ type.getName() + "'",e);
+					logger.log(Logger.LOG_DEBUG,"Unexpected error in evaluating people group parameter '"+ type.getName() + "'",e);
 				}
 			}
 		}
@@ -753,9 +753,9 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				bpData.getTaskData().setJobHeader(evaluatedJobParams.getStringData("JobHeader", ""));
 				bpData.getTaskData().setJobDescription(evaluatedJobParams.getStringData("JobDescription", ""));
 			} catch (ApplicationProcessException e) {
-				logger.log(300,"Unexpected error in evaluating job parameters" ,e);
+				logger.log(Logger.LOG_DEBUG,"Unexpected error in evaluating job parameters" ,e);
 			} catch (PropertyValidationException e) {
-				logger.log(300,"Unexpected error in evaluating job parameters" ,e);
+				logger.log(Logger.LOG_DEBUG,"Unexpected error in evaluating job parameters" ,e);
 			}
 		}
 		
@@ -886,7 +886,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				}
 				catch (NumberFormatException nfe)
 				{
-					logger.log(1000, "Common.BusinessProcess.DefaultServerProcessTimeoutSeconds property in lorvemex.xml should be a positive integer", nfe);
+					logger.log(Logger.LOG_ERROR, "Common.BusinessProcess.DefaultServerProcessTimeoutSeconds property in lorvemex.xml should be a positive integer", nfe);
 					defaultServerProcessTimeout = 86400;
 				}
 			}
@@ -1227,7 +1227,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 				}
 			} catch (ApplicationProcessException e1)
 			{
-				logger.log(1000, "Error setting up data for Business process parameter evaluation");
+				logger.log(Logger.LOG_ERROR, "Error setting up data for Business process parameter evaluation");
 			}
 			for (Object paramDef : parameters) {	
 				if(paramDef instanceof IBusinessProcessParameterDef)
@@ -1261,7 +1261,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 								}
 								catch (UnresolvedPropertyException e)
 								{
-									logger.log(1000, "Could not evaluate parameter expression for "+param.getName()+" ("+param.getValue()+"). Business Process="+bpData.getProcessId()+" Activity="+activity.getActivityId());
+									logger.log(Logger.LOG_ERROR, "Could not evaluate parameter expression for "+param.getName()+" ("+param.getValue()+"). Business Process="+bpData.getProcessId()+" Activity="+activity.getActivityId());
 								}
 							}
 							else if(param.getValue().startsWith("class://"))
@@ -1354,7 +1354,7 @@ public class BusinessProcessClient implements IBusinessProcessClient
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Error loading latest activity outcomes", e);
+			logger.log(Logger.LOG_ERROR, "Error loading latest activity outcomes", e);
 		}
 		finally
 		{

@@ -342,7 +342,7 @@ public class BusinessProcessHistory implements IBusinessProcessHistory,
 		}
 		catch (PropertyValidationException e)
 		{
-			logger.log(1000, "Unexpected error!!", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected error!!", e);
 		}
 	}
 

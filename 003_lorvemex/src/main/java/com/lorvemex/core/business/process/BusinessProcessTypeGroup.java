@@ -124,7 +124,7 @@ public class BusinessProcessTypeGroup implements IBusinessProcessTypeGroup, ITim
         {
             // A failed clone is only logged; any part already set stays set and the rest keep
             // their old values.
-            BusinessProcessTypeGroup.logger.log(1000, "Exception while setting key properties", e);
+            BusinessProcessTypeGroup.logger.log(Logger.LOG_ERROR, "Exception while setting key properties", e);
         }
     }
 

@@ -111,7 +111,7 @@ public class BusinessProcessUtil  {
 			
 			// The Throwable is caught on purpose, because an error thrown from a static
 			// initializer would make the whole class unusable for the life of the class loader.
-			logger.log(1000, "Failed to prepare cache", ex);
+			logger.log(Logger.LOG_ERROR, "Failed to prepare cache", ex);
 		}
 	}
 	
@@ -196,7 +196,7 @@ public class BusinessProcessUtil  {
 					|| StringUtils.compareStrings(qEx.getErrorCode(), "NoSuchConnectionLink")) {
 				
 				// A client must still be returned if a connection point is not found
-				logger.log(300, "Did not resolve a connection point for the Business Process Client", qEx);
+				logger.log(Logger.LOG_DEBUG, "Did not resolve a connection point for the Business Process Client", qEx);
 				
 				// Create a client which uses the local delegates
 				client = new BusinessProcessClient();
@@ -426,7 +426,7 @@ public class BusinessProcessUtil  {
 		}
 		else {
 			// Callers must treat a null result as "not invoked", not as empty output.
-			logger.log(1000, "Unhandled process type!!");
+			logger.log(Logger.LOG_ERROR, "Unhandled process type!!");
 			return null;
 		}
 	}
@@ -503,7 +503,7 @@ public class BusinessProcessUtil  {
 		}
 		else {
 			// An unhandled type is only logged, so the caller cannot tell that nothing was sent.
-			logger.log(1000, "Unhandled process type!!");
+			logger.log(Logger.LOG_ERROR, "Unhandled process type!!");
 		}
 	}
 	
@@ -537,7 +537,7 @@ public class BusinessProcessUtil  {
 			
 			// The type name is read here, so a null type fails with a NullPointerException before
 			// this log line.
-			logger.log(1000, "Compensation not supported in the business process type: " + bpType.getName());
+			logger.log(Logger.LOG_ERROR, "Compensation not supported in the business process type: " + bpType.getName());
 			// A null return means compensation was not attempted.
 			return null;
 		}
@@ -740,7 +740,7 @@ public class BusinessProcessUtil  {
 		} catch (Exception e) {
 			
 			// The process ID is included in the log message to identify which process failed.
-			logger.log(1000, "Error loading business process, Id='" + processId + "'!", e);
+			logger.log(Logger.LOG_ERROR, "Error loading business process, Id='" + processId + "'!", e);
 		}
 		
 		// Null covers both "not found" and "failed to load".

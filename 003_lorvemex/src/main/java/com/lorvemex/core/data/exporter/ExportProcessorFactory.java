@@ -68,11 +68,11 @@ public class ExportProcessorFactory implements IExportProcessorFactory {
             } catch (ClassNotFoundException e) {
                 // Each failure is only logged and null is returned, so a misspelt type shows up
                 // later as a NullPointerException.
-                logger.log(1000, "Processor class not found: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Processor class not found: " + processorType, e);
             } catch (InstantiationException e) {
-                logger.log(1000, "Instantiation Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + processorType, e);
             } catch (IllegalAccessException e) {
-                logger.log(1000, "IllegalAccess Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + processorType, e);
             }
         }
 

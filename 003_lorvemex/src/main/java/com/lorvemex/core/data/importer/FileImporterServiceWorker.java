@@ -39,7 +39,7 @@ public class FileImporterServiceWorker implements IServiceWorker {
             // logged and skipped so the rest still run.
             IImportProcessor processor = ImportProcessorFactory.getInstance().getImportProcessor(fileExtension);
             if (processor == null) {
-                log.log(1000, "No import processor for file - " + file.getPath(), null);
+                log.log(Logger.LOG_ERROR, "No import processor for file - " + file.getPath(), null);
                 continue;
             }
             try (InputStream is = new FileInputStream(file)) {
@@ -47,7 +47,7 @@ public class FileImporterServiceWorker implements IServiceWorker {
             } catch (IOException | DataImportException e) {
                 // A failed file is logged and the rest still run; files are not moved or deleted,
                 // so they are imported again on every call.
-                log.log(1000, "Failed to import file - " + file.getPath(), e);
+                log.log(Logger.LOG_ERROR, "Failed to import file - " + file.getPath(), e);
             }
         }
         // Always false: one pass handles the whole directory.

@@ -56,11 +56,11 @@ public class ImportProcessorFactory implements IImportProcessorFactory {
                 Class<?> clazz = Class.forName(processorType);
                 processor = (IImportProcessor)clazz.newInstance();
             } catch (ClassNotFoundException e) {
-                logger.log(1000, "Processor class not found: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Processor class not found: " + processorType, e);
             } catch (InstantiationException e) {
-                logger.log(1000, "Instantiation Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + processorType, e);
             } catch (IllegalAccessException e) {
-                logger.log(1000, "IllegalAccess Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + processorType, e);
             }
         }
 
@@ -105,7 +105,7 @@ public class ImportProcessorFactory implements IImportProcessorFactory {
                         transform.getInputStream());
                 }
             } catch (Exception e) {
-                logger.log(1000, "Exception while creating processor: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Exception while creating processor: " + processorType, e);
             }
         }
 

@@ -151,7 +151,7 @@ public class ZipImportProcessor implements ITransformingImportProcessor{
 		catch (IOException e) { 
 			// The exception is thrown straight after this, so this value is never returned.
 			success = false; //Failed to read input stream, so we are unsuccessful.
-			logger.log(1000, "Processing source: " + sourceName + " - Error reading zip stream.", e); 
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Error reading zip stream.", e); 
 			throw new DataImportException("FailedToReadInput",
 					"Processing source: " + sourceName + " - Error reading zip stream.", e);
 		}

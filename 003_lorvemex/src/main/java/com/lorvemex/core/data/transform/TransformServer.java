@@ -53,7 +53,7 @@ public class TransformServer extends BaseDeployedEntityServer<ITransformKey, ITr
             {
                 // A missing database server is not fatal; the other servers still make up the
                 // combined server.
-                logger.log( 1000, "No TransformDBServer found, continuing without one" );
+                logger.log( Logger.LOG_ERROR, "No TransformDBServer found, continuing without one" );
             }
         }
         transformServers.add( new TransformResourceReaderServer( DefaultResourceReader.getInstance() ) );
@@ -82,7 +82,7 @@ public class TransformServer extends BaseDeployedEntityServer<ITransformKey, ITr
         {
             // On any failure a new combined server is built directly, so callers always get a
             // server and never an exception.
-            logger.log( 1000, "Failed to resolve server using the EntityServerProxy", ex );
+            logger.log( Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy", ex );
         }
 
         return new TransformServer();

@@ -225,22 +225,22 @@ public class DefaultXMLTransformer
         // Log warnings
         if (!warnings.isEmpty())
             {
-            log.log(800, "Warnings occurred during transform.");
+            log.log(Logger.LOG_WARNING, "Warnings occurred during transform.");
 
             for (TransformerException ex : warnings)
                 {
-                log.log(800, ex.getLocationAsString() + " - " + ex.getMessage());
+                log.log(Logger.LOG_WARNING, ex.getLocationAsString() + " - " + ex.getMessage());
                 }
             }
 
         // Log errors
         if (!errors.isEmpty())
             {
-            log.log(1000, "Errors occurred during transform.");
+            log.log(Logger.LOG_ERROR, "Errors occurred during transform.");
 
             for (TransformerException ex : errors)
                 {
-                log.log(1000, ex.getLocationAsString() + " - " + ex.getMessage());
+                log.log(Logger.LOG_ERROR, ex.getLocationAsString() + " - " + ex.getMessage());
                 }
             }
         }
@@ -406,7 +406,7 @@ public class DefaultXMLTransformer
         warning(TransformerException exception)
             throws TransformerException
             {
-            log.log(800, exception.getLocationAsString() + " - " + exception.getMessage());
+            log.log(Logger.LOG_WARNING, exception.getLocationAsString() + " - " + exception.getMessage());
             }
         }
     }

@@ -94,7 +94,7 @@ public class LorvemexURIResolver
                 {
                 try
                     {
-                    logger.log(300, String.format("Resolved transform href: %s Base: %s Transform name: %s",
+                    logger.log(Logger.LOG_DEBUG, String.format("Resolved transform href: %s Base: %s Transform name: %s",
                                                             href, base, transform.getName()));
 
                     result = new StreamSource(transform.getInputStream(),
@@ -102,18 +102,18 @@ public class LorvemexURIResolver
                     }
                 catch (IOException ex)
                     {
-                    logger.log(1000, String.format("Failed to open stream for transform: %s",
+                    logger.log(Logger.LOG_ERROR, String.format("Failed to open stream for transform: %s",
                                                            transform.getName()), ex);
                     }
                 }
             else
                 {
-                logger.log(1000, String.format("Failed to resolve transform: %s Base: %s", href, base));
+                logger.log(Logger.LOG_ERROR, String.format("Failed to resolve transform: %s Base: %s", href, base));
                 }
             }
         else
             {
-            logger.log(300, String.format("Skipping lorvemex transform resolution for href: %s Base: %s",
+            logger.log(Logger.LOG_DEBUG, String.format("Skipping lorvemex transform resolution for href: %s Base: %s",
                                                    href, base));
             }
 

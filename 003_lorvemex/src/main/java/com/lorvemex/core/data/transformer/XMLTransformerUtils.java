@@ -77,7 +77,7 @@ public class XMLTransformerUtils
                 }
                 catch (DataTransformException e)
                 {
-                    logger.log(1000, "Failed to close transformer.", e);
+                    logger.log(Logger.LOG_ERROR, "Failed to close transformer.", e);
                 }
             }
             if (xmlOutput != null)
@@ -88,7 +88,7 @@ public class XMLTransformerUtils
                 }
                 catch (IOException e)
                 {
-                    logger.log(1000, "Failed to close output stream.", e);
+                    logger.log(Logger.LOG_ERROR, "Failed to close output stream.", e);
                 }
             }
 
@@ -100,7 +100,7 @@ public class XMLTransformerUtils
                 }
                 catch (IOException e)
                 {
-                    logger.log(1000, "Failed to close input stream.", e);
+                    logger.log(Logger.LOG_ERROR, "Failed to close input stream.", e);
                 }
             }
         }

@@ -128,7 +128,7 @@ public class ModifiableSimpleListElement<K> implements ISimpleListElement<K>, Se
 		{
 			// Any failure is logged and null is returned instead of throwing, so callers must
 			// check for null.
-			logger.log(1000, "Failed to clone " + this, e);
+			logger.log(Logger.LOG_ERROR, "Failed to clone " + this, e);
 			return null;
 		}
 	}

@@ -116,7 +116,7 @@ public class PreparedStatementCursorListDAO extends DatabaseCursorListDAO implem
 		}
 		catch (SQLException e)
 		{
-			logger.log(1000, "Failed to read next row.");
+			logger.log(Logger.LOG_ERROR, "Failed to read next row.");
 			// On failure the cursor is closed and committed, then the original exception is
 			// rethrown. A failure during close is only logged, so the first error is kept.
 			hasNext = false;
@@ -127,14 +127,14 @@ public class PreparedStatementCursorListDAO extends DatabaseCursorListDAO implem
 			}
 			catch (DatabaseException e1)
 			{
-				logger.log(1000, "Failed to close result set.");
+				logger.log(Logger.LOG_ERROR, "Failed to close result set.");
 			}
 
 			throw e;
 		}
 		catch (DatabaseException e)
 		{
-			logger.log(1000, "Failed to read next row.");
+			logger.log(Logger.LOG_ERROR, "Failed to read next row.");
 			hasNext = false;
 
 			try
@@ -143,7 +143,7 @@ public class PreparedStatementCursorListDAO extends DatabaseCursorListDAO implem
 			}
 			catch (DatabaseException e1)
 			{
-				logger.log(1000, "Failed to close result set.");
+				logger.log(Logger.LOG_ERROR, "Failed to close result set.");
 			}
 
 			throw e;

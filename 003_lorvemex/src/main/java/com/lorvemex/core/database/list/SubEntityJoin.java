@@ -128,13 +128,13 @@ public class SubEntityJoin extends EntityJoin implements ISubEntityJoin
 				}
 			}
 
-			logger.log(1000, "Failed to retrieve sub-entity mapping for: " + subEntityQName
+			logger.log(Logger.LOG_ERROR, "Failed to retrieve sub-entity mapping for: " + subEntityQName
 					+ ", from entity mapping for: " + getEntityQName());
 			return null;
 		}
 		catch (Exception ex)
 		{
-			logger.log(1000, "Failed to retrieve mapping for entity: " + getEntityQName(), ex);
+			logger.log(Logger.LOG_ERROR, "Failed to retrieve mapping for entity: " + getEntityQName(), ex);
 			return null;
 		}
 	}

@@ -96,7 +96,7 @@ public class PersistentLockDBServer extends BaseDBServer<IPersistentLockKey, IPe
 
         } catch (DatabaseLockException ex) {
 			DatabaseUtils.safeRollback(transaction);
-			logger.log(300, "Database deadlock detected. Lock " + lock + " cannot be obtained", ex);
+			logger.log(Logger.LOG_DEBUG, "Database deadlock detected. Lock " + lock + " cannot be obtained", ex);
 			
 		} catch (DatabaseException de) {
 			DatabaseUtils.safeRollback(transaction);
@@ -166,7 +166,7 @@ public class PersistentLockDBServer extends BaseDBServer<IPersistentLockKey, IPe
 			existingLock = (IPersistentLock) session.load(key, LockType.READ_LOCK_NO_CACHE);
 		} catch (NoSuchRecordException e) {
 			// A missing lock is normal and means the entity is free; it is only logged.
-			logger.log(300, "Cannot find lock with key " + key);
+			logger.log(Logger.LOG_DEBUG, "Cannot find lock with key " + key);
 		}
 
 		return existingLock;

@@ -174,11 +174,11 @@ public class MySQLQueryTranslator extends BaseQueryTranslator {
                 } catch (DatabaseException | SQLException ex) {
                     // A failure here is logged and not rethrown, so table creation still goes
                     // ahead with NVARCHAR rather than aborting.
-                    logger.log(1000, "Could not check database character set. Defaulting to " + STRING_TYPE_NVARCHAR, ex);
+                    logger.log(Logger.LOG_ERROR, "Could not check database character set. Defaulting to " + STRING_TYPE_NVARCHAR, ex);
                 }
             }
 
-            logger.log(300, "Defaulting to " + STRING_TYPE_NVARCHAR + " character set");
+            logger.log(Logger.LOG_DEBUG, "Defaulting to " + STRING_TYPE_NVARCHAR + " character set");
             defaultStringType = STRING_TYPE_NVARCHAR;
         }
 

@@ -432,7 +432,7 @@ public class OracleQueryTranslator extends BaseQueryTranslator {
 		try {
 			userName = databaseMetaData.getUserName();
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to retrieve user from database meta data.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to retrieve user from database meta data.", e);
 		}
 		// Oracle keeps unquoted names in upper case, so the table name is upper-cased to match
 		// all_tables. Without a user name the check can match a table of the same name owned by

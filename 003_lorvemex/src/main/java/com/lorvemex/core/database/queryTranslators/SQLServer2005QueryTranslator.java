@@ -23,7 +23,7 @@ public class SQLServer2005QueryTranslator extends SQLServerQueryTranslator {
 			databaseVersion.setVersionString(String.valueOf(databaseMetaData.getDatabaseMajorVersion()) + '.'
 					+ databaseMetaData.getDatabaseMinorVersion());
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to derive database version - " + e.getMessage(), e);
+			logger.log(Logger.LOG_ERROR, "Failed to derive database version - " + e.getMessage(), e);
 			throw new DatabaseException("FailedToConnect", "Failed to derive database version.", e);
 		}
 	}

@@ -66,7 +66,7 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 			String majorVersion = (versionDescription.indexOf(" 8." ) != -1) ? "8" : "9";
 			databaseVersion.setVersionString( majorVersion + ".0");
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to derive database version - " + e.getMessage(), e);
+			logger.log(Logger.LOG_ERROR, "Failed to derive database version - " + e.getMessage(), e);
 			throw new DatabaseException("FailedToConnect", "Failed to derive database version.", e);
 		}
 	}
@@ -78,7 +78,7 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 			stmt.executeUpdate("SET LOCK_TIMEOUT 60000");
 			stmt.close();
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to initialise connection - " + e.getMessage(), e);
+			logger.log(Logger.LOG_ERROR, "Failed to initialise connection - " + e.getMessage(), e);
 			throw new DatabaseException("FailedToConnect", "Failed to initialise connection.", e);
 		}
 	}

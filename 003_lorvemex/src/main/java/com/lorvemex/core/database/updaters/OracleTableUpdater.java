@@ -179,12 +179,12 @@ public class OracleTableUpdater extends BaseTableUpdater
 		catch (SQLException e)
 		{
 			// The cause is only logged; the thrown exception does not carry it.
-			logger.log(1000, "Invalid sql getting existing indexes.", e);
+			logger.log(Logger.LOG_ERROR, "Invalid sql getting existing indexes.", e);
 			throw new DatabaseException("InvalidSQL", "Invalid sql getting existing indexes.");
 		}
 		catch (PropertyValidationException pve)
 		{
-			logger.log(1000, "Invalid property getting existing indexes.", pve);
+			logger.log(Logger.LOG_ERROR, "Invalid property getting existing indexes.", pve);
 			throw new DatabaseException("InvalidData", "Invalid property getting existing indexes.");
 		}
 		finally

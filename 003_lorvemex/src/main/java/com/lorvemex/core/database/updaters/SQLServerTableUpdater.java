@@ -70,7 +70,7 @@ public class SQLServerTableUpdater extends BaseTableUpdater {
 			rs.close();
 
 		} catch (SQLException e) {
-			logger.log(1000, "Invalid sql getting existing primary key.", e);
+			logger.log(Logger.LOG_ERROR, "Invalid sql getting existing primary key.", e);
 			throw new DatabaseException("InvalidSQL", "Invalid sql getting existing primary key.");
 
 		} finally {
@@ -141,7 +141,7 @@ public class SQLServerTableUpdater extends BaseTableUpdater {
 					runScript("SET IDENTITY_INSERT " + toName + " OFF");
 
 				} catch (DatabaseException recoveryException) {
-					logger.log(1000, "Failed to recover due to exception", recoveryException);
+					logger.log(Logger.LOG_ERROR, "Failed to recover due to exception", recoveryException);
 				}
 
 				// Recovery reports success even when switching identity insert off itself fails;
@@ -178,7 +178,7 @@ public class SQLServerTableUpdater extends BaseTableUpdater {
 			stmt.execute(SQL);
 
 		} catch (SQLException e) {
-			logger.log(1000, "Error dropping default constraintName", e);
+			logger.log(Logger.LOG_ERROR, "Error dropping default constraintName", e);
 			throw new DatabaseException("The Column cannot be dropped.", "Error dropping default constraintName", e);
 
 		} finally {
@@ -210,7 +210,7 @@ public class SQLServerTableUpdater extends BaseTableUpdater {
 				}
 
 			} catch (SQLException e) {
-				logger.log(1000, "Error getting constraintName", e);
+				logger.log(Logger.LOG_ERROR, "Error getting constraintName", e);
 				throw new DatabaseException("The Column cannot be dropped.", "Error getting constraintName", e);
 
 			} finally {

@@ -159,11 +159,11 @@ public class DeploymentArtefactAnalyser
 			}
 			catch(UnknownServerException use)
 			{
-				logger.log(1000, "getOtherSources() - error getting server " + use);
+				logger.log(Logger.LOG_ERROR, "getOtherSources() - error getting server " + use);
 			}
 			catch(Exception e)
 			{
-				logger.log(1000, "getOtherSources() - error loading deployment artefact " + e);
+				logger.log(Logger.LOG_ERROR, "getOtherSources() - error loading deployment artefact " + e);
 			}
 			finally
 			{
@@ -265,7 +265,7 @@ public class DeploymentArtefactAnalyser
 						}
 						catch (NoSuchAlgorithmException | java.io.IOException nsae)
 						{
-							logger.log(1000, 
+							logger.log(Logger.LOG_ERROR, 
 									"DeploymentArtefactAnalyser : addOrUpdateDeploymentArchive : Could not calculate file digest : ",
 									nsae);
 						}
@@ -302,7 +302,7 @@ public class DeploymentArtefactAnalyser
 					}
 					catch(DatabaseException dbe)
 					{
-						logger.log(1000, dbe.getMessage());
+						logger.log(Logger.LOG_ERROR, dbe.getMessage());
 					}
 				}
 				
@@ -373,11 +373,11 @@ public class DeploymentArtefactAnalyser
 		}
 		catch (UnknownServerException use)
 		{
-			logger.log(1000, "getDeploymentArtefactsBySignature() - error getting server " + use);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsBySignature() - error getting server " + use);
 		}
 		catch (DatabaseException dbe)
 		{
-			logger.log(1000, "getDeploymentArtefactsBySignature() - error listing deployment artefacts " + dbe);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsBySignature() - error listing deployment artefacts " + dbe);
 		}
 		finally
 		{
@@ -437,11 +437,11 @@ public class DeploymentArtefactAnalyser
 		}
 		catch (UnknownServerException use)
 		{
-			logger.log(1000, "getDeploymentArtefactsBySignature() - error getting server " + use);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsBySignature() - error getting server " + use);
 		}
 		catch (DatabaseException dbe)
 		{
-			logger.log(1000, "getDeploymentArtefactsBySignature() - error listing deployment artefacts " + dbe);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsBySignature() - error listing deployment artefacts " + dbe);
 		}
 		finally
 		{
@@ -516,11 +516,11 @@ public class DeploymentArtefactAnalyser
 			}
 			catch (UnknownServerException use)
 			{
-				logger.log(1000, "hasDeploymentArtefactHandledByOtherDeployersBefore() - error getting server " + use);
+				logger.log(Logger.LOG_ERROR, "hasDeploymentArtefactHandledByOtherDeployersBefore() - error getting server " + use);
 			}
 			catch (Exception e)
 			{
-				logger.log(1000, "hasDeploymentArtefactHandledByOtherDeployersBefore() - error loading deployment artefact " + e);
+				logger.log(Logger.LOG_ERROR, "hasDeploymentArtefactHandledByOtherDeployersBefore() - error loading deployment artefact " + e);
 			}
 			finally
 			{
@@ -606,7 +606,7 @@ public class DeploymentArtefactAnalyser
 		}
 		catch(Exception e)
 		{
-			logger.log(1000, "isArtefactDifferent() - error getting MD5 digest of the deployment artefact " + e);
+			logger.log(Logger.LOG_ERROR, "isArtefactDifferent() - error getting MD5 digest of the deployment artefact " + e);
 		}
 		finally
 		{
@@ -674,11 +674,11 @@ public class DeploymentArtefactAnalyser
 		}
 		catch (UnknownServerException use)
 		{
-			logger.log(1000, "getDeploymentArtifactsByDeployer() - error getting server " + use);			
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtifactsByDeployer() - error getting server " + use);			
 		}
 		catch (DatabaseException dbe)
 		{
-			logger.log(1000, "getDeploymentArtifactsByDeployer() - error listing deployment artefacts " + dbe);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtifactsByDeployer() - error listing deployment artefacts " + dbe);
 		}
 		finally
 		{
@@ -752,14 +752,14 @@ public class DeploymentArtefactAnalyser
 				}
 				catch (NoSuchRecordException nsre)
 				{
-					logger.log(1000, "getDeploymentArtefactsByDeployer() - " + 
+					logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsByDeployer() - " + 
 							"error loading deployment artefact " + nsre);
 				}
 			}
 		}
 		catch (UnknownServerException use)
 		{
-			logger.log(1000, "getDeploymentArtefactsByDeployer() - error getting server " + use);
+			logger.log(Logger.LOG_ERROR, "getDeploymentArtefactsByDeployer() - error getting server " + use);
 			// Unlike the other lookups, server and database failures here are rethrown as
 			// DeploymentException.
 			throw new DeploymentException(use);
@@ -835,7 +835,7 @@ public class DeploymentArtefactAnalyser
 			}
 			catch (NoSuchAlgorithmException | java.io.IOException ne)
 			{
-				logger.log(1000, ne.getMessage());
+				logger.log(Logger.LOG_ERROR, ne.getMessage());
 			}
 			finally
 			{

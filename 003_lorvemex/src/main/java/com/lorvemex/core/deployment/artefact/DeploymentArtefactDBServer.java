@@ -214,7 +214,7 @@ implements IDeploymentArtefactServer
         catch (PropertyValidationException e)
         {
         	Logger.getLogger(DeploymentArtefactDBServer.class.getName()
-            	).log(1000,"getEntityMapping() error setting properties", e);
+            	).log(Logger.LOG_ERROR,"getEntityMapping() error setting properties", e);
         }
 	}
 	
@@ -329,7 +329,7 @@ implements IDeploymentArtefactServer
         }
         else 
         {
-        	logger.log(1000, 
+        	logger.log(Logger.LOG_ERROR, 
         		"Error reading artefact details from database:Too many elements (" + 
         		results.size() + ") returned for SignatureDigest:" + signatureDigest + 
        			" DeployerName:" + deployerName);
@@ -344,7 +344,7 @@ implements IDeploymentArtefactServer
 				IDeploymentArtefact artefact = load(
 					(IDeploymentArtefactKey) keyedElement.getKey(),
 					LockType.READ_LOCK);
-	        	logger.log(1000, 
+	        	logger.log(Logger.LOG_ERROR, 
 	        		"Error reading artefact details from database:Too many elements. Trying to delete Artefact ID:" + 
 	        			artefact.getArtefactId() + " Name:" + artefact.getArtefactName());
 	        	// A failed delete is logged and swallowed so the remaining duplicates are still
@@ -355,7 +355,7 @@ implements IDeploymentArtefactServer
 	        	}
 	        	catch (Throwable t)
 	        	{
-		        	logger.log(1000, 
+		        	logger.log(Logger.LOG_ERROR, 
 			        		"Error deleting artefact.",t);
 	        	}
         	}

@@ -254,7 +254,7 @@ public class DeploymentArtefactDBUpgrade2_9To3_0 extends BaseDBUpgrade
       catch (PropertyValidationException e)
       {
          // The logger is named after DeploymentArtefactDBServer rather than this class.
-         Logger.getLogger(DeploymentArtefactDBServer.class.getName()).log(1000, "getEntityMapping() error setting properties", e);
+         Logger.getLogger(DeploymentArtefactDBServer.class.getName()).log(Logger.LOG_ERROR, "getEntityMapping() error setting properties", e);
       }
 
    }

@@ -86,16 +86,16 @@ public class InMemoryDeploymentArtefactAnalyser extends DeploymentArtefactAnalys
         }
       }
     } catch (UnknownServerException use) {
-      logger.log(1000, "preLoadConfigEntities() - error getting server " + use);
+      logger.log(Logger.LOG_ERROR, "preLoadConfigEntities() - error getting server " + use);
     } catch (DatabaseException dbe) {
-      logger.log(1000, "preLoadConfigEntities() - error listing deployment artefacts " + dbe);
+      logger.log(Logger.LOG_ERROR, "preLoadConfigEntities() - error listing deployment artefacts " + dbe);
     } finally {
       try {
         if (newSession) {
           session.close();
         }
       } catch (DatabaseException dbException) {
-        logger.log(1000, dbException.getMessage());
+        logger.log(Logger.LOG_ERROR, dbException.getMessage());
       }
     }
   }
@@ -133,7 +133,7 @@ public class InMemoryDeploymentArtefactAnalyser extends DeploymentArtefactAnalys
         da.setSourceLastModified(lastModifiedTime);
       }
     } catch (Exception e) {
-      logger.log(1000, e.getMessage());
+      logger.log(Logger.LOG_ERROR, e.getMessage());
       return super.loadDeploymentArtefact(signature, deployer, deployerClusterNode);
     }
     

@@ -104,7 +104,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
                   deploymentConfigs.getDestination());
             }
           } catch (PropertyValidationException pve) {
-            logger.log(1000,"Context:" + context.getDeploymentContextName() + " " + pve.getMessage());
+            logger.log(Logger.LOG_ERROR,"Context:" + context.getDeploymentContextName() + " " + pve.getMessage());
             return failedResult();
           }
 
@@ -117,7 +117,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
           case UPDATE:
           case UPDATE_MULTISOURCE:
             // Need to upload the archive:
-            logger.log(900, archiveLocation + " state=" + deploymentState + " action=upload");
+            logger.log(Logger.LOG_VITAL_INFORMATION, archiveLocation + " state=" + deploymentState + " action=upload");
             if (uploadArchive(archiveFile, state, deploymentConfigs, errors)) {
               setHandlerLog(context, state, archiveLocation + " uploaded successfully.");
               // Archive has been successfully uploaded, now record the deployed archive:
@@ -126,11 +126,11 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
                 // step reports failure even though the archive is already deployed.
                 analyser.addOrUpdateDeploymentArchive(deploymentState,
                     archiveLocation, archiveFile, containerDevId, clusterNode, deploymentConfigs.getDestination());
-                logger.log(900,"Context:" + context.getDeploymentContextName() + " " +
+                logger.log(Logger.LOG_VITAL_INFORMATION,"Context:" + context.getDeploymentContextName() + " " +
                     archiveLocation + " uploaded successfully.");
                 return successResult();
               } catch (Exception e) {
-                logger.log(1000,"Context:" + context.getDeploymentContextName() + " " + e.getMessage());
+                logger.log(Logger.LOG_ERROR,"Context:" + context.getDeploymentContextName() + " " + e.getMessage());
                 return failedResult();
               }
             } else {
@@ -143,14 +143,14 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
             // Already deployed, nothing more to do:
             setHandlerLog(context, state, archiveLocation + " has already been uploaded (Last Modified=" + DateUtils.getDateFromMillis(archiveFile.lastModified()) +
                 ", Size=" + archiveFile.length() + ", State=" + deploymentState + ")");
-            logger.log(900,"Context:" + context.getDeploymentContextName() + " " +
+            logger.log(Logger.LOG_VITAL_INFORMATION,"Context:" + context.getDeploymentContextName() + " " +
                 archiveLocation + " state=" + deploymentState + " action=skip");
             return successResult();
 
           case DELETED:
           case DELETED_MULTISOURCE:
           case FAULTY:
-            logger.log(900,"Context:" + context.getDeploymentContextName() + " " +
+            logger.log(Logger.LOG_VITAL_INFORMATION,"Context:" + context.getDeploymentContextName() + " " +
                 archiveLocation + " state=" + deploymentState + " action=skip(unexpected)");
             return failedResult();
 
@@ -159,7 +159,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
           }
         }
       } else {
-        logger.log(800,"Context:" + context.getDeploymentContextName() + " Axis2 archive at: " + archiveLocation + " not found");
+        logger.log(Logger.LOG_WARNING,"Context:" + context.getDeploymentContextName() + " Axis2 archive at: " + archiveLocation + " not found");
         setHandlerLog(context, state, archiveLocation + " AAR file not found in the classpath");
         // A missing archive will not appear on retry, so retries are disabled; a missing "archive"
         // property falls through to failure without this.
@@ -209,7 +209,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
         configs.setDestination(destination);
         return configs;
       }else {
-        logger.log(1000, "Axis2 service folder config is missing or not valid. Continuing deployment using axis2 upload url");
+        logger.log(Logger.LOG_ERROR, "Axis2 service folder config is missing or not valid. Continuing deployment using axis2 upload url");
         // Errors may be null here; the problem is noted but not fatal, since deployment continues
         // over HTTP.
         if(errors != null){
@@ -282,7 +282,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
       FileUtils.copy(archiveFile, serviceFolderDestination);
       return true;
     } catch (IOException e) {
-      logger.log(1000, archiveFile.getAbsolutePath() + " failed to upload to Axis2 service folder at " + destination);
+      logger.log(Logger.LOG_ERROR, archiveFile.getAbsolutePath() + " failed to upload to Axis2 service folder at " + destination);
       errors.append("Error occurred when uploading to Axis2 service folder at " + destination);
       return false;
     }
@@ -299,7 +299,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
     // Ask axis2 to deploy the archive:
     if (StringUtils.isEmpty(user) || StringUtils.isEmpty(password)) {
 
-      logger.log(1000, "Username and/or password for axis2 login is missing. Aborting deployment of " + archiveFile.getAbsolutePath());
+      logger.log(Logger.LOG_ERROR, "Username and/or password for axis2 login is missing. Aborting deployment of " + archiveFile.getAbsolutePath());
       errors.append("Username and/or password for axis2 login is missing.");
       return false;
 
@@ -319,7 +319,7 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
         int status = client.executeMethod(loginPost);
         String loginResponse = loginPost.getResponseBodyAsString();
         if (loginResponse.contains(AXIS2_LOGGING_FAILED_MESSAGE)) {
-          logger.log(1000, new StringBuilder().append(archiveFile.getAbsolutePath())
+          logger.log(Logger.LOG_ERROR, new StringBuilder().append(archiveFile.getAbsolutePath())
               .append(" failed to upload to Axis2 at ").append(axis2Url).append(" ")
               .append(AXIS2_LOGGING_FAILED_MESSAGE)
               .append(" user: ").append(user).toString());
@@ -347,22 +347,22 @@ public class Axis2ArchiveDeployer extends DeploymentInstruction implements IDepl
         // The error text is checked before the status, so a 200 response holding that text still
         // counts as failure.
         if (uploadResponse.contains(AXIS2_UPLOAD_FAILED_MESSAGE)) {
-          logger.log(1000, archiveFile.getAbsolutePath() + " failed to upload to Axis2 at " + axis2Url + " Error occured while uploading the arr file.");
+          logger.log(Logger.LOG_ERROR, archiveFile.getAbsolutePath() + " failed to upload to Axis2 at " + axis2Url + " Error occured while uploading the arr file.");
           errors.append("when uploading to Axis2 at " + axis2Url + " Error occured while uploading the arr file.");
           return false;
         } else {
           if (status == HttpStatus.SC_OK) {
-            logger.log(300, archiveFile.getAbsolutePath() + " was successfully uploaded to Axis2 at " + axis2Url);
+            logger.log(Logger.LOG_DEBUG, archiveFile.getAbsolutePath() + " was successfully uploaded to Axis2 at " + axis2Url);
             return true;
           } else {
-            logger.log(1000, archiveFile.getAbsolutePath() + " failed to upload to Axis2 at " + axis2Url);
+            logger.log(Logger.LOG_ERROR, archiveFile.getAbsolutePath() + " failed to upload to Axis2 at " + axis2Url);
             errors.append("HTTP error (" + status + ") when uploading to Axis2 at " + axis2Url);
             return false;
           }
         }
       } catch (Exception e) {
         errors.append("Exception (" + e.getMessage() + ") when uploading to Axis2 at " + axis2Url);
-        logger.log(1000, archiveFile.getAbsolutePath() + " failed to upload to Axis2. Error:" + e.getMessage());
+        logger.log(Logger.LOG_ERROR, archiveFile.getAbsolutePath() + " failed to upload to Axis2. Error:" + e.getMessage());
         return false;
       }
 

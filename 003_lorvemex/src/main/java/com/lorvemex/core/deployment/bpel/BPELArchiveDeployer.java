@@ -81,7 +81,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
 
             if (file == null)
             {
-                logger.log(800, "BPEL archive at " + archiveLocation + " not found");
+                logger.log(Logger.LOG_WARNING, "BPEL archive at " + archiveLocation + " not found");
 
                 setHandlerLog(packageContext, deploymentExecutionState, archiveLocation + " PAR file not found in the classpath");
                 // A missing archive will not appear on a retry, so retry is switched off before
@@ -108,7 +108,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
             }
             catch (PropertyValidationException e)
             {
-                logger.log(1000,e.getMessage());
+                logger.log(Logger.LOG_ERROR,e.getMessage());
                 return failedResult();
             }
 
@@ -123,7 +123,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
                 case UPDATE_MULTISOURCE:
                 {
 
-                    logger.log(300, archiveLocation + " state=" + state + " action=upload");
+                    logger.log(Logger.LOG_DEBUG, archiveLocation + " state=" + state + " action=upload");
 
                     // The analyser records the archive only after the server accepts the upload,
                     // so a failed upload stays undeployed and is tried again next time.
@@ -145,7 +145,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
                         }
                         catch (Exception e)
                         {
-                            logger.log(1000, e.getMessage());
+                            logger.log(Logger.LOG_ERROR, e.getMessage());
                             return failedResult();
                         }
                     }
@@ -159,7 +159,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
                 case DEPLOYED:
                 case DEPLOYED_MULTISOURCE:
                 {
-                    logger.log(300, archiveLocation + " state=" + state + " action=skip");
+                    logger.log(Logger.LOG_DEBUG, archiveLocation + " state=" + state + " action=skip");
                     return successResult();
                 }
                 // These states are logged and then drop out of the switch into the failed result
@@ -168,13 +168,13 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
                 case DELETED_MULTISOURCE:
                 case FAULTY:
                 {
-                    logger.log(300, archiveLocation + " state=" + state + " action=skip(unexpected)");
+                    logger.log(Logger.LOG_DEBUG, archiveLocation + " state=" + state + " action=skip(unexpected)");
                 }
             }
         }
         catch(Exception e)
         {
-            logger.log(1000, e.getMessage());
+            logger.log(Logger.LOG_ERROR, e.getMessage());
         }
 
         return failedResult();
@@ -201,7 +201,7 @@ public class BPELArchiveDeployer extends DeploymentInstruction implements IDeplo
         // Any status other than 200 counts as failure, including other 2xx codes and redirects.
         if (status != HttpStatus.SC_OK)
         {
-            logger.log(800, "BPEL archive upload failed for file " + file.getName() + ", HTTP response=" + HttpStatus.getStatusText(status));
+            logger.log(Logger.LOG_WARNING, "BPEL archive upload failed for file " + file.getName() + ", HTTP response=" + HttpStatus.getStatusText(status));
 
             return false;
         }

@@ -94,9 +94,9 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
     {
         String contextName = packageContext != null ? packageContext.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 
-        logger.log(600, "(" + contextName + "): Deploying Business Processes...");
+        logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Deploying Business Processes...");
 
-        logger.log(300, "deployBusinessProcesses(), packageList size: " + a_packageList.size());
+        logger.log(Logger.LOG_DEBUG, "deployBusinessProcesses(), packageList size: " + a_packageList.size());
         
         boolean newSession = false;
 
@@ -132,7 +132,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
 
             MessageResourceFileServer mrServer = new MessageResourceFileServer();
 
-            logger.log(300, "writeServiceTypesToDatabase(), got service type server");
+            logger.log(Logger.LOG_DEBUG, "writeServiceTypesToDatabase(), got service type server");
 
             // now write any available business processes and associated BusinessProcessTypes.
 
@@ -140,7 +140,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
             {
                 for (IPackageBusinessProcess packageBusinessProcess : a_package.getBusinessProcesses())
                 {
-                    logger.log(300, "deployBusinessProcesses(), saving business process: " + packageBusinessProcess.getProcessId());
+                    logger.log(Logger.LOG_DEBUG, "deployBusinessProcesses(), saving business process: " + packageBusinessProcess.getProcessId());
                     //
                     // deploy the business process
                     //
@@ -167,13 +167,13 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                             }
                             catch (Exception e)
                             {
-                                logger.log(1000, "Error deploying business process : " + packageBusinessProcess.getProcessId(), e);
+                                logger.log(Logger.LOG_ERROR, "Error deploying business process : " + packageBusinessProcess.getProcessId(), e);
                             }
                         }
                     }
                     catch (Exception e)
                     {
-                        logger.log(1000, "Error creating file path for business process : " + packageBusinessProcess.getProcessId(), e);
+                        logger.log(Logger.LOG_ERROR, "Error creating file path for business process : " + packageBusinessProcess.getProcessId(), e);
                     }
 
                     //
@@ -198,13 +198,13 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                             }
                             catch (Exception e)
                             {
-                                logger.log(1000, "Error deploying business process type : " + packageBusinessProcess.getBusinessProcessType(), e);
+                                logger.log(Logger.LOG_ERROR, "Error deploying business process type : " + packageBusinessProcess.getBusinessProcessType(), e);
                             }
                         }
                     }
                     catch (Exception e)
                     {
-                        logger.log(1000, "Error creating file path for business process type : " + packageBusinessProcess.getBusinessProcessType(), e);
+                        logger.log(Logger.LOG_ERROR, "Error creating file path for business process type : " + packageBusinessProcess.getBusinessProcessType(), e);
                     }
 
                     //
@@ -231,14 +231,14 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                                 }
                                 catch (Exception e)
                                 {
-                                    logger.log(1000,"Context:" + packageContext.getDeploymentContextName() +
+                                    logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() +
                                             " Error deploying activity type : " + activityTypeId, e);
                                 }
                             }
                         }
                         catch (Exception e)
                         {
-                            logger.log(1000,"Context:" + packageContext.getDeploymentContextName() +
+                            logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() +
                                     " Error creating file path for activity type : " + activityTypeId, e);
                         }
                     }
@@ -275,7 +275,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                     					}
                     					catch (Exception e)
                     					{
-                    						logger.log(1000,"Context:" + packageContext.getDeploymentContextName() +
+                    						logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() +
                     								" Error deploying message resource : " + messageResourceElement.getClassName(), e);
                     					}
                     				}
@@ -283,30 +283,30 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                     		}
                     		catch (Exception e)
                     		{
-                    			logger.log(1000,"Context:" + packageContext.getDeploymentContextName() +
+                    			logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() +
                     					" Error creating file path for message resource : " + messageResourceElement.getClassName(), e);
                     		}
                     	}
 
                     }
 
-                    logger.log(300, "deployBusinessProcesses(), deployed business process ok: " + packageBusinessProcess.getProcessId());
+                    logger.log(Logger.LOG_DEBUG, "deployBusinessProcesses(), deployed business process ok: " + packageBusinessProcess.getProcessId());
                 }
             }
 
-            logger.log(300, "deployBusinessProcesses(), deployed all packages ok");
+            logger.log(Logger.LOG_DEBUG, "deployBusinessProcesses(), deployed all packages ok");
         }
         catch (UnknownServerException use)
         {
-            logger.log(1000, "Context:" + packageContext.getDeploymentContextName() + " Exception deploying business process to database: Could not get server", use);
+            logger.log(Logger.LOG_ERROR, "Context:" + packageContext.getDeploymentContextName() + " Exception deploying business process to database: Could not get server", use);
         }
         catch(ClassCastException cce)
         {
-            logger.log(1000, "Context:" + packageContext.getDeploymentContextName() + " Cast exception deploying business processes: " + cce);
+            logger.log(Logger.LOG_ERROR, "Context:" + packageContext.getDeploymentContextName() + " Cast exception deploying business processes: " + cce);
         }
         catch (DatabaseException dbe)
         {
-            logger.log(1000,"Context:" + packageContext.getDeploymentContextName() + " Failed to begin transaction.", dbe);
+            logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() + " Failed to begin transaction.", dbe);
         }
         finally
         {
@@ -321,7 +321,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
             }
             catch (Exception e)
             {
-            	logger.log(1000,"Context:" + packageContext.getDeploymentContextName() + " Failed to commit transaction.", e);
+            	logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() + " Failed to commit transaction.", e);
             }
         	
             try
@@ -334,10 +334,10 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
             }
             catch (DatabaseException dbe)
             {
-            	logger.log(1000,"Context:" + packageContext.getDeploymentContextName() + dbe.getMessage(),dbe);
+            	logger.log(Logger.LOG_ERROR,"Context:" + packageContext.getDeploymentContextName() + dbe.getMessage(),dbe);
             }
         }
-        logger.log(300, "Done deployBusinessProcesses()");
+        logger.log(Logger.LOG_DEBUG, "Done deployBusinessProcesses()");
     }
     
     /**
@@ -423,7 +423,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                         + " The file for Package:" + a_package.getPackageId() + " Entity:"
                         + a_key.getEntityQName()+" Key:"+a_key.toString()+ " has invalid content and will be ignored.");
                         System.out.println("*******************************************************************************");
-                        logger.log(1000, msg);
+                        logger.log(Logger.LOG_ERROR, msg);
                     }
                     
                 }
@@ -431,7 +431,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
                 {
                 	// Errors from parsing, saving or recording are logged here and lead to a false
                 	// return rather than an exception.
-                	logger.log(1000, "Context:" + packageContext.getDeploymentContextName()
+                	logger.log(Logger.LOG_ERROR, "Context:" + packageContext.getDeploymentContextName()
                             + " File artefact details update failed. Source : " + fileName, e);
                 }
 			}
@@ -441,7 +441,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
             case DEPLOYED:
             case DEPLOYED_MULTISOURCE:
             {
-                logger.log(300, fileName + " state=" + destinationState + " action=skip");
+                logger.log(Logger.LOG_DEBUG, fileName + " state=" + destinationState + " action=skip");
             }
             break;
 
@@ -450,7 +450,7 @@ public class BusinessProcessDeploymentHandler extends DeploymentInstruction impl
             case DELETED:
             case DELETED_MULTISOURCE:
             {
-                logger.log(300, fileName + " state=" + destinationState + " action=skip(not supported)");
+                logger.log(Logger.LOG_DEBUG, fileName + " state=" + destinationState + " action=skip(not supported)");
             }
             break;
         }

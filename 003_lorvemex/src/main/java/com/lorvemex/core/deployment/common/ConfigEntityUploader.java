@@ -136,13 +136,13 @@ public class ConfigEntityUploader extends DeploymentInstruction implements IDepl
 				success = entityKeyBasedUpload(entityKey, _package, helper, fileEntityPersister);
 			}
 			if(success) {
-				logger.log(900, "Context: "+helper.getDeploymentContextName()+ " Uploaded Entity:" + entityKey.getEntityQName() + " Key:" + entityKey);
+				logger.log(Logger.LOG_VITAL_INFORMATION, "Context: "+helper.getDeploymentContextName()+ " Uploaded Entity:" + entityKey.getEntityQName() + " Key:" + entityKey);
 			}
 		} catch(Exception e) {
         	System.out.println("*******************************************************************************");
         	System.out.println("Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Upload failed. Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key: "+ entityKey.toString() );	
         	System.out.println("*******************************************************************************");
-			logger.log(1000, "Context: "+helper.getDeploymentContextName() + " Upload failed. Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key: "+ entityKey.toString(), e );			
+			logger.log(Logger.LOG_ERROR, "Context: "+helper.getDeploymentContextName() + " Upload failed. Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key: "+ entityKey.toString(), e );			
 		}
 		return success;
     }
@@ -220,20 +220,20 @@ public class ConfigEntityUploader extends DeploymentInstruction implements IDepl
 		            	System.out.println("Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " The file for Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key:" + entityKey.toString() +" has invalid content and will be ignored.");	
 		            	System.out.println("*******************************************************************************");
 		                //TODO: should we throw exception here?
-		            	logger.log(1000, "Context: "+helper.getDeploymentContextName()+ " The file for  Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key:" + entityKey.toString() +" has invalid content and will be ignored."); 
+		            	logger.log(Logger.LOG_ERROR, "Context: "+helper.getDeploymentContextName()+ " The file for  Package:" + _package.getPackageId() + " Entity:" + entityKey.getEntityQName() + " Key:" + entityKey.toString() +" has invalid content and will be ignored."); 
 		            }
 		        } catch (Exception e) {
-		        	logger.log(1000, "Context: "+helper.getDeploymentContextName()+ " File artefact details update failed. Source : "+entityKey.toString(), e); 
+		        	logger.log(Logger.LOG_ERROR, "Context: "+helper.getDeploymentContextName()+ " File artefact details update failed. Source : "+entityKey.toString(), e); 
 		        }
 		        break;
 		    case DEPLOYED:
 		    case DEPLOYED_MULTISOURCE:
-		        logger.log(300, entityKey.toString()+" state="+deploymentArtefactState+" action=skip");
+		        logger.log(Logger.LOG_DEBUG, entityKey.toString()+" state="+deploymentArtefactState+" action=skip");
 		    	break;
 		    // Deleted artefacts are never removed from the store here; they are only logged.
 		    case DELETED:
 		    case DELETED_MULTISOURCE:
-		        logger.log(300, entityKey.toString()+" state="+deploymentArtefactState+" action=skip(not supported)");
+		        logger.log(Logger.LOG_DEBUG, entityKey.toString()+" state="+deploymentArtefactState+" action=skip(not supported)");
 		    	break;
 			default:
 				break;
@@ -280,7 +280,7 @@ public class ConfigEntityUploader extends DeploymentInstruction implements IDepl
                     	System.out.println("Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+" Has invalid content and will be ignored.");	
                     	System.out.println("*******************************************************************************");
                         //TODO: should we throw exception here?
-                    	logger.log(1000, "Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+" Has invalid content and will be ignored."); 
+                    	logger.log(Logger.LOG_ERROR, "Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+" Has invalid content and will be ignored."); 
                     }
                 }
                 // When no resource matched, the error is reported for every entity type except
@@ -290,7 +290,7 @@ public class ConfigEntityUploader extends DeploymentInstruction implements IDepl
                 	System.out.println("*******************************************************************************");
                 	System.out.println("Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+ " Could not find Entity.");	
                 	System.out.println("*******************************************************************************");
-                	logger.log(1000, "Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+ " Could not find Entity."); 
+                	logger.log(Logger.LOG_ERROR, "Config Entity Uploader error. Context: "+helper.getDeploymentContextName()+ " Package:" + _package.getPackageId() + " Resource:"+"deployments"+File.separator+filePath+ " Could not find Entity."); 
                 }
             }
         }

@@ -67,7 +67,7 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 	{
 		String contextName = helper.getDeploymentContextName();
 		
-		logger.log(600, "(" + contextName + "): Loading Default Data...");
+		logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Loading Default Data...");
 
 		for (IPackage _package : packageList)
         {
@@ -91,7 +91,7 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 
 		importFiles();
 
-		logger.log(600, "(" + contextName + "): Finished loading Default Data");
+		logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Finished loading Default Data");
 	}
 
 	
@@ -100,7 +100,7 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 	 */
 	protected void handleFile(IFileResource file) {
 
-		logger.log(300, "handleFile(), file: " + file.getAbsolutePath());
+		logger.log(Logger.LOG_DEBUG, "handleFile(), file: " + file.getAbsolutePath());
 
 		if (file.isDirectory()) {
 			Iterator<IFileResource> fileIter = file.listResources();
@@ -111,7 +111,7 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 		} else if (file.isFile()) {
 			addFileToList(file);
 		} else {
-			logger.log(1000, "File is neither a file or directory: " + file.getAbsolutePath());
+			logger.log(Logger.LOG_ERROR, "File is neither a file or directory: " + file.getAbsolutePath());
 		}
 	}
 
@@ -119,7 +119,7 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 		if (file.exists()) {
 			fileList.add(file);
 		} else {
-			logger.log(1000, "Could not read file " + file.getAbsolutePath());
+			logger.log(Logger.LOG_ERROR, "Could not read file " + file.getAbsolutePath());
 		}
 	}
 
@@ -136,18 +136,18 @@ public class DefaultDataHandler extends DeploymentInstruction implements IDeploy
 
 				IImportProcessor processor = ImportProcessorFactory.getInstance().getImportProcessor(fileExt);
 				if (processor == null) {
-					logger.log(1000, "No import processor for data file " + file.getAbsolutePath());
+					logger.log(Logger.LOG_ERROR, "No import processor for data file " + file.getAbsolutePath());
 					continue;
 				}
 
 				try (InputStream is = file.getInputStream()) {
 					// A failure in one file is logged and the loop continues with the rest.
 					IImportResult result = processor.process(is, file.getAbsolutePath(), false, false, false);
-					logger.log(300, result.getAffectedCount() + " entities imported from " + file.getAbsolutePath());
+					logger.log(Logger.LOG_DEBUG, result.getAffectedCount() + " entities imported from " + file.getAbsolutePath());
 				} catch (IOException e) {
-					logger.log(1000, "Could not read data file " + file.getAbsolutePath(), e);
+					logger.log(Logger.LOG_ERROR, "Could not read data file " + file.getAbsolutePath(), e);
 				} catch (DataImportException e) {
-					logger.log(1000, "Could not import data file " + file.getAbsolutePath(), e);
+					logger.log(Logger.LOG_ERROR, "Could not import data file " + file.getAbsolutePath(), e);
 				}
 			}
 		}

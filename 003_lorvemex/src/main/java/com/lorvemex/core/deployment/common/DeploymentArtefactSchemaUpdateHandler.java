@@ -27,15 +27,15 @@ public class DeploymentArtefactSchemaUpdateHandler extends DeploymentInstruction
                 try {
                     updateSchema(helper);
                 } catch (DatabaseException e) {
-                    logger.log(1000, e.getMessage(), e);
+                    logger.log(Logger.LOG_ERROR, e.getMessage(), e);
                     // Only a DatabaseException fails the instruction.
                     return failedResult();
                 }
             } else {
-                logger.log(1000, "Cannot run Deployment Artefact Schema Update without a working data store!!");
+                logger.log(Logger.LOG_ERROR, "Cannot run Deployment Artefact Schema Update without a working data store!!");
             }
         }else{
-            logger.log(800, "Not running Artefact Schema Update since database set to not in use.");
+            logger.log(Logger.LOG_WARNING, "Not running Artefact Schema Update since database set to not in use.");
         }
 
         return successResult();
@@ -52,11 +52,11 @@ public class DeploymentArtefactSchemaUpdateHandler extends DeploymentInstruction
         // The helper may be null; a placeholder name is then used in logs.
         final String contextName = (helper != null) ? helper.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 
-        logger.log(600, "(" + contextName + "): Updating Deployment Artefact Schema...");
+        logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Updating Deployment Artefact Schema...");
 
         SchemaManager manager = new SchemaManager();
         manager.updateSchema(DeploymentArtefact.ENTITY_QNAME);
 
-        logger.log(600, "Schema for Deployment Artefact updated successfully.");
+        logger.log(Logger.LOG_INFORMATION, "Schema for Deployment Artefact updated successfully.");
     }
 }

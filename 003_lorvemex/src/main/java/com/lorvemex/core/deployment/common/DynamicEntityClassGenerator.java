@@ -51,7 +51,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 		}
 		catch(Throwable t)
 		{
-			logger.log(1000, "Encountered unhandled error!!", t);
+			logger.log(Logger.LOG_ERROR, "Encountered unhandled error!!", t);
 			registerDynamicEntities(packageDeploymentContext);
 		}
 		
@@ -64,7 +64,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 			// Update the XmlBindContext
 			try
 			{
-				logger.log(300, "Threadlocal XmlBindContext is being used. The JAXB context will be replaced");
+				logger.log(Logger.LOG_DEBUG, "Threadlocal XmlBindContext is being used. The JAXB context will be replaced");
 				
 				JAXBContext jaxbContext = JAXBContextCache.createContext(packageDeploymentContext.getClassLoader());
 				
@@ -72,7 +72,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 			}
 			catch (JAXBException e)
 			{
-				logger.log(1000, 
+				logger.log(Logger.LOG_ERROR, 
 						"Threadlocal XmlBindContext is being used. Failed to replace JAXB context dynamic entity class generation", e);
 			}
 		}
@@ -108,7 +108,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 		}
 		catch(Throwable t)
 		{
-			logger.log(1000, "Encountered unhandled error!!", t);			
+			logger.log(Logger.LOG_ERROR, "Encountered unhandled error!!", t);			
 		}
 	}
 
@@ -144,7 +144,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 		}
 		catch(IOException e)
 		{
-			logger.log(1000, "Problem generating dynamic entities", e);
+			logger.log(Logger.LOG_ERROR, "Problem generating dynamic entities", e);
 			
 			restoreOutputFromBackup();
 			
@@ -174,7 +174,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 		}
 		else if(sourceDir.isFile())
 		{
-			logger.log(1000, "Output directory is a file");
+			logger.log(Logger.LOG_ERROR, "Output directory is a file");
             throw new IOException("Expected " + sourceDir.getName() + " to be a directory. It is actually a file.");
 		}
 	}
@@ -195,7 +195,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
             deleteDirectory(backupDir);
 		} 
 		catch (IOException e) {
-			logger.log(1000, "Unable to restore output directory from backup", e);
+			logger.log(Logger.LOG_ERROR, "Unable to restore output directory from backup", e);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class DynamicEntityClassGenerator extends DeploymentInstruction{
 			FileUtils.deleteDirectory(directory);
 		} 
 		catch (IOException e) {
-			logger.log(1000, "Error while deleting directory: " + directory.getName(), e);
+			logger.log(Logger.LOG_ERROR, "Error while deleting directory: " + directory.getName(), e);
 		}
 	}
 }

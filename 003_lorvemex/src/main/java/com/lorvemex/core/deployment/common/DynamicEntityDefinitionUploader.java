@@ -95,7 +95,7 @@ public class DynamicEntityDefinitionUploader extends ConfigEntityUploader
             }
             catch (Exception e)
             {
-                logger.log(1000, "Unexpected error trying to read an existing entity " +
+                logger.log(Logger.LOG_ERROR, "Unexpected error trying to read an existing entity " +
                                  "definition.", e);
             }
         }
@@ -142,7 +142,7 @@ public class DynamicEntityDefinitionUploader extends ConfigEntityUploader
                 IEntityDefinition uploadedDef = uploadedEntities.get(upload.defKey.getDefinedEntityQName());
                 if (uploadedDef == null)
                 {
-                    logger.log(1000, "Unexpected error getting the definition for an " +
+                    logger.log(Logger.LOG_ERROR, "Unexpected error getting the definition for an " +
                                      "uploaded entity definition key " + upload.defKey);
                 }
                 else
@@ -162,7 +162,7 @@ public class DynamicEntityDefinitionUploader extends ConfigEntityUploader
                 }
                 catch (Exception e)
                 {
-                    logger.log(1000, "Unexpected error trying to read an existing entity " +
+                    logger.log(Logger.LOG_ERROR, "Unexpected error trying to read an existing entity " +
                                      "definition.", e);
                 }
             }

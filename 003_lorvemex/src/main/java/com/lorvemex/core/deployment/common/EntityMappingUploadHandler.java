@@ -99,7 +99,7 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
 
                     // The context is checked for null only here, to give the log a name.
                     String contextName = (context != null) ? context.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
-                    logger.log(600, "(" + contextName + "): Uploading Entity Mapping...");
+                    logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Uploading Entity Mapping...");
 
                     IEntityMappingServer entityMappingServerDB = (IEntityMappingServer)
                             EntityServerProxy.getServer(EntityMapping.ENTITY_QNAME, IServer.ServerType.DATABASE);
@@ -112,11 +112,11 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
                     {
                         uploadEntityMapping(entityMappingServerDB, existingTableVersionMap, entityQName);
                     }
-                    logger.log(600, "Entity Mapping for this package uploaded successfully.");
+                    logger.log(Logger.LOG_INFORMATION, "Entity Mapping for this package uploaded successfully.");
                 }
                 catch (UnknownServerException | DatabaseException e)
                 {
-                    logger.log(1000, "Failed to upload entity mappings", e);
+                    logger.log(Logger.LOG_ERROR, "Failed to upload entity mappings", e);
                     // Any database or server error rolls back everything saved in this run.
                     // Per-entity save failures are caught in uploadEntityMapping and do not set
                     // this.
@@ -141,12 +141,12 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
             }
             else
             {
-                logger.log(1000, "Cannot upload Entity Mapping without a working data store!!");
+                logger.log(Logger.LOG_ERROR, "Cannot upload Entity Mapping without a working data store!!");
             }
         }
         else
         {
-            logger.log(800, "Not uploading Entity Mapping since database set to not in use.");
+            logger.log(Logger.LOG_WARNING, "Not uploading Entity Mapping since database set to not in use.");
         }
 
         // Success is reported even when the upload failed or was skipped; failures only show in
@@ -166,7 +166,7 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
         }
         catch (NoSuchRecordException e)
         {
-            logger.log(300, "uploadEntityMapping - Entity Mapping not found for " + entityQName);
+            logger.log(Logger.LOG_DEBUG, "uploadEntityMapping - Entity Mapping not found for " + entityQName);
             return;
         }
         catch (DatabaseException e)
@@ -176,15 +176,15 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
             // skipped.
             if ("NoDatabaseServer".equals(e.getErrorCode()))
             {
-                logger.log(300, "uploadEntityMapping - no database server for " + entityQName, e);
+                logger.log(Logger.LOG_DEBUG, "uploadEntityMapping - no database server for " + entityQName, e);
             }
             else if ("NoEntityMapping".equals(e.getErrorCode()))
             {
-                logger.log(300, "uploadEntityMapping - no entity mapping for " + entityQName, e);
+                logger.log(Logger.LOG_DEBUG, "uploadEntityMapping - no entity mapping for " + entityQName, e);
             }
             else
             {
-                logger.log(1000, "uploadEntityMapping - failed to look up mapping for " + entityQName, e);
+                logger.log(Logger.LOG_ERROR, "uploadEntityMapping - failed to look up mapping for " + entityQName, e);
             }
             return;
         }
@@ -206,19 +206,19 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
             entityMappingServer.save(entityMapping);
             if (version == null)
             {
-                logger.log(600, "Inserted EntityMapping " + entityMapping.getEntityQName() +
+                logger.log(Logger.LOG_INFORMATION, "Inserted EntityMapping " + entityMapping.getEntityQName() +
                                 " with version " + entityMapping.getVersion());
             }
             else
             {
-                logger.log(600, "Updated EntityMapping " + entityMapping.getEntityQName() +
+                logger.log(Logger.LOG_INFORMATION, "Updated EntityMapping " + entityMapping.getEntityQName() +
                                 " from version " + version + " to version "
                                 + entityMapping.getVersion());
             }
         }
         catch (DatabaseException e)
         {
-            logger.log(1000, "Failed to upload Entity Mapping for " + entityQName, e);
+            logger.log(Logger.LOG_ERROR, "Failed to upload Entity Mapping for " + entityQName, e);
         }
     }
 
@@ -237,14 +237,14 @@ public class EntityMappingUploadHandler extends DeploymentInstruction implements
             // absent and its mapping is inserted again.
             if (StringUtils.isEmpty(tableName))
             {
-                logger.log(800, "getExistingTableVersionMap - Data error tableName column empty "
+                logger.log(Logger.LOG_WARNING, "getExistingTableVersionMap - Data error tableName column empty "
                                 + elem.getKey());
                 continue;
             }
 
             if (version == null)
             {
-                logger.log(800, "getExistingTableVersionMap - Data error version column empty "
+                logger.log(Logger.LOG_WARNING, "getExistingTableVersionMap - Data error version column empty "
                                 + elem.getKey());
                 continue;
             }

@@ -69,7 +69,7 @@ public class EntityXMLUploader extends DeploymentInstruction implements IDeploym
                                      IDeploymentExecutionState state)
     {
         String contextName = context.getDeploymentContextName();
-        logger.log(600, "(" + contextName + "): Uploading XML Entities ...");
+        logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Uploading XML Entities ...");
         // Only the "file" property triggers an upload; the "dir" value is read but not used.
         String file = state.getCurrentHandler().getProperty("file");
 
@@ -87,7 +87,7 @@ public class EntityXMLUploader extends DeploymentInstruction implements IDeploym
                 }
                 catch (Exception e)
                 {
-                    logger.log(1000, "failed to upload from file: " + e);
+                    logger.log(Logger.LOG_ERROR, "failed to upload from file: " + e);
                 }
             }
         }
@@ -132,18 +132,18 @@ public class EntityXMLUploader extends DeploymentInstruction implements IDeploym
                     IKeyedEntity<?> entity = (IKeyedEntity<?>) XMLDeserializerUtil.getInstance().createFromXML(
                         firstContentStream);
                     filePersister.save(entity);
-                    logger.log(600, "Successfully uploaded entity xml for " + key.toString() +
+                    logger.log(Logger.LOG_INFORMATION, "Successfully uploaded entity xml for " + key.toString() +
                             " to data directory");
                 }
                 else
                 {
-                    logger.log(1000, "Too many default xml files read from inf for " + key.toString());
+                    logger.log(Logger.LOG_ERROR, "Too many default xml files read from inf for " + key.toString());
                     return;
                 }
             }
             catch (Exception e)
             {
-                logger.log(1000, "Failed to upload file for key= " + key.toString(), e);
+                logger.log(Logger.LOG_ERROR, "Failed to upload file for key= " + key.toString(), e);
             }
         }
     }
@@ -165,7 +165,7 @@ public class EntityXMLUploader extends DeploymentInstruction implements IDeploym
             if ((key != null) && !filePersister.checkExists(key))
             {
                 filePersister.save((IKeyedEntity<?>) object);
-                logger.log(600, "Successfully saved default xml for " + key.toString() +
+                logger.log(Logger.LOG_INFORMATION, "Successfully saved default xml for " + key.toString() +
                         " to process directory");
             }
         }

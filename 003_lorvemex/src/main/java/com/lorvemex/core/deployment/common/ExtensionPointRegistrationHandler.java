@@ -36,7 +36,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 	@Override
 	protected IExecutionResult execute(IPackageDeploymentContext context, IDeploymentExecutionState state)
 													throws ExecutorRuntimeException {
-		logger.log(300, "Registering Extension Points...");
+		logger.log(Logger.LOG_DEBUG, "Registering Extension Points...");
 		
 		ExtensionPointRegistry registry = ExtensionPointRegistry.getInstance();
 		
@@ -57,7 +57,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 			packageList.addAll(registry.getExtensionPackages());
 			processPackageList(registry, packageList);
 		} catch(Throwable t) {
-			logger.log(1000, "Encountered unhandled error!!", t);
+			logger.log(Logger.LOG_ERROR, "Encountered unhandled error!!", t);
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 					extensionRegistrar = (IPackageExtensionRegistrar) ClassFactory.createInstance(registrar);
 					extensionRegistrar.registerPackageExtensions(registry);
 				} catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
-					logger.log(1000, "PackageExtension registration failed.", e);
+					logger.log(Logger.LOG_ERROR, "PackageExtension registration failed.", e);
 				}
 			}
 		}
@@ -220,10 +220,10 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 		Map<String, Node> sortedPackageTree = sortPackageTree(packageTree);
 
 		if (logger.isDebugEnabled()) {
-			logger.log(300, "Order of Package Tree");
+			logger.log(Logger.LOG_DEBUG, "Order of Package Tree");
 		    for (Map.Entry<String, Node> entry : sortedPackageTree.entrySet()) {
 		    	IPackage pack = entry.getValue().getPackage();
-				logger.log(300, pack.getPackageId());
+				logger.log(Logger.LOG_DEBUG, pack.getPackageId());
 		    }
 		}
 		return sortedPackageTree;
@@ -256,7 +256,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 			} else {
 				// An unresolved dependency is only logged; the package is still added with no
 				// parent edge.
-				logger.log(800, "Unable to find dependency" + dependency.getPackageId() + " for package id " + pack.getPackageId());
+				logger.log(Logger.LOG_WARNING, "Unable to find dependency" + dependency.getPackageId() + " for package id " + pack.getPackageId());
 			}
 		}	
 		// The node goes into the tree only after its dependencies are handled, which is why the
@@ -274,7 +274,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 		}
 		extensionPointIds.add(extensionPoint);
 		registry.registerExtensionPoints(extensionPoint.getExtensionPoint(), extensionPointIds);
-		logger.log(300, "Registering Extension Point Id '" + extensionPoint.getExtensionPoint() + "' for Extension '" + extensionPoint.getExtensionId() + "'");
+		logger.log(Logger.LOG_DEBUG, "Registering Extension Point Id '" + extensionPoint.getExtensionPoint() + "' for Extension '" + extensionPoint.getExtensionId() + "'");
 	}
 	
 	private Map<String, Node> sortPackageTree(final Map<String, Node> map) {
@@ -351,7 +351,7 @@ public class ExtensionPointRegistrationHandler extends DeploymentInstruction imp
 	 * package extension registrars first.
 	 */
 	public static void execute(List<IPackage> packageList){
-		logger.log(300, "Registering Extension Points...");
+		logger.log(Logger.LOG_DEBUG, "Registering Extension Points...");
 		
 		ExtensionPointRegistry registry = ExtensionPointRegistry.getInstance();
 		ExtensionPointRegistrationHandler handler = new ExtensionPointRegistrationHandler();

@@ -74,7 +74,7 @@ public class FileArtefactDeleteHandler extends DeploymentInstruction implements 
 		// removed.
 		if (!deployedPath.exists() || deployedPath.isDirectory()) { return; }
 		
-		logger.log(600, "Deleting existing file: " + deployedPath);
+		logger.log(Logger.LOG_INFORMATION, "Deleting existing file: " + deployedPath);
 
 		// The result of delete is ignored, so a file that cannot be removed stays in place without
 		// an error.

@@ -97,7 +97,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	            		if(!targetDir.exists()){
 	            			boolean created = targetDir.mkdirs();
 							if (!created) {
-								logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+								logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 								        + ") cannot create target directory " + targetDir);
 								
 								// One directory failure aborts the remaining names, but files
@@ -117,7 +117,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
         File targetDir = null;
         Iterator<IFileResource> sourceDirs = null;
         if (sourceDirConfig == null) {
-            logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+            logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
                     + ") does not have 'sourceDir' property configured. Please check the deploymentHandler configs in the Packages.xml");
             return failedResult();
         } else {
@@ -131,7 +131,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
         	}
             sourceDirs = context.getFileResourceIterator(sourcePath);
             if (sourceDirs == null) {
-                logger.log(1000, "deployerHelper.findResources(" + sourcePath
+                logger.log(Logger.LOG_ERROR, "deployerHelper.findResources(" + sourcePath
                         + ") returned null. It may be that the deploymentHandler configuration in Packages.xml is incorrect or an invalid deployer helper is configured.");
                 return failedResult();
             }
@@ -143,7 +143,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
             	targetDirName = constructTargetDirectoryName(sourceDirConfig, targetDirConfig);
 	            	
 	            if (targetDirName == null) {
-	                logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                        + ") can not construct the target folder. can not continue further.");
 	                return failedResult();
 	            }
@@ -154,7 +154,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                // directory checks below test the real location.
 	                targetDir = targetDir.getCanonicalFile();
 	            } catch (IOException ex) {
-	                logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                        + ") failed to convert path to a canonical path. Please check the file path : " + targetDir.getAbsolutePath());
 	                return failedResult();
 	            }
@@ -164,7 +164,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                // errors, which are only logged.
 	                targetDir.mkdirs();
 	            } else if (!targetDir.isDirectory()) {
-	                logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                        + ") does not detect the target folder as a usual folder. Please check the file path : " + targetDir.getAbsolutePath());
 	                return failedResult();
 	            }
@@ -237,7 +237,7 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
                 // The test is on the destination directory, not the individual file, so any
                 // existing target blocks every file beneath it.
                 if (preventReplace && destination.exists()) {
-                    logger.log(300, sourceFile.getAbsolutePath() + " Not replacing as preventReplace is true and the destination file already exists");
+                    logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " Not replacing as preventReplace is true and the destination file already exists");
                 } else if(skipAnalyserTest) {
                 	// With this flag (skipAnalyserTest), we can bypass the artefact upload state determination logic where artefacts are persistently checked using
                 	// the artefact analyser; only modification times are compared.
@@ -259,15 +259,15 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
                     	deployRequired = true;
                     }
                     if(deployRequired) {
-                    	logger.log(300, sourceFile.getAbsolutePath() + " skip analyser test action=upload");
+                    	logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " skip analyser test action=upload");
 	                    try {
 	                        FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                    } catch (IOException e) {
-	                        logger.log(1000, "File Artefact Upload Handler (skipAnalyserTest) (" + state.getCurrentHandler().getName()
+	                        logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (skipAnalyserTest) (" + state.getCurrentHandler().getName()
 	                                + ") could not copy the source: " + sourceFile.getAbsolutePath() + " into the destination : " + destination.getAbsolutePath());
 	                    }
                     } else {
-                    	logger.log(300, sourceFile.getAbsolutePath() + " skip analyser test action=skip");
+                    	logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " skip analyser test action=skip");
                     }
                 } else {
 	                if (analyser == null) {
@@ -294,15 +294,15 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                    	// A recorded artefact is copied again only when its file has gone from
 	                    	// disk; no record is written in that case.
 	                    	if(!targetFile.exists()) {
-	                    		logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=copy as the target file is missing");
+	                    		logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=copy as the target file is missing");
 	                    		try {
 	                    			FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                    		} catch (IOException e) {
-	                    			logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                    			logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                                        + ") could not copy the source: " + sourceFile.getAbsolutePath() + " into the destination : " + destination.getAbsolutePath());
 	                    		}
 	                    	} else {
-	                    		logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=skip");
+	                    		logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=skip");
 	                    	}
 	                        break;
 	    
@@ -311,17 +311,17 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                    case NEW_MULTISOURCE:
 	                    case UPDATE:
 	                    case UPDATE_MULTISOURCE:
-	                        logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=upload");
+	                        logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=upload");
 	                        try {
 	                            FileUtils.copy(sourceFile, new File(destination, sourceFile.getRelativePath()));
 	                            // The record is written only after a successful copy, so a failed
 	                            // copy leaves the stored state unchanged for the next run.
 	                            analyser.addOrUpdateDeploymentArchive(deploymentState, artefactName, sourceFile, containerDevId, deployerClusterNode, destinationPath);
 	                        } catch (IOException e) {
-	                            logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                            logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                                    + ") could not copy the source: " + sourceFile.getAbsolutePath() + " into the destination : " + destination.getAbsolutePath());
 	                        } catch (Exception e) {
-	                            logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+	                            logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
 	                                    + ") could not add/update the artefact details of source : " + sourceFile.getAbsolutePath(), e);
 	                        }
 	                        break;
@@ -330,12 +330,12 @@ public class FileArtefactUploadHandler extends DeploymentInstruction implements 
 	                    case DELETED:
 	                    case DELETED_MULTISOURCE:
 	                        // we don't support the deletion of artifacts here
-	                        logger.log(300, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=skip(not supported)");
+	                        logger.log(Logger.LOG_DEBUG, sourceFile.getAbsolutePath() + " state=" + deploymentState + " action=skip(not supported)");
 	                        break;
 	                }
                 }
             } catch (PropertyValidationException e) {
-                logger.log(1000, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
+                logger.log(Logger.LOG_ERROR, "File Artefact Upload Handler (" + state.getCurrentHandler().getName()
                         + ") could not get the state of source : " + sourceFile.getAbsolutePath(), e);
             }
             		

@@ -88,9 +88,9 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
     	// method.
     	String contextName = helper != null ? helper.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 
-    	logger.log(600, "(" + contextName + "): Writing Packages to Database..."); //$NON-NLS-1$ //$NON-NLS-2$
+    	logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Writing Packages to Database..."); //$NON-NLS-1$ //$NON-NLS-2$
 
-		logger.log(300, "writePackagesToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "writePackagesToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
 
 		// Create a write session and transaction
 
@@ -123,11 +123,11 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 			// catch logs, skipping every package.
 			IPackageServer server = (IPackageServer) EntityServerProxy.getServer( com.lorvemex.core.packages.Package.ENTITY_QNAME );
 
-			logger.log(300, "writePackagesToDatabase(), got package server");  //$NON-NLS-1$
+			logger.log(Logger.LOG_DEBUG, "writePackagesToDatabase(), got package server");  //$NON-NLS-1$
 
 			for( IPackage pack : packageList ) {
 
-				logger.log(300, "writePackagesToDatabase(), saving package: " + pack.getPackageId());  //$NON-NLS-1$
+				logger.log(Logger.LOG_DEBUG, "writePackagesToDatabase(), saving package: " + pack.getPackageId());  //$NON-NLS-1$
 				try {
 
 					// A failed save is logged and the loop moves on to the next package, so one
@@ -136,26 +136,26 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 
 				} catch (DatabaseException de) {
 
-					logger.log(1000, "Database exception saving package to database: " + pack.getPackageId(), de);  //$NON-NLS-1$
+					logger.log(Logger.LOG_ERROR, "Database exception saving package to database: " + pack.getPackageId(), de);  //$NON-NLS-1$
 				}
 				// This line is logged even after a caught DatabaseException, so "saved package ok"
 				// does not prove the save succeeded.
-				logger.log(300, "writePackagesToDatabase(), saved package ok: " + pack.getPackageId());  //$NON-NLS-1$
+				logger.log(Logger.LOG_DEBUG, "writePackagesToDatabase(), saved package ok: " + pack.getPackageId());  //$NON-NLS-1$
 			}
 
-			logger.log(300, "writePackagesToDatabase(), saved all packages ok");  //$NON-NLS-1$
+			logger.log(Logger.LOG_DEBUG, "writePackagesToDatabase(), saved all packages ok");  //$NON-NLS-1$
 
 		} catch ( UnknownServerException use ) {
 
-			logger.log(1000, "Exception saving packages to database: Could not get server for: package", use);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Exception saving packages to database: Could not get server for: package", use);  //$NON-NLS-1$
 
 		} catch ( ClassCastException cce ) {
 
-			logger.log(1000, "Cast exception saving packages to database: " + cce);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Cast exception saving packages to database: " + cce);  //$NON-NLS-1$
 
 		} catch ( DatabaseException de){
 
-			logger.log(1000, "Failed to begin transaction.", de);
+			logger.log(Logger.LOG_ERROR, "Failed to begin transaction.", de);
 		}
 
         // Close the database session
@@ -185,14 +185,14 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
                 }
                 catch (DatabaseException e)
                 {
-                    logger.log(1000, e.getMessage());
+                    logger.log(Logger.LOG_ERROR, e.getMessage());
                 }
             } catch (Exception e) {
-				logger.log(1000, "Failed to close data access session.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to close data access session.", e);
 			}
         }
 
-		logger.log(300, "Done writePackagesToDatabase()"); //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "Done writePackagesToDatabase()"); //$NON-NLS-1$
     }
 
     /**
@@ -205,9 +205,9 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 
     	String contextName = helper != null ? helper.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 
-    	logger.log(600, "(" + contextName + "): Writing Deployed Packages to Database..."); //$NON-NLS-1$ //$NON-NLS-2$
+    	logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Writing Deployed Packages to Database..."); //$NON-NLS-1$ //$NON-NLS-2$
 
-		logger.log(300, "writeDeployedPackagesToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "writeDeployedPackagesToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
 
 		// Create a write session and transaction
 
@@ -223,8 +223,8 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 		// before any session or transaction is opened.
 		if ( StringUtils.isEmpty( deployer ) ) {
 
-			logger.log(1000, "Property 'Container.DeviceId' is not defined in lorvemex.xml!!" );
-			logger.log(300, "Skipping writeDeployedPackagesToDatabase()");  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Property 'Container.DeviceId' is not defined in lorvemex.xml!!" );
+			logger.log(Logger.LOG_DEBUG, "Skipping writeDeployedPackagesToDatabase()");  //$NON-NLS-1$
 			return;
 		}
 
@@ -246,11 +246,11 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 
 			IDeployedPackageServer deployedPackageServer = (IDeployedPackageServer) EntityServerProxy.getServer( DeployedPackage.ENTITY_QNAME );
 
-			logger.log(300, "writeDeployedPackagesToDatabase(), got deployed package server");  //$NON-NLS-1$
+			logger.log(Logger.LOG_DEBUG, "writeDeployedPackagesToDatabase(), got deployed package server");  //$NON-NLS-1$
 
 			for( IPackage pack : packageList ) {
 
-				logger.log(300, "writeDeployedPackagesToDatabase(), saving deployed package: " + pack.getPackageId());  //$NON-NLS-1$
+				logger.log(Logger.LOG_DEBUG, "writeDeployedPackagesToDatabase(), saving deployed package: " + pack.getPackageId());  //$NON-NLS-1$
 				try {
 
 					IDeployedPackage deployedPackage = new DeployedPackage( deployer, pack );
@@ -260,28 +260,28 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
 					deployedPackageServer.save( deployedPackage );
 				} catch (DatabaseException de) {
 
-					logger.log(1000, "Database exception saving deployed package to database: " + pack.getPackageId(), de);  //$NON-NLS-1$
+					logger.log(Logger.LOG_ERROR, "Database exception saving deployed package to database: " + pack.getPackageId(), de);  //$NON-NLS-1$
 				} catch (PropertyValidationException e) {
-					logger.log(1000, "Failed to set a context name for the deployed package: " + pack.getPackageId(), e);  //$NON-NLS-1$
+					logger.log(Logger.LOG_ERROR, "Failed to set a context name for the deployed package: " + pack.getPackageId(), e);  //$NON-NLS-1$
 				}
 
 				// Logged even when one of the catches above fired, so it does not confirm a save.
-				logger.log(300, "writeDeployedPackagesToDatabase(), saved deployed package ok: " + pack.getPackageId());  //$NON-NLS-1$
+				logger.log(Logger.LOG_DEBUG, "writeDeployedPackagesToDatabase(), saved deployed package ok: " + pack.getPackageId());  //$NON-NLS-1$
 			}
 
-			logger.log(300, "writeDeployedPackagesToDatabase(), saved all packages ok");  //$NON-NLS-1$
+			logger.log(Logger.LOG_DEBUG, "writeDeployedPackagesToDatabase(), saved all packages ok");  //$NON-NLS-1$
 
 		} catch ( UnknownServerException use ) {
 
-			logger.log(1000, "Exception saving deployed packages to database: Could not get server for: package", use);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Exception saving deployed packages to database: Could not get server for: package", use);  //$NON-NLS-1$
 
 		} catch ( ClassCastException cce ) {
 
-			logger.log(1000, "Cast exception saving deployed packages to database: " + cce);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Cast exception saving deployed packages to database: " + cce);  //$NON-NLS-1$
 
 		} catch ( DatabaseException de){
 
-			logger.log(1000, "Failed to begin transaction.", de);
+			logger.log(Logger.LOG_ERROR, "Failed to begin transaction.", de);
 		}
 
         // Close the database session
@@ -310,15 +310,15 @@ public class PackageUpdateHandler extends DeploymentInstruction  implements IDep
                 }
                 catch (DatabaseException e)
                 {
-                    logger.log(1000, e.getMessage());
+                    logger.log(Logger.LOG_ERROR, e.getMessage());
                 }
             } catch (Exception e) {
-				logger.log(1000, "Failed to close data access session.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to close data access session.", e);
 			}
         }
 
 		// This message names writePackagesToDatabase although it ends
 		// writeDeployedPackagesToDatabase.
-		logger.log(300, "Done writePackagesToDatabase()"); //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "Done writePackagesToDatabase()"); //$NON-NLS-1$
     }
 }

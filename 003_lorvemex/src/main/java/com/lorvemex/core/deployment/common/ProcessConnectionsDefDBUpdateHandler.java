@@ -81,9 +81,9 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 
 		String contextName = context != null ? context.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 		   	
-	   	logger.log(600, "(" + contextName + "): Writing Process Connections to Database..."); //$NON-NLS-1$ //$NON-NLS-2$		
+	   	logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Writing Process Connections to Database..."); //$NON-NLS-1$ //$NON-NLS-2$		
 		
-		logger.log(300, "writeProcessConnectionsDefsToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsDefsToDatabase(), packageList size: " + packageList.size());  //$NON-NLS-1$
 
 		// For each package, check if there are any process connections def resources to deploy
 
@@ -111,7 +111,7 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 
 			IProcessConnectionsDefServer server = (IProcessConnectionsDefServer) EntityServerProxy.getServer( ProcessConnectionsDef.ENTITY_QNAME, IServer.ServerType.DATABASE );
 
-			logger.log(300, "writeProcessConnectionsDefsToDatabase(), got process connections def server");  //$NON-NLS-1$
+			logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsDefsToDatabase(), got process connections def server");  //$NON-NLS-1$
 
 			EntityKeyFilePathConstructor keyPathConstructor = new EntityKeyFilePathConstructor();
 
@@ -120,7 +120,7 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 
 	    		for( IProcessConnectionsType processConnectionsType : pack.getProcessConnectionsTypes() ) {
 
-					logger.log(300, "writeProcessConnectionsDefsToDatabase(), saving process connections type: " + processConnectionsType.getProcessConnectionsDefId());  //$NON-NLS-1$
+					logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsDefsToDatabase(), saving process connections type: " + processConnectionsType.getProcessConnectionsDefId());  //$NON-NLS-1$
 
 	    			String processConnectionsDefId = processConnectionsType.getProcessConnectionsDefId();
 
@@ -191,7 +191,7 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 						}
 
 					} catch (Exception e) {
-						logger.log(1000, "Error deploying business process def : " + processConnectionsDefId, e);  //$NON-NLS-1$
+						logger.log(Logger.LOG_ERROR, "Error deploying business process def : " + processConnectionsDefId, e);  //$NON-NLS-1$
 					}
 
 					// A null definition means either nothing changed or parsing failed, so nothing
@@ -201,13 +201,13 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 						// Try to save the process connections def to the database
 						try {
 
-							logger.log(300, "writeProcessConnectionsDefsToDatabase(), saving process connections def: " + processConnectionsDef.getProcessConnectionsId());  //$NON-NLS-1$
+							logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsDefsToDatabase(), saving process connections def: " + processConnectionsDef.getProcessConnectionsId());  //$NON-NLS-1$
 							server.save( processConnectionsDef );
-							logger.log(600, "writeProcessConnectionsDefsToDatabase(), saved process connections def ok: " + processConnectionsDef.getProcessConnectionsId());  //$NON-NLS-1$
+							logger.log(Logger.LOG_INFORMATION, "writeProcessConnectionsDefsToDatabase(), saved process connections def ok: " + processConnectionsDef.getProcessConnectionsId());  //$NON-NLS-1$
 
 						} catch (DatabaseException de) {
 
-							logger.log(1000, "Database exception saving process connections def to database: " + processConnectionsDef.getProcessConnectionsId(), de);  //$NON-NLS-1$
+							logger.log(Logger.LOG_ERROR, "Database exception saving process connections def to database: " + processConnectionsDef.getProcessConnectionsId(), de);  //$NON-NLS-1$
 
 						}
 					}
@@ -215,15 +215,15 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 			}
 	    } catch ( UnknownServerException use ) {
 
-			logger.log(1000, "Exception saving process connections def to database: Could not get server for: processConnections", use);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Exception saving process connections def to database: Could not get server for: processConnections", use);  //$NON-NLS-1$
 
 		} catch ( ClassCastException cce ) {
 
-			logger.log(1000, "Cast exception saving process connections def to database: " + cce);  //$NON-NLS-1$
+			logger.log(Logger.LOG_ERROR, "Cast exception saving process connections def to database: " + cce);  //$NON-NLS-1$
 
 		} catch ( DatabaseException de){
 
-			logger.log(1000, "Failed to begin transaction.", de);
+			logger.log(Logger.LOG_ERROR, "Failed to begin transaction.", de);
 		}
 
 		// Close the database session
@@ -240,7 +240,7 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 				}
 
 			}catch (Exception e) {
-				logger.log(1000, "Failed to commit transaction.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to commit transaction.", e);
 			}
 
 			// Closing is separate from the commit so a commit failure still lets an owned session
@@ -252,10 +252,10 @@ public class ProcessConnectionsDefDBUpdateHandler extends FileArtefactUploadHand
 					session.close();
 				}
 			} catch (DatabaseException e) {
-	    		logger.log(1000, e.getMessage());
+	    		logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 	    }
 
-		logger.log(300, "Done writeProcessConnectionsDefsToDatabase()"); //$NON-NLS-1$
+		logger.log(Logger.LOG_DEBUG, "Done writeProcessConnectionsDefsToDatabase()"); //$NON-NLS-1$
     }
 }

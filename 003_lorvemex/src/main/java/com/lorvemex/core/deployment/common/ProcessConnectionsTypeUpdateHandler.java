@@ -77,8 +77,8 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 		// placeholder.
 		String contextName = context != null ? context.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
 
-		logger.log(600, "(" + contextName + "): Writing Process Connections Types to Database...");
-		logger.log(300, "writeProcessConnectionsTypesToDatabase(), packageList size: " + packageList.size());
+		logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Writing Process Connections Types to Database...");
+		logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsTypesToDatabase(), packageList size: " + packageList.size());
 		boolean newSession = false;
 		IDataAccessSession session = null;
 		IDataAccessTransaction transaction = null;
@@ -100,12 +100,12 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 			}
 			transaction = session.beginTransaction();
 			IProcessConnectionsTypeServer server = (IProcessConnectionsTypeServer) EntityServerProxy.getServer(ProcessConnectionsType.ENTITY_QNAME);
-			logger.log(300, "writeProcessConnectionsTypesToDatabase(), got process connections type server");
+			logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsTypesToDatabase(), got process connections type server");
 			for (IPackage pack : packageList)
 			{
 				for (IProcessConnectionsType type : pack.getProcessConnectionsTypes())
 				{
-					logger.log(300, "writeProcessConnectionsTypesToDatabase(), saving process connections type: " + type.getProcessConnectionsDefId());
+					logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsTypesToDatabase(), saving process connections type: " + type.getProcessConnectionsDefId());
 					try
 					{
 						// A type with an empty def id is still saved; only its key is skipped.
@@ -120,27 +120,27 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 					{
 						// A failed save is logged and the loop moves on to the next type, so one
 						// bad type does not stop the rest.
-						logger.log(1000, "Database exception saving process connections type to database: " + type.getProcessConnectionsDefId(), de);
+						logger.log(Logger.LOG_ERROR, "Database exception saving process connections type to database: " + type.getProcessConnectionsDefId(), de);
 					}
 
 					// This line is logged even when the save above failed.
-					logger.log(300, "writeProcessConnectionsTypesToDatabase(), saved process connections type ok: " + type.getProcessConnectionsDefId());
+					logger.log(Logger.LOG_DEBUG, "writeProcessConnectionsTypesToDatabase(), saved process connections type ok: " + type.getProcessConnectionsDefId());
 				}
 			}
 		}
 		catch (UnknownServerException use)
 		{
-			logger.log(1000, "Exception saving process connections types to database: Could not get server for: processConnectionsType", use);
+			logger.log(Logger.LOG_ERROR, "Exception saving process connections types to database: Could not get server for: processConnectionsType", use);
 		}
 		catch (ClassCastException cce)
 		{
-			logger.log(1000, "Cast exception saving process connections types to database: " + cce);
+			logger.log(Logger.LOG_ERROR, "Cast exception saving process connections types to database: " + cce);
 		}
 		catch (DatabaseException de)
 		{
 			// A DatabaseException here comes from beginning the transaction, because save failures
 			// are caught inside the loop.
-			logger.log(1000, "Failed to begin transaction.", de);
+			logger.log(Logger.LOG_ERROR, "Failed to begin transaction.", de);
 		}
 		finally
 		{
@@ -155,7 +155,7 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 			}
 			catch (Exception e)
 			{
-				logger.log(1000, "Failed to commit transaction.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to commit transaction.", e);
 			}
 			try
 			{
@@ -166,11 +166,11 @@ public class ProcessConnectionsTypeUpdateHandler extends FileArtefactUploadHandl
 			}
 			catch (DatabaseException e)
 			{
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 		}
 
-		logger.log(300, "Done writeProcessConnectionsTypesToDatabase()");
+		logger.log(Logger.LOG_DEBUG, "Done writeProcessConnectionsTypesToDatabase()");
 	}
 
 }

@@ -151,7 +151,7 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 									// key definition is registered anyway.
 									if (!DynamicEntityClassFactory.compareKeyProperties(keyDefinition, existingKeyDefinition))
 									{
-										logger.log(1000, "It appears that the same key " + keyDefinition.getDefinedEntityQName() +
+										logger.log(Logger.LOG_ERROR, "It appears that the same key " + keyDefinition.getDefinedEntityQName() +
 											" is used by more than one dynamic entity, but the keyed properties don't match up!!");
 										EntityFactory.getManager().getDynamicEntityEntityFactory().register(keyDefinition);
 									}
@@ -174,7 +174,7 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 								}
 								catch (UnknownEntityException e)
 								{
-									logger.log(1000, "Context:" + context.getDeploymentContextName() + " The expected auto generated class for entity definition " +
+									logger.log(Logger.LOG_ERROR, "Context:" + context.getDeploymentContextName() + " The expected auto generated class for entity definition " +
 										upload.key.getDefinedEntityQName() + " defined in Package ID:" + (upload.pkg != null ? upload.pkg.getPackageId() : "null") +
 										" Package name:" + (upload.pkg != null ? upload.pkg.getName() : "null") +
 										" is not available in " + contextClassLoader + ". An entity for this definition will not be available");
@@ -184,7 +184,7 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 					}
 					catch (JAXBException e)
 					{
-						logger.log(1000, "Context:" + context.getDeploymentContextName() + " Package ID:" + (upload.pkg != null ? upload.pkg.getPackageId() : "null") +
+						logger.log(Logger.LOG_ERROR, "Context:" + context.getDeploymentContextName() + " Package ID:" + (upload.pkg != null ? upload.pkg.getPackageId() : "null") +
 							" Package name:" + (upload.pkg != null ? upload.pkg.getName() : "null") +
 							" Failed to create a key definition for " + definition.getDefinedEntityQName() + " in order to check its availability", e);
 					}
@@ -201,7 +201,7 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 			}
 			catch (Throwable t)
 			{
-				logger.log(1000, "Context:" + context.getDeploymentContextName() + " Package ID:" + (upload.pkg != null ? upload.pkg.getPackageId() : "null") +
+				logger.log(Logger.LOG_ERROR, "Context:" + context.getDeploymentContextName() + " Package ID:" + (upload.pkg != null ? upload.pkg.getPackageId() : "null") +
 					" Package name:" + (upload.pkg != null ? upload.pkg.getName() : "null") + " Unexpected error trying to read an existing entity definition.", t);
 			}
 		}
@@ -212,13 +212,13 @@ public class RegisterDynamicEntitiesHandler extends DeploymentInstruction
 		{
 			try
 			{
-				logger.log(300, "Threadlocal XmlBindContext is being used. The JAXB context will be replaced");
+				logger.log(Logger.LOG_DEBUG, "Threadlocal XmlBindContext is being used. The JAXB context will be replaced");
 				JAXBContext jaxbContext = JAXBContextCache.createContext(context.getClassLoader());
 				ModuleContext.getModuleContext().getXmlBindContext().setJaxbContext(jaxbContext);
 			}
 			catch (JAXBException e)
 			{
-				logger.log(1000, "Threadlocal XmlBindContext is being used. Failed to replace JAXB context dynamic entity class generation", e);
+				logger.log(Logger.LOG_ERROR, "Threadlocal XmlBindContext is being used. Failed to replace JAXB context dynamic entity class generation", e);
 			}
 		}
 		else

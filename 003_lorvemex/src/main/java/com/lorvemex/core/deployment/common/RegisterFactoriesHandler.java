@@ -117,7 +117,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
     public void registerFactories( List<IPackage> packageList, IDeployerResourceReader helper ) {
         String contextName = helper != null ? helper.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
         if ( logger.isDebugEnabled() )
-            logger.log( 300, "(" + contextName + "): Registering Factories..." );
+            logger.log( Logger.LOG_DEBUG, "(" + contextName + "): Registering Factories..." );
 
         IXMLSerializerFactory xmlSerializerFactoryRegistry = XMLSerializerFactoryRegistry.getInstance();
         IXMLDeserializerFactory xmlDeserializerFactoryRegistry = XMLDeserializerFactoryRegistry
@@ -153,7 +153,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
         for ( IPackage pack : packageList ) {
             // helper is dereferenced here and throughout the method without a null check, even
             // though the context name above allows for a null helper.
-            logger.log( 600, "Context:" + helper.getDeploymentContextName()
+            logger.log( Logger.LOG_INFORMATION, "Context:" + helper.getDeploymentContextName()
                     + " Registering Factories in Package: " + pack.getPackageId() );
             // Register old-style entity and server factories
             registerOldEntityFactories( pack, helper );
@@ -205,7 +205,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 String listFilterFactoryPath = listFilterFactoryPathIter.next();
                 listFilterFactoryPath = listFilterFactoryPath.trim();
                 if ( logger.isDebugEnabled() )
-                    logger.log( 300, "Creating and registering list filter factory: "
+                    logger.log( Logger.LOG_DEBUG, "Creating and registering list filter factory: "
                             + listFilterFactoryPath + " Package:" + pack.getPackageId() );
                 try {
                     Object filterFactory = ClassFactory.createInstance( listFilterFactoryPath,
@@ -222,7 +222,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                                 .registerFactory( (IListFilterFactory) filterFactory );
                     }
                 } catch (Exception e) {
-                    logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                    logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                             + " Failed to create or register List Filter factory class "
                             + listFilterFactoryPath + " Package:" + pack.getPackageId(), e );
                 }
@@ -233,7 +233,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             while ( xmlSerializerFactoryPathIter.hasNext() ) {
                 String xmlSerializerFactoryPath = xmlSerializerFactoryPathIter.next();
                 if ( logger.isDebugEnabled() )
-                    logger.log( 300, "Creating and registering xmlSerializer factory: "
+                    logger.log( Logger.LOG_DEBUG, "Creating and registering xmlSerializer factory: "
                             + xmlSerializerFactoryPath + " Package:" + pack.getPackageId() );
                 try {
                     IXMLSerializerFactory xmlSerializerFactory = (IXMLSerializerFactory) ClassFactory
@@ -241,7 +241,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     ( (IFactoryRegistry) xmlSerializerFactoryRegistry )
                             .registerFactory( xmlSerializerFactory );
                 } catch (Exception e) {
-                    logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                    logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                             + " Failed to create or register xmlSerializer factory class "
                             + xmlSerializerFactoryPath + " Package:" + pack.getPackageId(), e );
                 }
@@ -251,7 +251,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             while ( xmlDeserializerFactoryPathIter.hasNext() ) {
                 String xmlDeserializerFactoryPath = xmlDeserializerFactoryPathIter.next();
                 if ( logger.isDebugEnabled() )
-                    logger.log( 300, "Creating and registering xmlDeserializer factory: "
+                    logger.log( Logger.LOG_DEBUG, "Creating and registering xmlDeserializer factory: "
                             + xmlDeserializerFactoryPath + " Package:" + pack.getPackageId() );
                 try {
                     IXMLDeserializerFactory xmlDeserializerFactory = (IXMLDeserializerFactory) ClassFactory
@@ -259,7 +259,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     ( (IFactoryRegistry) xmlDeserializerFactoryRegistry )
                             .registerFactory( xmlDeserializerFactory );
                 } catch (Exception e) {
-                    logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                    logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                             + " Failed to create or register xmlDeserializer factory class "
                             + xmlDeserializerFactoryPath + " Package:" + pack.getPackageId(), e );
                 }
@@ -273,7 +273,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             while ( fieldFormatValidatorFactoryPathIter.hasNext() ) {
                 IFactoryPath path = fieldFormatValidatorFactoryPathIter.next();
                 if ( logger.isDebugEnabled() )
-                    logger.log( 300, "Creating and registering field format validator factory: "
+                    logger.log( Logger.LOG_DEBUG, "Creating and registering field format validator factory: "
                             + path + " Package:" + pack.getPackageId() );
                 try {
                     IFieldFormatValidatorFactory formatValidatorFactory = (IFieldFormatValidatorFactory) ClassFactory
@@ -287,7 +287,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                         fieldFormatFactoryRegistry.registerFactory( formatValidatorFactory );
                     }
                 } catch (Exception e) {
-                    logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                    logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                             + " Failed to create or register field format validator factory class "
                             + path + " Package:" + pack.getPackageId(), e );
                 }
@@ -315,7 +315,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     String pack2 = entityDef.getParentPackageEntityDef().getParentPackage()
                             .getPackageId();
                     if ( pack1 != null && !pack1.equals( pack2 ) )
-                        logger.log( 800, "Context:" + helper.getDeploymentContextName()
+                        logger.log( Logger.LOG_WARNING, "Context:" + helper.getDeploymentContextName()
                                 + " The entity " + entityName + " is defined in package '"
                                 + getPackageId( allEntityNameToEntityDefMap.get( entityName ) )
                                 + "' and in '"
@@ -338,7 +338,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     String pack2 = entityDef.getParentPackageEntityDef().getParentPackage()
                             .getPackageId();
                     if ( pack1 != null && !pack1.equals( pack2 ) )
-                        logger.log( 800, "Context:" + helper.getDeploymentContextName()
+                        logger.log( Logger.LOG_WARNING, "Context:" + helper.getDeploymentContextName()
                                 + " The entity " + entityName + " is defined in package '"
                                 + getPackageId( allEntityNameToEntityDefMap.get( entityName ) )
                                 + "' and in '"
@@ -405,7 +405,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     if ( overrides != null )
                         resolver.addOverride( packageId, overrides );
                     else
-                        logger.log( 1000,
+                        logger.log( Logger.LOG_ERROR,
                                 "Context:" + helper.getDeploymentContextName()
                                         + " There is an override for " + name + " in "
                                         + packageId
@@ -414,7 +414,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 List<String> winners = resolver.getResult();
                 Object winner = null;
                 if ( winners.size() > 1 ) {
-                    logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                    logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                             + " Overrides for entity " + name
                             + " resolved in more than one winner!!. The entry in package "
                             + packageIdDefMap.keySet().iterator().next() + " will be used" );
@@ -489,7 +489,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 if ( packageServerList != null ) {
                     for ( IPackageServerDef serverDef : packageServerList ) {
                         if ( serverDef.getType() == null ) {
-                            logger.log( 1000,
+                            logger.log( Logger.LOG_ERROR,
                                     "Context:" + helper.getDeploymentContextName()
                                             + " Ignoring packageServerDef with missing type for entity:"
                                             + entityDef.getName() + "("
@@ -513,13 +513,13 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                             // for the same name takes the slot, and entity-level declarations run
                             // after all package-level ones.
                             if ( serverMapToUse.containsKey( entityName ) ) {
-                                logger.log( 300, "More than one server definition found for "
+                                logger.log( Logger.LOG_DEBUG, "More than one server definition found for "
                                         + entityName
                                         + ". Only the last entry will be effective!!" );
                             }
                             serverMapToUse.put( entityName, serverDetails );
                         } else {
-                            logger.log( 1000, "Context:"
+                            logger.log( Logger.LOG_ERROR, "Context:"
                                     + helper.getDeploymentContextName()
                                     + " RegisterFactoriesHandler:No server map for server type:"
                                     + serverDef.getType() + " Unable to register entity"
@@ -592,12 +592,12 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     List<String> winners = resolver.getResult();
                     if ( winners.size() > 1 ) {
                         // Problem with overrides
-                        logger.log( 300, "Server overrides for "
+                        logger.log( Logger.LOG_DEBUG, "Server overrides for "
                                 + baseName
                                 + " resulted in more than one winner. All will be ignored" );
                     } else if ( winners.size() == 0 ) {
                         // Problem with overrides
-                        logger.log( 300, "Server overrides for "
+                        logger.log( Logger.LOG_DEBUG, "Server overrides for "
                                 + baseName
                                 + " resulted in no winner (probably due to cycles). All will be ignored" );
                     } else {
@@ -638,14 +638,14 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             try {
                 logger
                         .log(
-                                300,
+                                Logger.LOG_DEBUG,
                                 "Threadlocal XmlBindContext is being used. The JAXB context will be replaced" );
                 JAXBContext context = JAXBContextCache.createContext( helper.getClassLoader() );
                 ModuleContext.getModuleContext().getXmlBindContext().setJaxbContext( context );
             } catch (JAXBException e) {
                 logger
                         .log(
-                                1000,
+                                Logger.LOG_ERROR,
                                 "Context:"
                                         + helper.getDeploymentContextName()
                                         + " Threadlocal XmlBindContext is being used. Failed to replace JAXB context after factory registration",
@@ -762,7 +762,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                         continue;
                     QName serverBaseName = getServerBaseName( def, null );
                     if ( serverBaseName == null ) {
-                        logger.log( 1000, "A server override for " + def.getClassName()
+                        logger.log( Logger.LOG_ERROR, "A server override for " + def.getClassName()
                                 + " was ignored since the server base qname was not specified" );
                         continue;
                     }
@@ -791,7 +791,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 for ( IPackageServerDef packageServerDef : packageServer ) {
                     if ( packageServerDef.getType() == null ) {
                         logger
-                                .log( 1000, "Context:"
+                                .log( Logger.LOG_ERROR, "Context:"
                                         + helper.getDeploymentContextName()
                                         + " Ignoring packageServerDef with missing type in Package:"
                                         + pack.getName() + "(" + pack.getPackageId() + ")" );
@@ -812,7 +812,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     if ( baseEntityQName == null ) {
                         // Invalid server base name or entities list. Skip this entry
                         logger
-                                .log( 1000, "Context:"
+                                .log( Logger.LOG_ERROR, "Context:"
                                         + helper.getDeploymentContextName()
                                         + " Ignoring packageServerDef with missing baseEntity and entities or namespace in Package:"
                                         + pack.getName() + "(" + pack.getPackageId() + ")" );
@@ -851,7 +851,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                         if ( serverMapToUse.containsKey( baseEntityQName ) ) {
                             if ( logger.isDebugEnabled() ) {
                                 logger
-                                        .log( 1000, "Context:"
+                                        .log( Logger.LOG_ERROR, "Context:"
                                                 + helper.getDeploymentContextName()
                                                 + " More than one server definition found for "
                                                 + baseEntityQName + " in Package:" + pack.getName()
@@ -880,7 +880,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 for ( IPackageWorkingCopyDynamicEntityServerDef packageServerDef : packageServer ) {
                     if ( packageServerDef.getType() == null ) {
                         logger
-                                .log( 1000, "Context:"
+                                .log( Logger.LOG_ERROR, "Context:"
                                         + helper.getDeploymentContextName()
                                         + " Ignoring packageServerDef with missing type in Package:"
                                         + pack.getName() + "(" + pack.getPackageId() + ")" );
@@ -919,7 +919,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                     if ( baseEntityQName == null ) {
                         // Invalid server base name or entities list. Skip this entry
                         logger
-                                .log( 1000, "Context:"
+                                .log( Logger.LOG_ERROR, "Context:"
                                         + helper.getDeploymentContextName()
                                         + " Ignoring packageServerDef with missing baseEntity and entities or namespace in Package:"
                                         + pack.getName() + "(" + pack.getPackageId() + ")" );
@@ -952,7 +952,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                         if ( serverMapToUse.containsKey( baseEntityQName ) ) {
                             if ( logger.isDebugEnabled() ) {
                                 logger
-                                        .log( 1000, "Context:"
+                                        .log( Logger.LOG_ERROR, "Context:"
                                                 + helper.getDeploymentContextName()
                                                 + " More than one server definition found for "
                                                 + baseEntityQName + " in Package:" + pack.getName()
@@ -979,7 +979,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             String entityFactoryPath = entityFactoryPathIter.next();
             entityFactoryPath = entityFactoryPath.trim();
             if ( logger.isDebugEnabled() )
-                logger.log( 300, "Creating and registering entity factory: "
+                logger.log( Logger.LOG_DEBUG, "Creating and registering entity factory: "
                         + entityFactoryPath );
             try {
                 Object configuredObject = ClassFactory.createInstance( entityFactoryPath, helper
@@ -996,7 +996,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                             (IEntityFactory) configuredObject );
                 }
             } catch (Exception e) {
-                logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                         + " Failed to create or register entity factory class "
                         + entityFactoryPath, e );
             }
@@ -1016,7 +1016,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             String dbServerFactoryPath = dbServerFactoryPathIter.next();
             dbServerFactoryPath = dbServerFactoryPath.trim();
             if ( logger.isDebugEnabled() )
-                logger.log( 300, "Creating and registering dbServer factory: "
+                logger.log( Logger.LOG_DEBUG, "Creating and registering dbServer factory: "
                         + dbServerFactoryPath );
             try {
                 Object configuredObject = ClassFactory.createInstance( dbServerFactoryPath, helper
@@ -1031,7 +1031,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                             (IServerFactory) configuredObject );
                 }
             } catch (Exception e) {
-                logger.log( 1000, "Context:" + helper.getDeploymentContextName()
+                logger.log( Logger.LOG_ERROR, "Context:" + helper.getDeploymentContextName()
                         + " Failed to create or register dbServer factory class "
                         + dbServerFactoryPath, e );
             }
@@ -1049,7 +1049,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
                 IServerDetails referredServer = serverMap.get( serverReferenceMap
                         .get( referringEntity ) );
                 if ( referredServer == null ) {
-                    logger.log( 1000, "The server referred by " + referringEntity
+                    logger.log( Logger.LOG_ERROR, "The server referred by " + referringEntity
                             + " with name " + serverReferenceMap.get( referringEntity )
                             + " has not been registered!!" );
                 } else {
@@ -1322,7 +1322,7 @@ public class RegisterFactoriesHandler extends DeploymentInstruction implements
             return ( (IPackageDynamicEntityDef) def ).getParentPackageEntityDef()
                     .getParentPackage().getPackageId();
         } else {
-            logger.log( 1000, "Invalid use of the method 'getPackageId'",
+            logger.log( Logger.LOG_ERROR, "Invalid use of the method 'getPackageId'",
                     new NullPointerException( "Null package Id due to invalid user of getPackageId" ) );
             return null;
         }

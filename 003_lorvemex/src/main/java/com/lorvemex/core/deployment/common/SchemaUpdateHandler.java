@@ -34,19 +34,19 @@ public class SchemaUpdateHandler extends DeploymentInstruction implements IDeplo
 				}
 				catch (DatabaseException e)
 				{
-					logger.log(1000, e.getMessage());
+					logger.log(Logger.LOG_ERROR, e.getMessage());
 					// Only a DatabaseException thrown by the update fails the instruction.
 					return failedResult();
 				}
 			}
 			else
 			{
-				logger.log(1000, "Cannot run Schema Update without a working data store!!");
+				logger.log(Logger.LOG_ERROR, "Cannot run Schema Update without a working data store!!");
 			}
 		}
 		else
 		{
-			logger.log(800, "Not running Schema Update since database set to not in use.");
+			logger.log(Logger.LOG_WARNING, "Not running Schema Update since database set to not in use.");
 		}
 
 		return successResult();
@@ -61,11 +61,11 @@ public class SchemaUpdateHandler extends DeploymentInstruction implements IDeplo
 	public void updateSchema(IDeployerResourceReader reader) throws DatabaseException
 	{
 		String contextName = reader != null ? reader.getDeploymentContextName() : "UNKNOWN_DEPLOYMENT_CONTEXT";
-		logger.log(600, "(" + contextName + "): Updating Schema...");
+		logger.log(Logger.LOG_INFORMATION, "(" + contextName + "): Updating Schema...");
 
 		SchemaManager manager = new SchemaManager();
 		manager.updateSchema();
 
-		logger.log(600, "Schema for this package updated successfully.");
+		logger.log(Logger.LOG_INFORMATION, "Schema for this package updated successfully.");
 	}
 }

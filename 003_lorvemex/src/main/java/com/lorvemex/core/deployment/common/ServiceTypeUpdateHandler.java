@@ -106,9 +106,9 @@ public class ServiceTypeUpdateHandler
 			helper != null
 			? helper.getDeploymentContextName()
 			: "UNKNOWN_DEPLOYMENT_CONTEXT";
-		logger.log(600,
+		logger.log(Logger.LOG_INFORMATION,
 			"(" + contextName + "): Writing Service Types to Database...");
-		logger.log(300,
+		logger.log(Logger.LOG_DEBUG,
 			"writeServiceTypesToDatabase(), "
 				+ "packageList size: "
 				+ packageList.size());
@@ -133,14 +133,14 @@ public class ServiceTypeUpdateHandler
 			final IServiceTypeServer serviceTypeServer =
 				(IServiceTypeServer)
 				EntityServerProxy.getServer(ServiceType.ENTITY_QNAME);
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 				"writeServiceTypesToDatabase(), got service type server");
 			for (final IPackage currentPackage : packageList)
 				{
 				for (final IServiceType serviceType :
 						currentPackage.getServiceTypes())
 					{
-					logger.log(300,
+					logger.log(Logger.LOG_DEBUG,
 						"writeServiceTypesToDatabase(), "
 							+ "saving service type: "
 							+ serviceType.getServiceTypeId());
@@ -154,35 +154,35 @@ public class ServiceTypeUpdateHandler
 						}
 					catch (final DatabaseException de)
 						{
-						logger.log(1000,
+						logger.log(Logger.LOG_ERROR,
 							"Database exception saving service type to database: "
 							+ serviceType.getServiceTypeId(),
 							de);
 						}
-					logger.log(300,
+					logger.log(Logger.LOG_DEBUG,
 						"writeServiceTypesToDatabase(), "
 							+ "saved service type ok: "
 							+ serviceType.getServiceTypeId());
 					}
 				}
-			logger.log(300,
+			logger.log(Logger.LOG_DEBUG,
 				"writeServiceTypesToDatabase(), saved all packages ok");
 			}
 		catch (final UnknownServerException use)
 			{
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 				"Exception saving service types to database: "
 					+ "Could not get server for: serviceType",
 				use);
 			}
 		catch (final ClassCastException cce)
 			{
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 				"Cast exception saving service types to database: " + cce);
 			}
 		catch (final DatabaseException de)
 			{
-			logger.log(1000, "Failed to begin transaction.", de);
+			logger.log(Logger.LOG_ERROR, "Failed to begin transaction.", de);
 			}
 		finally
 			{
@@ -195,7 +195,7 @@ public class ServiceTypeUpdateHandler
 				}
 			catch (Exception de)
 				{
-				logger.log(1000, "Failed to commit transaction.", de);
+				logger.log(Logger.LOG_ERROR, "Failed to commit transaction.", de);
 				}
 			try
 				{
@@ -208,9 +208,9 @@ public class ServiceTypeUpdateHandler
 				}
 			catch (DatabaseException de)
 				{
-				logger.log(1000, de.getMessage());
+				logger.log(Logger.LOG_ERROR, de.getMessage());
 				}
 			}
-		logger.log(300, "Done writeServiceTypesToDatabase()");
+		logger.log(Logger.LOG_DEBUG, "Done writeServiceTypesToDatabase()");
 		}	// writeServiceTypesToDatabase()
 	}

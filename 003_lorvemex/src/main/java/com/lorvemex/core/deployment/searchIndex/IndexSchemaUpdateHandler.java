@@ -56,19 +56,19 @@ public class IndexSchemaUpdateHandler
 					}
 				catch (DatabaseException e)
 					{
-					logger.log(1000, e.getMessage(), e);
+					logger.log(Logger.LOG_ERROR, e.getMessage(), e);
 					return failedResult();
 					}
 				}
 			else
 				{
-				logger.log(1000,
+				logger.log(Logger.LOG_ERROR,
 					"Cannot run Index Schema Update without a working data store!!");
 				}
 			}
 		else
 			{
-			logger.log(800,
+			logger.log(Logger.LOG_WARNING,
 				"Not running Index Schema Update since database set to not in use.");
 			}
 		return successResult();
@@ -95,7 +95,7 @@ public class IndexSchemaUpdateHandler
 					+ File.separator;
 		// The returned iterator is discarded.
 		helper.getFileResourceIterator(queryDocsToDeploySourceBasePath);
-		logger.log(600,
+		logger.log(Logger.LOG_INFORMATION,
 			"(" + contextName + "): Updating Deployment Artefact Schema...");
 		String deviceName = PropertyRegistry.getServiceDeviceType();
 		IndexSchemaManager manager = new IndexSchemaManager(helper);

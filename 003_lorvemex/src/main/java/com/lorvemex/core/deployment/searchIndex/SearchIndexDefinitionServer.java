@@ -30,7 +30,7 @@ public class SearchIndexDefinitionServer extends
                     IServer.ServerType.DEPLOYED_ENTITY);
         }
         catch (Exception ex) {
-            LOGGER.log(1000, "Failed to resolve server using the EntityServerProxy",
+            LOGGER.log(Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy",
                     ex);
         }
         return new SearchIndexDefinitionServer();

@@ -105,13 +105,13 @@ public class EntityXMLUploadService {
           transaction.rollback();
         }
       } catch (DatabaseException e) {
-        logger.log(1000, "Error committing transaction", e);
+        logger.log(Logger.LOG_ERROR, "Error committing transaction", e);
       }
       if (newSession && session != null) {
         try {
           session.close();
         } catch (DatabaseException e) {
-          logger.log(1000, "Error closing data access session", e);
+          logger.log(Logger.LOG_ERROR, "Error closing data access session", e);
         }
       }
     }

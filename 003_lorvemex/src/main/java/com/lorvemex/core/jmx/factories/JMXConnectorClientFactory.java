@@ -66,14 +66,14 @@ public class JMXConnectorClientFactory implements IJMXConnectorClientFactory {
                 } else {
                     // No public constructor at all: log at level 1000 and use the built-in factory
                     // instead of leaving the singleton null.
-                    Logger.getLogger(JMXConnectorClientFactory.class.getName()).log(1000,
+                    Logger.getLogger(JMXConnectorClientFactory.class.getName()).log(Logger.LOG_ERROR,
                             "JMXConnectorClientFactory.getInstance() - Failed to dynamically load factory: "
                                     + classname);
                     //Failed to load dynamic class use inbuilt version.
                     clientFactory = new JMXConnectorClientFactory();
                 }
             } catch (Exception e) {
-                Logger.getLogger(JMXConnectorClientFactory.class.getName()).log(1000,
+                Logger.getLogger(JMXConnectorClientFactory.class.getName()).log(Logger.LOG_ERROR,
                         "JMXConnectorClientFactory.getInstance() - Failed to dynamically load factory: " + classname, e);
                 //Failed to load dynamic class use inbuilt version.
                 clientFactory = new JMXConnectorClientFactory();

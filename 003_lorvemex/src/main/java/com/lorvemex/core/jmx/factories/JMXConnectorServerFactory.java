@@ -46,14 +46,14 @@ public class JMXConnectorServerFactory implements IJMXConnectorServerFactory {
                 if (constructors.length > 0) {
                     serverFactory = (IJMXConnectorServerFactory) constructors[0].newInstance();
                 } else {
-                    Logger.getLogger(JMXConnectorServerFactory.class.getName()).log(1000,
+                    Logger.getLogger(JMXConnectorServerFactory.class.getName()).log(Logger.LOG_ERROR,
                             "JMXConnectorServerFactory.getInstance() - Failed to dynamically load factory: "
                                     + classname);
                     //Failed to load dynamic class use inbuilt version.
                     serverFactory = new JMXConnectorServerFactory();
                 }
             } catch (Exception e) {
-                Logger.getLogger(JMXConnectorServerFactory.class.getName()).log(1000,
+                Logger.getLogger(JMXConnectorServerFactory.class.getName()).log(Logger.LOG_ERROR,
                         "JMXConnectorServerFactory.getInstance() - Failed to dynamically load factory: " + classname, e);
                 //Failed to load dynamic class use inbuilt version.
                 serverFactory = new JMXConnectorServerFactory();

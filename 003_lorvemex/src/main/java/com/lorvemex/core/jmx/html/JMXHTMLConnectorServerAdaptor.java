@@ -57,7 +57,7 @@ public class JMXHTMLConnectorServerAdaptor extends JMXConnectorServerAdaptor {
             // start() and stop() then return false instead of throwing.
             getMBeanServer().registerMBean(adaptorServer, JMX_HTML_DEBUG_ADAPTER_OBJECT_NAME);
         } catch (Exception e) {
-            Logger.getLogger(JMXHTMLConnectorServerAdaptor.class.getName()).log(1000, "Error starting HTML adapter on port:" + port, e);
+            Logger.getLogger(JMXHTMLConnectorServerAdaptor.class.getName()).log(Logger.LOG_ERROR, "Error starting HTML adapter on port:" + port, e);
             adaptorServer = null;
         }
     }

@@ -207,7 +207,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
                     "service:jmx:rmi:///jndi/rmi://" + hostName + ":" + port
                             + "/" + STANDARD_JMX_RMI_NAME + "/"
                             + applicationId);
-            logger.log(300, "JMXServiceURL: " + url);
+            logger.log(Logger.LOG_DEBUG, "JMXServiceURL: " + url);
             Map<String, Object> env = new HashMap<String, Object>();
             env.put("jmx.remote.jndi.rebind", "TRUE");
             connectorServer = JMXConnectorServerFactory
@@ -216,7 +216,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
         } catch (Exception e) {
             if (e.getMessage().indexOf("AlreadyBound") == -1) {
                 Logger.getLogger(com.lorvemex.core.jmx.factories.JMXConnectorServerFactory.class.getName())
-                        .log(1000,
+                        .log(Logger.LOG_ERROR,
                                 "Error starting RMI Connector "
                                         + STANDARD_JMX_RMI_NAME + " on Port: "
                                         + portStr, e);
@@ -226,7 +226,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
     }
 
     protected synchronized void checkConnector() {
-        logger.log(300, "CheckConnector()");
+        logger.log(Logger.LOG_DEBUG, "CheckConnector()");
         boolean reRegister = false;
         try {
             String currentIPAddress = localIPAddress;
@@ -247,12 +247,12 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
                 forceReregister = false;
             }
             registry = RegistryFunctions.checkRMIRegistry(registry);
-            logger.log(300, "CheckConnector(): TestRMIRegistry:"
+            logger.log(Logger.LOG_DEBUG, "CheckConnector(): TestRMIRegistry:"
                     + registry);
             if (registry != null) {
                 if (connectorServer == null) {
                     if (messagesLogged > MAX_CONSECUTIVE_LOG_MESSAGES) {
-                        logger.log(300,
+                        logger.log(Logger.LOG_DEBUG,
                                 "CheckConnector(): Making JMX Server with IP Address:"
                                         + localIPAddress + ", for Domain:"
                                         + getDomainName() + ", Application:"
@@ -308,7 +308,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
                             } else {
                                 messagesLogged = 0;
                                 hostStartingErrorMessagesLogged = 0;
-                                logger.log(300,
+                                logger.log(Logger.LOG_DEBUG,
                                         "CheckConnector(): Connector Server Running");
                             }
                         } else {
@@ -722,11 +722,11 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
         boolean registered = false;
         try {
             String[] names = registry.list();
-            logger.log(300,
+            logger.log(Logger.LOG_DEBUG,
                     "CheckConnector(): Found RMI Server listening on port:"
                             + PropertyRegistry.getRmiServerPort());
             for (int i = 0; i < names.length; i++) {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         "CheckConnector(): Registry Entry " + (i + 1) + ". "
                                 + names[i]);
                 if (names[i].equals(JMXRMIConnectorServerAdaptor.STANDARD_JMX_RMI_NAME + "/"
@@ -743,25 +743,25 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
     private void logError(String message, Throwable t, ServerLogTypesEnumClass serverLogTypes) {
         if (serverLogTypes == ServerLogTypesEnumClass.OTHER) {
             if (messagesLogged > MAX_CONSECUTIVE_LOG_MESSAGES) {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         message,
                         t);
             } else {
-                logger.log(1000,
+                logger.log(Logger.LOG_ERROR,
                         message,
                         t);
                 messagesLogged++;
             }
         } else if (serverLogTypes == ServerLogTypesEnumClass.UNKOWN_HOST) {
             if (hostStartingErrorMessagesLogged > MAX_CONSECUTIVE_HOST_STARTING_LOG_MESSAGES) {
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                         message);
             } else {
-                logger.log(1000,
+                logger.log(Logger.LOG_ERROR,
                         message);
             }
         } else {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     message);
         }
     }
@@ -835,7 +835,7 @@ public class JMXRMIConnectorServerAdaptor extends JMXConnectorServerAdaptor {
         if (localAddress != null) {
             return localAddress.getHostAddress();
         } else {
-            logger.log(300,
+            logger.log(Logger.LOG_DEBUG,
                     "Failed to get any vaild address, returning the loopback address");
             return JMXRMIConnectorServerAdaptor.LOCALHOST_IP;
         }

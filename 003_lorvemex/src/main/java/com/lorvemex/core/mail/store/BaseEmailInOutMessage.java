@@ -126,7 +126,7 @@ public class BaseEmailInOutMessage<K extends IEmailMessageKey>
          emailMessage.setReplyExpected(this.getReplyExpected());
       } catch (PropertyValidationException e) {
          // Should not occur.
-         logger.log(1000, "Could not copy properties", e); //$NON-NLS-1$
+         logger.log(Logger.LOG_ERROR, "Could not copy properties", e); //$NON-NLS-1$
       }
    }
 

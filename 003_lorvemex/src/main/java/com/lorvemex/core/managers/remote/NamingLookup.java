@@ -91,7 +91,7 @@ public class NamingLookup extends Thread
 				}
 				else
 				{
-					logger.log(1000, "Error wile looking up:" + name, t);
+					logger.log(Logger.LOG_ERROR, "Error wile looking up:" + name, t);
 					throw new RemoteException(t.getMessage());
 				}
 			}
@@ -146,7 +146,7 @@ public class NamingLookup extends Thread
 
 			if(timedOut)
 			{
-				logger.log(1000, "Naming lookup for:" + name + " timed out with error.", t);
+				logger.log(Logger.LOG_ERROR, "Naming lookup for:" + name + " timed out with error.", t);
 			}
 		}
 		complete = true;

@@ -214,7 +214,7 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 			catch(ManagerException e)
 			{
 				//No repository, so forget it.
-				logger.log(300, "Could not access/make the repository",e);
+				logger.log(Logger.LOG_DEBUG, "Could not access/make the repository",e);
 			}
 		}
 	}
@@ -454,7 +454,7 @@ public abstract class RMIManager<M extends IManager, R extends IRemoteManagersRe
 				{
 					if(logger != null)
 					{
-						logger.log(300, "Error checking if manager is registered.", e);
+						logger.log(Logger.LOG_DEBUG, "Error checking if manager is registered.", e);
 					}
 
 					checkThreadError = e;

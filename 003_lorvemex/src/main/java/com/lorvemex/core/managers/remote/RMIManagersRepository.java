@@ -295,7 +295,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 			// In debug mode this line reads managerIDs before the null check below, so it relies
 			// on the repository still being alive.
 			System.out.println("RMIManagersRepository.testManager():Removing Manager:" + managerIDs.elementAt(index).ID);
-			logger.log(300, "RMIManagersRepository.testManager():Removing Manager:" + managerIDs.elementAt(index).ID);
+			logger.log(Logger.LOG_DEBUG, "RMIManagersRepository.testManager():Removing Manager:" + managerIDs.elementAt(index).ID);
 		}
 		
 		if(managerIDs == null)
@@ -398,7 +398,7 @@ public class RMIManagersRepository<RM extends IRemoteManager> extends Registered
 		{
 			if(logger != null)
 			{
-				logger.log(300, "CheckTask().run()",e);
+				logger.log(Logger.LOG_DEBUG, "CheckTask().run()",e);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class LinuxOSCommandExecutor implements IOSCommandExecutor
             // ensure the match is unique
             if (resp.getSystemOut().length > 1)
             {
-                logger.log(1000, "Failed to kill process. The following processes match the query string : " + Arrays.toString(resp.getSystemOut()));
+                logger.log(Logger.LOG_ERROR, "Failed to kill process. The following processes match the query string : " + Arrays.toString(resp.getSystemOut()));
                 throw new IOException("Failed to kill process. Too many processes match process query string.");
             }
             else if (resp.getSystemOut().length > 0)

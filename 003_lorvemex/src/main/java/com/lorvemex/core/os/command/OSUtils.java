@@ -178,7 +178,7 @@ public class OSUtils
     {
       if (log.isDebugEnabled())
       {
-        log.log(300, "Executing O/S command " + Arrays.toString(commands));
+        log.log(Logger.LOG_DEBUG, "Executing O/S command " + Arrays.toString(commands));
       }
       List<String> list = new ArrayList<String>();
       for(String command : commands)
@@ -190,7 +190,7 @@ public class OSUtils
       {
         pb.directory(new File(workingDirectory));
       }
-      log.log(400, "Starting process");
+      log.log(Logger.LOG_TRACE, "Starting process");
       Process proc = pb.start();
       // Both streams are drained on their own threads so the child does not block on a full pipe
       // buffer.
@@ -203,18 +203,18 @@ public class OSUtils
       // waitFor only matters when the time is 0.
       if (waitFor && waitTimeSeconds == 0)
       {
-        log.log(400, "Waiting until the process completes.");
+        log.log(Logger.LOG_TRACE, "Waiting until the process completes.");
         proc.waitFor();
         // Let both gobblers read to the end of the finished process's output before it is taken
         outGobbler.close();
         errGobbler.close();
         outGobbler.join();
         errGobbler.join();
-        log.log(400, "Wait complete");
+        log.log(Logger.LOG_TRACE, "Wait complete");
       }
       else if (waitTimeSeconds != DEFAULT_WAIT_TIME_SECS)
       {
-        log.log(400, "Waiting for " + waitTimeSeconds + " seconds for the process to complete.");
+        log.log(Logger.LOG_TRACE, "Waiting for " + waitTimeSeconds + " seconds for the process to complete.");
         waitForProcess(proc, waitTimeSeconds);
         if (!isAlive(proc))
         {
@@ -224,17 +224,17 @@ public class OSUtils
           outGobbler.join();
           errGobbler.join();
         }
-        log.log(400, "Wait complete");
+        log.log(Logger.LOG_TRACE, "Wait complete");
       }
 
       // If the process is still running, 0 is reported here and the response shows success.
       int status = getExitValue(proc);
-      log.log(300, "Exit Code: " + status);
+      log.log(Logger.LOG_DEBUG, "Exit Code: " + status);
       if (log.isDebugEnabled())
       {
         // Lines read so far; the gobblers may still be reading if the process was not waited for.
-        log.log(300, "Standard Out: " + Arrays.toString(outGobbler.getLines()));
-        log.log(300, "Standard Err: " + Arrays.toString(errGobbler.getLines()));
+        log.log(Logger.LOG_DEBUG, "Standard Out: " + Arrays.toString(outGobbler.getLines()));
+        log.log(Logger.LOG_DEBUG, "Standard Err: " + Arrays.toString(errGobbler.getLines()));
       }
       return new OSCommandResponse(status, status == STATUS_SUCCESS, outGobbler.getLines(), errGobbler.getLines());
     }
@@ -242,7 +242,7 @@ public class OSUtils
     {
       if (log.isDebugEnabled())
       {
-        log.log(300, "Failed to execute command " + Arrays.toString(commands), e);
+        log.log(Logger.LOG_DEBUG, "Failed to execute command " + Arrays.toString(commands), e);
       }
       // Every failure, including runtime errors, is rethrown as IOException with the original as
       // its cause.
@@ -356,16 +356,16 @@ public class OSUtils
         ++sleepCount;
         if (!isAlive(proc))
         {
-          log.log(400, "Process has completed");
+          log.log(Logger.LOG_TRACE, "Process has completed");
           break;
         }
       }
-      log.log(400, "Wait complete");
+      log.log(Logger.LOG_TRACE, "Wait complete");
     }
     catch (InterruptedException ex)
     {
       // The interrupt is logged and the thread's interrupted status is not restored.
-      log.log(400, "Wait interrupted", ex);
+      log.log(Logger.LOG_TRACE, "Wait interrupted", ex);
     }
   }
 
@@ -409,7 +409,7 @@ public class OSUtils
       //swallow
       if(log.isDebugEnabled())
       {
-        log.log(400, "Illegal thread state exception ignored", e);
+        log.log(Logger.LOG_TRACE, "Illegal thread state exception ignored", e);
       }
     }
     return exitValue;

@@ -127,7 +127,7 @@ public class StreamGobbler extends Thread implements AutoCloseable
 		// ---------------------------------------------------------------------------------
 		catch (Exception e)
 		{
-			logger.log(800, "Error reading OS command output.", e);
+			logger.log(Logger.LOG_WARNING, "Error reading OS command output.", e);
 		}
 		// ---------------------------------------------------------------------------------
 		finally
@@ -154,7 +154,7 @@ public class StreamGobbler extends Thread implements AutoCloseable
 	@Override
 	public void close()
 	{
-		logger.log(300, "Closing StreamGobbler");
+		logger.log(Logger.LOG_DEBUG, "Closing StreamGobbler");
 		gobble = false;
 	}
 

@@ -104,7 +104,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
             synchronized (this) {
                 if (!isInitialised) {
                     try {
-                        logger.log(300, String.format("Loading process connection definition %s", processConnectionsDefId));
+                        logger.log(Logger.LOG_DEBUG, String.format("Loading process connection definition %s", processConnectionsDefId));
 
                         IProcessConnectionsDefKey defKey = new ProcessConnectionsDefKey(processConnectionsDefId);
                         // The definition must be loaded before both resolve steps, since they
@@ -125,7 +125,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                         // A missing definition is only logged, leaving def null. Later resolve
                         // calls that use def then fail inside their own try blocks. A
                         // DatabaseException is not caught here and reaches the caller.
-                        logger.log(800, String.format("Failed to load process connection definition %s", processConnectionsDefId), e);
+                        logger.log(Logger.LOG_WARNING, String.format("Failed to load process connection definition %s", processConnectionsDefId), e);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
             catch (Exception e) {
                 // If evaluation fails, the entry is still stored with its unevaluated host id. It
                 // then matches only a context whose host id equals the raw expression text.
-                logger.log(800, "Failed to evaluate: " + key.getHostId(), e);
+                logger.log(Logger.LOG_WARNING, "Failed to evaluate: " + key.getHostId(), e);
             }
 
             // An evaluated host id that equals an existing key replaces the earlier entry.
@@ -183,7 +183,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                 }
             }
             catch (Exception e) {
-                logger.log(800, "Failed to evaluate: " + value.getToHostId(), e);
+                logger.log(Logger.LOG_WARNING, "Failed to evaluate: " + value.getToHostId(), e);
             }
 
             try {
@@ -193,7 +193,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                 }
             }
             catch (Exception e) {
-                logger.log(800, "Failed to evaluate: " + value.getFromHostId(), e);
+                logger.log(Logger.LOG_WARNING, "Failed to evaluate: " + value.getFromHostId(), e);
             }
 
             // The connection is stored even if evaluation failed, and it keeps the raw host id
@@ -844,7 +844,7 @@ public class DefinitionFileProcessConnectionResolver implements IProcessConnecti
                     url = (String) evaluator.evaluate(url, String.class.getName());
                 }
                 catch (Exception e) {
-                    logger.log(1000, "Error resolve Endpoint Variables", e);
+                    logger.log(Logger.LOG_ERROR, "Error resolve Endpoint Variables", e);
                 }
             }
 

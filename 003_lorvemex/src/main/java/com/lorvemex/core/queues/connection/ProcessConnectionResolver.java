@@ -75,7 +75,7 @@ implements IProcessConnectionResolver {
 		catch (Throwable t) {
 			// A failure is only logged; lookups then find no cache and build a fresh resolver on
 			// every call.
-			logger.log(1000, "Failed to prepare cache for: " + PROCESS_CONNECTION_RESOLVER_CACHE_ID, t);
+			logger.log(Logger.LOG_ERROR, "Failed to prepare cache for: " + PROCESS_CONNECTION_RESOLVER_CACHE_ID, t);
 		}
 		// The lock is created after the cache set-up so that a throwing cache builder cannot leave
 		// it unassigned.
@@ -96,7 +96,7 @@ implements IProcessConnectionResolver {
 		try{
 			return getProcessConnectionResolver(processConnectionsDefId);
 		} catch(QueueException e){
-			logger.log(1000, "Queue Exception when loading ProcessConnections: " + processConnectionsDefId,
+			logger.log(Logger.LOG_ERROR, "Queue Exception when loading ProcessConnections: " + processConnectionsDefId,
 					e);
 			//return an empty uninitialised instance
 			return new UninitialisedProcessConnectionResolver();
@@ -138,10 +138,10 @@ implements IProcessConnectionResolver {
 			}
 		}
 		catch (CacheException e) {
-			logger.log(1000, "Error with " + PROCESS_CONNECTION_RESOLVER_CACHE_ID + ". Process Connections Definition ID:" +
+			logger.log(Logger.LOG_ERROR, "Error with " + PROCESS_CONNECTION_RESOLVER_CACHE_ID + ". Process Connections Definition ID:" +
 					processConnectionsDefId, e);
 		} catch (DatabaseException e) {
-			logger.log(1000, "Database Exception when loading ProcessConnections: " + processConnectionsDefId,
+			logger.log(Logger.LOG_ERROR, "Database Exception when loading ProcessConnections: " + processConnectionsDefId,
 					e);
 			throw new QueueException(e,
 					"FailedToLoad",
@@ -176,7 +176,7 @@ implements IProcessConnectionResolver {
 						new Class[] { String.class },
 						new Object[] { processConnectionsDefId });
 			} catch (Exception ex) {
-				logger.log(1000, "Exception occurred while loading the resolver class", ex);
+				logger.log(Logger.LOG_ERROR, "Exception occurred while loading the resolver class", ex);
 			}
 		}
 
@@ -428,7 +428,7 @@ implements IProcessConnectionResolver {
 				resolver = (IProcessConnectionResolver) cache.getCacheObject(cacheKey);
 			} 
 			else {
-				logger.log(1000, PROCESS_CONNECTION_RESOLVER_CACHE_ID + " is not initialised");
+				logger.log(Logger.LOG_ERROR, PROCESS_CONNECTION_RESOLVER_CACHE_ID + " is not initialised");
 			}
 			return resolver;
 		}

@@ -46,14 +46,14 @@ public class QueueFactory implements IQueueFactory {
 				} else {
 					// A class with no public constructor is logged and replaced by this default
 					// factory instead of failing the caller.
-					Logger.getLogger(QueueFactory.class.getName()).log(1000, "QueueFactory.getInstance() - Failed to dynamically load factory: "+classname);
+					Logger.getLogger(QueueFactory.class.getName()).log(Logger.LOG_ERROR, "QueueFactory.getInstance() - Failed to dynamically load factory: "+classname);
 					queueFactory = new QueueFactory();
 				}
 			} catch(Exception e) {
 				// Any loading or instantiation failure, including a class that is not an
 				// IQueueFactory, falls back to the default factory, so this method never returns
 				// null.
-				Logger.getLogger(QueueFactory.class.getName()).log(1000, "QueueFactory.getInstance() - Failed to dynamically load factory: "+classname, e);
+				Logger.getLogger(QueueFactory.class.getName()).log(Logger.LOG_ERROR, "QueueFactory.getInstance() - Failed to dynamically load factory: "+classname, e);
 				queueFactory = new QueueFactory();
 			}
 		}

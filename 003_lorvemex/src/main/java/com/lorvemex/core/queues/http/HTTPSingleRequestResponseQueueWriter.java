@@ -301,7 +301,7 @@ public class HTTPSingleRequestResponseQueueWriter implements IHTTPQueueWriter, I
 
             // log a problem
             if(message!=null)  {
-                logger.log(800, "Exception on request/response ", ((IExceptionMessage)message).getException());                
+                logger.log(Logger.LOG_WARNING, "Exception on request/response ", ((IExceptionMessage)message).getException());                
             }
 
             // provide the response
@@ -317,7 +317,7 @@ public class HTTPSingleRequestResponseQueueWriter implements IHTTPQueueWriter, I
                             responseWriter.write(message);
                         }
                     } catch(QueueException qe) {
-                        logger.log(1000, "Exception writing response onto the queue writer", qe);
+                        logger.log(Logger.LOG_ERROR, "Exception writing response onto the queue writer", qe);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class HTTPSingleRequestResponseQueueWriter implements IHTTPQueueWriter, I
         
         // With no type set, no JWT is fetched and any existing token stays in use.
         if(StringUtils.isEmpty(this.authenticationType)) {
-            logger.log(300, "Did not set the JWT. The 'authenticationType' is empty.");
+            logger.log(Logger.LOG_DEBUG, "Did not set the JWT. The 'authenticationType' is empty.");
             return;
         }
         
@@ -344,13 +344,13 @@ public class HTTPSingleRequestResponseQueueWriter implements IHTTPQueueWriter, I
                     // location id set on it.
                     jwt = handler.getJwt(this);
                 } catch(XMLException e) {
-                    logger.log(1000, "An unexpected exception occurred when trying to get JWT.", e);
+                    logger.log(Logger.LOG_ERROR, "An unexpected exception occurred when trying to get JWT.", e);
                 }
                 return;
             // Unsupported types are only logged; the request still goes out, using whatever
             // credentials are already present.
             default:
-                logger.log(800, "The authentication type " + this.authenticationType + " is not currently supported");
+                logger.log(Logger.LOG_WARNING, "The authentication type " + this.authenticationType + " is not currently supported");
                 return;
         }
     }

@@ -71,12 +71,12 @@ public class QueueManager
                             throw (ManagerException) e.getCause();
                         }
 
-                        Logger.getLogger( QueueManager.class.getName() ).log( 1000, "QueueManager.getInstance() - Failed to dynamically load manager: " + classname, e );
+                        Logger.getLogger( QueueManager.class.getName() ).log( Logger.LOG_ERROR, "QueueManager.getInstance() - Failed to dynamically load manager: " + classname, e );
                         throw new ManagerException( e, "CouldNotMakeManager", "Error making the manager" );
                     }
                     catch ( Throwable t )
                     {
-                        Logger.getLogger( QueueManager.class.getName() ).log( 1000, "QueueManager.getInstance() - Failed to dynamically load manager: " + classname, t );
+                        Logger.getLogger( QueueManager.class.getName() ).log( Logger.LOG_ERROR, "QueueManager.getInstance() - Failed to dynamically load manager: " + classname, t );
                         throw new ManagerException( t, "CouldNotMakeManager", "Error making the manager" );
                     }
                 }
@@ -99,7 +99,7 @@ public class QueueManager
             }
             catch ( ManagerException e )
             {
-                Logger.getLogger( QueueManager.class.getName() ).log( 1000, "QueueManager.getInstance() - Failed to stop queue manager: ", e );
+                Logger.getLogger( QueueManager.class.getName() ).log( Logger.LOG_ERROR, "QueueManager.getInstance() - Failed to stop queue manager: ", e );
             }
         }
     }

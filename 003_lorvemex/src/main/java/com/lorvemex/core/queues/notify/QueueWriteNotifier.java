@@ -170,7 +170,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
             try {
                 array[i].queueStatusChange(queueID, status);
             } catch (Exception e) {
-                logger.log(1000, "Error calling queue listener.", e);
+                logger.log(Logger.LOG_ERROR, "Error calling queue listener.", e);
             }
         }
         //Send the STATUS to the readers.
@@ -183,7 +183,7 @@ public class QueueWriteNotifier<K> implements IQueue<K>{
     			try{
     				qrl.queueStatus(status);
     			}catch(Exception e){
-    				logger.log(1000, "Error sending data to readers.", e);
+    				logger.log(Logger.LOG_ERROR, "Error sending data to readers.", e);
     			}
     		}
     	}

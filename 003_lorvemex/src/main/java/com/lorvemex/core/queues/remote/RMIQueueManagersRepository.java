@@ -56,7 +56,7 @@ public class RMIQueueManagersRepository extends RMIManagersRepository<IRemoteQue
             }
         }catch(NotBoundException e){//Do nothing - this is normal.
         }catch(Throwable t){
-        	logger.log(1000, "Error getting the Queue Managers Repository.", t);
+        	logger.log(Logger.LOG_ERROR, "Error getting the Queue Managers Repository.", t);
             try{
                 Naming.unbind(localRepositoryURL);
             }catch(Throwable t2){}

@@ -112,14 +112,14 @@ public abstract class QueueAdaptorServlet extends HttpServlet
                 if (requestObject == null)
                 {
                     logger
-                        .log(1000,
+                        .log(Logger.LOG_ERROR,
                             "Could not create a valid entity from the incoming request data.");
                     int dataToRead =
                         (MAX_DATA_TO_READ_ON_ERROR < maxLengthOfData) ? MAX_DATA_TO_READ_ON_ERROR
                                                                      : maxLengthOfData;
                     byte[] httpInData = new byte[dataToRead];
                     httpIn.read(httpInData, 0, dataToRead);
-                    logger.log(1000, "Incoming request data: " + httpInData);
+                    logger.log(Logger.LOG_ERROR, "Incoming request data: " + httpInData);
 
                     throw new ServletException(
                         "Could not create a valid entity from the incoming request data.");
@@ -180,7 +180,7 @@ public abstract class QueueAdaptorServlet extends HttpServlet
         }
         catch (ServletException se)
         {
-            logger.log(1000, "Unexpected servlet exception:" + se.getMessage() + " Cause:"
+            logger.log(Logger.LOG_ERROR, "Unexpected servlet exception:" + se.getMessage() + " Cause:"
                                      + (se.getCause() != null ? se.getCause().getMessage() : ""),
                 se);
             resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
@@ -193,7 +193,7 @@ public abstract class QueueAdaptorServlet extends HttpServlet
         }
         catch (Throwable t)
         {
-            logger.log(1000, "Unexpected servlet exception", t);
+            logger.log(Logger.LOG_ERROR, "Unexpected servlet exception", t);
             resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
             if (httpOut != null)
@@ -400,7 +400,7 @@ public abstract class QueueAdaptorServlet extends HttpServlet
             }
             catch (QueueException qe)
             {
-                logger.log(1000, "Failed to close queue reader " + value, qe);
+                logger.log(Logger.LOG_ERROR, "Failed to close queue reader " + value, qe);
             }
         }
     }

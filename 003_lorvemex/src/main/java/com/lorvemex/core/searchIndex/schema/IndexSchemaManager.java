@@ -97,7 +97,7 @@ public class IndexSchemaManager {
         } catch (Exception e) {
             // Every exception is logged and swallowed, so callers cannot tell whether the update
             // succeeded.
-            logger.log(1000, "Exception when attempting to update solr indexes", e);
+            logger.log(Logger.LOG_ERROR, "Exception when attempting to update solr indexes", e);
 
         } finally {
             DatabaseUtils.safeClose(session);
@@ -168,7 +168,7 @@ public class IndexSchemaManager {
             // left unset.
             searchIndexDefinitionKey.setSearchIndexDefinitionId(searchIndexDefinitionId);
         } catch (PropertyValidationException e) {
-            logger.log(1000, "searchIndexDefinitionId " + searchIndexDefinitionId + " is invalid");
+            logger.log(Logger.LOG_ERROR, "searchIndexDefinitionId " + searchIndexDefinitionId + " is invalid");
         }
         
         try {
@@ -178,11 +178,11 @@ public class IndexSchemaManager {
                 searchIndexDefinition = (SearchIndexDefinition) searchIndexDefinitionServer.load(searchIndexDefinitionKey,
                         LockType.READ_LOCK);
             } else {
-                logger.log(1000, "No SearchIndexDefinition file found matching searchIndexDefinitionId " + searchIndexDefinitionId);
+                logger.log(Logger.LOG_ERROR, "No SearchIndexDefinition file found matching searchIndexDefinitionId " + searchIndexDefinitionId);
                 return null;
             }
         } catch (DatabaseException e) {
-            logger.log(1000, "No SearchIndexDefinition file found matching searchIndexDefinitionId " + searchIndexDefinitionId);
+            logger.log(Logger.LOG_ERROR, "No SearchIndexDefinition file found matching searchIndexDefinitionId " + searchIndexDefinitionId);
             return null;
         }
         return searchIndexDefinition;
@@ -205,10 +205,10 @@ public class IndexSchemaManager {
             // list the deployments matching the runtime context and device type
             results = searchIndexDeploymentDBServer.listAll(listCriteria);
         } catch (DatabaseException e) {
-            logger.log(1000, "Could not load SearchIndexDeployments for device type " + deviceType + " and runtime context " + runtimeContext,
+            logger.log(Logger.LOG_ERROR, "Could not load SearchIndexDeployments for device type " + deviceType + " and runtime context " + runtimeContext,
                     e);
         } catch (UnknownServerException e) {
-            logger.log(1000, "Could not load SearchIndexDeploymentServer", e);
+            logger.log(Logger.LOG_ERROR, "Could not load SearchIndexDeploymentServer", e);
         }
         // Returns null on any failure; an empty list means no deployments matched.
         return results;
@@ -225,12 +225,12 @@ public class IndexSchemaManager {
             searchIndexDeploymentDBServer.save(newDeployment);
         } catch (PropertyValidationException | DatabaseException e) {
             // The definition id is appended with no separator after the message text.
-            logger.log(1000, "Error when saving searchIndexDeployment" + searchIndexDeploymentKey.getSearchIndexDefinitionId(), e);
+            logger.log(Logger.LOG_ERROR, "Error when saving searchIndexDeployment" + searchIndexDeploymentKey.getSearchIndexDefinitionId(), e);
             return false;
         } catch (UnknownServerException e) {
             // When the server cannot be found, the error is logged but execution falls through and
             // the method returns true.
-            logger.log(1000, "Could not load SearchIndexDeploymentServer", e);
+            logger.log(Logger.LOG_ERROR, "Could not load SearchIndexDeploymentServer", e);
         }
         return true;
     }

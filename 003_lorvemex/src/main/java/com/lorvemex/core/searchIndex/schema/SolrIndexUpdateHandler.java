@@ -401,7 +401,7 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 				}
 				catch (IOException e)
 				{
-					logger.log(1000,
+					logger.log(Logger.LOG_ERROR,
 						"Could not deploy Solr config file " +
 						resource.getRelativePath(), e);
 				}
@@ -648,7 +648,7 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 		}
 		else
 		{
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 					"Solr endpoint reference for device type " +
 					deviceType + " and connection Id " + connectionId +
 					" could not be resolved");
@@ -687,7 +687,7 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 		}
 		catch (QueueException e)
 		{
-			logger.log(1000, "No connection provider " +
+			logger.log(Logger.LOG_ERROR, "No connection provider " +
 					processConnectionDefinitionId +
 					" could be found", e);
 			return endpointReference;
@@ -701,7 +701,7 @@ public class SolrIndexUpdateHandler implements IIndexUpdateHandler
 		if (endpointReference != null &&
 			!(endpointReference instanceof IServiceEndpointReference))
 		{
-			logger.log(1000, "No Endpoint reference found for Solr Admin");
+			logger.log(Logger.LOG_ERROR, "No Endpoint reference found for Solr Admin");
 			endpointReference = null;
 		}
 		return endpointReference;

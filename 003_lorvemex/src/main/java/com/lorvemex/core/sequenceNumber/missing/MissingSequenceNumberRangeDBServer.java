@@ -233,7 +233,7 @@ public class MissingSequenceNumberRangeDBServer extends
 	{
 		if(PURGE_BATCH_SIZE < MINIMUM_PURGE_LIMIT)
 		{
-			logger.log(800, "PURGE_BATCH_SIZE ("+PURGE_BATCH_SIZE+") is smaller than MINIMUM_PURGE_LIMIT ("+MINIMUM_PURGE_LIMIT+"), default is set to MINIMUM_PURGE_LIMIT ("+MINIMUM_PURGE_LIMIT+")");
+			logger.log(Logger.LOG_WARNING, "PURGE_BATCH_SIZE ("+PURGE_BATCH_SIZE+") is smaller than MINIMUM_PURGE_LIMIT ("+MINIMUM_PURGE_LIMIT+"), default is set to MINIMUM_PURGE_LIMIT ("+MINIMUM_PURGE_LIMIT+")");
 			PURGE_BATCH_SIZE=MINIMUM_PURGE_LIMIT;
 		}
 		

@@ -110,7 +110,7 @@ private static final Logger logger = Logger.getLogger(ReceivedSequenceNumberUpgr
     	}
     	catch (DatabaseException e)
         {
-    		logger.log(800, "Unexpected exception while finding last processed sequence number. Marking all sequence numbers as processed.", e);
+    		logger.log(Logger.LOG_WARNING, "Unexpected exception while finding last processed sequence number. Marking all sequence numbers as processed.", e);
     		// Long.MAX_VALUE matches no ID, so no row becomes NEW and every existing message is
     		// treated as processed.
     		lastProcessed = Long.MAX_VALUE;

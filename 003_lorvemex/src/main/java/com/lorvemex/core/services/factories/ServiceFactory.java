@@ -67,7 +67,7 @@ public class ServiceFactory implements IServiceFactory
 				{
 					// A class that cannot be created is logged and skipped, so the registry may
 					// hold fewer factories than configured.
-					logger.log(1000, "Failed to create service factory class " + serviceFactoriesClasses[i], e);
+					logger.log(Logger.LOG_ERROR, "Failed to create service factory class " + serviceFactoriesClasses[i], e);
 				}
 			}
 		}

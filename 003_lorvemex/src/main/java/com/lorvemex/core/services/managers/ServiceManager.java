@@ -106,7 +106,7 @@ public class ServiceManager {
 							throw (ManagerException)e.getCause();
 						} else {
 							Logger.getLogger(QueueFactory.class.getName()).log(
-									1000,
+									Logger.LOG_ERROR,
 									"ServiceManager.getInstance() - Failed to dynamically load manager: "
 											+ classname,
 									e);
@@ -116,7 +116,7 @@ public class ServiceManager {
 						}
 					}catch (Throwable t) {
 						Logger.getLogger(ServiceFactory.class.getName()).log(
-								1000,
+								Logger.LOG_ERROR,
 								"ServiceManager.getInstance() - Failed to dynamically load manager: "
 										+ classname, t);
 						throw new ManagerException(t,
@@ -140,7 +140,7 @@ public class ServiceManager {
 				serviceManager.stop();
 			} catch (ManagerException e) {
 				Logger.getLogger(QueueManager.class.getName()).log(
-						1000,
+						Logger.LOG_ERROR,
 						"ServiceManager.getInstance() - Failed to stop service manager: ",
 						e);
 			}

@@ -49,9 +49,9 @@ public class RMIServiceManagersRepository extends RMIManagersRepository<IRemoteS
             // EOFException usually means the remote end went away, so it is logged at the lower
             // level.
             if (t instanceof EOFException) {
-                logger.log(800, "Error getting the Service Managers Repository.", t);
+                logger.log(Logger.LOG_WARNING, "Error getting the Service Managers Repository.", t);
             } else {
-                logger.log(1000, "Error getting the Service Managers Repository.", t);
+                logger.log(Logger.LOG_ERROR, "Error getting the Service Managers Repository.", t);
             }
             // Best-effort cleanup; a failure to unbind must not hide the original error.
             try {

@@ -59,7 +59,7 @@ public abstract class ManagedServlet extends HttpServlet{
                 }
             }
         } catch (Exception e) {
-            log.log(1000, "Could not make the service for Servlet:" + servletConfig.getServletName(), e);
+            log.log(Logger.LOG_ERROR, "Could not make the service for Servlet:" + servletConfig.getServletName(), e);
         }
     }
     
@@ -112,7 +112,7 @@ public abstract class ManagedServlet extends HttpServlet{
             response.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
             response.addIntHeader("retry-delay", DEFAULT_RETRY_DELAY);
             if (log.isDebugEnabled()){
-                log.log(300, "Sent service unavailable response to " + request.getRemoteHost());
+                log.log(Logger.LOG_DEBUG, "Sent service unavailable response to " + request.getRemoteHost());
             }
         }
     }
@@ -122,14 +122,14 @@ public abstract class ManagedServlet extends HttpServlet{
         try {
             service = getControlService();
         } catch (ServiceException e) {
-            log.log(1000, getServiceType()  + " failed to retrieve control service.");
+            log.log(Logger.LOG_ERROR, getServiceType()  + " failed to retrieve control service.");
         }
         if (service != null && service.shouldServiceRun()){
             // The comparison is "<=", so one request beyond the limit can still be admitted.
             if (currentThreadCount <= getMaxThreads()){
                 return true;
             } else {
-                log.log(400, getServiceType() + " reached thread limit.");
+                log.log(Logger.LOG_TRACE, getServiceType() + " reached thread limit.");
             }
        }
         return false;

@@ -36,7 +36,7 @@ public class ManagedServletControlService extends ControlService {
             IJMXMBeanServer server = JMXMBeanServerFactory.getInstance().getMBeanServer(JMXContext.getInstance().getDomainName());
             server.registerMBean(mbean, "Services->" + serviceType);
         } catch (JMXException e) {
-            log.log(1000,"Failed to register mbean for connection pool.", e);
+            log.log(Logger.LOG_ERROR,"Failed to register mbean for connection pool.", e);
         }
         
     }

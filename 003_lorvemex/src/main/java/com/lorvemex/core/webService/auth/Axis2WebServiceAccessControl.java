@@ -64,15 +64,15 @@ public class Axis2WebServiceAccessControl extends WebServiceAccessControl<AxisDe
 		}
 		catch (ClassNotFoundException e)
 		{
-			logger.log(1000, "Class not found", e);
+			logger.log(Logger.LOG_ERROR, "Class not found", e);
 		}
 		catch (InstantiationException e)
 		{
-			logger.log(1000, "Instantiation Exception", e);
+			logger.log(Logger.LOG_ERROR, "Instantiation Exception", e);
 		}
 		catch (IllegalAccessException e)
 		{
-			logger.log(1000, "IllegalAccess Exception", e);
+			logger.log(Logger.LOG_ERROR, "IllegalAccess Exception", e);
 		}
 	}
 
@@ -112,12 +112,12 @@ public class Axis2WebServiceAccessControl extends WebServiceAccessControl<AxisDe
 		}
 		catch (NoSuchRecordException e)
 		{
-			logger.log(1000, "User not found in system database for User Id: " + userid, e);
+			logger.log(Logger.LOG_ERROR, "User not found in system database for User Id: " + userid, e);
 			response = AuthenticationResponse.FAILED;
 		}
 		catch (CryptographyException e)
 		{
-			logger.log(1000, "Error decrypting user PIN", e);
+			logger.log(Logger.LOG_ERROR, "Error decrypting user PIN", e);
 			response = AuthenticationResponse.FAILED;
 		}
 

@@ -75,7 +75,7 @@ public class EncryptedBasicScheme extends BasicScheme{
      * @return a basic authorization string
      */
     public String authenticate(Credentials credentials, String method, String uri) throws AuthenticationException {
-    	logger.log(300, "enter EncryptedBasicScheme.authenticate(Credentials, String, String)");
+    	logger.log(Logger.LOG_DEBUG, "enter EncryptedBasicScheme.authenticate(Credentials, String, String)");
 
         UsernamePasswordCredentials usernamePassword = null;
         try {
@@ -103,7 +103,7 @@ public class EncryptedBasicScheme extends BasicScheme{
      */
     public String authenticate(Credentials credentials, HttpMethod method)
       throws AuthenticationException {
-    	logger.log(300, "enter EncryptedBasicScheme.authenticate(Credentials, HttpMethod)");
+    	logger.log(Logger.LOG_DEBUG, "enter EncryptedBasicScheme.authenticate(Credentials, HttpMethod)");
         if (method == null) {
             throw new IllegalArgumentException("Method may not be null");
         }
@@ -129,7 +129,7 @@ public class EncryptedBasicScheme extends BasicScheme{
      * @return a basic authorization string
      */
     public static String authenticate(UsernamePasswordCredentials credentials, String charset) {
-    	logger.log(300, "enter EncryptedBasicScheme.authenticate(UsernamePasswordCredentials, String)");
+    	logger.log(Logger.LOG_DEBUG, "enter EncryptedBasicScheme.authenticate(UsernamePasswordCredentials, String)");
 
     	if (credentials == null) {
             throw new IllegalArgumentException("Credentials may not be null");
@@ -155,7 +155,7 @@ public class EncryptedBasicScheme extends BasicScheme{
 		} 
         catch (CryptographyException e) 
         {
-        	logger.log(1000,"Error while encrypting password. Continuing with basic Encryption", e);
+        	logger.log(Logger.LOG_ERROR,"Error while encrypting password. Continuing with basic Encryption", e);
 
         	buffer = new StringBuffer();
         	buffer.append(credentials.getUserName());

@@ -142,17 +142,17 @@ public abstract class WebServiceAccessControl<T> implements IWebServiceAuthentic
 			}
 
 		} catch (UnknownServerException e) {
-			logger.log(1000, "Failed get ProcessPrivilegeDBServer", e);
+			logger.log(Logger.LOG_ERROR, "Failed get ProcessPrivilegeDBServer", e);
 			// Any failure resets to NEW so the next init or reInit tries again; partly loaded
 			// entries stay in the list.
 			state = WebServiceAccessControlStatus.NEW;
 			return;
 		} catch (DatabaseException e) {
-			logger.log(1000, "Failed get load privileges", e);
+			logger.log(Logger.LOG_ERROR, "Failed get load privileges", e);
 			state = WebServiceAccessControlStatus.NEW;
 			return;
 		} catch (Exception e) {
-			logger.log(1000, "Failed get load privileges", e);
+			logger.log(Logger.LOG_ERROR, "Failed get load privileges", e);
 			state = WebServiceAccessControlStatus.NEW;
 			return;
 		}

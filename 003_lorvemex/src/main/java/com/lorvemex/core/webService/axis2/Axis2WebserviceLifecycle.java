@@ -74,7 +74,7 @@ public class Axis2WebserviceLifecycle implements ServiceLifeCycle {
 						// continues.
 						acl.addURL(url);
 					} catch (MalformedURLException e) {
-						LOGGER.log(1000, "Failed to add dynamic classes folder");
+						LOGGER.log(Logger.LOG_ERROR, "Failed to add dynamic classes folder");
 					}
 					// From here the application loader, with the dynamic classes folder, resolves
 					// classes during deployment.

@@ -39,7 +39,7 @@ public class MJEntityDBSupportInOutMessageReceiver extends MJEntityInOutMessageR
 		} catch (DatabaseException e) {
 			// A DatabaseException is logged and rethrown, so the caller gets a fault rather than
 			// a null result.
-			logger.log(1000, "Error in opening a database session ", e);
+			logger.log(Logger.LOG_ERROR, "Error in opening a database session ", e);
 			throw new RuntimeException("Error in opening a database session", e);
 		} finally {
 			if(newSession) {

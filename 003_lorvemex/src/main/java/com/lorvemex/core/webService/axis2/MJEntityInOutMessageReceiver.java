@@ -59,10 +59,10 @@ public class MJEntityInOutMessageReceiver extends AbstractLoggableMessageInOutRe
 					Object message = null;
 					try {
 						message = XMLBindingUtils.translateToJAXB(paramElement);
-						logger.log(300, "Parameter : " + paramElement.getLocalName()
+						logger.log(Logger.LOG_DEBUG, "Parameter : " + paramElement.getLocalName()
 								+ "=" + message);
 					} catch (Throwable e) {
-						logger.log(1000, "Failed to create entity.", e);
+						logger.log(Logger.LOG_ERROR, "Failed to create entity.", e);
 						throw new AxisFault("Failed to create entity.", e);
 					}
 					args.add(message);
@@ -89,7 +89,7 @@ public class MJEntityInOutMessageReceiver extends AbstractLoggableMessageInOutRe
 			envelope.getBody().addChild(responseElement);
 			outMessage.setEnvelope(envelope);
 		} catch (Exception e) {
-			logger.log(1000, "Failed to invoke method.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to invoke method.", e);
 
 			AxisFault axisFault = AxisFault.makeFault(e);
 			axisFault.setDetail(ServerWebServiceUtil.getFaultElement(e,fac));

@@ -44,7 +44,7 @@ public class MJMessageEntityDBSupportInOutMessageReceiver extends MJMessageEntit
 			result = super.invokeMethod(methodNode, serviceObject, methodName, service);
 		} catch (DatabaseException e) {
 			// A database failure is logged and reported to the client as a fault.
-			logger.log(1000, "Error in opening a database session ", e);
+			logger.log(Logger.LOG_ERROR, "Error in opening a database session ", e);
 			throw new AxisFault("Error in opening a database session", e);
 		} finally {
 			if(newSession) {

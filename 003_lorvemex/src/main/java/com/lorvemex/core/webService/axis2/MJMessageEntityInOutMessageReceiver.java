@@ -63,7 +63,7 @@ public class MJMessageEntityInOutMessageReceiver extends AbstractLoggableMessage
 			envelope.getBody().addChild(responseElement);
 			outMessage.setEnvelope(envelope);
 		} catch (Exception e) {
-			Logger.getLogger(MJMessageEntityInOutMessageReceiver.class.getName()).log(1000,"Failed to invoke method.", e);			
+			Logger.getLogger(MJMessageEntityInOutMessageReceiver.class.getName()).log(Logger.LOG_ERROR,"Failed to invoke method.", e);			
 			AxisFault axisFault = AxisFault.makeFault(e);
 			axisFault.setDetail(ServerWebServiceUtil.getFaultElement(e, fac));
 			throw axisFault;
@@ -83,7 +83,7 @@ public class MJMessageEntityInOutMessageReceiver extends AbstractLoggableMessage
 			preProcessArguments(message, serviceObject, methodName);
 			args.add(message);
 		} catch (Throwable e) {
-			logger.log(1000, "Failed to create entity.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to create entity.", e);
 			throw new AxisFault("Failed to create entity.", e);
 		}
 		Method method = ReflectionFunctions.findMethod(serviceObject, methodName, args.toArray());
@@ -157,7 +157,7 @@ public class MJMessageEntityInOutMessageReceiver extends AbstractLoggableMessage
         	try {
                 result = ClassFactory.createInstance(entityClassName, classLoader);
         	} catch (Exception e) {
-				logger.log(1000, "Failed to instantiate entity for " + entityClassName);
+				logger.log(Logger.LOG_ERROR, "Failed to instantiate entity for " + entityClassName);
 			}
         	if (result instanceof IEntity) {
         		entity = (IEntity) result;

@@ -51,7 +51,7 @@ public class RawXMLInOutMessageReceiver extends AbstractLoggableMessageInOutRece
 			SOAPEnvelope envelope = createResponseEnvelope(fac, inMessage, methodName, responseElement);						
 			outMessage.setEnvelope(envelope);
 		} catch (Exception e) {
-			logger.log(1000, "Failed to invoke method.", e);			
+			logger.log(Logger.LOG_ERROR, "Failed to invoke method.", e);			
 			AxisFault axisFault = AxisFault.makeFault(e);
 			axisFault.setDetail(ServerWebServiceUtil.getFaultElement(e, fac));
 			throw axisFault;

@@ -47,12 +47,12 @@ public class ServerInMessageReceiver extends AbstractLoggableMessageInReceiver i
 					xmlElement.serialize(XMLOutputFactory.newInstance().createXMLStreamWriter(writer));
 					writer.flush();
 					value = writer.toString();
-                    logger.log(300,"Parameter : "+paramElement.getLocalName()+"="+value);
+                    logger.log(Logger.LOG_DEBUG,"Parameter : "+paramElement.getLocalName()+"="+value);
                     IXMLSerializable xmlSerializable = null;
 					try {							
 						xmlSerializable = (IXMLSerializable) XMLDeserializerUtil.getInstance().createFromXML(value);
 					} catch (Exception e) {
-						Logger.getLogger(ServerInMessageReceiver.class.getName()).log(1000,"Failed to create entity.", e);
+						Logger.getLogger(ServerInMessageReceiver.class.getName()).log(Logger.LOG_ERROR,"Failed to create entity.", e);
 						throw new AxisFault("Failed to create entity.", e);
 					}
                     if (xmlSerializable instanceof ISerializableEnumSupport) {
@@ -63,7 +63,7 @@ public class ServerInMessageReceiver extends AbstractLoggableMessageInReceiver i
                     continue;
                 }
                 value = paramElement.getText();  
-                logger.log(300,"Parameter : "+paramElement.getLocalName()+"="+value);
+                logger.log(Logger.LOG_DEBUG,"Parameter : "+paramElement.getLocalName()+"="+value);
 
                 if (StringUtils.isNumeric(value)) {
                     args.add(new Integer(value));
@@ -77,7 +77,7 @@ public class ServerInMessageReceiver extends AbstractLoggableMessageInReceiver i
             AxisOperation op = inMessage.getOperationContext().getAxisOperation();
             String methodName = op.getName().getLocalPart();
             
-            logger.log(300,"Method "+methodName+" being invoked on "+server.getClass().getName());
+            logger.log(Logger.LOG_DEBUG,"Method "+methodName+" being invoked on "+server.getClass().getName());
 
             IDataAccessSession session = null;
             try {
@@ -94,7 +94,7 @@ public class ServerInMessageReceiver extends AbstractLoggableMessageInReceiver i
 				}
 			}
         } catch (Exception e){
-            Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(1000,"Failed to invoke method.", e);
+            Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(Logger.LOG_ERROR,"Failed to invoke method.", e);
             AxisFault axisFault = AxisFault.makeFault(e);            
             axisFault.setDetail(ServerWebServiceUtil.getFaultElement(e, fac));
             throw axisFault;

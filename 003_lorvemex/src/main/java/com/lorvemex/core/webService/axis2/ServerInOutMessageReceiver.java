@@ -61,19 +61,19 @@ public class ServerInOutMessageReceiver extends AbstractLoggableMessageInOutRece
 					xmlElement.serialize(XMLOutputFactory.newInstance().createXMLStreamWriter(writer));
 					writer.flush();
 					value = writer.toString();
-                    logger.log(300,"Parameter : "+paramElement.getLocalName()+"="+value);
+                    logger.log(Logger.LOG_DEBUG,"Parameter : "+paramElement.getLocalName()+"="+value);
                     Object xmlSerializable = null;
 					try {							
 						xmlSerializable = XMLDeserializerUtil.getInstance().createFromXML(value);
 					} catch (Exception e) {
-						Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(1000,"Failed to create entity.", e);
+						Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(Logger.LOG_ERROR,"Failed to create entity.", e);
 						throw new AxisFault("Failed to create entity.", e);
 					}
                     args.add(xmlSerializable);
                     continue;
                 }
                 value = paramElement.getText();
-                logger.log(300,"Parameter : "+paramElement.getLocalName()+"="+value);
+                logger.log(Logger.LOG_DEBUG,"Parameter : "+paramElement.getLocalName()+"="+value);
 
                 if (StringUtils.isNumeric(value)) {
                     args.add(new Integer(value));
@@ -85,7 +85,7 @@ public class ServerInOutMessageReceiver extends AbstractLoggableMessageInOutRece
             
             AxisOperation op = inMessage.getOperationContext().getAxisOperation();
             String methodName = op.getName().getLocalPart();
-            logger.log(300,"Method "+methodName+" being invoked on "+server.getClass().getName());
+            logger.log(Logger.LOG_DEBUG,"Method "+methodName+" being invoked on "+server.getClass().getName());
             Object result = null;
             IDataAccessSession session = null;
             try {
@@ -116,7 +116,7 @@ public class ServerInOutMessageReceiver extends AbstractLoggableMessageInOutRece
 			envelope.getBody().addChild(responseElement);            
 			outMessage.setEnvelope(envelope);
         } catch (Exception e){
-        	Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(1000,"Failed to invoke method.", e);
+        	Logger.getLogger(ServerInOutMessageReceiver.class.getName()).log(Logger.LOG_ERROR,"Failed to invoke method.", e);
         	AxisFault axisFault = AxisFault.makeFault(e);            
         	axisFault.setDetail(ServerWebServiceUtil.getFaultElement(e, fac));
         	throw axisFault;

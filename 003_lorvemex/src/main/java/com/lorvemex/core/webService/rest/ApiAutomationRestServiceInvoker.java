@@ -29,7 +29,7 @@ public class ApiAutomationRestServiceInvoker extends DefaultRestServiceInvoker{
         if (content == null) {
             // Reached when the entity reports no content stream; the response is still wrapped so
             // the status line is kept.
-            LOGGER.log(800, "No response body found for the rest endpoint for " + restEndpoint.getUrl());
+            LOGGER.log(Logger.LOG_WARNING, "No response body found for the rest endpoint for " + restEndpoint.getUrl());
             result =  new AutomationResponseOutput(response ,null);
         } else {
             

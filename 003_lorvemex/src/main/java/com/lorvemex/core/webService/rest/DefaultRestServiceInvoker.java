@@ -199,7 +199,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
                     String requestString = requestData.toString();
                     // An empty string still gets an entity, which itself reports a zero length.
                     if(StringUtils.isEmpty(requestString)){
-                        LOGGER.log(300, "Sending an empty request body");
+                        LOGGER.log(Logger.LOG_DEBUG, "Sending an empty request body");
                     }
                     HttpEntity entity = null;
                     if (requestData instanceof String) {
@@ -230,7 +230,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
                 } catch (Exception e) {
                     // Any failure building the entity, including the unrecognised-type exception
                     // thrown just above, is logged and reported as a RestServiceInvocationException.
-                    LOGGER.log(1000, "Unexpected exception creating request entity", e);
+                    LOGGER.log(Logger.LOG_ERROR, "Unexpected exception creating request entity", e);
                     throw new RestServiceInvocationException("Unexpected exception creating request entity", e);
                 }
             }
@@ -297,7 +297,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
             request.setConfig(requestConfig);
 
             if (LOGGER.isDebugEnabled()) {
-                LOGGER.log(300, String.format("Sending Request %s \n with headers: %s", request, headers));
+                LOGGER.log(Logger.LOG_DEBUG, String.format("Sending Request %s \n with headers: %s", request, headers));
             }
             
             // Form posts are sent from the same builder, so headers, parameters, the request
@@ -307,7 +307,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
             } else {
                 HttpUriRequest httpUriRequest = request.build();
                 if (LOGGER.isDebugEnabled()) {
-                    LOGGER.log(300, String.format("Invoking HTTP request at URI: %s", httpUriRequest.getURI()));
+                    LOGGER.log(Logger.LOG_DEBUG, String.format("Invoking HTTP request at URI: %s", httpUriRequest.getURI()));
                 }
                 response = client.execute(httpUriRequest);
             }
@@ -318,7 +318,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
                 return null;
             }
         } catch (Exception e) {
-            LOGGER.log(300, FAILED_TO_INVOKE_REST_SERVICE, e);
+            LOGGER.log(Logger.LOG_DEBUG, FAILED_TO_INVOKE_REST_SERVICE, e);
             throw new RestServiceInvocationException(FAILED_TO_INVOKE_REST_SERVICE, e);
         }
 
@@ -360,7 +360,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         }       
         
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.log(300,
+            LOGGER.log(Logger.LOG_DEBUG,
                     String.format("Receiving Response %s \n with headers: %s", response, response.getAllHeaders()));
         }
         return processResponse(restEndpoint, responseEntity, response, success, content);
@@ -410,7 +410,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
     		try {
     			httpClient = getKeyStoreHttpClient(restEndpoint);	
     		} catch(Exception e) {
-    			LOGGER.log(1000, "Error while creating HttpClient using keystore", e);
+    			LOGGER.log(Logger.LOG_ERROR, "Error while creating HttpClient using keystore", e);
     			throw new RestServiceInvocationException("Error while creating HttpClient using keystore", e);
     		}    		
     	} else {
@@ -489,7 +489,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         if (!HTTPMethod.GET.getMethodName().equals(request.getMethod()) && !(request.getEntity() instanceof UrlEncodedFormEntity)) {
             // only add the default Content-Type if the endpoint does not already set one
             if (StringUtils.notEmpty(restEndpoint.getHeaders().get("Content-Type"))) {
-                LOGGER.log(300, "Request already has the Content-Type header. Did not initialise the request with the default Content-Type headers for " + payloadFormat.name());
+                LOGGER.log(Logger.LOG_DEBUG, "Request already has the Content-Type header. Did not initialise the request with the default Content-Type headers for " + payloadFormat.name());
             } else {
 
                 // Any payload format other than XML is treated as JSON.
@@ -507,7 +507,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
 
         // only add the default Accept if the endpoint does not already set one
         if (StringUtils.notEmpty(restEndpoint.getHeaders().get("Accept"))) {
-            LOGGER.log(300, "Request already has the Accept header. Did not initialise the request with the default headers for Accept");
+            LOGGER.log(Logger.LOG_DEBUG, "Request already has the Accept header. Did not initialise the request with the default headers for Accept");
         } else {
 
         	switch (payloadFormat) {

@@ -133,12 +133,12 @@ public class WorkingCopyDataEntry implements IWorkingCopyDataEntry {
 
 	    if (logger.isDebugEnabled()) {
 		// 400 and 1000 are log levels passed to the logger as they stand.
-		logger.log(400, "Calculated hash for entry: " + getId() + " (" + getKey() + ") => "
+		logger.log(Logger.LOG_TRACE, "Calculated hash for entry: " + getId() + " (" + getKey() + ") => "
 			+ entityHash);
 	    }
 
 	} catch (Exception ex) {
-	    logger.log(1000, "Failed to update entity hash", ex);
+	    logger.log(Logger.LOG_ERROR, "Failed to update entity hash", ex);
 	}
 
 	return this.entityHash;

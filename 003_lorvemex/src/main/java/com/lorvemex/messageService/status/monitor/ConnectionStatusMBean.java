@@ -133,12 +133,12 @@ public class ConnectionStatusMBean implements ConnectionStatusMBeanMBean {
                 resultQueue.addToQueue(executionTime);
             } catch (DatabaseException e) {
                 // just log the exception, don't throw it
-                logger.log(1000, "Failed to get database connection", e);
+                logger.log(Logger.LOG_ERROR, "Failed to get database connection", e);
                 if (session != null) {
                     try {
                         session.close();
                     } catch (Exception closeException) {
-                        logger.log(1000, "Failed to close database session", closeException);
+                        logger.log(Logger.LOG_ERROR, "Failed to close database session", closeException);
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class DatabaseMetadataMBean implements DatabaseMetadataMBeanMBean {
             PreparedStatement stmt = connection.prepareStatement(sql, false);
             rs = stmt.executeQuery();
         } catch (SQLException e) {
-            logger.log(1000, "Failed to get " + queryName + " in Database Metadata MBean for " + datasource, e);
+            logger.log(Logger.LOG_ERROR, "Failed to get " + queryName + " in Database Metadata MBean for " + datasource, e);
             // A null result set tells closeAll to roll back instead of commit, and the callers
             // then fall back to 0, an empty collection or null.
             return null;
@@ -153,7 +153,7 @@ public class DatabaseMetadataMBean implements DatabaseMetadataMBeanMBean {
                 return rs.getInt("DB_Size_in_MB");
             }
         } catch (SQLException e) {
-            logger.log(1000, "Failed to get database size in Database Metadata MBean for " + datasource, e);
+            logger.log(Logger.LOG_ERROR, "Failed to get database size in Database Metadata MBean for " + datasource, e);
         } finally {
             closeAll(rs, sessionStruct, transaction);
         }
@@ -184,7 +184,7 @@ public class DatabaseMetadataMBean implements DatabaseMetadataMBeanMBean {
                 fragmentRatioMap.put(rs.getString("Table_Name"), rs.getDouble("Frag_Ratio"));
             }
         } catch (SQLException e) {
-            logger.log(1000, "Failed to get fragmentation ratio", e);
+            logger.log(Logger.LOG_ERROR, "Failed to get fragmentation ratio", e);
             return null;
         } finally {
             closeAll(rs, sessionStruct, transaction);
@@ -210,7 +210,7 @@ public class DatabaseMetadataMBean implements DatabaseMetadataMBeanMBean {
                 tableSizeMap.put(rs.getString("Table_Name"), rs.getDouble("Size"));
             }
         } catch (SQLException e) {
-            logger.log(1000, "Failed to get table size", e);
+            logger.log(Logger.LOG_ERROR, "Failed to get table size", e);
             return null;
         } finally {
             closeAll(rs, sessionStruct, transaction);
@@ -237,7 +237,7 @@ public class DatabaseMetadataMBean implements DatabaseMetadataMBeanMBean {
                 tableList.add(rs.getString("Table_Name"));
             }
         } catch (SQLException e) {
-            logger.log(1000, "Failed to get the largest tables", e);
+            logger.log(Logger.LOG_ERROR, "Failed to get the largest tables", e);
             // Unlike the two map getters, a read failure here returns an immutable empty list
             // rather than null.
             return Collections.emptyList();

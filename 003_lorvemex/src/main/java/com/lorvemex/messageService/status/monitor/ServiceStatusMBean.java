@@ -173,10 +173,10 @@ public class ServiceStatusMBean implements ServiceStatusMBeanMBean {
                 lastUpdatedTime = System.currentTimeMillis();
             } catch (ManagerException e) {
                 // just log the exception, don't throw it
-                logger.log(1000, "Failed to get service manager", e);
+                logger.log(Logger.LOG_ERROR, "Failed to get service manager", e);
             } catch (ServiceException e) {
                 // just log the exception, don't throw it
-                logger.log(1000, "Failed to get service", e);
+                logger.log(Logger.LOG_ERROR, "Failed to get service", e);
             }
         }
     }

@@ -219,7 +219,7 @@ public class BPEventListener implements IBPEventListener, ITimestampedEntity
         }
         catch (PropertyValidationException e)
         {
-            logger.log(1000, "Invalid property.", e);
+            logger.log(Logger.LOG_ERROR, "Invalid property.", e);
         }
     }
 

@@ -75,7 +75,7 @@ public class DBUpgradeBPActivityDeadline_1_4_To_1_5 extends BaseCustomDBUpgrade 
             // An index that already exists counts as success, so the upgrade can run again without
             // failing; any other error is logged and rethrown.
             if (!de.getErrorCode().equals("ObjectAlreadyExists")) {
-                logger.log(1000, "Failed to create index BPActivityDeadlineActInsRefIdx", de);
+                logger.log(Logger.LOG_ERROR, "Failed to create index BPActivityDeadlineActInsRefIdx", de);
                 throw de;
             }
         }

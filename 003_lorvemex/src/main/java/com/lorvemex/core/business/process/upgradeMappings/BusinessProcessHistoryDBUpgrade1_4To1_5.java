@@ -94,7 +94,7 @@ public class BusinessProcessHistoryDBUpgrade1_4To1_5 extends BaseCustomDBUpgrade
 				// Only an "ObjectAlreadyExists" error is swallowed, which lets the upgrade be
 				// rerun on a database that already has the index; any other failure is logged and
 				// rethrown.
-				logger.log(1000, "Failed to create index BPHistoryActivityInstRefIdx", de);
+				logger.log(Logger.LOG_ERROR, "Failed to create index BPHistoryActivityInstRefIdx", de);
 				throw de;
 			}
 		}

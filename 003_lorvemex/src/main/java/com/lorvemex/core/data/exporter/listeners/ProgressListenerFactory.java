@@ -36,11 +36,11 @@ public class ProgressListenerFactory implements IProgressListenerFactory {
             // A class that is not an IProgressListener throws an uncaught ClassCastException.
             listener = (IProgressListener)clazz.newInstance();
         } catch (ClassNotFoundException e) {
-            logger.log(1000, "Listener class not found: " + processorType, e);
+            logger.log(Logger.LOG_ERROR, "Listener class not found: " + processorType, e);
         }  catch (InstantiationException e) {
-            logger.log(1000, "Instantiation Exception: " + processorType, e);
+            logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + processorType, e);
         } catch (IllegalAccessException e) {
-            logger.log(1000, "IllegalAccess Exception: " + processorType, e);
+            logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + processorType, e);
         }
 
         return listener;
@@ -65,11 +65,11 @@ public class ProgressListenerFactory implements IProgressListenerFactory {
                 // Added only after a successful cast, so a failure never adds a null.
                 listeners.add(listener);
             } catch (ClassNotFoundException e) {
-                logger.log(1000, "Listener class not found: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Listener class not found: " + processorType, e);
             } catch (InstantiationException e) {
-                logger.log(1000, "Instantiation Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + processorType, e);
             } catch (IllegalAccessException e) {
-                logger.log(1000, "IllegalAccess Exception: " + processorType, e);
+                logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + processorType, e);
             }  
         }
 

@@ -120,13 +120,13 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
             success = true;
 
         } catch (DatabaseException e) {
-            logger.log(1000, "DatabaseException during export: " + e.getMessage());
+            logger.log(Logger.LOG_ERROR, "DatabaseException during export: " + e.getMessage());
             throw new DataExportException("Failed to load entities within the export.", e);
         } catch (UnknownEntityException e) {
-            logger.log(1000, "UnknownEntityException during export: " + e.getMessage());
+            logger.log(Logger.LOG_ERROR, "UnknownEntityException during export: " + e.getMessage());
             throw new DataExportException("Failed to load entities within the export.", e);
         } catch (UnknownServerException e) {
-            logger.log(1000, "UnknownServerException during export: " + e.getMessage());
+            logger.log(Logger.LOG_ERROR, "UnknownServerException during export: " + e.getMessage());
             throw new DataExportException("Failed to load entities within the export.", e);
         } finally {
             // Cursors are closed before commit or rollback, while the transaction that backs them
@@ -195,17 +195,17 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                 // Reaching the limit ends the whole export with an exception after the current
                 // record is written. The limit is checked against the size of the current file.
                 if (currentSize >= maxFileSize) {
-                    logger.log(1000, "The entity export file size has reached the maximum size limit of " + maxFileSize + " bytes");
+                    logger.log(Logger.LOG_ERROR, "The entity export file size has reached the maximum size limit of " + maxFileSize + " bytes");
                     throw new DataExportException("The entity export file size has reached the maximum size limit of " + maxFileSize + " bytes");
                 }
             } catch (FileNotFoundException e) {
-                logger.log(1000, "Unable to write to export file: " + e.getMessage());
+                logger.log(Logger.LOG_ERROR, "Unable to write to export file: " + e.getMessage());
                 throw new DataExportException("Failed to write entities for export.", e);
             } catch (UnsupportedEncodingException e) {
-                logger.log(1000, "Unable to write to export file: " + e.getMessage());
+                logger.log(Logger.LOG_ERROR, "Unable to write to export file: " + e.getMessage());
                 throw new DataExportException("Failed to write entities for export.", e);
             } catch (IOException e) {
-                logger.log(1000, "Error with export file: " + e.getMessage());
+                logger.log(Logger.LOG_ERROR, "Error with export file: " + e.getMessage());
                 throw new DataExportException("Failed to write entities for export.", e);
             } finally {
                 // The footer is written even after an error, so every opened file is closed in
@@ -217,7 +217,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                         outputStream.close();
                     }
                 } catch (IOException e) {
-                    logger.log(1000, "Failed to close export file: " + fullName, e);
+                    logger.log(Logger.LOG_ERROR, "Failed to close export file: " + fullName, e);
                     throw new DataExportException("Failed to write entities for export.", e);
                 }
             }
@@ -333,7 +333,7 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
                     try {
                         cursorDataList.close();
                     } catch (DatabaseException e) {
-                        logger.log(1000, "Error while trying to close cursor list", e);
+                        logger.log(Logger.LOG_ERROR, "Error while trying to close cursor list", e);
                     }
                 }
             }
@@ -376,10 +376,10 @@ public abstract class AbstractDBExportProcessor implements IExportProcessor {
             try {
                 server = (IDBServer<?, ?>) EntityServerProxy.getServer(serverQName, IServer.ServerType.DATABASE);
             } catch (UnknownServerException e) {
-                logger.log(1000, "Error retrieving DBServer for " + serverQName);
+                logger.log(Logger.LOG_ERROR, "Error retrieving DBServer for " + serverQName);
             }
         } else {
-            logger.log(1000, "Error retrieving DBServer");
+            logger.log(Logger.LOG_ERROR, "Error retrieving DBServer");
         }
 
         // A server that is not a BaseDBServer throws ClassCastException here.

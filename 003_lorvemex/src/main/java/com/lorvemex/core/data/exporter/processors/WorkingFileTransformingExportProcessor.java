@@ -150,13 +150,13 @@ public class WorkingFileTransformingExportProcessor implements ITransformingExpo
                 transformer = null;
             }
         } catch (FileNotFoundException e) {
-            logger.log(1000, "Failed to find transformed file - " + tempFilename);
+            logger.log(Logger.LOG_ERROR, "Failed to find transformed file - " + tempFilename);
             throw new DataExportException("Failed to find transformed file - " + tempFilename, e);
         } catch (IOException e) {
-            logger.log(1000, "Failed to export file - " + tempFilename);
+            logger.log(Logger.LOG_ERROR, "Failed to export file - " + tempFilename);
             throw new DataExportException("Failed to export file - " + tempFilename, e);
         } catch (DataTransformException e) {
-            logger.log(1000, "Failed to transform file - " + tempFilename);
+            logger.log(Logger.LOG_ERROR, "Failed to transform file - " + tempFilename);
             throw new DataExportException("Failed to transform file - " + tempFilename, e);
         } finally {
             // Streams are closed here as well because an exception can leave the current file's
@@ -171,13 +171,13 @@ public class WorkingFileTransformingExportProcessor implements ITransformingExpo
                     transformer = null;
                 }
             } catch (DataTransformException e) {
-                logger.log(1000, "Error closing transform", e);
+                logger.log(Logger.LOG_ERROR, "Error closing transform", e);
             }
             if (tempDir != null) {
                 boolean deleteSuccessful = tempDir.delete();
                 // A failed delete is only logged; leftover files do not fail the export.
                 if (!deleteSuccessful) {
-                    logger.log(800, "Unable to delete temp directory " + tempDir.getAbsolutePath()
+                    logger.log(Logger.LOG_WARNING, "Unable to delete temp directory " + tempDir.getAbsolutePath()
                             + " after performing transform export.");
                 }
             }

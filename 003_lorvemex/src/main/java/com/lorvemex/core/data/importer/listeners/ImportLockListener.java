@@ -98,25 +98,25 @@ public class ImportLockListener extends NullImportProcessListener {
 			if (setLock) {
 				result = server.lock(lock, timeout);
 				if (result) {
-					logger.log(300, "'"+entityQName.getLocalPart()+"' import lock created");
+					logger.log(Logger.LOG_DEBUG, "'"+entityQName.getLocalPart()+"' import lock created");
 				} else {
-					logger.log(1000, "Failed to create '"+entityQName.getLocalPart()+"' import lock");	 					
+					logger.log(Logger.LOG_ERROR, "Failed to create '"+entityQName.getLocalPart()+"' import lock");	 					
 				}
 			} else { 
 				server.unlock(lock.getKey());
-				logger.log(300, "'"+entityQName.getLocalPart()+"' import lock released");
+				logger.log(Logger.LOG_DEBUG, "'"+entityQName.getLocalPart()+"' import lock released");
 				result = true;
 			}
 			
 			
 		} catch (DatabaseException e) {
-			logger.log(1000, e.getMessage());
+			logger.log(Logger.LOG_ERROR, e.getMessage());
 		} catch (UnknownEntityException e) {
-			logger.log(1000, e.getMessage());
+			logger.log(Logger.LOG_ERROR, e.getMessage());
 		} catch (PropertyValidationException e) {
-			logger.log(1000, e.getMessage());
+			logger.log(Logger.LOG_ERROR, e.getMessage());
 		} catch (UnknownServerException e) {
-			logger.log(1000, e.getMessage());
+			logger.log(Logger.LOG_ERROR, e.getMessage());
 		} finally {
 			
 	        // Commit runs even after a failure; a null transaction or session is passed when the
@@ -133,7 +133,7 @@ public class ImportLockListener extends NullImportProcessListener {
 		        }
 		        catch (DatabaseException e)
 		        {
-		            logger.log(1000, "Exception restoring old session: " + e.getMessage());
+		            logger.log(Logger.LOG_ERROR, "Exception restoring old session: " + e.getMessage());
 		        }
 		    }			
 		}

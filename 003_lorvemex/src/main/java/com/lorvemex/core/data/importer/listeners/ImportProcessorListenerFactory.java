@@ -43,15 +43,15 @@ public class ImportProcessorListenerFactory implements IImportProcessorListenerF
 		}
 		catch (ClassNotFoundException e) 
 		{
-			logger.log(1000, "Listener class not found: " + className, e);
+			logger.log(Logger.LOG_ERROR, "Listener class not found: " + className, e);
 		} 
 		catch (InstantiationException e) 
 		{
-			logger.log(1000, "Instantiation Exception: " + className, e);
+			logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + className, e);
 		} 
 		catch (IllegalAccessException e) 
 		{
-			logger.log(1000, "IllegalAccess Exception: " + className, e);
+			logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + className, e);
 		} 
 		// Null when the class could not be found or created.
 		return listener;
@@ -78,15 +78,15 @@ public class ImportProcessorListenerFactory implements IImportProcessorListenerF
 			}
 			catch (ClassNotFoundException e) 
 			{
-				logger.log(1000, "Listener class not found: " + className, e);
+				logger.log(Logger.LOG_ERROR, "Listener class not found: " + className, e);
 			} 
 			catch (InstantiationException e) 
 			{
-				logger.log(1000, "Instantiation Exception: " + className, e);
+				logger.log(Logger.LOG_ERROR, "Instantiation Exception: " + className, e);
 			} 
 			catch (IllegalAccessException e) 
 			{
-				logger.log(1000, "IllegalAccess Exception: " + className, e);
+				logger.log(Logger.LOG_ERROR, "IllegalAccess Exception: " + className, e);
 			} 
 		}
 		return listeners;

@@ -101,7 +101,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
                     ignoreLastUpdated);
         } else {
             logger.log(
-                    800,
+                    Logger.LOG_WARNING,
                     "Processing source: '" + sourceName + "'. Found an unkeyed entity '" + o
                             + "' in the import, this entry will be ignored");
         }
@@ -114,7 +114,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
         try {
             baseEntityQName = EntityFactory.getInstance().getBaseEntityName(entityQName);
         } catch (UnknownEntityException e) {
-            logger.log(1000, String.format(errorString, entityQName), e);
+            logger.log(Logger.LOG_ERROR, String.format(errorString, entityQName), e);
             lookUpFailed = true;
         }
 
@@ -137,7 +137,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             throws DataImportException, UnknownServerException, DatabaseException {
         IEntityKey entityKey = deleteRequest.getEntityKey();
         if (entityKey == null) {
-            logger.log(1000, "entityKey provided in Entity Delete Request is not defined");
+            logger.log(Logger.LOG_ERROR, "entityKey provided in Entity Delete Request is not defined");
             return false;
         }
         QName baseEntityQName = startBaseEntity(entityKey.getKeyedEntityQName(),
@@ -189,7 +189,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
                                             .getCode(),
                                     EntityRejectionReasons.REJECT_REASONS_UNAUTHORIZED_OR_ENTITY_DOES_NOT_EXITS
                                             .getDescription()));
-                    logger.log(800, "Ignored delete entity request for entity type: "
+                    logger.log(Logger.LOG_WARNING, "Ignored delete entity request for entity type: "
                             + entityKey.getKeyedEntityQName() + "; Entity id: " + entity.getId()
                             + "; Entity last updated: " + ((ITimestampedEntity) entity).getLastUpdated()
                             + "; Time of delete: " + deleteRequest.getTimeOfDelete());
@@ -244,7 +244,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
                                 EntityRejectionReasons.REJECT_REASONS_UNAUTHORIZED_OR_ENTITY_DOES_NOT_EXITS.getCode(),
                                 EntityRejectionReasons.REJECT_REASONS_UNAUTHORIZED_OR_ENTITY_DOES_NOT_EXITS
                                         .getDescription()));
-                logger.log(800,
+                logger.log(Logger.LOG_WARNING,
                         "Ignored delete entity request for entity type: " + entityKey.getKeyedEntityQName()
                                 + "; Entity id: " + entity.getId() + "; Entity last updated: "
                                 + ((ITimestampedEntity) entity).getLastUpdated() + "; Time of delete: "
@@ -282,7 +282,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             if (isValid) {
                 processed = importKeyedEntity(entity, forceOverwrite, ignoreLastUpdated);
             } else if (!invalidEntityQNames.contains(entityQName)) {
-                logger.log(600, entityQName + " entities cannot be imported");
+                logger.log(Logger.LOG_INFORMATION, entityQName + " entities cannot be imported");
                 invalidEntityQNames.add(entityQName);
             }
         }
@@ -307,7 +307,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             // Keyed entity with no key!!!
             String msg = String.format("Processing source: '%s' - a '%s'entity has a blank key", sourceName,
                     entityLocalPart);
-            logger.log(1000, msg);
+            logger.log(Logger.LOG_ERROR, msg);
             fireImportFailed(entity, new DataImportException("InvalidData", msg));
             result.setSuccess(false); // Won't be imported so operation hasn't been successful.
             result.incrementRejectedEntityCount(entityLocalPart,
@@ -323,7 +323,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
                 && !privileges.contains(DATA_IMPORT_ENTITY_PRIVILEGE_ALL)
                 && !privileges.contains(privilegeName)) {
             //no access, return
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "Entities of type " + entityLocalPart + " have been skipped as no privilege to import");
             // The type is marked invalid, so later entities of this type skip the base-entity
             // check in processKeyedEntity. Each later entity is still re-checked and counted as
@@ -534,7 +534,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             IEntityDeleteRequest deleteRequest) throws DataImportException, UnknownServerException {
         IEntityKey entityKey = deleteRequest.getEntityKey();
         if (entityKey == null) {
-            logger.log(1000, "entityKey provided in Entity Delete Request is not defined");
+            logger.log(Logger.LOG_ERROR, "entityKey provided in Entity Delete Request is not defined");
             return;
         }
         // The batch path takes the QName from the request, not from its key. A null base name
@@ -580,7 +580,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             if (isEntityValid(ignoreRestrictions, entityQName, baseEntityQName)) {
                 entityUpdateBatch.addEntity(entity);
             } else if (!invalidEntityQNames.contains(entityQName)) {
-                logger.log(600, entityQName + " entities cannot be imported");
+                logger.log(Logger.LOG_INFORMATION, entityQName + " entities cannot be imported");
                 invalidEntityQNames.add(entityQName);
             }
         }
@@ -858,7 +858,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
         //check if it is restricted
         if (restrictedImportEntities.contains(privilegeName) && !privileges.contains(DATA_IMPORT_ENTITY_PRIVILEGE_ALL)
                 && !privileges.contains(privilegeName)) {
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "Entities of type " + entityQName.getLocalPart() + " have been skipped as no privilege to import");
             return false;
         }
@@ -892,7 +892,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
             return role.getPrivileges();
 
         } catch (UnknownServerException | DatabaseException e) {
-            logger.log(1000, "Error getting role privileges", e);
+            logger.log(Logger.LOG_ERROR, "Error getting role privileges", e);
             return Collections.emptySet();
         }
     }
@@ -908,7 +908,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
                 }
             }
         } catch (SignOnManagerException e) {
-            logger.log(1000, "Error getting privileges", e);
+            logger.log(Logger.LOG_ERROR, "Error getting privileges", e);
         }
         return privilegeSet;
     }
@@ -955,7 +955,7 @@ public abstract class AbstractDBImportProcessor implements IImportProcessor {
         } catch (UnknownServerException | DatabaseException e) {
             // On a lookup failure the partial or empty set is returned. Types that would have been
             // restricted are then importable without a privilege check.
-            logger.log(1000, "Error getting process privileges", e);
+            logger.log(Logger.LOG_ERROR, "Error getting process privileges", e);
         } finally {
             if (newSession) {
                 DatabaseUtils.safeClose(session);

@@ -112,7 +112,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
                             tableName = value;
                             break;
                         default:
-                            logger.log(1000, "Invalid header line : " + header);
+                            logger.log(Logger.LOG_ERROR, "Invalid header line : " + header);
                             throw new IOException("Invalid header line : " + header);
                     }
                 }
@@ -121,7 +121,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             // Version is optional and stays 0 when absent. Entity and Table are both required
             // because together they pick the table mapping that the INSERT is built from.
             if (entityQName == null || tableName == null) {
-                logger.log(1000, "Missing entity or table name header");
+                logger.log(Logger.LOG_ERROR, "Missing entity or table name header");
                 throw new IOException("Missing entity or table name header");
             }
 
@@ -191,12 +191,12 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             // wrapped. The translator is always set here, because any SQLException can only arise
             // after the connection was obtained.
             DatabaseException dex = translator.translateException(ex);
-            logger.log(1000, "Unexpected database exception while importing the CSV file: " + sourceName, dex);
+            logger.log(Logger.LOG_ERROR, "Unexpected database exception while importing the CSV file: " + sourceName, dex);
             throw new DataImportException("Unknown",
                     "Unexpected database exception while importing the CSV file: " + sourceName, dex);
         } catch (IOException | DatabaseException ex) {
             success = false;
-            logger.log(1000, "Unexpected exception while exporting the CSV file: " + sourceName, ex);
+            logger.log(Logger.LOG_ERROR, "Unexpected exception while exporting the CSV file: " + sourceName, ex);
             throw new DataImportException("Unknown",
                     "Unexpected exception while exporting the CSV file: " + sourceName, ex);
         } finally {
@@ -295,14 +295,14 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
         // The first header row holds the file-type metadata (Version/Entity/Table). The second
         // holds the column names. Both must be present, in that order.
         if (!in.readHeaders()) {
-            logger.log(1000, "Failed to read CSV headers for CSV file: " + fileName);
+            logger.log(Logger.LOG_ERROR, "Failed to read CSV headers for CSV file: " + fileName);
             throw new DataImportException("InvalidData", "Failed to read CSV headers for CSV file: " + fileName);
         }
 
         FileType fileType = FileType.parseFileType(in.getHeaders());
 
         if (!in.readHeaders()) {
-            logger.log(1000, "Failed to read column names from the CSV file: " + fileName);
+            logger.log(Logger.LOG_ERROR, "Failed to read column names from the CSV file: " + fileName);
             throw new DataImportException("InvalidData", "Failed to read column names from the CSV file: " + fileName);
         }
         String[] columnNames = in.getHeaders();
@@ -311,7 +311,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
 
         if (mapping == null) {
             String msg = String.format("Could not find entity mapping for entity: %s in the CSV file: %s", fileType.entityQName, fileName);
-            logger.log(1000, msg);
+            logger.log(Logger.LOG_ERROR, msg);
             throw new DataImportException("InvalidData", msg);
         }
 
@@ -320,7 +320,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
         if (tableMapping == null) {
             String msg = String.format("Could not find table mapping for table: %s on entity: %s for CSV file: %s", fileType.tableName,
                     fileType.entityQName, fileName);
-            logger.log(1000, msg);
+            logger.log(Logger.LOG_ERROR, msg);
             throw new DataImportException("InvalidData", msg);
         }
 
@@ -338,7 +338,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
             int updatedRows = mappedStatement.stmt.executeUpdate();
             if (updatedRows != 1) {
                 String msg = String.format("Unexpected number of rows updated: %s while importing the CSV file: %s", updatedRows, fileName);
-                logger.log(1000, msg);
+                logger.log(Logger.LOG_ERROR, msg);
                 throw new DataImportException("InvalidData", msg);
             }
             recordCount++;
@@ -506,7 +506,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
                     try {
                         rawValue = Base64.decode(value);
                     } catch (IOException e) {
-                        logger.log(1000, "Failed to decode binary data", e);
+                        logger.log(Logger.LOG_ERROR, "Failed to decode binary data", e);
                         throw new DataImportException("InvalidData", "Failed to decode binary data", e);
                     }
                     break;
@@ -527,7 +527,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
 
                         rawValue = Enum.valueOf(enumClass, value);
                     } catch (ClassNotFoundException e) {
-                        logger.log(1000, "Unsupported enum type: " + mapping.getEnumClassname(), e);
+                        logger.log(Logger.LOG_ERROR, "Unsupported enum type: " + mapping.getEnumClassname(), e);
                         throw new DataImportException("InvalidData", "Unsupported enum type: " + mapping.getEnumClassname(), e);
                     }
                     break;
@@ -537,7 +537,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
                     // The parts are parsed as integers with no range check here.
                     String[] timeTokens = value.split(":");
                     if (timeTokens.length != 3) {
-                        logger.log(1000, "Found a local time property with an invalid format: " + value);
+                        logger.log(Logger.LOG_ERROR, "Found a local time property with an invalid format: " + value);
                         throw new DataImportException("InvalidData", "Found a local time property with an invalid format: " + value);
                     }
                     rawValue = new SimpleLocalTime(Integer.parseInt(timeTokens[0]), Integer.parseInt(timeTokens[1]),
@@ -550,7 +550,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
                     // be rejected.
                     String[] dateTokens = value.split("-");
                     if (dateTokens.length != 3) {
-                        logger.log(1000, "Found a local date property with an invalid format: " + value);
+                        logger.log(Logger.LOG_ERROR, "Found a local date property with an invalid format: " + value);
                         throw new DataImportException("InvalidData", "Found a local date property with an invalid format: " + value);
                     }
                     rawValue = new SimpleLocalDate(Integer.parseInt(dateTokens[0]), Integer.parseInt(dateTokens[1]),
@@ -558,7 +558,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
                     break;
 
                 default:
-                    logger.log(1000, "Found a property with an unknown data type");
+                    logger.log(Logger.LOG_ERROR, "Found a property with an unknown data type");
                     throw new DataImportException("InvalidData", "Found a property with an unknown data type");
             }
         }
@@ -573,7 +573,7 @@ public class DBCSVImportProcessor extends AbstractDBImportProcessor implements I
         if (calendar != null) {
             return calendar.getTime();
         } else {
-            logger.log(1000, "Unsupported Date format type: " + value);
+            logger.log(Logger.LOG_ERROR, "Unsupported Date format type: " + value);
             throw new DataImportException("InvalidData", "Unsupported Date format type: " + value);
         }
     }

@@ -83,7 +83,7 @@ public class DBJSONImportProcessor extends AbstractDBImportProcessor {
 				if (processed && (batchSize > 0) && ((result.getAffectedCount() % batchSize) == 0)) {
 					transaction.commit();
 
-					logger.log(300, "Processing source: '" + sourceName + "'. Committed batch " + (result.getBatchCount() + 1)); //$NON-NLS-1$ //$NON-NLS-2$
+					logger.log(Logger.LOG_DEBUG, "Processing source: '" + sourceName + "'. Committed batch " + (result.getBatchCount() + 1)); //$NON-NLS-1$ //$NON-NLS-2$
 
 					// A new transaction is opened at once so the next entity and the final commit
 					// in the finally block always have one to use.
@@ -144,7 +144,7 @@ public class DBJSONImportProcessor extends AbstractDBImportProcessor {
 					jsonIterator.close();
 				}
 				catch (IOException e) {
-					logger.log(1000, "An exception occured when closing the file stream", e); //$NON-NLS-1$
+					logger.log(Logger.LOG_ERROR, "An exception occured when closing the file stream", e); //$NON-NLS-1$
 				}
 			}
 		}

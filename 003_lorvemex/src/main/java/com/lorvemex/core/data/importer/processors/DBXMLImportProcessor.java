@@ -174,12 +174,12 @@ public class DBXMLImportProcessor extends AbstractDBImportProcessor
 				}
 		    	catch (UnmarshalException e)
 		    	{
-					logger.log(300, "Unmarshal exception message from linked exception :" + (e.getLinkedException() !=null ? e.getLinkedException().getMessage():""));
+					logger.log(Logger.LOG_DEBUG, "Unmarshal exception message from linked exception :" + (e.getLinkedException() !=null ? e.getLinkedException().getMessage():""));
 		    		// Only an unknown element is skipped and counted as rejected; any other
 		    		// unmarshal failure aborts the whole import and rolls back.
 		    		if ((e.getLinkedException() != null) && StringUtils.contains(e.getLinkedException().getMessage(),"unexpected element"))
 		    		{
-		    			logger.log(300, "Processing source: " + sourceName + " - Failed to unmarshal " + startElement.getName() + ' ' + e.toString());
+		    			logger.log(Logger.LOG_DEBUG, "Processing source: " + sourceName + " - Failed to unmarshal " + startElement.getName() + ' ' + e.toString());
 		    			// The start element was already peeked but the unmarshaller did not
 		    			// consume it in a usable way, so its subtree is read through to the
 		    			// matching end element before going on.
@@ -227,7 +227,7 @@ public class DBXMLImportProcessor extends AbstractDBImportProcessor
 		    	if (transactionBatchComplete)
 		    	{
 			    	transaction.commit();
-			    	logger.log(300, "Processing source: '" + sourceName + "'. Committed batch "+(result.getBatchCount()+1));
+			    	logger.log(Logger.LOG_DEBUG, "Processing source: '" + sourceName + "'. Committed batch "+(result.getBatchCount()+1));
 			    	// A new transaction must be open before the next entity, because the finally
 			    	// block commits or rolls back whatever transaction is current.
 			    	transaction = session.beginTransaction();
@@ -246,13 +246,13 @@ public class DBXMLImportProcessor extends AbstractDBImportProcessor
 		catch (XMLStreamException e)
 		{
 			success = false;
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to parse XML input stream.", e);
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to parse XML input stream.", e);
 			throw new DataImportException("InvalidData", "Processing source: " + sourceName + " - Failed to parse XML.", e);
 		}
 		catch (JAXBException e)
 		{
 			success = false;
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to parse XML input stream : " + e.getMessage());
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to parse XML input stream : " + e.getMessage());
 			String message = e.getMessage() != null ? e.getMessage() : "";
 			if (e.getCause() != null)
 			{
@@ -280,7 +280,7 @@ public class DBXMLImportProcessor extends AbstractDBImportProcessor
 			// value is written.
 			if ("InvalidData".equals(e.getErrorCode()))
 			{
-				logger.log(1000, "Element XML: " + xmlferElementText);
+				logger.log(Logger.LOG_ERROR, "Element XML: " + xmlferElementText);
 				// Invalid data marks the shared JAXB context dirty so the cache may replace it.
 				JAXBContextCache.markDirty();
 			}

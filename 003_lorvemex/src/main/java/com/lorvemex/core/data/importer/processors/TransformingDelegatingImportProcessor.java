@@ -172,28 +172,28 @@ public abstract class TransformingDelegatingImportProcessor implements ITransfor
 				boolean moved = tempFile.renameTo(newFile);
 				if (!moved)
 				{
-					logger.log(800, "Could not move file '" + tempFile + "' to '" + newFile + "'");
+					logger.log(Logger.LOG_WARNING, "Could not move file '" + tempFile + "' to '" + newFile + "'");
 				}
 			}
 		}
 		catch (FileNotFoundException e)
 		{
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to find transformed file.", e);
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to find transformed file.", e);
 			throw new DataImportException("FailedToTransformFile", "Processing source: " + sourceName + " - Failed to find transformed file.", e);
 		}
 		catch (IOException e)
 		{
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to import file.", e);
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to import file.", e);
 			throw new DataImportException("FailedToReadInput", "Processing source: " + sourceName + " - Failed to import file.", e);
 		}
 		catch (DataTransformException e)
 		{
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to transform file.", e);
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to transform file.", e);
 			throw new DataImportException("FailedToTransformFile", "Processing source: " + sourceName + " - Failed to transform file.", e);
 		}
 		catch (Throwable e)
 		{
-			logger.log(1000, "Processing source: " + sourceName + " - Failed to import or transform file.", e);
+			logger.log(Logger.LOG_ERROR, "Processing source: " + sourceName + " - Failed to import or transform file.", e);
 			throw new DataImportException("FailedToTransformFile", "Processing source: " + sourceName + " - Failed to transform file.", e);
 		}
 		finally

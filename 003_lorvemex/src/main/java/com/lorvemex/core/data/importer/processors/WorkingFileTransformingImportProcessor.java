@@ -154,17 +154,17 @@ public class WorkingFileTransformingImportProcessor implements ITransformingImpo
 		}
 		catch (FileNotFoundException e)
 		{
-			logger.log(1000,"Processing source: "+sourceName+" - Failed to find transformed file. ("+tempFile+")");
+			logger.log(Logger.LOG_ERROR,"Processing source: "+sourceName+" - Failed to find transformed file. ("+tempFile+")");
 			throw new DataImportException("FailedToTransformFile","Processing source: "+sourceName+" - Failed to find transformed file. ("+tempFile+")",e);
 		}
 		catch (IOException e)
 		{
-			logger.log(1000,"Processing source: "+sourceName+" - Failed to import file.");
+			logger.log(Logger.LOG_ERROR,"Processing source: "+sourceName+" - Failed to import file.");
 			throw new DataImportException("FailedToReadInput","Processing source: "+sourceName+" - Failed to import file.",e);
 		}
 		catch (DataTransformException e)
 		{
-			logger.log(1000,"Processing source: "+sourceName+" - Failed to transform file.");
+			logger.log(Logger.LOG_ERROR,"Processing source: "+sourceName+" - Failed to transform file.");
 			throw new DataImportException("FailedToTransformFile","Processing source: "+sourceName+" - Failed to tranform file.",e);
 		}
 		finally

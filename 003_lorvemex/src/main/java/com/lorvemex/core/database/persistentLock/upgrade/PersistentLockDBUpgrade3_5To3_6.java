@@ -60,7 +60,7 @@ public class PersistentLockDBUpgrade3_5To3_6
             stmt = connection.createStatement();
             stmt.executeUpdate("DELETE FROM Locks");
         } catch (SQLException e) {
-            Logger.getLogger(getClass().getName()).log(1000, "Error running update SQL for " + entityMapping.getTableName(),
+            Logger.getLogger(getClass().getName()).log(Logger.LOG_ERROR, "Error running update SQL for " + entityMapping.getTableName(),
                                                        e);
         } finally {
             DatabaseUtils.safeCloseStatement(stmt);

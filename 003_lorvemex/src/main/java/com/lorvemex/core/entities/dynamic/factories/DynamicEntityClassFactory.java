@@ -340,7 +340,7 @@ public class DynamicEntityClassFactory {
 					});
 			}
 			catch (JAXBException e) {
-				logger.log(1000, "Unexpected error creating the JAXBContext for cloning entity definitions");
+				logger.log(Logger.LOG_ERROR, "Unexpected error creating the JAXBContext for cloning entity definitions");
 			}
 		}
 
@@ -435,19 +435,19 @@ public class DynamicEntityClassFactory {
 
 				// check in the definitions and in the factory
 				if (definitionMap.containsKey(keyName)) {
-					logger.log(800, "The key for entity definition with name '"
+					logger.log(Logger.LOG_WARNING, "The key for entity definition with name '"
 						+ keyName + "' is already registered as a dynamic entity. Key definition will not be dynamically generated");
 				}
 
 				if (EntityFactory.getManager().getDynamicEntityEntityFactory().getByEntity(keyName) != null) {
-					logger.log(800, "The key for entity definition with name '"
+					logger.log(Logger.LOG_WARNING, "The key for entity definition with name '"
 						+ keyName + "' is already registered as a dynamic entity. Key definition will not be dynamically generated");
 				}
 
 		        // possible that there is actually a standard entity with this same name
 		        try {
 		            EntityFactory.getManager().getEntityDetailsEntityFactory().getEntityByName(keyName);
-		            logger.log(800, "The key for entity definition with name '"
+		            logger.log(Logger.LOG_WARNING, "The key for entity definition with name '"
 		                + keyName + "' is already registered as a standard entity. A new class for this will not be auto generated.");
 		            // odd but nothing to do...
 		        }
@@ -461,7 +461,7 @@ public class DynamicEntityClassFactory {
                     if (existingKeyDefinition != null) {
 	                    boolean keyDefMatch = compareKeyProperties (keyDefinition, existingKeyDefinition);
 	                    if (!keyDefMatch) {
-	                      	logger.log(1000, "It appears that the same key " + keyName + " is used by more than one dynamic entity, but the keyed properties don't match up!!");
+	                      	logger.log(Logger.LOG_ERROR, "It appears that the same key " + keyName + " is used by more than one dynamic entity, but the keyed properties don't match up!!");
 	                      	ICompoundEntityDefinition compDef = new CompoundEntityDefinition(existingKeyDefinition);
 	                      	compDef.addDefinition(keyDefinition);
 	                        generatedKeyDefinitions.remove(keyName);
@@ -477,10 +477,10 @@ public class DynamicEntityClassFactory {
                 }
 			}
 			} catch (JAXBException e) {
-				logger.log(1000, "Error trying to handle key for entity definition " + definition.getDefinedEntityQName());
+				logger.log(Logger.LOG_ERROR, "Error trying to handle key for entity definition " + definition.getDefinedEntityQName());
 
 			} catch (ClassNotFoundException e) {
-				logger.log(1000, "Error trying to handle key for entity definition " + definition.getDefinedEntityQName());
+				logger.log(Logger.LOG_ERROR, "Error trying to handle key for entity definition " + definition.getDefinedEntityQName());
 			}
 		}
 
@@ -501,7 +501,7 @@ public class DynamicEntityClassFactory {
 				generatedClasses.add(info);
 			}
 			else
-				logger.log(1000, "Failed to generate class for entity definition " + definition.getDefinedEntityQName());
+				logger.log(Logger.LOG_ERROR, "Failed to generate class for entity definition " + definition.getDefinedEntityQName());
 		}
 
 		classPool.detach();
@@ -577,16 +577,16 @@ public class DynamicEntityClassFactory {
 				}
 			}
 			catch (NotFoundException e) {
-				logger.log(1000, "Superclass " + definition.getExtensionImplementation() + " of the entity definition for "
+				logger.log(Logger.LOG_ERROR, "Superclass " + definition.getExtensionImplementation() + " of the entity definition for "
 					+ definition.getDefinedEntityQName() + " is not available ", e);
 				return null;
 			} catch (IOException e) {
-				logger.log(1000, "Error in modifying extension impl " + definition.getExtensionImplementation()
+				logger.log(Logger.LOG_ERROR, "Error in modifying extension impl " + definition.getExtensionImplementation()
 					+ " of the entity definition for " + definition.getDefinedEntityQName(), e);
 
 				return null;
 			} catch (CannotCompileException e) {
-				logger.log(1000, "Error in compiling the modified extension impl " + definition.getExtensionImplementation()
+				logger.log(Logger.LOG_ERROR, "Error in compiling the modified extension impl " + definition.getExtensionImplementation()
 						+ " of the entity definition for " + definition.getDefinedEntityQName(), e);
 
 				return null;
@@ -598,7 +598,7 @@ public class DynamicEntityClassFactory {
 
 			String className = getAvailableClassname(definition, classPool);
 			if (className == null) {
-				logger.log(1000, "Failed to find an available name for the class for Entity Definition for "
+				logger.log(Logger.LOG_ERROR, "Failed to find an available name for the class for Entity Definition for "
 						+ definition.getDefinedEntityQName() + ". This defintion will be skipped.");
 				return null;
 			}
@@ -623,7 +623,7 @@ public class DynamicEntityClassFactory {
 	            if (entityClass == null)
                     entityClass = classPool.get(DynamicEntitySkeleton.class.getName());
 	        } catch (NotFoundException e) {
-				logger.log(1000, "Failed to load the skeleton class", e);
+				logger.log(Logger.LOG_ERROR, "Failed to load the skeleton class", e);
 
 				return null;
 			}
@@ -637,7 +637,7 @@ public class DynamicEntityClassFactory {
 					frozenClass = false;
 				} catch(Exception e) {
 					className = getAvailableClassname(className+postfix, classPool);
-					logger.log(300, "Standard checks have not worked : " + e.getMessage());
+					logger.log(Logger.LOG_DEBUG, "Standard checks have not worked : " + e.getMessage());
 				}
 			}
 		}
@@ -646,11 +646,11 @@ public class DynamicEntityClassFactory {
 		// if not log an error
 		try {
 			if (modifyExtension && (definition.isKeyed() && !hasInterface(entityClass, IKeyedEntity.class.getName()))) {
-				logger.log(1000, "A keyed entity definition extends a standard entity " + definition.getExtensionImplementation()
+				logger.log(Logger.LOG_ERROR, "A keyed entity definition extends a standard entity " + definition.getExtensionImplementation()
 					+ " that is not itself an IKeyedEntity!!");
 			}
 		} catch (NotFoundException e) {
-			logger.log(1000, "Unexpected error checking for existence of interface "
+			logger.log(Logger.LOG_ERROR, "Unexpected error checking for existence of interface "
 				+ IKeyedEntity.class.getName() + " in class " + entityClass.getName() + " for definition " + definition.getDefinedEntityQName());
 		}
 
@@ -681,7 +681,7 @@ public class DynamicEntityClassFactory {
 
 			} catch (NotFoundException e) {
 				// don't special deal with errored extension interfaces, just log and move on
-				logger.log(1000, "Extension Interface " + extensionInterface + " of the entity definition for "
+				logger.log(Logger.LOG_ERROR, "Extension Interface " + extensionInterface + " of the entity definition for "
 					+ definition.getDefinedEntityQName() + " is not available. The generated entity will not have this interface.", e);
 			}
 		}
@@ -693,7 +693,7 @@ public class DynamicEntityClassFactory {
 				entityClass.addInterface(keyedDynamicEntityInterface);
 			} catch (NotFoundException e1) {
 				// don't special deal with errored extension interfaces, just log and move on
-				logger.log(1000, "Failed to add IKeyedDynamicEntity interface to a keyed entity", e1);
+				logger.log(Logger.LOG_ERROR, "Failed to add IKeyedDynamicEntity interface to a keyed entity", e1);
 			}
 		}
 
@@ -708,7 +708,7 @@ public class DynamicEntityClassFactory {
                         break;
                     } catch (NotFoundException e1) {
                         // don't special deal with errored extension interfaces, just log and move on
-                        logger.log(1000, "Failed to add ITimestampedEntity interface to a entity with Property LastUpdated", e1);
+                        logger.log(Logger.LOG_ERROR, "Failed to add ITimestampedEntity interface to a entity with Property LastUpdated", e1);
                     }
                 }
             }
@@ -723,7 +723,7 @@ public class DynamicEntityClassFactory {
                 try {
                     entityClass.setSuperclass(extensionImpl);
                 } catch (CannotCompileException e) {
-                    logger.log(1000, "Failed to add super class " + extensionImpl.getName() +
+                    logger.log(Logger.LOG_ERROR, "Failed to add super class " + extensionImpl.getName() +
                             " to generated class for entity definition " + definition.getDefinedEntityQName(), e);
                 }
             }
@@ -758,7 +758,7 @@ public class DynamicEntityClassFactory {
 								break;
 
 							case SET:
-								logger.log(1000, "ComplexType.SET properties not supported!!. The property " + property.getName() +
+								logger.log(Logger.LOG_ERROR, "ComplexType.SET properties not supported!!. The property " + property.getName() +
 									" of " + definition.getDefinedEntityQName() + " will not be ignored");
 
 								throw new UnsupportedOperationException("ComplexType SET not supported");
@@ -773,13 +773,13 @@ public class DynamicEntityClassFactory {
 					}
 					propOrder.add(property.getName());
 				} catch (Exception e) {
-					logger.log(1000, "Error in defining the property " + property.getName() + " of "
+					logger.log(Logger.LOG_ERROR, "Error in defining the property " + property.getName() + " of "
 							+ definition.getDefinedEntityQName() + ". This property will not be included in the generated entity.", e);
 				}
 			}
 			else {
 				logger.log(
-				    800
+				    Logger.LOG_WARNING
 				    ,"The property '" + property.getName() + "' cannot be added to class " + entityClass.getName() + " since it clashes with an existing field or getter/setter method.");
 			}
 		}
@@ -789,7 +789,7 @@ public class DynamicEntityClassFactory {
 		try {
 			addClassAnnotations(classPool, cf, cp, propOrder, definition, modifyExtension);
 		} catch (NotFoundException e) {
-			logger.log(1000, "Failed to add JAXB annotations needed for the generated entity for entity definition: "
+			logger.log(Logger.LOG_ERROR, "Failed to add JAXB annotations needed for the generated entity for entity definition: "
 				+ definition.getDefinedEntityQName(), e);
 
 			return null;
@@ -799,7 +799,7 @@ public class DynamicEntityClassFactory {
 			String outputFolder = getOutpuFolder();
 			entityClass.writeFile(outputFolder);
 
-			logger.log(300, "Written generated class " + entityClass.getName() + " to " + outputFolder);
+			logger.log(Logger.LOG_DEBUG, "Written generated class " + entityClass.getName() + " to " + outputFolder);
 
 			AutoGeneratedClassInfo info = new AutoGeneratedClassInfo();
 			info.setGeneratedClass(entityClass.getName());
@@ -813,7 +813,7 @@ public class DynamicEntityClassFactory {
 			return info;
 		}
 		catch (Exception e) {
-			logger.log(1000, "Failed to compile the generated entity for entity definition: "
+			logger.log(Logger.LOG_ERROR, "Failed to compile the generated entity for entity definition: "
 				+ definition.getDefinedEntityQName(), e);
 		}
 
@@ -1074,7 +1074,7 @@ public class DynamicEntityClassFactory {
 			return false;
 		}
 		catch(NotFoundException e) {
-			logger.log(1000, "Failed to traverse the interface hierarchy", e);
+			logger.log(Logger.LOG_ERROR, "Failed to traverse the interface hierarchy", e);
 			return false;
 		}
 	}
@@ -1194,7 +1194,7 @@ public class DynamicEntityClassFactory {
 			}
 
 			if (!available)
-				logger.log(800, "The " + classLoader + " already has a class by the name of " + name + ". This shouldnt normally happen");
+				logger.log(Logger.LOG_WARNING, "The " + classLoader + " already has a class by the name of " + name + ". This shouldnt normally happen");
 
 			suffix++;
 		}

@@ -131,7 +131,7 @@ public class DynamicEntityDBServer<K extends IEntityKey, E extends IKeyedEntity<
 				{
 					// A mapping with neither name is logged and left out rather than failing the
 					// listing.
-					logger.log( 800, "Null property name for column name: " + propMapping.getColumnName() );
+					logger.log( Logger.LOG_WARNING, "Null property name for column name: " + propMapping.getColumnName() );
 				}
 				else
 				{
@@ -205,7 +205,7 @@ public class DynamicEntityDBServer<K extends IEntityKey, E extends IKeyedEntity<
 
 				if ( propertyName == null )
 				{
-					logger.log( 800, "Null property name for column name: " + propMapping.getColumnName() );
+					logger.log( Logger.LOG_WARNING, "Null property name for column name: " + propMapping.getColumnName() );
 				}
 				else
 				{
@@ -253,7 +253,7 @@ public class DynamicEntityDBServer<K extends IEntityKey, E extends IKeyedEntity<
 	{
 		if ( definition == null )
 		{
-			logger.log( 1000, "Dynamic entity server does not have a definition" );
+			logger.log( Logger.LOG_ERROR, "Dynamic entity server does not have a definition" );
 		}
 		return DynamicEntityUtils.getEntityMapping( definition );
 	}

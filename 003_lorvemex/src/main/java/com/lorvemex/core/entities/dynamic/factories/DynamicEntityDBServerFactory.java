@@ -91,7 +91,7 @@ public class DynamicEntityDBServerFactory implements IDynamicEntityServerFactory
 					}
 					else
 					{
-						logger.log( 1000, "The class '" + serverClass + "' configured as server for " + serverDetails.getQName()
+						logger.log( Logger.LOG_ERROR, "The class '" + serverClass + "' configured as server for " + serverDetails.getQName()
 								+ " is not an IServer" );
 					}
 				}
@@ -99,7 +99,7 @@ public class DynamicEntityDBServerFactory implements IDynamicEntityServerFactory
 				{
 					// Construction failures are logged and swallowed; the null result is not
 					// cached, so the next call retries.
-					logger.log( 1000, "Failed to load the server class for entity " + entityName, e );
+					logger.log( Logger.LOG_ERROR, "Failed to load the server class for entity " + entityName, e );
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class DynamicEntityDBServerFactory implements IDynamicEntityServerFactory
 				|| StringUtils.isEmpty( serverDetails.getClassName() ) )
 		{
 			logger.log(
-					1000,
+					Logger.LOG_ERROR,
 					"Ignoring invalid server details. Entity name = " + ( serverDetails == null ? null : serverDetails.getQName() )
 							+ ", ServerClass = " + ( serverDetails == null ? null : serverDetails.getClassName() ) );
 			return;

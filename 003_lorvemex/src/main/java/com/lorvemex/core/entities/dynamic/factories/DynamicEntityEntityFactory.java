@@ -151,7 +151,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 						try {
 							((IDynamicEntityAccessor) generatedInstance).loadDefaults();
 						} catch (Exception e) {
-							getLogger().log(1000,
+							getLogger().log(Logger.LOG_ERROR,
 									"Failed to load default property values for dynamic entity "
 											+ entityName, e);
 						}
@@ -161,7 +161,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 					return (IEntity) generatedInstance;
 				} catch (InstantiationException e) {
 					getLogger().log(
-							300,
+							Logger.LOG_DEBUG,
 							"An instance of the generated class '"
 									+ entityDetail.generatedClass
 									+ "' could not be created. Entity Name:"
@@ -170,7 +170,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 							"Failed to create entity object for " + entityName);
 				} catch (IllegalAccessException e) {
 					getLogger().log(
-							300,
+							Logger.LOG_DEBUG,
 							"An instance of the generated class '"
 									+ entityDetail.generatedClass
 									+ "' could not be created. Entity Name:"
@@ -179,7 +179,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 							"Failed to create entity object for " + entityName);
 				} catch (ClassNotFoundException e) {
 					getLogger().log(
-							300,
+							Logger.LOG_DEBUG,
 							"Failed to load the generated class '"
 									+ entityDetail.generatedClass
 									+ "'. Entity Name:" + entityName);
@@ -190,7 +190,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 			} else {
 				getLogger()
 						.log(
-								300,
+								Logger.LOG_DEBUG,
 								"A generated class for dynamic entity '"
 										+ entityName + "' is not found.");
 				throw new UnknownEntityException(
@@ -216,7 +216,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 			} else {
 				getLogger()
 						.log(
-								300,
+								Logger.LOG_DEBUG,
 								"A generated class for dynamic entity '"
 										+ entityName + "' is not found.");
 				throw new UnknownEntityException(
@@ -323,7 +323,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 						} catch (ClassNotFoundException e) {
 							getLogger()
 									.log(
-											1000,
+											Logger.LOG_ERROR,
 											"Failed to load generated class '"
 													+ detail.generatedClass
 													+ " for entity definition "
@@ -365,7 +365,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 		// Only the name is stored. The definition is fetched on demand by getByEntity.
 		registeredEntities.add(entityDefinitionKey.getDefinedEntityQName());
 		getLogger().log(
-				300,
+				Logger.LOG_DEBUG,
 				"Entity Definition '"
 						+ entityDefinitionKey.getDefinedEntityQName()
 						+ "' registered. (Factory instance: " + hashCode()
@@ -451,12 +451,12 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 				} catch (Exception e) {
 					// Load failures are logged and fall through to a null return rather than
 					// propagating.
-					getLogger().log(1000,
+					getLogger().log(Logger.LOG_ERROR,
 							"Failed to load and register entity definition for "
 									+ entityName, e);
 				}
 			} catch (CacheException e) {
-				getLogger().log(1000,
+				getLogger().log(Logger.LOG_ERROR,
 						"Failed to load entity definition from cache "
 								+ entityName, e);
 			} finally {
@@ -483,7 +483,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 			replacedClasses.put(classInfo.getReplacedClass(),
 					detail.generatedClass);
 			getLogger().log(
-					600,
+					Logger.LOG_INFORMATION,
 					"Registering replacement " + classInfo.getReplacedClass()
 							+ " with " + classInfo.getGeneratedClass());
 		}
@@ -504,7 +504,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 				// This should not happen... but just in case...
 				logger
 						.log(
-								1000,
+								Logger.LOG_ERROR,
 								"Failed to find a definition for dynamic entity "
 										+ registeredEntity
 										+ ". This will be removed from the list of registered dynamic entities");
@@ -563,7 +563,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 												ColumnListFilterMetaData.class) });
 			} catch (JAXBException e) {
 				logger
-						.log(1000,
+						.log(Logger.LOG_ERROR,
 								"Unexpected error creating the JAXBContext for cloning entity definitions");
 			}
 		}
@@ -591,7 +591,7 @@ public class DynamicEntityEntityFactory extends BaseEntityFactory
 				return entityDetail.classLoader
 						.loadClass(entityDetail.generatedClass);
 			}
-			getLogger().log(300,
+			getLogger().log(Logger.LOG_DEBUG,
 					"A generated class for dynamic entity '" + entityName
 							+ "' is not found.");
 			throw new UnknownEntityException(

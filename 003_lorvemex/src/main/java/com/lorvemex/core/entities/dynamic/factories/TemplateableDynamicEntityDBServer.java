@@ -109,7 +109,7 @@ public abstract class TemplateableDynamicEntityDBServer<K extends IEntityKey,T e
                // A missing template is logged at level 800 and not rethrown, so the entity comes
                // back with no template set.
                logger.log(
-					   800,
+					   Logger.LOG_WARNING,
 					   "template record not found " + templateKey.toString(),
 					   e );
 

@@ -87,14 +87,14 @@ public class WorkingCopyDynamicEntityDBServer<K extends IEntityKey, E extends IK
             } else {
                 // A null return here means neither this server nor a base server supplied a
                 // mapping.
-                logger.log(1000, "Failed to resolve a valid entity mapping for the working copy server '"
+                logger.log(Logger.LOG_ERROR, "Failed to resolve a valid entity mapping for the working copy server '"
                         + serverQName + "' for dynamic entity '" + sourceEntityDefinition.getDefinedEntityQName() + "'");
                 return null;
             }
         } catch (Exception ex) {
             // Any failure during lookup is logged and turned into a null result, so callers get no
             // exception from this method.
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     "Exception retrieving extended mapping for entity: " + sourceEntityDefinition.getDefinedBaseEntityQName(), ex);
             return null;
         }

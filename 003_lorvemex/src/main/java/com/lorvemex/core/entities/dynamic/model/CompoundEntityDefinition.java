@@ -173,7 +173,7 @@ public class CompoundEntityDefinition implements ICompoundEntityDefinition, IEnt
                 for (IEntityProperty property : def.getProperties()) {
                     if (this.properties.containsKey(property.getName())) {
                         //discard duplicate properties, keeping the first one
-                        logger.log(800,
+                        logger.log(Logger.LOG_WARNING,
                                 "Warning: Property " + property.getName() + " already exists in compound entity (Contributed by definition: " //$NON-NLS-1$ //$NON-NLS-2$
                                         + def.getDefinitionId() + ", " + def.getDefinedEntityQName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
                     } else {
@@ -216,11 +216,11 @@ public class CompoundEntityDefinition implements ICompoundEntityDefinition, IEnt
                     }
                 }
             } catch (XMLParseException e) {
-                logger.log(1000, "Exception while merging entity defintiions", e); //$NON-NLS-1$
+                logger.log(Logger.LOG_ERROR, "Exception while merging entity defintiions", e); //$NON-NLS-1$
             } catch (XMLSerializationException e) {
-                logger.log(1000, "Exception while merging entity defintiions", e); //$NON-NLS-1$
+                logger.log(Logger.LOG_ERROR, "Exception while merging entity defintiions", e); //$NON-NLS-1$
             } catch (PropertyValidationException e) {
-                logger.log(1000, "Exception while merging entity defintiions", e); //$NON-NLS-1$
+                logger.log(Logger.LOG_ERROR, "Exception while merging entity defintiions", e); //$NON-NLS-1$
             }
         }
 

@@ -22,7 +22,7 @@ public class EntityDefinitionServer extends BaseDeployedEntityServer<IEntityDefi
               } catch (Exception ex) {
                      // When the proxy cannot resolve a server, the error is logged and a local
                      // composite is built instead.
-                     LOGGER.log(1000, "Failed to resolve server using the EntityServerProxy", ex);
+                     LOGGER.log(Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy", ex);
               }
               return new EntityDefinitionServer();
        }

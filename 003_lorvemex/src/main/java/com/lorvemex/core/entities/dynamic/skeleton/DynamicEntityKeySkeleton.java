@@ -112,7 +112,7 @@ public class DynamicEntityKeySkeleton implements IDynamicEntityKey, IDynamicEnti
         		else if(e.getCause() instanceof PropertyValidationException)
         			throw ((PropertyValidationException)(e.getCause()));
         	}
-			logger.log(1000, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
+			logger.log(Logger.LOG_ERROR, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
 					+ getEntityQName(), e);
 			throw new PropertyValidationException(propertyName, value, "", "");
 		}
@@ -163,7 +163,7 @@ public class DynamicEntityKeySkeleton implements IDynamicEntityKey, IDynamicEnti
 		if(keyedEntityAnnotation!=null)
 			return new QName(keyedEntityAnnotation.keyedEntityNamespace(), keyedEntityAnnotation.keyedEntityName());
 		else{
-			logger.log(1000, "A KeyedEntity annotation is not defined on this dynamic entity key class for definition " + getEntityQName());
+			logger.log(Logger.LOG_ERROR, "A KeyedEntity annotation is not defined on this dynamic entity key class for definition " + getEntityQName());
 			return getEntityQName();
 		}
 	}

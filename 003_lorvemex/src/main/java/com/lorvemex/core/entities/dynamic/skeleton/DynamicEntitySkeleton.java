@@ -97,7 +97,7 @@ public class DynamicEntitySkeleton implements IDynamicEntity, IDynamicEntityAcce
 		        else if(e.getCause() instanceof PropertyValidationException)
 		            throw ((PropertyValidationException)(e.getCause()));
 		    }
-			logger.log(1000, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
+			logger.log(Logger.LOG_ERROR, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
 					+ getEntityQName(), e);
 			throw new PropertyValidationException(propertyName, value, "", "");
 		}

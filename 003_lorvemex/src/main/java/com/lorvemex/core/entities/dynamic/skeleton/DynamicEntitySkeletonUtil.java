@@ -92,7 +92,7 @@ public class DynamicEntitySkeletonUtil {
 							defaultValue = ClassFactory.createInstance(initValue);
 						}
 						catch (Exception e) {
-							logger.log(1000, "Failed to initialise value of property: " + property.getName() 
+							logger.log(Logger.LOG_ERROR, "Failed to initialise value of property: " + property.getName() 
 									+ " on dynamic entity: " + entity.getEntityQName() 
 									+ " with classname: " +  initValue, e);
 						}
@@ -102,7 +102,7 @@ public class DynamicEntitySkeletonUtil {
 							defaultValue = XMLDeserializerUtil.getInstance().createFromXML(initValue);
 						}
 						catch (XMLParseException e) {
-							logger.log(1000, "Failed to initialise value of property: " + property.getName() 
+							logger.log(Logger.LOG_ERROR, "Failed to initialise value of property: " + property.getName() 
 									+ " on dynamic entity: " + entity.getEntityQName() 
 									+ " with xml: " +  initValue, e);
 						}
@@ -112,7 +112,7 @@ public class DynamicEntitySkeletonUtil {
 						try {
 							defaultValue = EntityFactory.getInstance().getEntityByName(qname);
 						} catch (UnknownEntityException e) {
-							logger.log(1000, "Failed to initialise value of property: " + property.getName() 
+							logger.log(Logger.LOG_ERROR, "Failed to initialise value of property: " + property.getName() 
 									+ " on dynamic entity: " + entity.getEntityQName() 
 									+ " with entity name: " +  initValue, e);
 						}
@@ -122,7 +122,7 @@ public class DynamicEntitySkeletonUtil {
 						try {
 							defaultValue = EntityFactory.getInstance().getEntityKeyByName(qname);
 						} catch (UnknownEntityException e) {
-							logger.log(1000, "Failed to initialise value of property: " + property.getName() 
+							logger.log(Logger.LOG_ERROR, "Failed to initialise value of property: " + property.getName() 
 									+ " on dynamic entity: " + entity.getEntityQName() 
 									+ " with key for entity name: " +  initValue, e);
 						}

@@ -111,7 +111,7 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
                 else if(e.getCause() instanceof PropertyValidationException)
                     throw ((PropertyValidationException)(e.getCause()));
             }
-            logger.log(1000, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
+            logger.log(Logger.LOG_ERROR, "Error in setting " + propertyName + " to " + value + " in dynamic entity "
                     + getEntityQName(), e);
             throw new PropertyValidationException(propertyName, value, "", "");
         }
@@ -147,14 +147,14 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
                     try {
                         PropertyAccessFunctions.invokeSetter(key, property.getName(), get(property.getName()));
                     } catch (Throwable e) {
-                        logger.log(1000, "Error setting key properties on the key " + key
+                        logger.log(Logger.LOG_ERROR, "Error setting key properties on the key " + key
                             + " for entity definition " + getEntityQName());
                     }
                 }
             }
             return key;
         } catch (UnknownEntityException e) {
-            logger.log(1000, "Failed to create key object for entity definition " + getEntityQName(), e);
+            logger.log(Logger.LOG_ERROR, "Failed to create key object for entity definition " + getEntityQName(), e);
             return null;
         }
     }
@@ -174,7 +174,7 @@ public class KeyedDynamicEntitySkeleton<T extends IEntityKey> implements IDynami
                     Object value = PropertyAccessFunctions.invokeGetter(key, property.getName());
                     PropertyAccessFunctions.invokeSetter(this, property.getName(), value);
                 } catch (Throwable e) {
-                    logger.log(1000, "Error setting key properties on the key " + key
+                    logger.log(Logger.LOG_ERROR, "Error setting key properties on the key " + key
                         + " for entity definition " + getEntityQName());
                 }
             }

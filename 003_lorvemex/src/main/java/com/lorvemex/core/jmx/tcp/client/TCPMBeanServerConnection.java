@@ -74,7 +74,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				throw e;
 			}
 			catch (ClassNotFoundException e) {
-				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Is Registered", e);
+				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Is Registered", e);
 				return false;
 			}
 			finally
@@ -105,7 +105,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				throw e;
 			}
 			catch (ClassNotFoundException e) {
-				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Get Attribute.", e);
+				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Get Attribute.", e);
 				return null;
 			}
 			finally
@@ -143,7 +143,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				throw e;
 			}
 			catch (ClassNotFoundException e) {
-				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Get Attributes", e);
+				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Get Attributes", e);
 				return null;
 			}
 			finally
@@ -199,7 +199,7 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 				throw e;
 			}
 			catch (ClassNotFoundException e) {
-				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Invoke", e);
+				Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Invoke", e);
 				return null;
 			}
 			finally
@@ -372,11 +372,11 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 			return true;
 		}
 		catch (UnknownHostException e) {
-			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Open", e);
+			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Open", e);
 			return false;
 		}
 		catch (IOException e) {
-			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Open", e);
+			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Open", e);
 			return false;
 		}
 	}
@@ -389,13 +389,13 @@ public class TCPMBeanServerConnection implements MBeanServerConnection
 			return true;
 		}
 		catch (IOException e) {
-			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(1000, "Close", e);
+			Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_ERROR, "Close", e);
 			return false;
 		}
 	}
 
 	private void log(String message)
 	{
-		Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(300, message);
+		Logger.getLogger(TCPMBeanServerConnection.class.getName()).log(Logger.LOG_DEBUG, message);
 	}
 }

@@ -47,10 +47,10 @@ public class TCPAdapter implements Runnable {
             log("Created adapter");
         } catch (JMXException jxe) {
             Logger.getLogger(TCPAdapter.class.getName()).
-                    log(1000, "Error in creating adapter.", jxe);
+                    log(Logger.LOG_ERROR, "Error in creating adapter.", jxe);
         } catch (IOException ioe) {
             Logger.getLogger(TCPAdapter.class.getName()).
-                    log(1000, "Error in creating adapter.", ioe);
+                    log(Logger.LOG_ERROR, "Error in creating adapter.", ioe);
         }
     }
 
@@ -72,7 +72,7 @@ public class TCPAdapter implements Runnable {
                         out.flush();
                     } catch (Exception e) {
                         Logger.getLogger(TCPAdapter.class.getName()).
-                                log(1000, "Error in GET_ATTRIBUTE.", e);
+                                log(Logger.LOG_ERROR, "Error in GET_ATTRIBUTE.", e);
                         out.writeObject("ERROR " + e.getMessage());
                         out.flush();
                     }
@@ -83,7 +83,7 @@ public class TCPAdapter implements Runnable {
                         out.flush();
                     } catch (Exception e) {
                         Logger.getLogger(TCPAdapter.class.getName()).
-                                log(1000, "Error in IS_REGISTERED.", e);
+                                log(Logger.LOG_ERROR, "Error in IS_REGISTERED.", e);
                         out.writeObject("ERROR " + e.getMessage());
                         out.flush();
                     }
@@ -94,7 +94,7 @@ public class TCPAdapter implements Runnable {
                         out.flush();
                     } catch (Exception e) {
                         Logger.getLogger(TCPAdapter.class.getName()).
-                                log(1000, "Error in GET_ATTRIBUTES.", e);
+                                log(Logger.LOG_ERROR, "Error in GET_ATTRIBUTES.", e);
                         out.writeObject("ERROR " + e.getMessage());
                         out.flush();
                     }
@@ -105,13 +105,13 @@ public class TCPAdapter implements Runnable {
                         out.flush();
                     } catch (Exception e) {
                         Logger.getLogger(TCPAdapter.class.getName()).
-                                log(1000, "Error in INVOKE.", e);
+                                log(Logger.LOG_ERROR, "Error in INVOKE.", e);
                         out.writeObject("ERROR " + e.getMessage());
                         out.flush();
                     }
                 } else {
                     Logger.getLogger(TCPAdapter.class.getName()).
-                            log(1000, "Unknown Command Received: " + line);
+                            log(Logger.LOG_ERROR, "Unknown Command Received: " + line);
                 }
                 try {
                     line = in.readObject().toString();
@@ -121,11 +121,11 @@ public class TCPAdapter implements Runnable {
             }
         } catch (IOException ex) {
             Logger.getLogger(TCPAdapter.class.getName()).
-                    log(1000, "Error in Run.", ex);
+                    log(Logger.LOG_ERROR, "Error in Run.", ex);
 
         } catch (ClassNotFoundException ex) {
             Logger.getLogger(TCPAdapter.class.getName()).
-                    log(1000, "Error in Run.", ex);
+                    log(Logger.LOG_ERROR, "Error in Run.", ex);
 
         } finally {
             try {
@@ -257,6 +257,6 @@ public class TCPAdapter implements Runnable {
 
     private void log(String msg) {
         Logger.getLogger(TCPAdapter.class.getName()).
-                log(300, msg);
+                log(Logger.LOG_DEBUG, msg);
     }
 }

@@ -103,17 +103,17 @@ public class TCPServer implements Runnable, IJMXConnectorServer {
     public void run() {
         try {
             Logger.getLogger(TCPAdapter.class.getName()).
-                    log(300, "JMX TCP Server running on " + port);
+                    log(Logger.LOG_DEBUG, "JMX TCP Server running on " + port);
             while (!stopped) {
                 Socket client = serverSocket.accept();
                 Logger.getLogger(TCPAdapter.class.getName()).
-                        log(300, "Client being accepted");
+                        log(Logger.LOG_DEBUG, "Client being accepted");
                 Thread t = new Thread(new TCPAdapter(client,mBeanServer));
                 t.start();
             }
         } catch (IOException e) {
              Logger.getLogger(TCPAdapter.class.getName()).
-                     log(1000, "run()",e);
+                     log(Logger.LOG_ERROR, "run()",e);
              stopped = true;
         } finally {
             try {

@@ -76,10 +76,10 @@ public class ApplicationContainerListFilter extends EntityListFilter {
 			criteria.getOrderByProperties().add(new OrderByProperty(IApplicationContainer.PROPERTY_PROPERTY1, SortDirection.ASCENDING));
 			return server.listAll(criteria);
 		} catch(UnknownServerException e) {
-			log.log(1000, "Failed to load application container list filter.", e);
+			log.log(Logger.LOG_ERROR, "Failed to load application container list filter.", e);
 			throw new ListFilterException("Failed to load application container list.");
 		} catch (DatabaseException e) {
-			log.log(1000, "Failed to load application container list filter.", e);
+			log.log(Logger.LOG_ERROR, "Failed to load application container list filter.", e);
 			throw new ListFilterException("Failed to load application container list.");
 		} finally {
 			try {
@@ -91,7 +91,7 @@ public class ApplicationContainerListFilter extends EntityListFilter {
 				// caught and logged below, so it does not hide the original error.
 				session.close();
 			} catch(Exception e) {
-				log.log(1000, "Failed to close data access session.", e);
+				log.log(Logger.LOG_ERROR, "Failed to close data access session.", e);
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class Axis2ServerProxy {
 					"stax-api-1.0.1.jar \n " +
 					"files into the classpath.";
 			
-			log.log(1000, message, t);
+			log.log(Logger.LOG_ERROR, message, t);
 			return servicesList;
 		}
 		

@@ -110,17 +110,17 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 				if (retValue == HttpStatus.SC_OK)
 				{
 					deploymentArchive.setStatusMessage("Deployment to axis is completed.");
-					log.log(600, "Deployment to axis is completed.");
+					log.log(Logger.LOG_INFORMATION, "Deployment to axis is completed.");
 				}
 				else
 				{
 					deploymentArchive.setStatusMessage("Upload failed.");
-					log.log(1000, "Upload failed, response=" + HttpStatus.getStatusText(retValue));
+					log.log(Logger.LOG_ERROR, "Upload failed, response=" + HttpStatus.getStatusText(retValue));
 				}
 			}
 			catch (IOException e)
 			{
-				log.log(1000, "Upload failed", e);
+				log.log(Logger.LOG_ERROR, "Upload failed", e);
 				deploymentArchive.setStatusMessage("Upload failed.");
 				deploymentArchive.setStatusCode(String.valueOf(retValue));
 			}
@@ -195,7 +195,7 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 		{
 			// Any failure, including an unknown server or a failed cast, is logged and turns into
 			// a null result.
-			log.log(1000, "Couldn't delegate to Axis2ServerProxy.", e);
+			log.log(Logger.LOG_ERROR, "Couldn't delegate to Axis2ServerProxy.", e);
 		}
 		finally
 		{
@@ -259,7 +259,7 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 		}
 		catch (Exception e)
 		{
-			log.log(1000, "Couldn't delegate to Axis2ServerProxy.", e);
+			log.log(Logger.LOG_ERROR, "Couldn't delegate to Axis2ServerProxy.", e);
 		}
 		finally
 		{
@@ -309,11 +309,11 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 
 			if (status == HttpStatus.SC_OK)
 			{
-				log.log(600, "Activation completed.");
+				log.log(Logger.LOG_INFORMATION, "Activation completed.");
 			}
 			else
 			{
-				log.log(1000, "Activation failed, response=" + HttpStatus.getStatusText(status));
+				log.log(Logger.LOG_ERROR, "Activation failed, response=" + HttpStatus.getStatusText(status));
 			}
 		}
 		catch (IOException e)
@@ -354,11 +354,11 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 
 			if (status == HttpStatus.SC_OK)
 			{
-				log.log(600, "Deactivation completed.");
+				log.log(Logger.LOG_INFORMATION, "Deactivation completed.");
 			}
 			else
 			{
-				log.log(1000, "Deactivation failed, response=" + HttpStatus.getStatusText(status));
+				log.log(Logger.LOG_ERROR, "Deactivation failed, response=" + HttpStatus.getStatusText(status));
 			}
 		}
 		catch (IOException e)

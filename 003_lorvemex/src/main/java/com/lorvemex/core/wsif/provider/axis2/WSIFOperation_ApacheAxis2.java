@@ -462,11 +462,11 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 					responseHandler.executeAsyncResponse(null,
 							faultMsg);
 				} catch (WSIFException e1) {
-					logger.log(1000,
+					logger.log(Logger.LOG_ERROR,
 							"Error in creating wsif fault message:"
 									+ e.getMessage());
 				}
-				logger.log(1000, e.getMessage());
+				logger.log(Logger.LOG_ERROR, e.getMessage());
 			}
 
 			public void onFault(MessageContext msgContext) {
@@ -481,12 +481,12 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 							faultMsg);
 				} catch (WSIFException e1) {
 					logger
-							.log(1000,
+							.log(Logger.LOG_ERROR,
 									"Error in creating wsif fault message:"
 											+ msgContext.getEnvelope().getBody()
 													.toString());
 				}
-				logger.log(1000, msgContext.getEnvelope().getBody()
+				logger.log(Logger.LOG_ERROR, msgContext.getEnvelope().getBody()
 						.toString());
 			}
 
@@ -498,7 +498,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 							.getEnvelope().getBody());
 					responseHandler.executeAsyncResponse(outputMessage, null);
 				} catch (WSIFException e) {
-					logger.log(1000, e.getMessage());
+					logger.log(Logger.LOG_ERROR, e.getMessage());
 				}
 			}
 
@@ -640,7 +640,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 					} catch (Exception e) {
 						// Children that fail translation are logged and dropped, so a part may end
 						// up with fewer values than the response held.
-						logger.log(1000, "**Serious Error!!** Translating "+childOM.getQName()+ " to OMElement failed!!"+e.getMessage());
+						logger.log(Logger.LOG_ERROR, "**Serious Error!!** Translating "+childOM.getQName()+ " to OMElement failed!!"+e.getMessage());
 					}
 				}
 				
@@ -719,7 +719,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 					internalResponse = XMLDeserializerUtil.getInstance().createFromXML(writer.toString());				
 				}
 			} catch (Throwable t) {
-				logger.log(300, "Attempt to marshall the full response failed : "+t.getMessage());
+				logger.log(Logger.LOG_DEBUG, "Attempt to marshall the full response failed : "+t.getMessage());
 				// Log and keep going.
 			}
 			
@@ -774,7 +774,7 @@ public class WSIFOperation_ApacheAxis2 extends WSIFDefaultOperation {
 								try {
 									childGroupObjs.add(XMLBindingUtils.translateToJAXB(childOM));
 								} catch (Exception e) {
-									logger.log(1000, "**Serious Error!!** Translating "+childOM.getQName()+ " form Axiom to JAXB failed!!"+e.getMessage());
+									logger.log(Logger.LOG_ERROR, "**Serious Error!!** Translating "+childOM.getQName()+ " form Axiom to JAXB failed!!"+e.getMessage());
 								}
 							}							
 							outputMessage.setObjectPart(partNames[i], childGroupObjs);

@@ -82,7 +82,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
         }
         catch (Exception e)
         {
-            logger.log(1000, e.getMessage());
+            logger.log(Logger.LOG_ERROR, e.getMessage());
             throw new WSIFException(e.getMessage());
         }
     }
@@ -98,7 +98,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
             // of a ClassCastException.
             if (!(writer instanceof IRequestResponseQueueWriter))
             {
-                logger.log(1000, "Queue is not a request/response type:" + writer);
+                logger.log(Logger.LOG_ERROR, "Queue is not a request/response type:" + writer);
                 throw new WSIFException("Queue is not a request/response type:" + writer);
             }
             listenerInvoked = false;
@@ -124,7 +124,7 @@ public class WSIFOperation_MJQ extends WSIFDefaultOperation
         }
         catch (Exception e)
         {
-            logger.log(1000, e.getMessage());
+            logger.log(Logger.LOG_ERROR, e.getMessage());
             throw new WSIFException(e.getMessage());
         }
         return true;
