@@ -31,7 +31,7 @@ public class BaseOpenIdAuthenticationMessageHandler {
     } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
       // Failure is only logged; the store stays null and later token lookups through getStore()
       // will fail.
-      logger.log(1000, "Failed to create IdentityTokenStore for class " + IDENTITY_TOKEN_STORE_CLASS_NAME);
+      logger.log(Logger.LOG_ERROR, "Failed to create IdentityTokenStore for class " + IDENTITY_TOKEN_STORE_CLASS_NAME);
     }
     setStore(tokenStore);
   }

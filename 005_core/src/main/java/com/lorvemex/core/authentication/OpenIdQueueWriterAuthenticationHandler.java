@@ -20,7 +20,7 @@ public class OpenIdQueueWriterAuthenticationHandler extends BaseOpenIdAuthentica
     // out of the log.
     String jwt = getStore().getAccessToken(queueWriter.getAuthAccountCredentialsId(),
         queueWriter.getLocationId());
-    logger.log(300, "Resolved access token for queue writer");
+    logger.log(Logger.LOG_DEBUG, "Resolved access token for queue writer");
     return jwt;
   }
 

@@ -208,7 +208,7 @@ public class DatasourceDef implements IDatasourceDef, Serializable
 		{
 			try
 			{
-				log.log(600, "Database password is already encrypted and will be decrypted and re-encrypted.");
+				log.log(Logger.LOG_INFORMATION, "Database password is already encrypted and will be decrypted and re-encrypted.");
 
 				String encryptedStr = this.password;
 
@@ -220,22 +220,22 @@ public class DatasourceDef implements IDatasourceDef, Serializable
 
 				this.password = new String(bytes, StandardCharsets.UTF_8);
 
-				log.log(600, "Database password decrypted successfully.");
+				log.log(Logger.LOG_INFORMATION, "Database password decrypted successfully.");
 			}
 			catch (CryptographyException | IOException e)
 			{
-				log.log(1000, "Failed to decrypt already-encrypted password", e);
+				log.log(Logger.LOG_ERROR, "Failed to decrypt already-encrypted password", e);
 			}
 		}
 
 		try
 		{
-			log.log(600, "Encrypting database password.");
+			log.log(Logger.LOG_INFORMATION, "Encrypting database password.");
 			encryptedPassword = BaseCryptographyUtils.encryptByteArrayUsingSystemKey(this.password.getBytes());
 		}
 		catch (CryptographyException e)
 		{
-			log.log(1000, "Failed to encrypt password", e);
+			log.log(Logger.LOG_ERROR, "Failed to encrypt password", e);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class EntityEncryptorManager implements IEntityEncryptor {
 				Class<?> factoryClass = Class.forName("com.lorvemex.mfc.cryptography.EntityEncryptor");
 				entityEncryptor = (IEntityEncryptor) ReflectionFunctions.invokeMethod(factoryClass, "getInstance", null); // the static getInstance method of EntityEncryptor
 			} catch (Throwable t) {
-				logger.log(1000, "Failed to create Entity Encryptor", t);
+				logger.log(Logger.LOG_ERROR, "Failed to create Entity Encryptor", t);
 				entityEncryptor = new DummyEntityEncryptor();
 			}
 		}

@@ -336,7 +336,7 @@ public class Connection implements IConnection {
 			// Log the count if debugging is on or in local development mode.
 			// This reduces the logging traffic on servers.
 			if (debug || developmentMode) {
-				logger.log(900, "Open Connections: Current:" + openConnections.get()
+				logger.log(Logger.LOG_VITAL_INFORMATION, "Open Connections: Current:" + openConnections.get()
 						+ " Max:" + maxOpenConnections + " Min:" + minOpenConnections);
 			}
 

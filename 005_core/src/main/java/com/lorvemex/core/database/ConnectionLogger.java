@@ -129,7 +129,7 @@ public final class ConnectionLogger {
 						minOpenConnections = currentConnections;
 					}
 
-					logger.log(300, "Open Connections: Current:"+ currentConnections 
+					logger.log(Logger.LOG_DEBUG, "Open Connections: Current:"+ currentConnections 
 							+ " Max:" + maxOpenConnections 
 							+ " Min:" + minOpenConnections
 							);
@@ -166,7 +166,7 @@ public final class ConnectionLogger {
 						// If the connection has been open for less than the logging timeout period,
 						// then do not log it now.
 						if (DateUtils.testTimeout(callerInfo.systemTimeCreated, System.currentTimeMillis(), LOG_INFO_PERIOD_MS)){
-							logger.log(300, infoString);
+							logger.log(Logger.LOG_DEBUG, infoString);
 						}
 
 						StringBuilder stackText = new StringBuilder();
@@ -183,7 +183,7 @@ public final class ConnectionLogger {
 							infoString += "; Stack:" + stackText;
 
 							if ( DateUtils.testTimeout(callerInfo.systemTimeCreated , System.currentTimeMillis() , LOG_INFO_PERIOD_MS)){
-								logger.log(300, "Stack:" + stackText );
+								logger.log(Logger.LOG_DEBUG, "Stack:" + stackText );
 							}
 						}
 						callerInfoString.append(infoString).append("\r\n");
@@ -266,7 +266,7 @@ public final class ConnectionLogger {
 			} catch (Exception t) {
 				// A failed write is logged and ignored so statistics never break a database call;
 				// lastLogFileTime still advances, delaying the next try.
-				logger.log(1000, "Failed to write connection data.", t);
+				logger.log(Logger.LOG_ERROR, "Failed to write connection data.", t);
 			}
 
 			lastLogFileTime = System.currentTimeMillis();

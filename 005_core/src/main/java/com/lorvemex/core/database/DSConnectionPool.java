@@ -57,7 +57,7 @@ public class DSConnectionPool
 				IJMXMBeanServer mBeanServer = JMXMBeanServerFactory.getInstance().getMBeanServer( JMXContext.getInstance().getDomainName());
 				mBeanServer.registerMBean(mbean, MBEAN_NAME);
 			} catch (JMXException e) {
-				log.log(1000, "Failed to register mbean for connection pool.", e);
+				log.log(Logger.LOG_ERROR, "Failed to register mbean for connection pool.", e);
 			}
 		}
 	}
@@ -79,11 +79,11 @@ public class DSConnectionPool
 				// Removal from the pool must release the underlying database connection, or it
 				// leaks.
 				if (!connection.isClosed()) {
-					log.log(1000, "PoolListener:notifyOnRemovel():Forcing close of an active connection");
+					log.log(Logger.LOG_ERROR, "PoolListener:notifyOnRemovel():Forcing close of an active connection");
 					connection.close();
 				}
 			} catch (SQLException e) {
-				log.log(1000, "Failed to close a connection that has been removed from the pool.", e);
+				log.log(Logger.LOG_ERROR, "Failed to close a connection that has been removed from the pool.", e);
 			}
 		}
 
@@ -97,11 +97,11 @@ public class DSConnectionPool
 				PooledConnection connection = (PooledConnection) item.getObject();
 				
 				if (!connection.isClosed()) {
-					log.log(1000, "PoolListener:notifyOnExpiry():Forcing close of an active connection");
+					log.log(Logger.LOG_ERROR, "PoolListener:notifyOnExpiry():Forcing close of an active connection");
 					connection.close();
 				}
 			} catch (Throwable t) {
-				log.log(1000, "Failed to close a connection that has expired in the pool.", t);
+				log.log(Logger.LOG_ERROR, "Failed to close a connection that has expired in the pool.", t);
 			}
 
 			// Always accepts the expiry, even when closing failed.
@@ -177,7 +177,7 @@ public class DSConnectionPool
 		{
 			if (debug)
 			{
-				log.log(300, "Got a database connection from the pool.");
+				log.log(Logger.LOG_DEBUG, "Got a database connection from the pool.");
 			}
 			//Use the pooled connection
 			return pooledConnection;
@@ -191,7 +191,7 @@ public class DSConnectionPool
 
 		if (debug)
 		{
-			log.log(300, "Made a new database connection.");
+			log.log(Logger.LOG_DEBUG, "Made a new database connection.");
 		}
 
 		// Registers the new connection as active under the key and returns the pool's instance.
@@ -224,7 +224,7 @@ public class DSConnectionPool
 			if (debug)
 			{
 				// For debugging only.
-				log.log(300, "Got a database connection from the pool.");
+				log.log(Logger.LOG_DEBUG, "Got a database connection from the pool.");
 			}
 			//Use the pooled connection
 			return pooledConnection;
@@ -268,7 +268,7 @@ public class DSConnectionPool
 			if (debug)
 			{
 				// For debugging only.
-				log.log(300, "Made a new database connection.");
+				log.log(Logger.LOG_DEBUG, "Made a new database connection.");
 			}
 
 			pooledConnection = pool.putNewActive(DSN, pooledConnection);
@@ -305,7 +305,7 @@ public class DSConnectionPool
 			// A closed connection is dropped rather than pooled so it is never handed out again.
 			if (pooledConnection.isClosed()) 
 			{
-				log.log(800, "Attempting to return a closed connection to the pool. Will be removed.");
+				log.log(Logger.LOG_WARNING, "Attempting to return a closed connection to the pool. Will be removed.");
 				pool.remove(DSN, pooledConnection);
 			}
 			else 
@@ -317,7 +317,7 @@ public class DSConnectionPool
 		{
 			// If rollback fails the connection is in an unknown state, so it is removed rather
 			// than reused.
-			log.log(1000, "Failed to rollback connection before returning to the pool.", sqle);
+			log.log(Logger.LOG_ERROR, "Failed to rollback connection before returning to the pool.", sqle);
 			pool.remove(DSN, pooledConnection);
 		}
 	}

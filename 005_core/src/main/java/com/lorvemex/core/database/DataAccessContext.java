@@ -78,7 +78,7 @@ public class DataAccessContext
     public static IDataAccessSession openSession() throws DatabaseException
     {
         if (debug) {
-            logger.log(300, "openCurrentSession(), thread id: " + Thread.currentThread().getId());
+            logger.log(Logger.LOG_DEBUG, "openCurrentSession(), thread id: " + Thread.currentThread().getId());
         }
 
         // Check for DatabaseUnavailability
@@ -150,19 +150,19 @@ public class DataAccessContext
     public static IDataAccessSession getCurrentSession() throws DatabaseException
     {
         if (debug) {
-            logger.log(300, "getCurrentSession(), thread id: " + Thread.currentThread().getId());
+            logger.log(Logger.LOG_DEBUG, "getCurrentSession(), thread id: " + Thread.currentThread().getId());
         }
     
         IDataAccessSession s = session.get();
         
         // Unlike getThreadSession, this refuses both a missing and a closed session.
         if(s == null) {
-            if (debug) logger.log(300, "Thread does not have a data access session.");
+            if (debug) logger.log(Logger.LOG_DEBUG, "Thread does not have a data access session.");
             throw new DatabaseException("NoCurrentSession", "There is no data access session.");
         }
 
         if(s.isClosed()) {
-            if (debug) logger.log(300, "Thread data access session is closed.");
+            if (debug) logger.log(Logger.LOG_DEBUG, "Thread data access session is closed.");
 
             //set an appropriate message and throw an exception
 
@@ -225,7 +225,7 @@ public class DataAccessContext
      */
     protected static IDataAccessSession setCurrentSession(IDataAccessSession accessSession) throws DatabaseException {
         if (debug) {
-            logger.log(300, "getCurrentSession(), thread id: " + Thread.currentThread().getId());
+            logger.log(Logger.LOG_DEBUG, "getCurrentSession(), thread id: " + Thread.currentThread().getId());
         }
     
         IDataAccessSession s = session.get();

@@ -86,7 +86,7 @@ class DataAccessSessionWrapper implements IDataAccessSession {
      * DatabaseException.
      */
     public void handleException(Logger log,SQLException exception, String message, IQuery query) throws DatabaseException {
-        log.log(1000, message, exception);
+        log.log(Logger.LOG_ERROR, message, exception);
         IQueryTranslator translator = getQueryTranslator();
         if (translator != null) {
             // query must not be null here, because its SQL is passed to the translator.

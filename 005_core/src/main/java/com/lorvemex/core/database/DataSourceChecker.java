@@ -41,7 +41,7 @@ public class DataSourceChecker implements Callable<Boolean> {
             return false;
         }
         
-        logger.log(300,"Checking datasource "+this.connectionName+" availability");
+        logger.log(Logger.LOG_DEBUG,"Checking datasource "+this.connectionName+" availability");
         Calendar startTime = Calendar.getInstance();
         boolean errorLogged = false;
         
@@ -51,7 +51,7 @@ public class DataSourceChecker implements Callable<Boolean> {
                 
                 if (Thread.currentThread().isInterrupted()) {
 
-                    logger.log(300,"Interrupted checking datasource "+this.connectionName+" availability");
+                    logger.log(Logger.LOG_DEBUG,"Interrupted checking datasource "+this.connectionName+" availability");
 
                     // Thread has been interrupted.
                     // Return without exception because we can't do anything else.
@@ -78,7 +78,7 @@ public class DataSourceChecker implements Callable<Boolean> {
                     // A single warning after 30 s of failure, for example on the 31st attempt,
                     // rather than one per retry.
                     if (elapsed > 30000) {
-                        logger.log(800,"Could not connect to datasource "+this.connectionName+". Connection will be retried "+
+                        logger.log(Logger.LOG_WARNING,"Could not connect to datasource "+this.connectionName+". Connection will be retried "+
                                                             (timeoutMs == 0 ? "until a connection can be made." : "for "+timeoutMs+"ms."));
                         errorLogged = true;
                     }
@@ -92,10 +92,10 @@ public class DataSourceChecker implements Callable<Boolean> {
         // A recovery message is logged only when the earlier warning was logged.
         if (errorLogged) {
                long elapsed = System.currentTimeMillis() - startTime.getTimeInMillis();
-               logger.log(800,"Datasource "+this.connectionName+" connected after "+elapsed+"ms");
+               logger.log(Logger.LOG_WARNING,"Datasource "+this.connectionName+" connected after "+elapsed+"ms");
         }
         else {
-            logger.log(300,"Datasource "+this.connectionName+" is available");
+            logger.log(Logger.LOG_DEBUG,"Datasource "+this.connectionName+" is available");
         }
         
         return true;

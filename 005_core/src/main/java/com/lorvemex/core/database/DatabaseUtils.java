@@ -94,7 +94,7 @@ public class DatabaseUtils
     try {
       closable.close();
     } catch (Exception ex) {
-      log.log(1000, ("Failed to close " + closable.getClass().getSimpleName()), ex);
+      log.log(Logger.LOG_ERROR, ("Failed to close " + closable.getClass().getSimpleName()), ex);
     }
   }
 
@@ -114,7 +114,7 @@ public class DatabaseUtils
     try {
       transaction.commit();
     } catch (Exception ex) {
-      log.log(1000, "Failed to commit Transaction", ex);
+      log.log(Logger.LOG_ERROR, "Failed to commit Transaction", ex);
     }
   }
 
@@ -132,7 +132,7 @@ public class DatabaseUtils
     try {
       transaction.rollback();
     } catch (Exception ex) {
-      log.log(1000, "Failed to roll back Transaction", ex);
+      log.log(Logger.LOG_ERROR, "Failed to roll back Transaction", ex);
     }
   }
 

@@ -220,7 +220,7 @@ public class PooledConnection
 		}
 		catch(Exception e)
 		{
-			logger.log(1000, "prepareStatement", e);
+			logger.log(Logger.LOG_ERROR, "prepareStatement", e);
 			throw new DatabaseException("FailedToCreateStatement", "Failed to create statement", e);
 		}
 		return stmt;
@@ -342,7 +342,7 @@ public class PooledConnection
 		}
 		catch(SQLException e)
 		{
-			logger.log(1000, "Failed to close the connection.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to close the connection.", e);
 			throw e;
 		}
 	}

@@ -106,7 +106,7 @@ public class PreparedStatementCache
 
 			if(log.isDebugEnabled())
 			{
-				log.log(300, "Caching prepared Statment --- " + sql);
+				log.log(Logger.LOG_DEBUG, "Caching prepared Statment --- " + sql);
 			}
 		}
 		

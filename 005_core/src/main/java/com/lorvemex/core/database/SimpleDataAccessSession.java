@@ -176,7 +176,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
             // Closing mid-transaction is logged with a fresh exception to capture the caller's
             // stack, but the close still goes ahead.
             if (this.connection.getInTransaction()) {
-                logger.log(1000, "!!!! Data Access Session closed while in a transaction. All transactions should be commited or rolled back before closing the session. !!!!", new Exception());
+                logger.log(Logger.LOG_ERROR, "!!!! Data Access Session closed while in a transaction. All transactions should be commited or rolled back before closing the session. !!!!", new Exception());
             }
             this.connection.close();
         }
@@ -399,7 +399,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
             try {
                 entity = persister.load(key, lockType, mapping);
             } catch (NoSuchRecordException nre) { 
-                logger.log(300, "Caching NoSuchRecordException for " + key);
+                logger.log(Logger.LOG_DEBUG, "Caching NoSuchRecordException for " + key);
                 // If we don't find the record then cache that we could not find it.
                 this.writeMissingEntity(mapping.getEntityQName(), key, SimpleDataAccessSession.MISSING_ENTRY);
                 throw nre;
@@ -614,7 +614,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
                         this.entityCacheId = localEntityCacheId;
                     } catch (Exception e) {
                         // Being unable to resolve the entity cache should not prevent us from performing database operations.
-                        logger.log(1000, "Failed to resolve the entity cache id for Data Source", e);
+                        logger.log(Logger.LOG_ERROR, "Failed to resolve the entity cache id for Data Source", e);
                         // After a failure the field stays null so the next call retries, but this
                         // call still returns the computed id.
                         this.entityCacheId = null;
@@ -642,7 +642,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
                         this.listCacheId = localListCacheId;
                     } catch (Exception e) {
                         // Being unable to resolve the list cache should not prevent us from performing database operations.
-                        logger.log(1000, "Failed to resolve list cache id for Data Source", e);
+                        logger.log(Logger.LOG_ERROR, "Failed to resolve list cache id for Data Source", e);
                         // Null keeps the field retryable; the computed id is still returned to
                         // this caller.
                         this.listCacheId = null;
@@ -669,7 +669,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
                         this.missingEntityCacheId = localEntityCacheId;
                     } catch (Exception e) {
                         // Being unable to resolve the entity cache should not prevent us from performing database operations.
-                        logger.log(1000, "Failed to resolve the missing entity cache id for Data Source", e);
+                        logger.log(Logger.LOG_ERROR, "Failed to resolve the missing entity cache id for Data Source", e);
                         // Null here allows a retry on the next call.
                         this.missingEntityCacheId = null;
                     }

@@ -74,7 +74,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 	{
 		if (pooledConnection == null)
 		{
-			logger.log(1000, "PooledConnection is not initialized");
+			logger.log(Logger.LOG_ERROR, "PooledConnection is not initialized");
 			throw new DatabaseException("ConnectionNotInitialised", "Connection is not initialised");
 		}
 	}
@@ -172,7 +172,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 		//Top Level + Existing Connection -> Logic Error
 		else if (transactionDepth == 0 && pooledConnection != null)
 		{
-			logger.log(1000, "Begin - Commit mismatch");
+			logger.log(Logger.LOG_ERROR, "Begin - Commit mismatch");
 
 			// A leftover connection at depth 0 is dropped without being returned to its pool, and
 			// success stays false, so the method throws below.
@@ -181,7 +181,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 		//Nested + No Existing Connection -> Logic Error
 		else if (transactionDepth > 0 && pooledConnection == null)
 		{
-			logger.log(1000, "Begin - Commit mismatch");
+			logger.log(Logger.LOG_ERROR, "Begin - Commit mismatch");
 		}
 		//Nested + Existing Connection -> Use Current Connection and increment level
 		else if (transactionDepth > 0 && pooledConnection != null)
@@ -231,7 +231,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 				if(rollbackCalled)
 				{
 					//Unit Logic check: Rollback has been called but this is not a rollback
-					logger.log(300, "Commit called but Rolling Back Transaction");
+					logger.log(Logger.LOG_DEBUG, "Commit called but Rolling Back Transaction");
 					pooledConnection.rollback();
 					if(rollbackStackTrace != null)
 					{
@@ -246,7 +246,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 						catch(Exception e)
 						{
 							commitStackTrace = e.getStackTrace();
-							logger.log(1000,"Previous (Rollback) Stack : " + System.lineSeparator()	+ getStackOutput(rollbackStackTrace) + "Current (Commit) Stack : " + System.lineSeparator() + getStackOutput(commitStackTrace));
+							logger.log(Logger.LOG_ERROR,"Previous (Rollback) Stack : " + System.lineSeparator()	+ getStackOutput(rollbackStackTrace) + "Current (Commit) Stack : " + System.lineSeparator() + getStackOutput(commitStackTrace));
 						}
 					}
 					// This is thrown inside the try, but the finally below still returns the
@@ -260,7 +260,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 					//Notify
 					if(logger.isDebugEnabled())
 					{
-						logger.log(300, "Commit successfull.");
+						logger.log(Logger.LOG_DEBUG, "Commit successfull.");
 					}
 				}
 			} 
@@ -270,7 +270,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 				if (throwErrorsOnCommit)
 					throw new DatabaseException("FailedToCommitTransaction", "FailedToCommitTransaction", e);
 				else
-					restrictedVolumeLogger.log(1000, "DBConnection:commitTransaction", e);
+					restrictedVolumeLogger.log(Logger.LOG_ERROR, "DBConnection:commitTransaction", e);
 			}
 			finally 
 			{					
@@ -281,7 +281,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 		else if (transactionDepth < 0)
 		{
 			//Unit Logic check: Depth is negative.
-			logger.log(1000, "Transaction depth negative. Mismatch between begin and commit/rollback.");
+			logger.log(Logger.LOG_ERROR, "Transaction depth negative. Mismatch between begin and commit/rollback.");
 			// Depth is left negative here and no connection is returned.
 			throw new DatabaseException();
 		}
@@ -346,7 +346,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 						throw new DatabaseException("FailedToRollbackTransaction", "FailedToRollbackTransaction", e1);
 					else
 					{
-						logger.log(1000, "Failed to rollback connection.", e1);
+						logger.log(Logger.LOG_ERROR, "Failed to rollback connection.", e1);
 						// A failed rollback marks the connection for forced removal instead of
 						// reuse.
 						forceRemove = true;
@@ -361,7 +361,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 			else if (transactionDepth < 0)
 			{
 				//Unit Logic check: Depth is negative.
-				logger.log(1000, "Transaction depth negative. Mismatch between begin and commit/rollback.");
+				logger.log(Logger.LOG_ERROR, "Transaction depth negative. Mismatch between begin and commit/rollback.");
 				throw new DatabaseException("FailedToRollbackTransaction", "Transaction depth negative. Mismatch between begin and commit/rollback.");
 			}
 			
@@ -406,7 +406,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 				if (throwErrorsOnCommit)
 					throw new DatabaseException("FailedToCommitTransaction", "FailedToCommitTransaction", e1);
 				else
-					logger.log(1000, "Failed to force commit connection.", e1);
+					logger.log(Logger.LOG_ERROR, "Failed to force commit connection.", e1);
 			}
 			finally 
 			{
@@ -458,7 +458,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 					throw new DatabaseException("FailedToRollbackTransaction", "FailedToRollbackTransaction", e1);
 				else
 				{
-					logger.log(1000, "Failed to force rollback connection.", e1);
+					logger.log(Logger.LOG_ERROR, "Failed to force rollback connection.", e1);
 					forceRemove = true;
 				}
 			}
@@ -560,7 +560,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 		// Not synchronized, so concurrent first calls may each log the message.
 		if (firstTime)
 		{
-			logger.log(900, "Accessing Database for the first time with:" + connectionString);
+			logger.log(Logger.LOG_VITAL_INFORMATION, "Accessing Database for the first time with:" + connectionString);
 			firstTime = false;
 		}
 
@@ -584,9 +584,9 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 			   {
 			      //Other Stats
 				  int nActive = DSConnectionPool.getActiveConnectionCount(connectionString);
-				  logger.log(300,"Number of Active connections:"+nActive);
+				  logger.log(Logger.LOG_DEBUG,"Number of Active connections:"+nActive);
 				  int nConnected = DSConnectionPool.getPooledConnectionCount(connectionString);
-				  logger.log(300,"Number of Idle connections:"+nConnected);
+				  logger.log(Logger.LOG_DEBUG,"Number of Idle connections:"+nConnected);
 			   }
 			}
 			//Own 
@@ -599,9 +599,9 @@ public class WrappedDBConnection extends Connection implements IDBConnection
                 if (logger.isDebugEnabled())
                 {
                 	int nActive = DSConnectionPool.getActiveConnectionCount(connectionString);
-                    logger.log(300,"Number of Active connections:"+nActive);
+                    logger.log(Logger.LOG_DEBUG,"Number of Active connections:"+nActive);
                 	int nConnected = DSConnectionPool.getPooledConnectionCount(connectionString);
-                    logger.log(300,"Number of Idle connections:"+nConnected);
+                    logger.log(Logger.LOG_DEBUG,"Number of Idle connections:"+nConnected);
                 }
 	        } 
 	        else
@@ -668,7 +668,7 @@ public class WrappedDBConnection extends Connection implements IDBConnection
             // fail the call.
             if (timer > 10000)
             {
-                logger.log(800, "Excessive connection acquisition time: " + timer +"ms");
+                logger.log(Logger.LOG_WARNING, "Excessive connection acquisition time: " + timer +"ms");
             }
 	        
 	        // Auto-commit must be off so that commit and rollback here control the whole nested
@@ -720,11 +720,11 @@ public class WrappedDBConnection extends Connection implements IDBConnection
 		}
 		catch(IllegalStateException ise) 
 		{
-			logger.log(1000, "Error closing connection", ise);
+			logger.log(Logger.LOG_ERROR, "Error closing connection", ise);
 		}
 		catch(SQLException e)
 		{
-			logger.log(1000, "Error closing connection", e);
+			logger.log(Logger.LOG_ERROR, "Error closing connection", e);
 		}
 		finally
 		{

@@ -219,7 +219,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 				}
 			}
 			catch (IOException e){
-				logger.log(1000, "Serious Error in " 
+				logger.log(Logger.LOG_ERROR, "Serious Error in " 
 								+ getClass().getSimpleName() 
 								+  ": Failed to read a resources from " + resourceName, e);
 			}
@@ -280,7 +280,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 				}					
 			}
 			catch (IOException e){
-				logger.log(1000, "Serious Error in " 
+				logger.log(Logger.LOG_ERROR, "Serious Error in " 
 								+ getClass().getSimpleName() 
 								+  ": Failed to read a resources from " + resourcePath, e);
 			}
@@ -329,7 +329,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 				}					
 			}
 			catch (IOException e){
-				logger.log(1000, "Serious Error in " 
+				logger.log(Logger.LOG_ERROR, "Serious Error in " 
 								+ getClass().getSimpleName() 
 								+  ": Failed to read a resources from " + resourcePath, e);
 			}
@@ -456,7 +456,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 						return currentElement.resourceUrl.openStream();
 					}
 					catch(IOException e){
-							logger.log(1000, 
+							logger.log(Logger.LOG_ERROR, 
 								"Serious Error in " 
 										+ this.getClass().getSimpleName() 
 										+  ": Failed to read a resources from " + currentElement.resourceUrl , e);
@@ -559,7 +559,7 @@ public class CorePackageDeploymentContext extends ClasspathResourceReader implem
 		{
 			// On any I/O failure null is returned, and getFileIterator then skips the resource
 			// rather than failing the whole listing.
-			logger.log(1000, e.getMessage());
+			logger.log(Logger.LOG_ERROR, e.getMessage());
 			return null;			
 		}finally
 		{

@@ -59,7 +59,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 					}
 					else 
 					{
-						logger.log(300, "No more handlers found after '" + currentHandler.getName() + "'");
+						logger.log(Logger.LOG_DEBUG, "No more handlers found after '" + currentHandler.getName() + "'");
 						printDeploymentRunSummary(runtimeContext, state);
 						result.setStatus(ExecutionResult.EXECUTION_COMPLETE, true);
 					}
@@ -69,7 +69,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 					// Look for a retry.
 					if (canRetry(currentHandler, (IDeploymentExecutionState)executionState))
 					{
-						logger.log(600, "Retrying (" + state.getRetryCount() + ") after failure. Handler '" + currentHandler.getName() + "'");
+						logger.log(Logger.LOG_INFORMATION, "Retrying (" + state.getRetryCount() + ") after failure. Handler '" + currentHandler.getName() + "'");
 						// The count is logged before it is incremented, so the first retry logs as
 						// "Retrying (0)".
 						state.increaseRetryCount();
@@ -77,7 +77,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 					}
 					else if (! currentHandler.getAbortOnFailure())
 					{
-						logger.log(800, "Continuing after retrying failed for handler '" + currentHandler.getName() + "'");
+						logger.log(Logger.LOG_WARNING, "Continuing after retrying failed for handler '" + currentHandler.getName() + "'");
 						nextHandler = (IDeploymentHandlerConfig) deploymentConfig.getNextHandler(currentHandler);
 						
 						if (nextHandler == null)
@@ -99,7 +99,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 					}
 					else // Failed and stop.
 					{
-						logger.log(800, "Aborting after retrying failed for handler '" + currentHandler.getName() + "'");
+						logger.log(Logger.LOG_WARNING, "Aborting after retrying failed for handler '" + currentHandler.getName() + "'");
 						printDeploymentRunSummary(runtimeContext, state);
 						result.setStatus(ExecutionResult.EXECUTION_ABORTED, true);
 					}
@@ -223,7 +223,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 		}
 		catch (Throwable t)
 		{
-			logger.log(1000, "Error in submit handler '" + handler.getName() + "' class '" + handler.getHandlerClassName() + "' ", t);
+			logger.log(Logger.LOG_ERROR, "Error in submit handler '" + handler.getName() + "' class '" + handler.getHandlerClassName() + "' ", t);
 		}
 
 		// Null is returned when loading fails, which leaves the result with no next instruction.
@@ -245,21 +245,21 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 
 		if (log != null && !log.isEmpty())
 		{
-			logger.log(900, StringUtils.padRight("+", 80, '+'));
-			logger.log(900, "Package:" + context.getDeploymentContextName() + ". Deployment: " + context.getDeploymentConfig().getName());
-			logger.log(900, StringUtils.padRight("+", 80, '+'));
+			logger.log(Logger.LOG_VITAL_INFORMATION, StringUtils.padRight("+", 80, '+'));
+			logger.log(Logger.LOG_VITAL_INFORMATION, "Package:" + context.getDeploymentContextName() + ". Deployment: " + context.getDeploymentConfig().getName());
+			logger.log(Logger.LOG_VITAL_INFORMATION, StringUtils.padRight("+", 80, '+'));
 			for(String name : log.keySet())
 			{
 				if (StringUtils.notEmpty(log.get(name)))
 				{
-					logger.log(900, name + ":" + log.get(name));					
+					logger.log(Logger.LOG_VITAL_INFORMATION, name + ":" + log.get(name));					
 				}
 				else 
 				{
-					logger.log(900, name + ": n/a");
+					logger.log(Logger.LOG_VITAL_INFORMATION, name + ": n/a");
 				}
 			}
-			logger.log(900, StringUtils.padRight("+", 80, '+'));
+			logger.log(Logger.LOG_VITAL_INFORMATION, StringUtils.padRight("+", 80, '+'));
 		}
 	}
 

@@ -46,7 +46,7 @@ public class ApplicationProcessELEvaluator implements IApplicationProcessELEvalu
 	    // but createExpression throws a NullPointerException on first use.
 	    elExpressionFactory = ELContext.makeExpressionFactory(Thread.currentThread().getContextClassLoader());
 	} catch (Exception e) {
-	    logger.log(1000, "Failed to create EL Context", e);
+	    logger.log(Logger.LOG_ERROR, "Failed to create EL Context", e);
 	}
 	elContext = new ApplicationProcessELContext(this);
     }
@@ -228,7 +228,7 @@ public class ApplicationProcessELEvaluator implements IApplicationProcessELEvalu
 		all += errors.get(i);
 	    }
 	    if (logger.isDebugEnabled())
-		logger.log(300, all);
+		logger.log(Logger.LOG_DEBUG, all);
 	}
     }
 

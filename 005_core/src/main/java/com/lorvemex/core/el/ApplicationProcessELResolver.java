@@ -75,7 +75,7 @@ public class ApplicationProcessELResolver extends CompositeELResolver {
 	} catch (ApplicationProcessException e) {
 	    // A failed output write is logged without the exception and does not stop the normal
 	    // resolver chain from running.
-	    logger.log(1000, "Failed to set output data for " + name);
+	    logger.log(Logger.LOG_ERROR, "Failed to set output data for " + name);
 	}
 	try {
 	    super.setValue(context, base, name, value);
@@ -156,7 +156,7 @@ public class ApplicationProcessELResolver extends CompositeELResolver {
 		    } catch (ClassNotFoundException e) {
 			// After a failed lookup the loop goes on to the remaining types and then falls back to
 			// the composite resolver.
-			logger.log(1000, "Failed to construct class for application data type: " + type.getName() + " - " + type.getJavaInterfaceName(), e);
+			logger.log(Logger.LOG_ERROR, "Failed to construct class for application data type: " + type.getName() + " - " + type.getJavaInterfaceName(), e);
 		    }
 		}
 	    }

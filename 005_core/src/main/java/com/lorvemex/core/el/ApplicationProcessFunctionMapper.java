@@ -131,7 +131,7 @@ public class ApplicationProcessFunctionMapper extends FunctionMapper
         {
             // Any creation failure, including a failed cast, is logged and reported as no mapper,
             // and nothing is cached, so the next call tries again.
-            logger.log(1000, "No mapper registered with prefix: " +
+            logger.log(Logger.LOG_ERROR, "No mapper registered with prefix: " +
                 prefix, ex);
 
             return null;

@@ -363,10 +363,10 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       Class enumClass = Class.forName(enumClassName);
       return Enum.valueOf(enumClass, enumName);
     } catch (ClassNotFoundException e) {
-      logger.log(1000, "Class for enum type '" + enumClassName + "' not found");
+      logger.log(Logger.LOG_ERROR, "Class for enum type '" + enumClassName + "' not found");
       return null;
     } catch (IllegalArgumentException e) {
-      logger.log(1000, "Value for enum name '" + enumName + "' not found");
+      logger.log(Logger.LOG_ERROR, "Value for enum name '" + enumName + "' not found");
       return null;
     }
   }
@@ -377,7 +377,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       Class<?> enumClass = Class.forName(enumClassName);
       return enumClass.getEnumConstants();
     } catch (ClassNotFoundException e) {
-      logger.log(1000, "Class for enum type '" + enumClassName + "' not found");
+      logger.log(Logger.LOG_ERROR, "Class for enum type '" + enumClassName + "' not found");
       return null;
     }
   }
@@ -389,7 +389,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
         try {
           return enumValue.equals(Enum.valueOf(enumValue.getDeclaringClass(), enumName));
         } catch (Exception e) {
-          logger.log(800, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
+          logger.log(Logger.LOG_WARNING, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
               + "'", e);
           return false;
         }
@@ -411,7 +411,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
           // against ordinal 3 gives -2.
           return enumValue.ordinal() - Enum.valueOf(enumValue.getDeclaringClass(), enumName).ordinal();
         } catch (Exception e) {
-          logger.log(800, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
+          logger.log(Logger.LOG_WARNING, "Value for enum name '" + enumName + "' not found in '" + enumValue.getClass()
               + "'", e);
           // Integer.MAX_VALUE marks an unknown name or a null name, so callers can tell it apart
           // from a real ordinal difference.
@@ -454,7 +454,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
           Enum enumValue = Enum.valueOf((Class) enumClass, enumName);
           return enumSet.contains(enumValue);
         } catch (Throwable t) {
-          logger.log(800, "Value for enum name '" + enumName + "' not found in '" + enumSet.getClass()
+          logger.log(Logger.LOG_WARNING, "Value for enum name '" + enumName + "' not found in '" + enumSet.getClass()
               + "'", t);
           return false;
         }
@@ -552,15 +552,15 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       } catch (ClassNotFoundException e) {
         // The only difference between development and production mode is the logging level.
         if (developmentMode) {
-          logger.log(1000, "Class not found for '" + interfaceClassName + "'");
+          logger.log(Logger.LOG_ERROR, "Class not found for '" + interfaceClassName + "'");
           return false;          
         }
         else {
-          logger.log(300, "Class not found for '" + interfaceClassName + "'");
+          logger.log(Logger.LOG_DEBUG, "Class not found for '" + interfaceClassName + "'");
           return false;
         }
       } catch (LinkageError t) {
-        logger.log(300, "Error testing instanceOf '" + interfaceClassName + "'", t);
+        logger.log(Logger.LOG_DEBUG, "Error testing instanceOf '" + interfaceClassName + "'", t);
         return false;
       }
     }
@@ -801,7 +801,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       Field field = clazz.getField(constant);
       return field.get(null);
     } catch (Exception ex) {
-      logger.log(1000, "Exception resolving constant: " + constant + " on class: " + className);
+      logger.log(Logger.LOG_ERROR, "Exception resolving constant: " + constant + " on class: " + className);
       return null;
     }
   }
@@ -812,7 +812,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       IResourceBundle bundle = ResourceBundleManager.getBundle(baseName);
       return bundle.getStringValue(messageId);
     } catch (Exception ex){
-      logger.log(1000, "Exception resolving message "+baseName+"."+messageId);
+      logger.log(Logger.LOG_ERROR, "Exception resolving message "+baseName+"."+messageId);
       // A message that fails to resolve comes back wrapped in ### markers, so it shows up on
       // screen rather than disappearing.
       return "###"+baseName+"."+messageId+"###";
@@ -844,7 +844,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
         IResourceBundle bundle = ResourceBundleManager.getBundle(baseName, locale);
         result = bundle.getStringValue(messageId);
       } catch (Exception ex){
-        logger.log(1000, "Could not resolve resource bundle " + baseName, ex);
+        logger.log(Logger.LOG_ERROR, "Could not resolve resource bundle " + baseName, ex);
       }
     }
 
@@ -857,7 +857,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
     if(result != null){
       return result;
     } else {
-      logger.log(1000, "Could not resolve message "+baseName+"."+messageId);
+      logger.log(Logger.LOG_ERROR, "Could not resolve message "+baseName+"."+messageId);
       return "###"+baseName+"."+messageId+"###";
     }
   }
@@ -869,7 +869,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       String message = bundle.getStringValue(messageId);
       return MessageFormat.format(message, (Object[]) variables);
     } catch (Exception ex){
-      logger.log(1000, "Exception resolving message "+baseName+"."+messageId);
+      logger.log(Logger.LOG_ERROR, "Exception resolving message "+baseName+"."+messageId);
       return "###"+baseName+"."+messageId+"###";
     }
   }
@@ -985,7 +985,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
   public static String getConfigValueIM(String propertyName, String defaultValue) {
     
     String resolvedValue = PropertyRegistry.getCoreConfigs().getProperty(propertyName, defaultValue);
-    logger.log(300, "Get Config Value IM resolved to:  " + resolvedValue);
+    logger.log(Logger.LOG_DEBUG, "Get Config Value IM resolved to:  " + resolvedValue);
     
     // Check the resolved value
     if (!resolvedValue.equals("ESTATE_MANAGER") && !resolvedValue.equals("INVENTORY_MANAGER")) {
@@ -1003,7 +1003,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
         loggingProperties.append(corePropertiesMap.get(propName).getValue());
         loggingProperties.append("'|");
       }
-      restrictedLogger.log(1000, loggingProperties.toString());
+      restrictedLogger.log(Logger.LOG_ERROR, loggingProperties.toString());
     }
     
     return resolvedValue;
@@ -1109,7 +1109,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
       
     } catch (Exception e) {
       
-      logger.log(1000, "Exception while cloning Object :  " + obj.getClass().getName(), e);
+      logger.log(Logger.LOG_ERROR, "Exception while cloning Object :  " + obj.getClass().getName(), e);
       
     }
     
@@ -1145,7 +1145,7 @@ public class CoreApplicationProcessFunctionMapper extends StaticMethodsFunctionM
     try {
       return BaseFileUtils.readFileToString(new File(filePath));
     } catch (IOException e) {
-      logger.log(1000, "Exception while reading file :  " + filePath, e);
+      logger.log(Logger.LOG_ERROR, "Exception while reading file :  " + filePath, e);
     }
     return null;
   }

@@ -293,7 +293,7 @@ public class ELUtils
         catch (Exception e)
         {
             // On failure the original string is logged and returned.
-            logger.log(1000, "Error resolving variables in string. String: " + resolvedStr, e);
+            logger.log(Logger.LOG_ERROR, "Error resolving variables in string. String: " + resolvedStr, e);
         }
 
         return resolvedStr;
@@ -346,7 +346,7 @@ public class ELUtils
 
                 if (value == null)
                 {
-                    logger.log(1000, "Expression result was an unsupported string: " + expression + " - result: " + result);
+                    logger.log(Logger.LOG_ERROR, "Expression result was an unsupported string: " + expression + " - result: " + result);
                 }
             }
             else if (result instanceof Boolean)
@@ -355,7 +355,7 @@ public class ELUtils
             }
             else if (result != null)
             {
-                logger.log(1000, "Expression result could not be converted to a boolean: " + expression + " - result: " + result);
+                logger.log(Logger.LOG_ERROR, "Expression result could not be converted to a boolean: " + expression + " - result: " + result);
             }
 
             if (value != null)
@@ -365,7 +365,7 @@ public class ELUtils
         }
         catch (Exception e)
         {
-            logger.log(1000, "Failed to check boolean expression " + expression + " result: "  + result, e);
+            logger.log(Logger.LOG_ERROR, "Failed to check boolean expression " + expression + " result: "  + result, e);
         }
 
         return resolvedExpression;

@@ -112,7 +112,7 @@ public class SerializableEntityList<T extends IEntity> implements ISerializableE
 		// ArrayIndexOutOfBoundsException in the loop, and a longer one keeps its trailing entries.
 		if(array.length != list.size())
 		{
-			Logger.getLogger(SimpleEntityList.class.getName()).log(1000, "Array does not match map size");
+			Logger.getLogger(SimpleEntityList.class.getName()).log(Logger.LOG_ERROR, "Array does not match map size");
 		}
 		int count=0;
 		for(T entity : list)

@@ -79,7 +79,7 @@ public class SimpleEntityList<T extends IEntity> extends AbstractList<T> impleme
 		if(array.length != list.size())
 		{
 			// A mismatch is only logged; a shorter array throws an ArrayIndexOutOfBoundsException.
-			Logger.getLogger(SimpleEntityList.class.getName()).log(1000, "Array does not match map size");
+			Logger.getLogger(SimpleEntityList.class.getName()).log(Logger.LOG_ERROR, "Array does not match map size");
 		}
 		int count=0;
 		for(T entity : list)

@@ -98,7 +98,7 @@ public class SimpleEntityMap<S extends IEntityKey, T extends IKeyedEntity<S>> im
 		// ArrayIndexOutOfBoundsException.
 		if(array.length != innerMap.size())
 		{
-			Logger.getLogger(SimpleEntityMap.class.getName()).log(1000, "Array does not match map size");
+			Logger.getLogger(SimpleEntityMap.class.getName()).log(Logger.LOG_ERROR, "Array does not match map size");
 		}
 		int count=0;
 		for(T entity : innerMap.values())

@@ -87,7 +87,7 @@ public class StringEntityMap<T extends IKeyedEntity> implements IStringEntityMap
 
     // A size mismatch is only logged and then filling continues.
     if (array.length != innerMap.size()) {
-      Logger.getLogger(StringEntityMap.class.getName()).log(1000, "Array does not match map size");
+      Logger.getLogger(StringEntityMap.class.getName()).log(Logger.LOG_ERROR, "Array does not match map size");
     }
 
     int count = 0;

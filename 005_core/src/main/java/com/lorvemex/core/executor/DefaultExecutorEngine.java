@@ -123,7 +123,7 @@ public class DefaultExecutorEngine implements IMultithreadedExecutor, ILifecycle
 
             // Only instructions that took over 20 ms are logged, and only when debug is enabled.
             if(time > 20 && logger.isDebugEnabled())
-                logger.log(300, "Instruction '" + instruction + "' took "+time+" ms"); 
+                logger.log(Logger.LOG_DEBUG, "Instruction '" + instruction + "' took "+time+" ms"); 
 
 			return null;
 		}
@@ -139,7 +139,7 @@ public class DefaultExecutorEngine implements IMultithreadedExecutor, ILifecycle
 				try {
 					return callableWrapper.call();
 				} catch (Exception e) {
-					logger.log(1000, "Instruction '" + callableWrapper.getInstruction() + "' failed", e);
+					logger.log(Logger.LOG_ERROR, "Instruction '" + callableWrapper.getInstruction() + "' failed", e);
 					throw e;
 				}
 			}

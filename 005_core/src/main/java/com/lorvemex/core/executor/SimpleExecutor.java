@@ -82,11 +82,11 @@ public class SimpleExecutor implements IExecutor
             {
                 // Database and executor errors are logged and not rethrown, so callers get no sign
                 // that the chain stopped early.
-                logger.logWithStackTrace(1000, e.getMessage());
+                logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
             }
             catch (ExecutorRuntimeException e)
             {
-                logger.logWithStackTrace(1000, e.getMessage());
+                logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
             }
             return;
         } // if (skipPostExecutionHandling)
@@ -130,7 +130,7 @@ public class SimpleExecutor implements IExecutor
                 }
                 catch (RuntimeException e)
                 {
-                    logger.log(1000, "Unexpected error in getting context handler: " + e.getMessage());
+                    logger.log(Logger.LOG_ERROR, "Unexpected error in getting context handler: " + e.getMessage());
                 }
             }
 
@@ -168,11 +168,11 @@ public class SimpleExecutor implements IExecutor
         catch (DatabaseException e)
         {
             // Errors are logged and swallowed, as in the three argument submit.
-            logger.logWithStackTrace(1000, e.getMessage());
+            logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
         }
         catch (ExecutorRuntimeException e)
         {
-            logger.logWithStackTrace(1000, e.getMessage());
+            logger.logWithStackTrace(Logger.LOG_ERROR, e.getMessage());
         }
     }
 

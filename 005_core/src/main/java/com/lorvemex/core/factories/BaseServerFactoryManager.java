@@ -189,7 +189,7 @@ public abstract class BaseServerFactoryManager implements IServerFactory, IServe
                         QName qName = servers.next();
                         if (!names.add(qName))
                         {
-                            logger.log(300, qName + " is registered more than once.");
+                            logger.log(Logger.LOG_DEBUG, qName + " is registered more than once.");
                         }
                     }
                 }

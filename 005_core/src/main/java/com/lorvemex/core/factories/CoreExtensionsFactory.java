@@ -40,7 +40,7 @@ public class CoreExtensionsFactory
         }
         catch (Exception e)
         {
-            logger.log(900, "Unable to register Core entity factory details. Could not make:"
+            logger.log(Logger.LOG_VITAL_INFORMATION, "Unable to register Core entity factory details. Could not make:"
                             + CORE_ENTITY_DETAILS_REGISTRAR_CLASSNAME);
         }
         return coreEntityDetailsRegistrar;
@@ -58,7 +58,7 @@ public class CoreExtensionsFactory
         }
         catch (Exception e)
         {
-            logger.log(900, "Unable to create dynamic entity entity factory. Could not make:"
+            logger.log(Logger.LOG_VITAL_INFORMATION, "Unable to create dynamic entity entity factory. Could not make:"
                             + DYNAMIC_ENTITY_FACTORY_CLASSNAME);
         }
         return dynamicEntityEntityFactory;
@@ -76,7 +76,7 @@ public class CoreExtensionsFactory
         }
         catch (Exception e)
         {
-            logger.log(900, "Unable to create entity server service. Could not make:"
+            logger.log(Logger.LOG_VITAL_INFORMATION, "Unable to create entity server service. Could not make:"
                             + ENTITY_SERVER_SERVICE_CLASSNAME);
         }
         return entityServerService;

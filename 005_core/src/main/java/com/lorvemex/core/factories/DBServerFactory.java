@@ -40,7 +40,7 @@ public class DBServerFactory extends BaseServerFactoryManager implements
 			} catch (Exception e) {
 				// If the class can't be created, log it and carry on
 				// without dynamic entities
-				logger.log(1000,
+				logger.log(Logger.LOG_ERROR,
 						"Unable to create dynamic entity server factory", e);
 			}
 		}

@@ -49,7 +49,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 		if (entityDetails != null) {
 			if (entityDetails.getEntityName() == null
 					|| StringUtils.isEmpty(entityDetails.getClassName())) {
-				logger.log(1000,
+				logger.log(Logger.LOG_ERROR,
 						"Ignoring invalid entity details. Entity name = "
 								+ entityDetails.getEntityName()
 								+ ", Class name = "
@@ -60,7 +60,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 			entityMap.put(entityDetails.getEntityName(), entityDetails);
 
 			if (logger.isDebugEnabled()) {
-				logger.log(600,
+				logger.log(Logger.LOG_INFORMATION,
 						"Registered Entity:" + entityDetails.getEntityName());
 			}
 		}
@@ -74,7 +74,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 		// it.
 		if (StringUtils.isEmpty(entityName) || StringUtils.isEmpty(namespace)
 				|| StringUtils.isEmpty(classPath)) {
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 					"Ignoring invalid entity details. Entity name = "
 							+ entityName + ", Namespace = " + namespace
 							+ ", Class name = " + classPath);
@@ -303,11 +303,11 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 							.println("EntityDetailsEntityFactory.getEntityDetails():This should not be called with NamespaceURI null. FIX IT.");
 					if (logger.isDebugEnabled()) {
 						logger.logWithStackTrace(
-								800,
+								Logger.LOG_WARNING,
 								"EntityDetailsEntityFactory.getEntityDetails():This should not be called with NamespaceURI null. FIX IT.");
 					} else {
 						logger.log(
-								800,
+								Logger.LOG_WARNING,
 										"EntityDetailsEntityFactory.getEntityDetailsKey():This should not be called with NamespaceURI null. FIX IT.");
 					}
 					// Map iteration order is unspecified, so when several namespaces share a local
@@ -381,7 +381,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 				}
 			} catch (ClassNotFoundException e) {
 				// Shouldn't happen
-				logger.log(1000, "Failed to load entity class "
+				logger.log(Logger.LOG_ERROR, "Failed to load entity class "
 						+ entityDetail.getClassName());
 			}
 		}
@@ -531,7 +531,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 									.getEntityClass());
 				} catch (ClassNotFoundException e) {
 					// Shouldn't happen
-					logger.log(1000,
+					logger.log(Logger.LOG_ERROR,
 							"Unexpected error loading entity class", e);
 				}
 			}
@@ -555,7 +555,7 @@ public class EntityDetailsEntityFactory extends BaseEntityFactory implements
 									.getEntityClass());
 				} catch (ClassNotFoundException e) {
 					// Shouldn't happen
-					logger.log(1000,
+					logger.log(Logger.LOG_ERROR,
 							"Unexpected error loading entity class", e);
 				}
 			}

@@ -137,7 +137,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             // name, so null here can come from either path.
             clazz = EntityFactory.getInstance().getEntityClass(qname);
         } catch (UnknownEntityException | ClassNotFoundException e) {
-            logger.log(1000, "Unknown id: " + id, e);
+            logger.log(Logger.LOG_ERROR, "Unknown id: " + id, e);
             return null;
         }
 
@@ -254,14 +254,14 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
 
         // A null name is rejected before remapping since both later steps dereference it.
         if(null == entityName){
-            logger.logWithStackTrace(1000, "EntityFactory.getEntityByName():This should not be called "
+            logger.logWithStackTrace(Logger.LOG_ERROR, "EntityFactory.getEntityByName():This should not be called "
                             + "with a null entity qname. Fix it.");
             throw new UnknownEntityException("Null entity qname provided");
         }
 
         // Empty namespace is refused outright rather than searched for.
         if (StringUtils.isEmpty(entityName.getNamespaceURI())){
-            logger.logWithStackTrace(1000, "EntityFactory.getEntityByName():This should not be called "
+            logger.logWithStackTrace(Logger.LOG_ERROR, "EntityFactory.getEntityByName():This should not be called "
                             + "with NamespaceURI null. Fix it.");
             throw new UnknownEntityException("Failed to find entity object for "+ entityName);
         }
@@ -284,7 +284,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             } catch (UnknownEntityException e) {
                 continue;/*NOOP*/
             } catch (Throwable e) {
-                logger.logWithStackTrace(1000, "EntityFactory.getEntityByName():Failed to resolve entity. "
+                logger.logWithStackTrace(Logger.LOG_ERROR, "EntityFactory.getEntityByName():Failed to resolve entity. "
                                 + entityName.getLocalPart());
                 continue;/*NOOP*/
             }
@@ -339,7 +339,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
 
         //Check namespace
         if (StringUtils.isEmpty(entityName.getNamespaceURI())){
-            logger.logWithStackTrace(1000, "EntityFactory.getEntityClassName():This should not be called "
+            logger.logWithStackTrace(Logger.LOG_ERROR, "EntityFactory.getEntityClassName():This should not be called "
                             + "with NamespaceURI null now. Fix it");
             throw new UnknownEntityException("Failed to find the class name for "
                             + entityName);
@@ -360,7 +360,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             } catch (UnknownEntityException e) {
                 continue;/*NOOP*/
             } catch (Throwable t) {
-                logger.log(900,
+                logger.log(Logger.LOG_VITAL_INFORMATION,
                     "Exception getting class name for '"
                     + entityName + "'",t);
                 continue;/*NOOP*/
@@ -390,7 +390,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             } catch (UnknownEntityException e) {
                 continue;/*NOOP*/
             } catch (Throwable t) {
-                logger.log(900,
+                logger.log(Logger.LOG_VITAL_INFORMATION,
                                 "Exception finding the base entity name for '"
                                 + entityName + "'", t);
                 continue;/*NOOP*/
@@ -430,7 +430,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
 
         //Check namespace
         if (StringUtils.isEmpty(entityName.getNamespaceURI())){
-            logger.logWithStackTrace(1000, "EntityFactory.getEntityKeyByName():This should not be called "
+            logger.logWithStackTrace(Logger.LOG_ERROR, "EntityFactory.getEntityKeyByName():This should not be called "
                             + "with NamespaceURI null now. FIX IT");
             throw new UnknownEntityException("Failed to create entity key object for "
                             + entityName);
@@ -451,7 +451,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             } catch (UnknownEntityException e) {
                 continue;/* NOOP */
             } catch (Throwable t) {
-                logger.log(900, "Error creating entity key object for '"
+                logger.log(Logger.LOG_VITAL_INFORMATION, "Error creating entity key object for '"
                                 + entityName + "'", t);
                 continue;/* NOOP */
             }
@@ -481,7 +481,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             } catch (UnknownEntityException e) {
                 continue;/* NOOP */
             } catch (Throwable t) {
-                logger.log(900, "Error getting message base for '"
+                logger.log(Logger.LOG_VITAL_INFORMATION, "Error getting message base for '"
                                 + entityName + "'", t);
                 continue;/* NOOP */
             }
@@ -509,7 +509,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             try{
             classes.addAll(factory.getClasses());
             }catch (Throwable t){
-                logger.log(1000, "Entity factory "
+                logger.log(Logger.LOG_ERROR, "Entity factory "
                                 + factory.getClass().getName()
                                 + " is probably outdated!!", t);
 
@@ -530,7 +530,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             try{
             infos.addAll(factory.getJaxbClassInfos());
             }catch (Throwable t){
-                logger.log(1000, "Entity factory "
+                logger.log(Logger.LOG_ERROR, "Entity factory "
                                 + factory.getClass().getName()
                                 + " is probably outdated!!", t);
 
@@ -551,7 +551,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             try{
             classNames.addAll(factory.getClassNames());
             }catch (Throwable t){
-                logger.log(1000, "Entity factory "
+                logger.log(Logger.LOG_ERROR, "Entity factory "
                                 + factory.getClass().getName()
                                 + " is probably outdated!!", t);
 
@@ -572,7 +572,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             try{
             packageNames.addAll(factory.getPackageNames());
             }catch (Throwable t){
-                logger.log(1000, "Entity factory "
+                logger.log(Logger.LOG_ERROR, "Entity factory "
                                 + factory.getClass().getName()
                                 + " is probably outdated!!", t);
 
@@ -600,7 +600,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
 
             return superClazz.isAssignableFrom(entity.getClass());
         } else {
-            logger.log(900, "Could not correctly determine if "
+            logger.log(Logger.LOG_VITAL_INFORMATION, "Could not correctly determine if "
                             + entity.getEntityQName() + " is a subclass of "
                             + superclassQName
                             + ". It could no be found in the entity factory.");
@@ -620,7 +620,7 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             }
             catch (UnknownEntityException e) {/* NOOP */}
             catch (Throwable t){
-                logger.log(1000, "Entity factory "
+                logger.log(Logger.LOG_ERROR, "Entity factory "
                                 + factory.getClass().getName()
                                 + " is probably outdated!!", t);
             }
@@ -641,14 +641,14 @@ public class EntityFactory implements IEntityFactory,IEntityFactoryManager {
             try {
                 clazz = factory.getEntityClass(entityName);
             } catch (UnknownEntityException | ClassNotFoundException e) {
-                logger.log(300, "Could not find class for qname "
+                logger.log(Logger.LOG_DEBUG, "Could not find class for qname "
                                 + entityName + " in factory "
                                 + factory.getClass().getName());
             }
         }
 
         if (clazz == null) {
-            logger.log(1000, "Failed to find class for qname "
+            logger.log(Logger.LOG_ERROR, "Failed to find class for qname "
                             + entityName);
         }
         // Returns null rather than throwing when no factory knows the name, despite the declared

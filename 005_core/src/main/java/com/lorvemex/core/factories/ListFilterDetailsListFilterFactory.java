@@ -42,7 +42,7 @@ public class ListFilterDetailsListFilterFactory implements IListFilterDetailsLis
         } catch (Exception e) {
             e.printStackTrace();
             // filter could not be found
-            log.log(1000, "Failed to load filter class " + singleFilterDetail.getFilterClassName()
+            log.log(Logger.LOG_ERROR, "Failed to load filter class " + singleFilterDetail.getFilterClassName()
                             + " for filter " + singleFilterDetail.getFilterName());
         }
         singleFilterDetail.setFilterClass(filterClass);
@@ -71,7 +71,7 @@ public class ListFilterDetailsListFilterFactory implements IListFilterDetailsLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                log.log(1000, "Failed to instantiate the list filter " + filterName);
+                log.log(Logger.LOG_ERROR, "Failed to instantiate the list filter " + filterName);
             }
         }
         throw new UnknownListFilterException("Failed to find list filter details for filter " + filterName);

@@ -84,7 +84,7 @@ public class ServerDetailsServerFactory
 		// exception.
 		if ((serverDetails == null) || (serverDetails.getQName() == null) || (StringUtils.isEmpty(serverDetails.getClassName())))
 		{
-			logger.log(1000,"Ignoring invalid server details. Entity name = "
+			logger.log(Logger.LOG_ERROR,"Ignoring invalid server details. Entity name = "
 					 + (serverDetails == null ? null : serverDetails.getQName()) + ", ServerClass = "
 					 + (serverDetails == null ? null : serverDetails.getClassName()));
 			return;
@@ -130,11 +130,11 @@ public class ServerDetailsServerFactory
 				System.out.println("ServerDetailsServerFactory.getServerByName():This should not be called with NamespaceURI null (" + entityName.getLocalPart() + "). FIX IT.");
                 if(logger.isDebugEnabled())
                 {
-                	logger.logWithStackTrace(800,"ServerDetailsServerFactory.getServerByName():This should not be called with NamespaceURI null (" + entityName.getLocalPart() + "). FIX IT.");
+                	logger.logWithStackTrace(Logger.LOG_WARNING,"ServerDetailsServerFactory.getServerByName():This should not be called with NamespaceURI null (" + entityName.getLocalPart() + "). FIX IT.");
                 }
                 else
                 {
-                    logger.log(800,"ServerDetailsServerFactory.getServerByName():This should not be called with NamespaceURI null (" + entityName.getLocalPart() + "). FIX IT.");
+                    logger.log(Logger.LOG_WARNING,"ServerDetailsServerFactory.getServerByName():This should not be called with NamespaceURI null (" + entityName.getLocalPart() + "). FIX IT.");
                 }
 				
 				for (Iterator iterator = entityToBaseEntityMap.keySet().iterator(); iterator.hasNext();)
@@ -168,7 +168,7 @@ public class ServerDetailsServerFactory
 
 							if (!(server instanceof IServer))
 							{
-								logger.log(1000, "The class '" + serverClass + "' configured as"
+								logger.log(Logger.LOG_ERROR, "The class '" + serverClass + "' configured as"
 										+ " server for " + baseEntityName + " is not an IServer");
 								return null;
 							}
@@ -191,7 +191,7 @@ public class ServerDetailsServerFactory
 						{
 							// Creation failures are logged and fall through to return null instead
 							// of throwing UnknownServerException.
-							logger.log(1000, "Failed to load the server class for entity "
+							logger.log(Logger.LOG_ERROR, "Failed to load the server class for entity "
 									 + entityName, e);
 						}
 					}

@@ -58,7 +58,7 @@ public class SessionFactory
                     }
                     else
                     {
-                        Logger.getLogger(SessionFactory.class.getName()).log(1000, "getInstance() - Failed" +
+                        Logger.getLogger(SessionFactory.class.getName()).log(Logger.LOG_ERROR, "getInstance() - Failed" +
                                 " to dynamically load factory: " + classname);
                         // With no public constructor, or if loading fails, the simple data access
                         // factory is used as the fallback.
@@ -66,7 +66,7 @@ public class SessionFactory
                     }
                 } catch (Exception e)
                 {
-                    Logger.getLogger(SessionFactory.class.getName()).log(1000,"getInstance() - Failed to " +
+                    Logger.getLogger(SessionFactory.class.getName()).log(Logger.LOG_ERROR,"getInstance() - Failed to " +
                             "dynamically load factory: " + classname, e);
                     sessionFactory = new SimpleDataAccessSessionFactory();
                 }

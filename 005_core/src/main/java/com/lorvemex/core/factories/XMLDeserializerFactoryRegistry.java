@@ -41,7 +41,7 @@ public class XMLDeserializerFactoryRegistry
 				}
 				catch (Exception e)
 				{
-					Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(1000,"Failed to create deserializer factory class com.lorvemex.xml.XMLDeserializerFactory", e);
+					Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(Logger.LOG_ERROR,"Failed to create deserializer factory class com.lorvemex.xml.XMLDeserializerFactory", e);
 				}
 			}
 			else
@@ -57,7 +57,7 @@ public class XMLDeserializerFactoryRegistry
 					}
 					catch (Exception e)
 					{
-						Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(1000,"Failed to create deserializer factory class " + deserializerFactoriesClasses[i], e);
+						Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(Logger.LOG_ERROR,"Failed to create deserializer factory class " + deserializerFactoriesClasses[i], e);
 					}
 				}
 			}

@@ -44,7 +44,7 @@ public class XMLSerializerFactoryRegistry extends BaseFactoryRegistry<IXMLSerial
 				catch (Exception e) {
 					
 					// ignore Exception as this just means the system wont be able to serialize
-					Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(1000, "Failed to create serializer factory class com.lorvemex.xml.XMLSerializerFactory", e);
+					Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(Logger.LOG_ERROR, "Failed to create serializer factory class com.lorvemex.xml.XMLSerializerFactory", e);
 				}
 			}
 			else {
@@ -58,7 +58,7 @@ public class XMLSerializerFactoryRegistry extends BaseFactoryRegistry<IXMLSerial
 					}
 					catch (Exception e) {
 						// ignore Exception as this just means the system wont be able to serialize
-						Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(1000, "Failed to create serializer factory class " + serializerFactoriesClasses[i], e);
+						Logger.getLogger(XMLDeserializerFactoryRegistry.class.getName()).log(Logger.LOG_ERROR, "Failed to create serializer factory class " + serializerFactoriesClasses[i], e);
 					}
 				}
 			}

@@ -125,7 +125,7 @@ public class JarFileResource implements IFileResource {
 			}
 			catch(StringIndexOutOfBoundsException e) {
 				// Log exception and return null
-				logger.log(1000, "Failed to get relative path for - " + entryName , e);
+				logger.log(Logger.LOG_ERROR, "Failed to get relative path for - " + entryName , e);
 			}
 		}
 
@@ -311,7 +311,7 @@ public class JarFileResource implements IFileResource {
 					}
 				} 			
 			} catch (IOException e) {				
-				logger.log(1000, "Error occurred when creating the zip file ", e);
+				logger.log(Logger.LOG_ERROR, "Error occurred when creating the zip file ", e);
 			} finally {
 				try {
 					if (zipFile != null) {

@@ -42,7 +42,7 @@ public class URLFileResource implements IFileResource {
                 closeStream(connection);
             }
         } catch (IOException e) {
-            logger.log(1000, "Failed to retrieve content length for url: " + url, e);
+            logger.log(Logger.LOG_ERROR, "Failed to retrieve content length for url: " + url, e);
         }
         return -1;
     }
@@ -58,7 +58,7 @@ public class URLFileResource implements IFileResource {
                 closeStream(connection);
             }
         } catch (IOException e) {
-            logger.log(1000, "Failed to retrieve last modified for url: " + url, e);
+            logger.log(Logger.LOG_ERROR, "Failed to retrieve last modified for url: " + url, e);
         }
         return -1;
     }
@@ -78,7 +78,7 @@ public class URLFileResource implements IFileResource {
             // callers must check for null.
             return url.openStream();
         } catch (IOException e) {
-            logger.log(1000, "Failed to open stream for url: " + url, e);
+            logger.log(Logger.LOG_ERROR, "Failed to open stream for url: " + url, e);
         }
         return null;
     }

@@ -83,7 +83,7 @@ public class GeneratedIdDBServer extends BaseDBServer<IGeneratedIdKey, IGenerate
         }
         catch( DatabaseException de )
         {
-            logger.log( 1000, "Failed to set the next generated id.", de );
+            logger.log( Logger.LOG_ERROR, "Failed to set the next generated id.", de );
             // The original cause is only logged; callers receive a generic error, and the finally
             // block rolls back.
             throw new DatabaseException( "InvalidData", "Failed to set the next generated id." );

@@ -90,7 +90,7 @@ public class ImageKey extends BaseEntityKey implements IImageKey {
     	catch(Exception e) {
     		// Any failure, including a setter rejecting a part by validation, yields null instead
     		// of a partial key.
-    		LOGGER.log(1000, "Exception while creating key from url: " + shortUrl);
+    		LOGGER.log(Logger.LOG_ERROR, "Exception while creating key from url: " + shortUrl);
     		return null;
     	}
     }

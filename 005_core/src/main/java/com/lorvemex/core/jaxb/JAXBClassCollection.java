@@ -42,7 +42,7 @@ public class JAXBClassCollection implements IJAXBClassCollection
 		}
 		catch (Exception e)
 		{
-			logger.log(900, "Unable to register the core JAXB classes. Could not make: " + CORE_CLASSES_REGISTRAR_CLASSNAME);
+			logger.log(Logger.LOG_VITAL_INFORMATION, "Unable to register the core JAXB classes. Could not make: " + CORE_CLASSES_REGISTRAR_CLASSNAME);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class JAXBClassCollection implements IJAXBClassCollection
 				}
 				catch (JAXBException e)
 				{
-					logger.log(1000, "Failed to load JAXB class " + info.className, e);
+					logger.log(Logger.LOG_ERROR, "Failed to load JAXB class " + info.className, e);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class JAXBClassCollection implements IJAXBClassCollection
 			}
 			catch (JAXBException e)
 			{
-				logger.log(1000, "Failed to load JAXB class " + info.className, e);
+				logger.log(Logger.LOG_ERROR, "Failed to load JAXB class " + info.className, e);
 			}
 		}
 		return classes;

@@ -46,7 +46,7 @@ public class WrappedArrayListAdapter <E> extends XmlAdapter<WrappedArrayList<E>,
 				if (parent!=null) {
 					message += " Parent:"+parent.getNodeName()+"(value:"+parent.getNodeValue()+")";
 				}
-				logger.log(1000, "", new Exception(message));
+				logger.log(Logger.LOG_ERROR, "", new Exception(message));
 			} else {
 				list.add(o);
 			}

@@ -51,7 +51,7 @@ public class WrappedCollection {
 			}			
 			return result;
 		} catch (Exception e) {
-			logger.log(1000, "Failed to recreate an object of the original (empty) collection for class :"+collectionImplClass, e);
+			logger.log(Logger.LOG_ERROR, "Failed to recreate an object of the original (empty) collection for class :"+collectionImplClass, e);
 			if (collectionImplClass != null) {
 				List<Object> fallback = new ArrayList<Object>();
 				for (WrappedListElement ele : list) {

@@ -61,7 +61,7 @@ public class WrappedList {
 					result = ((List<Object>)listObj);
 				}
 			} catch (Exception e) {
-				logger.log(1000, "Failed to recreate an object of the original (empty) list for class :"+listImplClass, e);
+				logger.log(Logger.LOG_ERROR, "Failed to recreate an object of the original (empty) list for class :"+listImplClass, e);
 			} 			
 		}
 		

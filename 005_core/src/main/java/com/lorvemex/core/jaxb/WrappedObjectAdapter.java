@@ -41,7 +41,7 @@ public class WrappedObjectAdapter extends XmlAdapter<WrappedObject, Object> {
 			if (parent!=null) {
 				message += " Parent:"+parent.getNodeName()+"(value:"+parent.getNodeValue()+")";
 			}
-			logger.log(1000, message);
+			logger.log(Logger.LOG_ERROR, message);
 		}
 		return o;
 	}

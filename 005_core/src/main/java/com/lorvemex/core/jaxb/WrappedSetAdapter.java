@@ -46,7 +46,7 @@ public class WrappedSetAdapter extends XmlAdapter<WrappedArrayList<Object>, Set<
 				if (parent!=null) {
 					message += " Parent:"+parent.getNodeName()+"(value:"+parent.getNodeValue()+")";
 				}
-				logger.log(1000, message);
+				logger.log(Logger.LOG_ERROR, message);
 			} else {
 				set.add(o);
 			}

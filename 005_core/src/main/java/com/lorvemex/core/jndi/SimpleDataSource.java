@@ -60,7 +60,7 @@ public class SimpleDataSource
                 if (PWD!=null)
                     pwdLength = PWD.length();
             logger.log(
-                300, 
+                Logger.LOG_DEBUG, 
                 "Creating data source connection for "+this.serverName+", user="+this.UID+", password=("+pwdLength+" characters)");
         }
         try
@@ -70,7 +70,7 @@ public class SimpleDataSource
             Class.forName(driverName);
         }catch (ClassNotFoundException cnfe)
         {
-            logger.log(1000, "Driver clas not found for driver name "+driverName, cnfe);
+            logger.log(Logger.LOG_ERROR, "Driver clas not found for driver name "+driverName, cnfe);
             // Turns a missing driver into an SQLException so callers handle it like any other
             // connection error.
             throw new SQLException(cnfe.getMessage());

@@ -74,7 +74,7 @@ public class JsonMixInProviderRegistry {
                     } catch (ClassNotFoundException e) {
                         // A name that fails to load is not cached, so every later lookup for that
                         // class retries the load and logs again.
-                        logger.log(1000, "Failed to load mix in " + mixInClassName + " for class " + cls, e);
+                        logger.log(Logger.LOG_ERROR, "Failed to load mix in " + mixInClassName + " for class " + cls, e);
                         return null;
                     }
                 } else {
@@ -92,10 +92,10 @@ public class JsonMixInProviderRegistry {
 
             Class<?> superClass = cls.getSuperclass();
             if (superClass != null) {
-                logger.log(300, "Finding parent mixin for " + superClass.getName());
+                logger.log(Logger.LOG_DEBUG, "Finding parent mixin for " + superClass.getName());
                 mixin = findExactMixInClass(superClass);
                 if (mixin != null) {
-                    logger.log(300, "FOUND parent mixin for " + superClass.getName());
+                    logger.log(Logger.LOG_DEBUG, "FOUND parent mixin for " + superClass.getName());
                     return mixin;
                 }
             }
@@ -103,10 +103,10 @@ public class JsonMixInProviderRegistry {
             Class<?>[] interfaces = cls.getInterfaces();
 
             for (Class<?> inter : interfaces) {
-                logger.log(300, "Finding interface mixin for " + inter.getName());
+                logger.log(Logger.LOG_DEBUG, "Finding interface mixin for " + inter.getName());
                 mixin = findExactMixInClass(inter);
                 if (mixin != null) {
-                    logger.log(300, "FOUND interface mixin for " + inter.getName());
+                    logger.log(Logger.LOG_DEBUG, "FOUND interface mixin for " + inter.getName());
                     return mixin;
                 }
             }
@@ -158,7 +158,7 @@ public class JsonMixInProviderRegistry {
      */
     public void registerMixInForProvider(String clazz, String mixInClazz, String provider) {
         if (StringUtils.isEmpty(provider)) {
-            logger.log(300, "Provider is misssing. Adding class" + clazz + " with mixin " + mixInClazz + " to the default provider.");
+            logger.log(Logger.LOG_DEBUG, "Provider is misssing. Adding class" + clazz + " with mixin " + mixInClazz + " to the default provider.");
             registerMixIn(clazz, mixInClazz);
             return;
         }
@@ -176,7 +176,7 @@ public class JsonMixInProviderRegistry {
 
     public void registerMixInForProvider(Class<?> clazz, Class<?> mixInClazz, String provider) {
         if (StringUtils.isEmpty(provider)) {
-            logger.log(300, "Provider is misssing. Adding class" + clazz + " with mixin " + mixInClazz + " to the default provider.");
+            logger.log(Logger.LOG_DEBUG, "Provider is misssing. Adding class" + clazz + " with mixin " + mixInClazz + " to the default provider.");
             registerMixIn(clazz, mixInClazz);
             return;
         }

@@ -238,7 +238,7 @@ public class LicenceDBServer extends BaseDBServer<ILicenceKey, ILicence> impleme
             // A missing table means licences were never installed; this returns null instead of
             // failing, and any other database error is rethrown.
             if (e.getErrorCode().equals("TableDoesNotExist")) {
-                LOGGER.log(800, "Licence Database not available");
+                LOGGER.log(Logger.LOG_WARNING, "Licence Database not available");
 
                 return null;
             }

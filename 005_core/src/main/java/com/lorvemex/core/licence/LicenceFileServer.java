@@ -137,7 +137,7 @@ public class LicenceFileServer implements ILicenceServer {
 					retVal);
 			return retVal;
 		} catch (Exception e) {
-			logger.log(1000, "Failed to load licence", e);
+			logger.log(Logger.LOG_ERROR, "Failed to load licence", e);
 			return null;
 		}
 
@@ -164,7 +164,7 @@ public class LicenceFileServer implements ILicenceServer {
 			CacheManager.putCacheEntity(LICENCE_CACHE, Licence.ENTITY_QNAME,
 					value);
 		} catch (Exception e) {
-			logger.log(1000, "Failed to save licence", e);
+			logger.log(Logger.LOG_ERROR, "Failed to save licence", e);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class LicenceManager {
 					licenceServer = new LicenceFileServer();
 				}
 			} catch (Exception e) {
-				logger.log(1000, "Failed to load licence", e);
+				logger.log(Logger.LOG_ERROR, "Failed to load licence", e);
 				licenceServer = new LicenceFileServer();
 			}
 
@@ -60,7 +60,7 @@ public final class LicenceManager {
 	static {
 		// Logged once at class load. Later calls check initialised again rather than failing here.
 		if (!LicenceManagerHelper.initialised) {
-			logger.log(1000, LicenceManagerHelper.errorMessage,
+			logger.log(Logger.LOG_ERROR, LicenceManagerHelper.errorMessage,
 					LicenceManagerHelper.exception);
 		}
 	}
@@ -162,7 +162,7 @@ public final class LicenceManager {
 			// continues, with null data passed to the helper.
 			licence = getLicence();
 		} catch (Exception e) {
-			logger.log(800, "Error loading licence ", e);
+			logger.log(Logger.LOG_WARNING, "Error loading licence ", e);
 			throw new NotAuthorisedException(
 					NotAuthorisedException.INVALID_LICENCE);
 		}

@@ -88,7 +88,7 @@ public abstract class EntityListFilter extends ClickToPopulateListFilter impleme
 				        // are still copied.
 				        values[i] = PropertyAccessFunctions.invokeGetter(value, getVariableNames()[i]); 
                                     }
-                                    catch (IllegalArgumentException e) { log.log(1000, "Failed to invoke getter on filter key for variable "+getVariableNames()[i], e); }
+                                    catch (IllegalArgumentException e) { log.log(Logger.LOG_ERROR, "Failed to invoke getter on filter key for variable "+getVariableNames()[i], e); }
 				}
 				
 				setValues(values);

@@ -117,7 +117,7 @@ public class LocaleListFilter extends EntityListFilter {
         } catch (UnknownServerException | DatabaseException e1) {
             // Only these two failures are turned into a ListFilterException; other runtime
             // exceptions pass through after the finally block runs.
-            log.log(1000, "Failed to load locale list filter.", e1);
+            log.log(Logger.LOG_ERROR, "Failed to load locale list filter.", e1);
             throw new ListFilterException("Failed to load filter list.");
         } finally {
             try {
@@ -129,7 +129,7 @@ public class LocaleListFilter extends EntityListFilter {
                 // only logged.
                 accessSession.close();
             } catch (Exception e) {
-                log.log(1000,
+                log.log(Logger.LOG_ERROR,
                         "Failed to close data access session.", e);
             }
         }

@@ -65,7 +65,7 @@ public class LocaleUtils extends StaticMethodsFunctionMapper
             defaultLocale = java.util.Locale.getDefault();
             
             // Warn, it is recommended that this should be call prior to issueing this call
-            Logger.getLogger(LocaleUtils.class.getName()).log(300,
+            Logger.getLogger(LocaleUtils.class.getName()).log(Logger.LOG_DEBUG,
                 "setDefaultLocale should be called prior to calling getDefaultLocale. Falling back to System Locale " +
                 defaultLocale,
                 new IllegalStateException());
@@ -90,7 +90,7 @@ public class LocaleUtils extends StaticMethodsFunctionMapper
             (defaultLocale.equals(LocaleUtils.defaultLocale) == false))
         {
             Logger.getLogger(LocaleUtils.class.getName()).log(
-                300, 
+                Logger.LOG_DEBUG, 
                 "Changing default locale from " + LocaleUtils.defaultLocale + " to " + defaultLocale);
         }
         

@@ -191,7 +191,7 @@ public class MessageResource implements IMessageResource, ITimestampedEntity {
             this.localeKey = (ILocaleKey) key.getLocaleKey().clone();
         }
         catch (CloneNotSupportedException exception) {
-            logger.log(1000, "Exception while setting key properties", exception);
+            logger.log(Logger.LOG_ERROR, "Exception while setting key properties", exception);
         }
     }
 

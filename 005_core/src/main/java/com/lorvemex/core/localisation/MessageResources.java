@@ -33,7 +33,7 @@ public class MessageResources
         // ID text instead of an exception.
         if (StringUtils.isEmpty(baseName) || StringUtils.isEmpty(key))
         {
-            logger.log(1000, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
+            logger.log(Logger.LOG_ERROR, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
             message = getInvalidMessageIdError(baseName, key);
         }
         else
@@ -46,7 +46,7 @@ public class MessageResources
             }
             catch (MissingResourceException e)
             {
-                logger.log(1000, "Message not found on resource:" + baseName + " message:" + key, e);
+                logger.log(Logger.LOG_ERROR, "Message not found on resource:" + baseName + " message:" + key, e);
                 message = getMessageMissingError(baseName, key);
             }
         }
@@ -91,7 +91,7 @@ public class MessageResources
 
         if (StringUtils.isEmpty(baseName) || StringUtils.isEmpty(key))
         {
-            logger.log(1000, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
+            logger.log(Logger.LOG_ERROR, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
             message = getInvalidMessageIdError(baseName, key);
         }
         else
@@ -110,7 +110,7 @@ public class MessageResources
             }
             catch (MissingResourceException e)
             {
-                logger.log(1000, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'");
+                logger.log(Logger.LOG_ERROR, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'");
                 message = getMessageMissingError(baseName, key);
             }
         }
@@ -158,7 +158,7 @@ public class MessageResources
 
         if (StringUtils.isEmpty(baseName) || StringUtils.isEmpty(key))
         {
-            logger.log(1000, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
+            logger.log(Logger.LOG_ERROR, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
             message = getInvalidMessageIdError(baseName, key);
         }
         else
@@ -172,7 +172,7 @@ public class MessageResources
             }
             catch (MissingResourceException e)
             {
-                logger.log(1000, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'");
+                logger.log(Logger.LOG_ERROR, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'");
                 message = getMessageMissingError(baseName, key);
             }
         }
@@ -193,7 +193,7 @@ public class MessageResources
 
         if (StringUtils.isEmpty(baseName) || StringUtils.isEmpty(key))
         {
-            logger.log(1000, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
+            logger.log(Logger.LOG_ERROR, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
             message = getInvalidMessageIdError(baseName, key);
         }
         else
@@ -211,7 +211,7 @@ public class MessageResources
             }
             catch (MissingResourceException e)
             {
-                logger.log(1000, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'", e);
+                logger.log(Logger.LOG_ERROR, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'", e);
                 message = getMessageMissingError(baseName, key);
             }
         }
@@ -259,7 +259,7 @@ public class MessageResources
 
         if (StringUtils.isEmpty(baseName) || StringUtils.isEmpty(key))
         {
-            logger.log(1000, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
+            logger.log(Logger.LOG_ERROR, "Invalid Message ID - Basename:'" + baseName + "' Key:'" + key + "'");
             message = getInvalidMessageIdError(baseName, key);
         }
         else
@@ -280,7 +280,7 @@ public class MessageResources
             }
             catch (MissingResourceException e)
             {
-                logger.log(1000, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'", e);
+                logger.log(Logger.LOG_ERROR, "Message not found on resource - Basename:'" + baseName + "' message:'" + key + "'", e);
                 message = getMessageMissingError(baseName, key);
             }
         }
@@ -510,7 +510,7 @@ public class MessageResources
             }
             catch (Exception e)
             {
-                logger.log(1000, "Message not found on resource - Basename:'" + messageBase + "' Default Basename:'" + defaultMessageBase + "' Second Default:'" + secondDefaultMessageBase + "' Message ID:'" + messageId + "' Locale:'" + locale + "'", e);
+                logger.log(Logger.LOG_ERROR, "Message not found on resource - Basename:'" + messageBase + "' Default Basename:'" + defaultMessageBase + "' Second Default:'" + secondDefaultMessageBase + "' Message ID:'" + messageId + "' Locale:'" + locale + "'", e);
                 message = getMessageMissingError(knownBase, messageId);
             }
         }
@@ -567,7 +567,7 @@ public class MessageResources
                     catch(Throwable t)    //any throwable
                     {
                         value =  variables[i];
-                        logger.log(800, "Error evaluating expression '" + variables[i] + "' in message '" + template + "'" , t);
+                        logger.log(Logger.LOG_WARNING, "Error evaluating expression '" + variables[i] + "' in message '" + template + "'" , t);
                     }
                     if (value == null)
                     {

@@ -320,7 +320,7 @@ public class ResourceBundleManager {
         catch ( DatabaseException e ) {
             // Only reported when debugging is enabled
             if (logger.isDebugEnabled()) {
-                logger.log(1000, "Failed to load message resource for " + key.toString() + ", " + e);
+                logger.log(Logger.LOG_ERROR, "Failed to load message resource for " + key.toString() + ", " + e);
             }
             return null;
         }
@@ -359,7 +359,7 @@ public class ResourceBundleManager {
 
         }
         catch ( UnknownServerException e ) {
-            logger.log(1000, "Failed to create message resource server.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to create message resource server.", e);
             return null;
         }
         catch ( NoSuchRecordException e ) {
@@ -367,7 +367,7 @@ public class ResourceBundleManager {
             // basenames which have no java class and which are not in the database.
         }
         catch ( DatabaseException e ) {
-            logger.log(300,"Failed to load message resource for " + key.toString(), e);
+            logger.log(Logger.LOG_DEBUG,"Failed to load message resource for " + key.toString(), e);
             return null;
         }
         finally {
@@ -445,7 +445,7 @@ public class ResourceBundleManager {
             cacheEntry = (IResourceBundleCacheEntry) CacheManager.getCacheEntity(CACHE_NAME, cacheKey);
         } catch (ClassCastException e) {
             logger.log(
-                800,
+                Logger.LOG_WARNING,
                 "Class Cast Exception retreiving resource bundle from cache (getResolvedBundle).  Removing original. Basename:" + baseName + " Locale:" + (locale == null ? "null" : locale), 
                 e);
             // A wrongly typed entry is dropped and the bundle is rebuilt below, so a bad entry
@@ -474,12 +474,12 @@ public class ResourceBundleManager {
                 // When no locale is given, localeKey is still null at this point.
                 newMsg.setLocaleKey(localeKey);
             } catch (PropertyValidationException e4) {
-                logger.log(1000, "Invalid locale (getResolvedBundle). locale:" + (localeKey == null ? "null" : localeKey), e4);
+                logger.log(Logger.LOG_ERROR, "Invalid locale (getResolvedBundle). locale:" + (localeKey == null ? "null" : localeKey), e4);
             }
             try {
                 newMsg.setBasename(baseName);
             } catch (PropertyValidationException e3) {
-                logger.log(1000, "Invalid basename (getResolvedBundle). basename:" + (baseName == null ? "null" : baseName), e3);
+                logger.log(Logger.LOG_ERROR, "Invalid basename (getResolvedBundle). basename:" + (baseName == null ? "null" : baseName), e3);
             }
 
             // Bundles with no locale
@@ -660,7 +660,7 @@ public class ResourceBundleManager {
         // MissingResourceException.
         if (baseName == null)
         {
-            logger.log(300, "Tried to resolve a bundle with a null name!",new Exception());
+            logger.log(Logger.LOG_DEBUG, "Tried to resolve a bundle with a null name!",new Exception());
             return null;
         }
 
@@ -676,7 +676,7 @@ public class ResourceBundleManager {
             cacheEntry = (IResourceBundleCacheEntry) CacheManager.getCacheEntity(CACHE_NAME, key.toString());
         } catch (ClassCastException e) {
             logger.log(
-                800,
+                Logger.LOG_WARNING,
                 "Class Cast Exception retreiving resource bundle from cache.  Removing original. Basename:'"	+ baseName	+ "' Locale:" + locale, 
                 e);
             CacheManager.removeCacheEntity(CACHE_NAME, key.toString());

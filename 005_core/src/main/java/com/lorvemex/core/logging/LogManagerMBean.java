@@ -123,7 +123,7 @@ public class LogManagerMBean implements LogManagerMBeanMBean
    	}
    	catch (IOException ex)
    	{
-   		logger.log(1000, "Failed to get event list", ex);
+   		logger.log(Logger.LOG_ERROR, "Failed to get event list", ex);
    		logEvents = new LogEvents();
    		logEvents.setEventCount(0);
    		logEvents.setEventOffset(offset);

@@ -137,11 +137,11 @@ public class PerformanceLogger
         catch (UnsupportedOperationException ex)
         {
             mBeanServerNotSupported = true;
-            log.log(1000, "MBean registration not supported for:" + logName);
+            log.log(Logger.LOG_ERROR, "MBean registration not supported for:" + logName);
         }
         catch (Throwable ex)
         {
-            log.log(1000, "Failed to register mbean for " + logName, ex);
+            log.log(Logger.LOG_ERROR, "Failed to register mbean for " + logName, ex);
         }
     }
 
@@ -195,7 +195,7 @@ public class PerformanceLogger
             }
             catch (Exception ex)
             {
-                log.log(1000, "Failed to write performance data.", ex);
+                log.log(Logger.LOG_ERROR, "Failed to write performance data.", ex);
             }
             outputFrequency = OUTPUT_FREQUENCY_MS;
             // Updated even when the write failed, so a failed write waits for the next interval.

@@ -87,7 +87,7 @@ public class ManifestFileServer
     }
     catch (Exception e) 
     {
-      logger.log(1000, "Failed to load manifest file in the home directory (" + filename + ").");
+      logger.log(Logger.LOG_ERROR, "Failed to load manifest file in the home directory (" + filename + ").");
       throw new DatabaseException("FailedToLoad", "Failed to load manifest.");
     }
   }
@@ -123,7 +123,7 @@ public class ManifestFileServer
       catch( FileNotFoundException fnfe )
       {
         // Log the failure and report it to the caller.
-        logger.log(1000, "Failed to save manifest", fnfe);
+        logger.log(Logger.LOG_ERROR, "Failed to save manifest", fnfe);
         throw new DatabaseException("FailedToSave", "Could not save", fnfe);
       }
       
@@ -136,7 +136,7 @@ public class ManifestFileServer
         }
         catch( XMLSerializationException se )
         {
-          logger.log(1000, "Failed to save manifest - xml serialization issue", se);
+          logger.log(Logger.LOG_ERROR, "Failed to save manifest - xml serialization issue", se);
           // This exception is caught by the outer handler and rethrown as FailedToLoad.
           throw new DatabaseException("FailedToSave", "Could not save", se);
         }
@@ -144,7 +144,7 @@ public class ManifestFileServer
     }
     catch (Exception e) 
     {
-      logger.log(1000, "Failed to load manifest file in the home directory (" + filename + ").");
+      logger.log(Logger.LOG_ERROR, "Failed to load manifest file in the home directory (" + filename + ").");
       throw new DatabaseException("FailedToLoad", "Failed to load manifest.");
     }
     finally
@@ -160,7 +160,7 @@ public class ManifestFileServer
       } 
       catch ( IOException ioe )
       {
-        logger.log(1000, "Failed to save manifest - close file issue", ioe);
+        logger.log(Logger.LOG_ERROR, "Failed to save manifest - close file issue", ioe);
         throw new DatabaseException("FailedToSave", "Could not save", ioe);
       }
     }    

@@ -87,7 +87,7 @@ public class HttpConversation {
         catch(Throwable t) {
             laxSocketFactory = null;
             // 800 is the warning level
-            logger.log(800, "Failed to create trusting socket factory ", t);
+            logger.log(Logger.LOG_WARNING, "Failed to create trusting socket factory ", t);
         }
     }
     

@@ -404,7 +404,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
      * @param cacheId ID of the cache to be cleared.
      */
     public void clear(String cacheId) {
-        logger.log(300, String.format("processing request to clear cache %s", cacheId));
+        logger.log(Logger.LOG_DEBUG, String.format("processing request to clear cache %s", cacheId));
 
         CacheEntry entry = getCacheEntry(cacheId);
         if (entry == null) {
@@ -418,12 +418,12 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
             // exception is logged and no event is raised.
             entry.raiseClearCache(cacheId);
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to clear cache: " + cacheId, ex);
+            logger.log(Logger.LOG_ERROR, "Failed to clear cache: " + cacheId, ex);
         }
     }
 
     public void clear() {
-        logger.log(300, "processing request to clear all currently available caches.");
+        logger.log(Logger.LOG_DEBUG, "processing request to clear all currently available caches.");
         // The map lock is held for the whole loop, including the listener callbacks. A listener
         // that calls back into this manager from another thread would block until the loop ends.
         synchronized (cacheReferences) {
@@ -437,7 +437,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
                         cacheEntry.raiseClearCache(entry.getKey());
                     }
                 } catch (CacheException ex) {
-                    logger.log(1000, "Failed to clear cache: " + entry.getKey(), ex);
+                    logger.log(Logger.LOG_ERROR, "Failed to clear cache: " + entry.getKey(), ex);
                 }
             }
         }
@@ -455,12 +455,12 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
      */
 
     public void addCacheListener(String cacheId, ICacheListener listener) {
-        logger.log(300, String.format("Adding Cache Listener for Cache Id %s", cacheId));
+        logger.log(Logger.LOG_DEBUG, String.format("Adding Cache Listener for Cache Id %s", cacheId));
         CacheEntry entry = getCacheEntry(cacheId);
         // Listeners can only be added to a cache that already exists. Prepare must be called
         // first, or the listener is dropped with a log message.
         if (entry == null) {
-            logger.log(1000, "Attenpting to add a listener before the cache has been initialised:" + cacheId);
+            logger.log(Logger.LOG_ERROR, "Attenpting to add a listener before the cache has been initialised:" + cacheId);
             return;
         }
 
@@ -475,7 +475,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
      */
 
     public void removeCacheListener(String cacheId, ICacheListener listener) {
-        logger.log(300, String.format("Removing Cache Listener for Cache Id %s", cacheId));
+        logger.log(Logger.LOG_DEBUG, String.format("Removing Cache Listener for Cache Id %s", cacheId));
         CacheEntry entry = getCacheEntry(cacheId);
         if (entry == null) {
             return;
@@ -488,7 +488,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         CacheEntry entry = getCacheEntry(cacheId);
         // As with a plain put, a missing cache means the value is silently not stored.
         if (entry == null) {
-            logger.log(1000, "Attempting to cache Entity before the cache has been initialised:" + cacheId + " " + key);
+            logger.log(Logger.LOG_ERROR, "Attempting to cache Entity before the cache has been initialised:" + cacheId + " " + key);
             System.out.println("************** CacheManager:Attempting to cache Entity and Group before the cache has been initialised:" + cacheId + " " + key + " " + groupId + " *****************");
             return;
         }
@@ -500,7 +500,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         try {
             cache.putGroupCacheObject(entityCacheId, value, groupId);
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to put object into cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
+            logger.log(Logger.LOG_ERROR, "Failed to put object into cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
         }
     }
 
@@ -515,7 +515,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
             cache.clearCacheForGroup(groupId);
             entry.raiseClearCacheForGroup(cacheId, groupId);
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to remove objects from cache: " + cacheId + " with group id: " + groupId, ex);
+            logger.log(Logger.LOG_ERROR, "Failed to remove objects from cache: " + cacheId + " with group id: " + groupId, ex);
         }
     }
 
@@ -531,7 +531,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         if (entry == null) {
             // Callers get null rather than a new cache when the id was never prepared or has been
             // collected.
-            logger.log(300, String.format("Cache %s request, but not found. Returning null.", cacheId));
+            logger.log(Logger.LOG_DEBUG, String.format("Cache %s request, but not found. Returning null.", cacheId));
             return null;
         }
         return (IObjectCache<T>) entry.cache;
@@ -564,7 +564,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
 // Private methods ////////////////////////////////////////////////////////////////////////////////
 
     private CacheEntry initialise(String cacheId, int cacheTimeout, int maxSize, CacheMode mode) {
-        logger.log(300, String.format("initialising a cache with id %s. [Timeout=%s, MaxSize=%s, CacheMode=%s]", cacheId, cacheTimeout, maxSize, mode.name()));
+        logger.log(Logger.LOG_DEBUG, String.format("initialising a cache with id %s. [Timeout=%s, MaxSize=%s, CacheMode=%s]", cacheId, cacheTimeout, maxSize, mode.name()));
         // prepare is idempotent. If a cache with this id already exists, it is returned unchanged
         // and the new timeout, size and mode are ignored.
         CacheEntry cacheEntry = getCacheEntry(cacheId);
@@ -575,7 +575,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         // Development mode check.
         if (CacheManager.developmentMode && cacheTimeout > 1000 * 60) {
             System.out.println("!!!!! Warning making cache in development mode with timeout greater than 60 secs. Cache Id:" + cacheId + " Timeout:" + cacheTimeout + " !!!!!!!!");
-            logger.log(1000, "!!!!! Warning making cache in development mode with timeout greater than 60 secs. Cache Id:" + cacheId + " Timeout:" + cacheTimeout + " !!!!!!!!");
+            logger.log(Logger.LOG_ERROR, "!!!!! Warning making cache in development mode with timeout greater than 60 secs. Cache Id:" + cacheId + " Timeout:" + cacheTimeout + " !!!!!!!!");
         }
         // Ok, build the cache.
         String objectCacheId = makeUniqueId(cacheId);
@@ -604,18 +604,18 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
                 mBeanServer.registerMBean(mbean, mbeanName);
             } catch (UnsupportedOperationException uoe) {
                 mBeanServerNotSupported = true;
-                logger.log(900, "Failed to register mbean for Cache. MBeans not supported");
+                logger.log(Logger.LOG_VITAL_INFORMATION, "Failed to register mbean for Cache. MBeans not supported");
             } catch (JMXException jmxe) {
                 // A registration race ending in "already exists" is logged at a lower level. Every
                 // JMX failure is logged and ignored, so the cache is still created and stored.
                 if (jmxe.getCause() instanceof InstanceAlreadyExistsException) {
-                    logger.log(900, "Failed to register mbean for Cache. Instance: " + mbeanName + " already exisits");
+                    logger.log(Logger.LOG_VITAL_INFORMATION, "Failed to register mbean for Cache. Instance: " + mbeanName + " already exisits");
 
                 } else {
-                    logger.log(1000, "Failed to register mbean for Cache.", jmxe);
+                    logger.log(Logger.LOG_ERROR, "Failed to register mbean for Cache.", jmxe);
                 }
             } catch (Exception e) {
-                logger.log(1000, "Failed to register mbean for Cache.", e);
+                logger.log(Logger.LOG_ERROR, "Failed to register mbean for Cache.", e);
             }
         }
 
@@ -668,7 +668,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         try {
             return (O) (cache.getCacheObject(entityCacheId));
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to retrieve cache object from cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
+            logger.log(Logger.LOG_ERROR, "Failed to retrieve cache object from cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
         }
 
         return null;
@@ -687,7 +687,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
         // Putting into a cache that was never prepared, or whose cache has been collected, is
         // dropped after a log message. No exception reaches the caller.
         if (entry == null) {
-            logger.log(1000, "Attempting to cache Entity before the cache has been initialised:" + cacheId + " " + key);
+            logger.log(Logger.LOG_ERROR, "Attempting to cache Entity before the cache has been initialised:" + cacheId + " " + key);
             System.out.println("************** CacheManager:Attempting to cache Entity before the cache has been initialised:" + cacheId + " " + key + " *****************");
             return;
         }
@@ -706,7 +706,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
                 cache.putCacheObject(entityCacheId, value);
             }
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to put object into cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
+            logger.log(Logger.LOG_ERROR, "Failed to put object into cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
         }
     }
 
@@ -734,7 +734,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
             }
             return result;
         } catch (CacheException ex) {
-            logger.log(1000, "Failed to remove object from cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
+            logger.log(Logger.LOG_ERROR, "Failed to remove object from cache: " + cacheId + " with key: " + key + " (simplified as: " + entityCacheId + ")", ex);
         }
 
         return null;
@@ -929,7 +929,7 @@ public class CacheManager implements ICacheManager, ILifecycleSupport, Serializa
                     data.put(entryData);
                 }
             } catch (OpenDataException e) {
-                CacheManager.logger.log(1000, "Failed to construct tabular mbean data for statistics mbean.", e);
+                CacheManager.logger.log(Logger.LOG_ERROR, "Failed to construct tabular mbean data for statistics mbean.", e);
             }
             // If building the table fails, the partly filled table is returned, or null if it
             // could not even be created.

@@ -23,16 +23,16 @@ public class ListCache {
 
 	public static List<?> getCacheList(final String cacheId, final QName entityQName, final String listMethod, final List<IListFilter> filters, final IListCriteria criteria) {
 		final String keyString = makeCacheKey(entityQName, listMethod, filters, criteria);
-		logger.log(300, "getCacheList() keyString=" + keyString);
+		logger.log(Logger.LOG_DEBUG, "getCacheList() keyString=" + keyString);
 		final List<?> list = (List<?>)CacheManager.getCacheEntity(cacheId, keyString);
-		logger.log(300, "getCacheList() returned " + list);
+		logger.log(Logger.LOG_DEBUG, "getCacheList() returned " + list);
 		return list;
 	}
 
 	public static void putCacheList(final String cacheId, final QName entityQName, final String listMethod, final List<IListFilter> filters,
 			final IListCriteria criteria, final List<?> list) {
 		final String keyString = makeCacheKey(entityQName, listMethod, filters, criteria);
-		logger.log(300, "putCacheList() keyString=" + keyString);
+		logger.log(Logger.LOG_DEBUG, "putCacheList() keyString=" + keyString);
 		// Lists are grouped by the entity QName string, so removeCacheListsForEntity can drop
 		// every list cached for that entity at once.
 		CacheManager.putGroupCacheEntity(cacheId, keyString, list, entityQName.toString());

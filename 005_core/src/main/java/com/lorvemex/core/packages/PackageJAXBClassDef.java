@@ -128,7 +128,7 @@ public class PackageJAXBClassDef implements IPackageJAXBClassDef, Serializable {
             } catch (Throwable t) {
                 // A failed load is only logged, so this returns null and will try again on the
                 // next call.
-                logger.log(1000, "Error loading class for " + this.className, t);
+                logger.log(Logger.LOG_ERROR, "Error loading class for " + this.className, t);
             }
         }
         return this.clazz;

@@ -303,7 +303,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 			{
 				// Returning false tells the caller the stored row was newer; no children are
 				// touched in this case.
-				logger.log(800, "Entity with key '" + entity.getKey().toString() + "' was not saved as it was older than the database version.");
+				logger.log(Logger.LOG_WARNING, "Entity with key '" + entity.getKey().toString() + "' was not saved as it was older than the database version.");
 				return false;
 			}
 
@@ -857,7 +857,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 				}
 				catch (SQLException sqle)
 				{
-					logger.log(1000, "Database error detecting existing entity " +
+					logger.log(Logger.LOG_ERROR, "Database error detecting existing entity " +
 					  "in save :" + entity.getEntityQName().getLocalPart(), sqle);
 				};
 
@@ -868,7 +868,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 				}
 				catch (SQLException sqle)
 				{
-					logger.log(1000, "Database error detecting existing entity " +
+					logger.log(Logger.LOG_ERROR, "Database error detecting existing entity " +
 					  "in save :" + entity.getEntityQName().getLocalPart(), sqle);
 				};
 
@@ -961,7 +961,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 							"' Key='" +
 							entity.getKey().toString() +
 							"' in Table='" + mapping.getTableName() + "'";
-					logger.log(1000, description, sqle);
+					logger.log(Logger.LOG_ERROR, description, sqle);
 				};
 
 			if (selectStmt != null)
@@ -977,7 +977,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 							"' Key='" +
 							entity.getKey().toString() +
 							"' in Table='" + mapping.getTableName() + "'";
-					logger.log(1000, description, sqle);
+					logger.log(Logger.LOG_ERROR, description, sqle);
 				};
 
 		}
@@ -1455,7 +1455,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 					{
 						// An unreadable CLOB is only logged; the raw string is then passed to the
 						// setter.
-						logger.log(300, "Failed to unmarshal CLOB data from column '" + mapping.getColumnName() + "'.");
+						logger.log(Logger.LOG_DEBUG, "Failed to unmarshal CLOB data from column '" + mapping.getColumnName() + "'.");
 					}
 				}
 
@@ -1493,7 +1493,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 					}
 					catch (XMLParseException e)
 					{
-						logger.log(300, "Failed to unmarshal Compressed BLOB data from column '" + mapping.getColumnName() + "'.");
+						logger.log(Logger.LOG_DEBUG, "Failed to unmarshal Compressed BLOB data from column '" + mapping.getColumnName() + "'.");
 					}
 				}
 
@@ -2632,7 +2632,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 				}
 				catch( Exception ex )
 				{
-					logger.log(1000, "Failed to bind Value:" + result + ", Entity:" + entity.getClass().getSimpleName() +
+					logger.log(Logger.LOG_ERROR, "Failed to bind Value:" + result + ", Entity:" + entity.getClass().getSimpleName() +
 							", Column Name:" + mapping.getColumnName() + ", Type:" + mapping.getColumnType(), ex);
 					throw new DatabaseException("ConfigurationError", "Failed to bind Value:" + result + ", Entity:" + entity.getClass().getSimpleName() +
 							", Column Name:" + mapping.getColumnName() + ", Type:" + mapping.getColumnType(),ex);

@@ -221,7 +221,7 @@ public class DefaultMappingManager extends MappingManager
             catch(UnknownEntityException e)
             {
                 // An unknown entity is only logged, and the search goes on without a base name.
-                logger.log(300, e.getMessage());
+                logger.log(Logger.LOG_DEBUG, e.getMessage());
             }
         }
 
@@ -294,7 +294,7 @@ public class DefaultMappingManager extends MappingManager
             //do nothing, we just fall down to this method's end.
         }
         catch(DatabaseException de) {
-            logger.log(1000, "Error reading mapping XML file for: " + entityQName, de);
+            logger.log(Logger.LOG_ERROR, "Error reading mapping XML file for: " + entityQName, de);
             throw new DatabaseException("NoEntityMapping", "Error reading mapping file for: " + entityQName, de);
         }
   
@@ -307,7 +307,7 @@ public class DefaultMappingManager extends MappingManager
                 //do nothing, we just fall down to this method's end.               
             }
             catch(DatabaseException de) {
-                logger.log(1000, "Error reading mapping XML file for: " + entityQName, de);
+                logger.log(Logger.LOG_ERROR, "Error reading mapping XML file for: " + entityQName, de);
                 throw new DatabaseException("NoEntityMapping", "Error reading mapping file for: " + entityQName, de);            
             }
         }      
@@ -356,7 +356,7 @@ public class DefaultMappingManager extends MappingManager
         catch(UnknownServerException use)
         {
             if(!suppressErrorLog) {
-                Logger.getLogger(UnknownServerException.class.getName()).log(1000, "No server could be found for " + entityQName, use);
+                Logger.getLogger(UnknownServerException.class.getName()).log(Logger.LOG_ERROR, "No server could be found for " + entityQName, use);
             }
             // An unknown server always throws; suppressErrorLog only skips the log entry.
             throw new DatabaseException("NoDatabaseServer", "No server could be found for " + entityQName, use);
@@ -393,7 +393,7 @@ public class DefaultMappingManager extends MappingManager
 
         for(IBrokenRule br : brokenRules )
         {
-            logger.log(1000, "Validation error for '" + entityMapping.getMappedEntityQName().getLocalPart() + "' entity mapping property '" + br.getField() + "', error '" + br.getErrorCode() + "'");
+            logger.log(Logger.LOG_ERROR, "Validation error for '" + entityMapping.getMappedEntityQName().getLocalPart() + "' entity mapping property '" + br.getField() + "', error '" + br.getErrorCode() + "'");
             valid = false;
         }
 
@@ -403,7 +403,7 @@ public class DefaultMappingManager extends MappingManager
 
             for(IBrokenRule br : brokenRules )
             {
-                logger.log(1000, "Validation error for '" + entityMapping.getMappedEntityQName().getLocalPart() + "' property mapping property '" + br.getField() + "', error '" + br.getErrorCode() + "'");
+                logger.log(Logger.LOG_ERROR, "Validation error for '" + entityMapping.getMappedEntityQName().getLocalPart() + "' property mapping property '" + br.getField() + "', error '" + br.getErrorCode() + "'");
                 valid = false;
             }
         }

@@ -178,7 +178,7 @@ public class FileEntityPersister implements IEntityPersister {
 			// are truncated and replaced.
 			fos = new FileOutputStream(localFile, false);
 		} catch (FileNotFoundException fnfe) {
-			logger.log(1000, "Failed to save entity (open) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), fnfe);
+			logger.log(Logger.LOG_ERROR, "Failed to save entity (open) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), fnfe);
 			throw new DatabaseException("FailedToSave", "Could not save", fnfe);
 		}
 
@@ -189,7 +189,7 @@ public class FileEntityPersister implements IEntityPersister {
 			try {
 				XMLSerializerUtil.getInstance().writeXML(entity, fos);
 			} catch (XMLSerializationException e) {
-				logger.log(1000, "Failed to save entity (xml) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), e);
+				logger.log(Logger.LOG_ERROR, "Failed to save entity (xml) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), e);
 				throw new DatabaseException("FailedToSave", "Could not save", e);
 			}
 
@@ -203,7 +203,7 @@ public class FileEntityPersister implements IEntityPersister {
 			try {
 				fos.close();
 			} catch (IOException e) {
-				logger.log(1000, "Failed to save entity (close) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), e);
+				logger.log(Logger.LOG_ERROR, "Failed to save entity (close) " + entity.getEntityQName().getLocalPart() + " " + key.toString(), e);
 				throw new DatabaseException("FailedToSave", "Could not save", e);
 			}
 			
@@ -325,7 +325,7 @@ public class FileEntityPersister implements IEntityPersister {
 			if (entity.getKey().equals(key)) {
 				// OK
 			} else {
-				logger.log(300, "Key on entity (" + entity.getKey().toString() + ") does not match look up key (" + key.toString() + "). Filename:" + filename);
+				logger.log(Logger.LOG_DEBUG, "Key on entity (" + entity.getKey().toString() + ") does not match look up key (" + key.toString() + "). Filename:" + filename);
 			}
 
 			if (lockType == LockType.READ_LOCK && !cacheDisabled) {
@@ -497,9 +497,9 @@ public class FileEntityPersister implements IEntityPersister {
 						if (file.lastModified() < purgeDate.getTime()) {
 							if (file.delete()) {
 								count++;
-								logger.log(300, "Purged " + file.getCanonicalPath());
+								logger.log(Logger.LOG_DEBUG, "Purged " + file.getCanonicalPath());
 							} else {
-								logger.log(800, "Failed to purge " + file.getCanonicalPath());
+								logger.log(Logger.LOG_WARNING, "Failed to purge " + file.getCanonicalPath());
 							}
 						}
 					}
@@ -512,7 +512,7 @@ public class FileEntityPersister implements IEntityPersister {
 			if (files == null || files.length == 0) {
 				// directory is now empty, so remove it as well.
 				if (!directory.delete()) {
-					logger.log(800, "Failed to purge " + directory.getCanonicalPath());
+					logger.log(Logger.LOG_WARNING, "Failed to purge " + directory.getCanonicalPath());
 				}
 			}
 

@@ -60,7 +60,7 @@ public class LorvemexProtocolRegistrar
     }
     // Logged and flagged even when the property was already correct, so later calls return at
     // once.
-    logger.log(600, "Installed Lorvemex Protocol Handlers");
+    logger.log(Logger.LOG_INFORMATION, "Installed Lorvemex Protocol Handlers");
     registered = true;
   }
 }

@@ -25,13 +25,13 @@ public class DefaultProxySelector implements IProxySelector
     // Proxy.Enabled defaults to true, so only an explicit false turns this selector off.
     if (PropertyRegistry.getCoreConfigs().getBooleanProperty(PROPERTY_PROXY_ENABLED, true) == false)
     {
-      logger.log(300, "DefaultProxySelector unavailable as " + PROPERTY_PROXY_ENABLED + " is false");
+      logger.log(Logger.LOG_DEBUG, "DefaultProxySelector unavailable as " + PROPERTY_PROXY_ENABLED + " is false");
       return false;
     }
     // Both checks must pass; either one failing makes getProxySelector throw.
     if (getSystemProxiesEnabled() == false)
     {
-      logger.log(300, "DefaultProxySelector unavailable as the environment variable '" + ENV_USE_SYSTEM_PROXIES + "' is not set");
+      logger.log(Logger.LOG_DEBUG, "DefaultProxySelector unavailable as the environment variable '" + ENV_USE_SYSTEM_PROXIES + "' is not set");
       return false;
     }
 

@@ -191,7 +191,7 @@ public class InMemoryMultiReaderQueue<K> extends MultiReaderQueue<K>
         }
         catch (Throwable ex)
         {
-          logger.log(800, "Error sending to queue listeners", ex);
+          logger.log(Logger.LOG_WARNING, "Error sending to queue listeners", ex);
         }
 
         if (cancelled == true || timedOut() == true)

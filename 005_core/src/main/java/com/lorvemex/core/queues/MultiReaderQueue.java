@@ -71,7 +71,7 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
       }
       catch (QueueException ex)
       {
-        logger.log(1000, "Error sending data to readers.", ex);
+        logger.log(Logger.LOG_ERROR, "Error sending data to readers.", ex);
       }
     }
   }
@@ -88,7 +88,7 @@ public abstract class MultiReaderQueue<K> extends Queue<K>
       }
       catch (QueueException ex)
       {
-        logger.log(1000, "Error sending data to readers.", ex);
+        logger.log(Logger.LOG_ERROR, "Error sending data to readers.", ex);
       }
     }
   }

@@ -408,7 +408,7 @@ public abstract class Queue<K> implements IQueue<K>
 					}
 					catch(Exception e)
 					{
-						logger.log(600, "Queue Control message received but control is disallowed.", e);
+						logger.log(Logger.LOG_INFORMATION, "Queue Control message received but control is disallowed.", e);
 					}
 				}
 			}
@@ -566,7 +566,7 @@ public abstract class Queue<K> implements IQueue<K>
 			}
 			catch(QueueException qe)
 			{
-				logger.log(1000, "Error calling queue listener.", qe);
+				logger.log(Logger.LOG_ERROR, "Error calling queue listener.", qe);
 			}
 		}
 
@@ -584,7 +584,7 @@ public abstract class Queue<K> implements IQueue<K>
 				}
 				catch(QueueException qe)
 				{
-					logger.log(1000, "Error sending data to readers.", qe);
+					logger.log(Logger.LOG_ERROR, "Error sending data to readers.", qe);
 				}
 			}
 		}

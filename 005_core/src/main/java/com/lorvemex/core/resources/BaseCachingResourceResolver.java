@@ -85,14 +85,14 @@ public abstract class BaseCachingResourceResolver implements IResourceResolver
         // An empty name is rejected before any cache access, so no empty-name key is ever cached.
         if (StringUtils.isEmpty(resourceName) == true)
         {
-            logger.log(800, "The provided resourceName is empty.");
+            logger.log(Logger.LOG_WARNING, "The provided resourceName is empty.");
             return null;
         }
 
         String[] searchRoots = context.getSearchRoots();
         if (searchRoots == null || searchRoots.length == 0)
         {
-            logger.log(300, "The provided search roots are empty.");
+            logger.log(Logger.LOG_DEBUG, "The provided search roots are empty.");
             // Default roots are only used when the context supplies none; a resolver may return
             // null here, which ends the lookup.
             searchRoots = getDefaultSearchRoots(context.getResourceSuffix());
@@ -100,7 +100,7 @@ public abstract class BaseCachingResourceResolver implements IResourceResolver
 
         if (searchRoots == null)
         {
-            logger.log(1000, "The search roots are empty.");
+            logger.log(Logger.LOG_ERROR, "The search roots are empty.");
             return null;
         }
 
@@ -337,18 +337,18 @@ public abstract class BaseCachingResourceResolver implements IResourceResolver
             {
                 if (logger.isDebugEnabled() == true)
                 {
-                    logger.log(1000, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey, e);
+                    logger.log(Logger.LOG_ERROR, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey, e);
                 }
                 else
                 {
-                    logger.log(1000, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey);
+                    logger.log(Logger.LOG_ERROR, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey);
                 }
             }
         }
         else
         {
             // Logs the URL cache ID even when the missing cache is the one absent.
-            logger.log(1000, getURLCacheID() + " is not initialised");
+            logger.log(Logger.LOG_ERROR, getURLCacheID() + " is not initialised");
         }
 
         return cacheObject;
@@ -369,17 +369,17 @@ public abstract class BaseCachingResourceResolver implements IResourceResolver
             {
                 if (logger.isDebugEnabled() == true)
                 {
-                    logger.log(1000, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey, e);
+                    logger.log(Logger.LOG_ERROR, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey, e);
                 }
                 else
                 {
-                    logger.log(1000, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey);
+                    logger.log(Logger.LOG_ERROR, "Error with " + cache.getCacheName() + ". Cache key: " + cacheKey);
                 }
             }
         }
         else
         {
-            logger.log(1000, getURLCacheID() + " is not initialised");
+            logger.log(Logger.LOG_ERROR, getURLCacheID() + " is not initialised");
         }
     }
 

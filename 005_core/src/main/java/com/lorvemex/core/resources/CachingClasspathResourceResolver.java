@@ -34,7 +34,7 @@ public class CachingClasspathResourceResolver extends BaseCachingResourceResolve
         }
         catch(Throwable t)
         {
-            logger.log(1000, "Failed to prepare cache", t);
+            logger.log(Logger.LOG_ERROR, "Failed to prepare cache", t);
         }
     }
 

@@ -29,7 +29,7 @@ public class CachingFileResourceResolver extends BaseCachingResourceResolver
         }
         catch(Throwable t)
         {
-            logger.log(1000, "Failed to prepare cache", t);
+            logger.log(Logger.LOG_ERROR, "Failed to prepare cache", t);
         }
     }
 

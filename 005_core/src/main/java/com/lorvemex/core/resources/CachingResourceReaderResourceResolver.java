@@ -25,7 +25,7 @@ public class CachingResourceReaderResourceResolver extends BaseCachingResourceRe
         }
         catch(Throwable t)
         {
-            logger.log(1000, "Failed to prepare cache", t);
+            logger.log(Logger.LOG_ERROR, "Failed to prepare cache", t);
         }
     }
 

@@ -57,7 +57,7 @@ public class ClasspathResourceReader implements IResourceReader {
 	        catch (IOException e) 
 	        {
 	            // An IO failure on one path is logged and the remaining paths are still tried.
-	            logger.log(1000, "Serious Error in " + this.getClass().getSimpleName() + ": Failed to read a resources from " + metaInfResourcePath, e);
+	            logger.log(Logger.LOG_ERROR, "Serious Error in " + this.getClass().getSimpleName() + ": Failed to read a resources from " + metaInfResourcePath, e);
 	        }
         }
 

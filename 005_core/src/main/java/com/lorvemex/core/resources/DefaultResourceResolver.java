@@ -40,7 +40,7 @@ public class DefaultResourceResolver
 		{
 			// A failure to load the configured class is only logged, and the default resolver is
 			// then used instead.
-			logger.log(1000,"Exception occurred while getting resource resolver",ex);
+			logger.log(Logger.LOG_ERROR,"Exception occurred while getting resource resolver",ex);
 		}
 		if (resourceResolver == null)
 		{
@@ -73,7 +73,7 @@ public class DefaultResourceResolver
 		} 
 		catch (Exception e) 
 		{
-			logger.log(1000,"Exception occurred while attempting to instantiate the default resource resolver",e);
+			logger.log(Logger.LOG_ERROR,"Exception occurred while attempting to instantiate the default resource resolver",e);
 			return null;
 		}
 	}

@@ -115,7 +115,7 @@ public class ResourceLogger
 
         // Level 300 is passed directly to Logger.log. A null serverClass is reported as
         // UNKNOWN, since logging may have been enabled by the entity logger alone.
-        LOADED_LOGGER.log( 300,
+        LOADED_LOGGER.log( Logger.LOG_DEBUG,
                 resourceKey + " - Path: " + resourcePath +
                 " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }
@@ -147,7 +147,7 @@ public class ResourceLogger
         }
 
         // A null serverClass is reported as UNKNOWN, as in the loaded case.
-        NOT_FOUND_LOGGER.log( 300,
+        NOT_FOUND_LOGGER.log( Logger.LOG_DEBUG,
                 resourceKey + " - Path: " + resourcePath +
                 " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }
@@ -179,7 +179,7 @@ public class ResourceLogger
         }
 
         // A null serverClass is reported as UNKNOWN, as in the loaded case.
-        FAILED_LOGGER.log( 300,
+        FAILED_LOGGER.log( Logger.LOG_DEBUG,
                 resourceKey + " - Path: " + resourcePath +
                 " (Server: " + ( serverClass == null ? "UNKNOWN" : serverClass.getSimpleName() ) + ")");
     }

@@ -384,7 +384,7 @@ public abstract class BaseDBServer<K extends IEntityKey, T extends IKeyedEntity<
                 if (!useCache) {
                     // Record with the logger that caching has been disabled for
                     // this class.
-                    logger.log(300, "Caching disabled for " + getServerQName());
+                    logger.log(Logger.LOG_DEBUG, "Caching disabled for " + getServerQName());
                 }
             } catch (DatabaseException e) {
                 // This shouldn't happen - but if we can't determine whether to

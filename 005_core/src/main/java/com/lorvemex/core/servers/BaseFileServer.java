@@ -97,7 +97,7 @@ public class BaseFileServer<K extends IEntityKey, T extends IKeyedEntity<K>> imp
     @Override
     public void deleteAll() throws DatabaseException {
         // Only logged; nothing is deleted
-        logger.log(800, "deleteAll is invoked on " + getClass().getName());
+        logger.log(Logger.LOG_WARNING, "deleteAll is invoked on " + getClass().getName());
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class BaseTemplateableDBServer<K extends IEntityKey, T extends I
 			catch (NoSuchRecordException e) 
 			{
 				//if no template then ignore this
-			    log.log(800, "template record not found " + templateKey.toString(), e);
+			    log.log(Logger.LOG_WARNING, "template record not found " + templateKey.toString(), e);
 			}
 			catch (UnknownServerException use)
 			{

@@ -129,7 +129,7 @@ public class EntityServerProxy implements InvocationHandler {
 		IServer<?, ?> serverClass = DBServerFactory.getInstance().getServerByName(entityName);
 		classToProxy = serverClass.getClass();
 		if (classToProxy == null) {
-			logger.log(300, "There isn't enough information to create a sever for '" + entityName + "'.");
+			logger.log(Logger.LOG_DEBUG, "There isn't enough information to create a sever for '" + entityName + "'.");
 			throw new UnknownServerException("There isn't enough information to create a sever for '" + entityName + "'.");
 		}
 		//If classToProxy is an interface, it must be wrapped in a class
@@ -272,7 +272,7 @@ public class EntityServerProxy implements InvocationHandler {
 					}
 				}
 
-				logger.log(300, "Server for '" + entityName + "' not found." + use.getMessage());
+				logger.log(Logger.LOG_DEBUG, "Server for '" + entityName + "' not found." + use.getMessage());
 				throw use;
 			}
 		}
@@ -286,7 +286,7 @@ public class EntityServerProxy implements InvocationHandler {
 				return getProxyObject(localImpl, classLoader);
 			}
 			catch (Exception e) {
-				logger.log(300, "Server impl '" + localImpl + "', for '" + entityName + "' not found." + e.getMessage());
+				logger.log(Logger.LOG_DEBUG, "Server impl '" + localImpl + "', for '" + entityName + "' not found." + e.getMessage());
 				throw new UnknownServerException(e.getMessage());
 			}
 		}
@@ -299,7 +299,7 @@ public class EntityServerProxy implements InvocationHandler {
 		}
 
 		if (classToProxy == null) {
-			logger.log(300, "There isn't enough information to create a sever for '" + entityName + "'.");
+			logger.log(Logger.LOG_DEBUG, "There isn't enough information to create a sever for '" + entityName + "'.");
 			throw new UnknownServerException("There isn't enough information to create a sever for '" + entityName + "'.");
 		}
 		//If classToProxy is an interface, it must be wrapped in a class
@@ -335,7 +335,7 @@ public class EntityServerProxy implements InvocationHandler {
 			this.entityName = EntityFactory.getInstance().getEntityByName(QName.valueOf(entityName)).getEntityQName();
 		}
 		catch (UnknownEntityException uee) {
-			logger.log(1000, uee.getMessage());
+			logger.log(Logger.LOG_ERROR, uee.getMessage());
 			this.entityName = new QName("", entityName);
 		}
 		this.classLoader = classLoader;

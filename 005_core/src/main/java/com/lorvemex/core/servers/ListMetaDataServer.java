@@ -26,7 +26,7 @@ public class ListMetaDataServer extends
             return (IListMetaDataServer) EntityServerProxy.getServer(ListMetaData.ENTITY_QNAME, IServer.ServerType.DEPLOYED_ENTITY);
         } catch (Exception ex) {
             // Fallback onto default implementation
-            LOGGER.log(1000, "Failed to resolve server using the EntityServerProxy", ex);
+            LOGGER.log(Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy", ex);
             return new ListMetaDataServer();
         }
     }

@@ -169,7 +169,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
       }
       else
       {
-        logger.log( 1000,
+        logger.log( Logger.LOG_ERROR,
                     "Attempting to use an instance of " +
                     listServer.getClass().getName() +
                     " where an instance of IListServer was expected" );
@@ -179,7 +179,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     catch( Exception e )
     {
       // Any loading or instantiation failure is logged and reported to the caller as null.
-      logger.log( 1000,
+      logger.log( Logger.LOG_ERROR,
                   "Error in instantiating list server", e );
     }
     // if we make here we generated an error so return null
@@ -264,7 +264,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     if( serverDefinition != null &&
         serverDefinition.getServerQName() == null )
     {
-      logger.log( 1000,
+      logger.log( Logger.LOG_ERROR,
                   "Invalid server definition!!. Server name = " +
                   listMetaData.getServerBaseName() );
       return null;
@@ -284,7 +284,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     {
       if( listMetaData != null )
       {
-        logger.log( 1000,
+        logger.log( Logger.LOG_ERROR,
                     "Invalid list meta data!!. Server name = " +
                     listMetaData.getServerBaseName() +
                     ". List name = " +
@@ -292,7 +292,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
       }
       else
       {
-        logger.log( 1000,
+        logger.log( Logger.LOG_ERROR,
                     "Invalid list meta data!!. listMetaData was null" );
       }
       return null;
@@ -339,7 +339,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     }
     catch( DatabaseException e )
     {
-      logger.log( 1000,
+      logger.log( Logger.LOG_ERROR,
                   "Error loading server definition for " + serverBaseName, e );
     }
     // Null means no definition was found or loading failed; a later call will try again.
@@ -372,7 +372,7 @@ public class ServerDefinitionRegister implements IServerDefinitionRegister
     catch( DatabaseException e )
     {
       // swallow - error loading metadata - invoker should treat this as the metadata being absent
-      logger.log( 1000,
+      logger.log( Logger.LOG_ERROR,
                   "Error loading list metadata for " +
                   serverBaseName + ", " +
                   listName );

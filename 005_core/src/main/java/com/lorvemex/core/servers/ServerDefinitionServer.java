@@ -27,7 +27,7 @@ implements IServerDefinitionServer
     catch( Exception ex )
     {
       LOGGER.log(
-                  1000,
+                  Logger.LOG_ERROR,
                   "Failed to resolve server using the EntityServerProxy",
                   ex );
       // Falls back to a locally built composite server when the proxy cannot supply one.

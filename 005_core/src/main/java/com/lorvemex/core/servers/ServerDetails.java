@@ -119,7 +119,7 @@ public class ServerDetails implements IServerDetails
       {
         // Any Throwable, including linkage errors, is logged and results in null being returned.
         logger.log(
-                    1000,
+                    Logger.LOG_ERROR,
                     "Failed to load the server class for entity "
                     + className,
                     t );

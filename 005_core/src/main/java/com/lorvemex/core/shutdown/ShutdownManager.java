@@ -69,7 +69,7 @@ public final class ShutdownManager
     // Registrations that arrive after shutdown has begun are dropped; the Exception is logged only
     // to capture the caller's stack.
     if (instance.shutdown) {
-      logger.log(300,
+      logger.log(Logger.LOG_DEBUG,
           "Ignoring attempt to register shutdown hook as shutdown is already " +
           "in progress/has completed.", new Exception());
       return;
@@ -114,7 +114,7 @@ public final class ShutdownManager
     // if the JVM hook and an explicit call race.
     synchronized (ShutdownManager.class) {
       if (instance.shutdown) {
-        logger.log(300,
+        logger.log(Logger.LOG_DEBUG,
             "Ignoring attempt to shutdown as it is already in progress/has " +
             "completed.", new Exception());
         return;
@@ -123,7 +123,7 @@ public final class ShutdownManager
     }
 
     // Now run everything
-    logger.log(300, "Running " + instance.shutdownHooks.size() +
+    logger.log(Logger.LOG_DEBUG, "Running " + instance.shutdownHooks.size() +
         " shutdown hooks...");
     // The hooks run outside the lock on a snapshot; once the flag is set, register and unregister
     // no longer change the set.

@@ -47,7 +47,7 @@ public abstract class CustomerSignOnManager implements ICustomerSignOnManager
 
     // Now create the instance.
     try {
-      logger.log(300, "Creating customer sign on manager for class " +
+      logger.log(Logger.LOG_DEBUG, "Creating customer sign on manager for class " +
               className);
 
       // The cast is unchecked, so a configured class that does not implement
@@ -56,7 +56,7 @@ public abstract class CustomerSignOnManager implements ICustomerSignOnManager
           createInstance(className);
     } catch (InstantiationException | IllegalAccessException |
             ClassNotFoundException e) {
-      logger.log(1000,
+      logger.log(Logger.LOG_ERROR,
               "Unexpected exception when creating the Customer Sign On Manager.",
               e);
       // Callers must handle a null return; failure is reported only through the log.

@@ -99,11 +99,11 @@ public class HttpBasicAuthenticationHandler
         httpURLConnection.setRequestProperty(AUTHORIZATION_HEADER_KEY,
             authorisationHeader);
       } else {
-        logger.log(300, "User rincipal required for " +
+        logger.log(Logger.LOG_DEBUG, "User rincipal required for " +
             "HTTPBasicAuthenticationHandler.");
       }
     } else {
-      logger.log(300, "Http URL Connection is empty.");
+      logger.log(Logger.LOG_DEBUG, "Http URL Connection is empty.");
     }
   }
 }

@@ -57,7 +57,7 @@ public class JndiSingleSignOnManager extends DelegatingSignOnManager implements 
       // The flag is static and unsynchronized, so the failure is logged about once per JVM, not
       // once per instance.
       if (!haveLoggedError) {
-        logger.log(300,
+        logger.log(Logger.LOG_DEBUG,
             "Failed to get Single Sign On Registry from JNDI, name not " +
             "found - java:comp/env/SingleSignOnRegistry");
         haveLoggedError = true;
@@ -99,7 +99,7 @@ public class JndiSingleSignOnManager extends DelegatingSignOnManager implements 
     } catch (NullPointerException ex) {
       // Any NullPointerException, such as one from a null user in the response, is swallowed and
       // the sign-on response is still returned.
-      logger.log(1000, "Null Pointer Exception while creating moniker. " +
+      logger.log(Logger.LOG_ERROR, "Null Pointer Exception while creating moniker. " +
               "User: " + resp.getUser() + " internal Sign on manager: " +
               getDelegateSignOnManager() + " user: " +
               getDelegateSignOnManager().getSignedOnUser(), ex);

@@ -197,7 +197,7 @@ public abstract class SignOnManager
         }
         catch (InstantiationException | IllegalAccessException | ClassNotFoundException e)
         {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                        "Unexpected exception occurred when creating the sign on manager for class name " + className,
                        e);
         }

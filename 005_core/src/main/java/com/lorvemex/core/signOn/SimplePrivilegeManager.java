@@ -117,7 +117,7 @@ public class SimplePrivilegeManager
                     result = currentValue.getPrivilegeId();
             }
             else
-                logger.log(1000, "Attempting to merge privileges with different ids and/or types:" + currentValue.getPrivilegeId() + " " + newValue.getPrivilegeId() + currentValue.getPrivilegeType() + " " + newValue.getPrivilegeType());
+                logger.log(Logger.LOG_ERROR, "Attempting to merge privileges with different ids and/or types:" + currentValue.getPrivilegeId() + " " + newValue.getPrivilegeId() + currentValue.getPrivilegeType() + " " + newValue.getPrivilegeType());
         }
         else if (currentPriv instanceof String)
             result = currentPriv;
@@ -458,7 +458,7 @@ public class SimplePrivilegeManager
         }
         // Logged after the lock is released, so logging never runs under the lock.
         if (logger.isDebugEnabled())
-            logger.log(300, "Privilege check for "+privilege +" returned "+privileged);
+            logger.log(Logger.LOG_DEBUG, "Privilege check for "+privilege +" returned "+privileged);
         return privileged;
     }
 

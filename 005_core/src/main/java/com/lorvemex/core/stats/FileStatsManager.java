@@ -77,7 +77,7 @@ public class FileStatsManager extends StatsManager implements IStatsManager
         {
             // A failed load is only logged; the method then goes on to create fresh stats instead
             // of failing.
-            logger.log( 1000, "Failed to load stats file.", e );
+            logger.log( Logger.LOG_ERROR, "Failed to load stats file.", e );
         }
 
         // Create the stats if it doesn't already exist

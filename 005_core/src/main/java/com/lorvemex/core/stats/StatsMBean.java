@@ -297,7 +297,7 @@ public class StatsMBean extends StandardMBean implements
                 data.put(entryData);
             }
         } catch (OpenDataException e) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     "Failed to construct tabular mbean data for statistics mbean.",
                     e);
         }
@@ -371,7 +371,7 @@ public class StatsMBean extends StandardMBean implements
             // The same message is logged for both criteria, although it mentions only average
             // time.
             logger.log(
-                    1000,
+                    Logger.LOG_ERROR,
                     "Failed to construct tabular mbean data for statistics mbean in longest queries sorted by average time.",
                     e);
         }

@@ -49,10 +49,10 @@ public abstract class StatsManager implements IStatsManager {
             mBeanServer.registerMBean(mbean, mbeanName);
 
         } catch (JMXException e) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     "Failed to register mbean for message queue.", e);
         } catch (NotCompliantMBeanException e) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                     "Failed to register mbean for message queue.", e);
         }
     }

@@ -80,7 +80,7 @@ public class TemplateableEntityFunctions {
             return defaultValue;
         } catch (Exception e) {
             logger.log(
-                    1000, "Exception getting value from template for property: " + property, e);
+                    Logger.LOG_ERROR, "Exception getting value from template for property: " + property, e);
             return null;
         }
     }
@@ -220,7 +220,7 @@ public class TemplateableEntityFunctions {
                     continue;
                 }
             } catch (ReflectionException e) {
-                logger.log(300, "Exception determining fields existence: " + fieldName, e);
+                logger.log(Logger.LOG_DEBUG, "Exception determining fields existence: " + fieldName, e);
                 continue;
             }
 
@@ -230,7 +230,7 @@ public class TemplateableEntityFunctions {
                         ReflectionFunctions.setFieldValue(entity, fieldName, null);
 
                     } catch (ReflectionException e) {
-                        logger.log(300,
+                        logger.log(Logger.LOG_DEBUG,
                                 "Could not set fixed field to null: " + fieldName, e);
                     }
                     break;
@@ -245,7 +245,7 @@ public class TemplateableEntityFunctions {
                             ReflectionFunctions.setFieldValue(entity, fieldName, templateValue);
                         }
                     } catch (ReflectionException e) {
-                        logger.log(300, "Could not handle mandatory field: " + fieldName, e);
+                        logger.log(Logger.LOG_DEBUG, "Could not handle mandatory field: " + fieldName, e);
                     }
                     break;
                 case NONE:

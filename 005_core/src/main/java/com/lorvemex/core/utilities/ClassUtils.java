@@ -13,9 +13,9 @@ public class ClassUtils {
 		try {
 			return type.cast(Class.forName(className).newInstance());
 		} catch (ClassNotFoundException e) {
-			logger.log(300, "ClassNotFound when instantiating class '" + className + "'", e);
+			logger.log(Logger.LOG_DEBUG, "ClassNotFound when instantiating class '" + className + "'", e);
 		} catch (Throwable e) {
-			logger.log(300, "Could not instantiate class '" + className + "'", e);
+			logger.log(Logger.LOG_DEBUG, "Could not instantiate class '" + className + "'", e);
 		}
 		
 		return null;

@@ -116,13 +116,13 @@ public class ClientCookieManager {
 		} catch (IOException e) {
 			// A missing file or malformed XML is only logged, so startup continues without
 			// restored cookies.
-			LOGGER.log(1000, "Failed to load cookies file.");
+			LOGGER.log(Logger.LOG_ERROR, "Failed to load cookies file.");
 		} finally {
 			if (in != null) {
 				try {
 					in.close();
 				} catch (IOException e) {
-					LOGGER.log(1000, "Failed to close cookies file.");
+					LOGGER.log(Logger.LOG_ERROR, "Failed to close cookies file.");
 				}
 			}
 		}
@@ -164,13 +164,13 @@ public class ClientCookieManager {
 			
 			serialiseCookies(out);
 		} catch (IOException e) {
-			LOGGER.log(1000, "Failed to save cookies file.", e);
+			LOGGER.log(Logger.LOG_ERROR, "Failed to save cookies file.", e);
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (Exception e) {
-					LOGGER.log(1000, "Failed to close cookies file.");
+					LOGGER.log(Logger.LOG_ERROR, "Failed to close cookies file.");
 				}
 			}
 		}

@@ -122,11 +122,11 @@ public class CookieManager
         }
         catch (FileNotFoundException e)
         {
-            logger.log(800, "Failed to find cookies file.");
+            logger.log(Logger.LOG_WARNING, "Failed to find cookies file.");
         }
         catch (IOException e)
         {
-            logger.log(800, "Failed to load cookies file.", e);
+            logger.log(Logger.LOG_WARNING, "Failed to load cookies file.", e);
         }
         finally
         {
@@ -185,12 +185,12 @@ public class CookieManager
         }
         catch (FileNotFoundException e)
         {
-            logger.log(800, "Failed to save cookies file.");
+            logger.log(Logger.LOG_WARNING, "Failed to save cookies file.");
             return false;
         }
         catch (IOException e)
         {
-            logger.log(800, "Failed to save cookies file.", e);
+            logger.log(Logger.LOG_WARNING, "Failed to save cookies file.", e);
             return false;
         }
         finally

@@ -1110,7 +1110,7 @@ public class CorePropertyConfigs extends EncryptingPropertyConfigs
 	            this.rmiServerServicePortAllocationTimeout = Integer.parseInt(
                     getProperty("RMI.ServerServicePortAllocationTimeout"));
 	        } catch (Exception e) {
-	            logger.log(800, "RMI_SERVER_SERVICE_PORT_ALLOCATION_TIMEOUT seting invalid, using default: "
+	            logger.log(Logger.LOG_WARNING, "RMI_SERVER_SERVICE_PORT_ALLOCATION_TIMEOUT seting invalid, using default: "
 	                    + DEFAULT_RMI_SERVER_SERVICE_PORT_ALLOCATION_TIMEOUT);	
 
 	            this.rmiServerServicePortAllocationTimeout = DEFAULT_RMI_SERVER_SERVICE_PORT_ALLOCATION_TIMEOUT;
@@ -1134,7 +1134,7 @@ public class CorePropertyConfigs extends EncryptingPropertyConfigs
 	            this.rmiUseServerServicePorts = Boolean.valueOf(
                     getProperty("RMI.UseServerServicePorts"));
 	        } catch (Exception e) {
-	            logger.log(800, "RMI_USE_SERVER_SERVICE_PORTS seting invalid, using default: "
+	            logger.log(Logger.LOG_WARNING, "RMI_USE_SERVER_SERVICE_PORTS seting invalid, using default: "
 	                    + DEFAULT_RMI_SERVER_SERVICE_PORT_ALLOCATION_TIMEOUT);	
 
 	            rmiUseServerServicePorts = DEFAULT_RMI_USE_SERVER_SERVICE_PORTS;

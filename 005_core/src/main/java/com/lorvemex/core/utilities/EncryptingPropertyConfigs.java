@@ -167,7 +167,7 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
             }
             else
             {
-                Logger.getLogger(EncryptingPropertyConfigs.class.getName()).log(800, "Unresolved Placeholder", e);
+                Logger.getLogger(EncryptingPropertyConfigs.class.getName()).log(Logger.LOG_WARNING, "Unresolved Placeholder", e);
                 return value;
             }
         }
@@ -197,7 +197,7 @@ public abstract class EncryptingPropertyConfigs extends PropertyConfigs
             } catch(Exception e)
             {
                 // Evaluation errors return the unevaluated text instead of failing the lookup.
-                Logger.getLogger(EncryptingPropertyConfigs.class.getName()).log(1000, "Could not parse EL expression '" + value + "'", e);
+                Logger.getLogger(EncryptingPropertyConfigs.class.getName()).log(Logger.LOG_ERROR, "Could not parse EL expression '" + value + "'", e);
                 return value;
             }
         }

@@ -75,7 +75,7 @@ public class LogFileUtils
 		}
 		catch (Exception e)
 		{
-			logger.log(1000, "Failed to list old log path names.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to list old log path names.", e);
 		}
 
 		return list;
@@ -236,7 +236,7 @@ public class LogFileUtils
 							}
 							catch (Exception e)
 							{
-								logger.log(1000, "Failed to parse log line " + line, e);
+								logger.log(Logger.LOG_ERROR, "Failed to parse log line " + line, e);
 								continue;
 							}
 						}
@@ -354,12 +354,12 @@ public class LogFileUtils
 		}
 		catch (FileNotFoundException e)
 		{
-			logger.log(1000, 
+			logger.log(Logger.LOG_ERROR, 
 					"Log file not found " + logPathName, e);
 		}
 		catch (IOException e)
 		{
-			logger.log(1000, 
+			logger.log(Logger.LOG_ERROR, 
 					"Failed to load log file " + logPathName, e);
 		}
 

@@ -311,7 +311,7 @@ public class Pool<T>
 			if (purging.compareAndSet(false,true))
 			{
 				if (debug)
-					logger.log(300, "Total items pooled = "+totalPooledItems);
+					logger.log(Logger.LOG_DEBUG, "Total items pooled = "+totalPooledItems);
 				
 				synchronized(poolSets)
 				{

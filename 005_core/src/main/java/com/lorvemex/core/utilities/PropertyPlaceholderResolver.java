@@ -136,7 +136,7 @@ public class PropertyPlaceholderResolver
                // The replaced span runs from the prefix through the end of the suffix; for "${x}"
                // with x = "1", four characters become one.
                buf.replace(startIndex, endIndex + this.placeholderSuffix.length(), propVal);
-               logger.log(300, "Resolved placeholder '" + placeholder + "'");
+               logger.log(Logger.LOG_DEBUG, "Resolved placeholder '" + placeholder + "'");
 
                // In case of multiple places
                startIndex =  buf.indexOf(this.placeholderPrefix, startIndex + propVal.length());
@@ -202,7 +202,7 @@ public class PropertyPlaceholderResolver
                // placeholder value.
                propVal = resolvePlaceholdersWithGivenInputs(propVal, visitedPlaceholders, map, ignoreUnresolvablePlaceholders);
                buf.replace(startIndex, endIndex + this.placeholderSuffix.length(), propVal);
-               logger.log(300, "Resolved placeholder '" + placeholder + "'");
+               logger.log(Logger.LOG_DEBUG, "Resolved placeholder '" + placeholder + "'");
 
                // In case of multiple places
                startIndex =  buf.indexOf(this.placeholderPrefix, startIndex + propVal.length());
@@ -273,7 +273,7 @@ public class PropertyPlaceholderResolver
          }
          catch (Throwable ex)
          {
-            logger.log(1000, "Could not access system property '" + key + "': " + ex);
+            logger.log(Logger.LOG_ERROR, "Could not access system property '" + key + "': " + ex);
             return null;
          }
       }
@@ -290,7 +290,7 @@ public class PropertyPlaceholderResolver
       }
       catch (NullPointerException | ClassCastException ex)
       {
-         logger.log(1000, "Could not access property from map '" + key + "': " + ex);
+         logger.log(Logger.LOG_ERROR, "Could not access property from map '" + key + "': " + ex);
          return null;
       }
    }

@@ -133,14 +133,14 @@ public class PropertyRegistry
                   {
                      if (logErrors)
                      {
-                        logger.log(1000, "Failed to load config from source " + sourceURL, e);
+                        logger.log(Logger.LOG_ERROR, "Failed to load config from source " + sourceURL, e);
                      }
                   }
                   catch (XMLParseException e)
                   {
                      if (logErrors)
                      {
-                        logger.log(1000, "Failed to load config from source " + sourceURL, e);
+                        logger.log(Logger.LOG_ERROR, "Failed to load config from source " + sourceURL, e);
                      }
                   }
                }
@@ -149,7 +149,7 @@ public class PropertyRegistry
                   if (logErrors)
                   {
                      System.out.println("Warning: Failed to load config from source " + sourceURL);
-                     logger.log(800, "Failed to load config from source " + sourceURL);
+                     logger.log(Logger.LOG_WARNING, "Failed to load config from source " + sourceURL);
                   }
                   missingConfigLog.put(sourceURL,true);
                }
@@ -169,7 +169,7 @@ public class PropertyRegistry
             IPropertyConfigs configs = (IPropertyConfigs) instanze;
             configs.setSource(sourceURL);
             PropertyRegistry.propertyConfigs.put(configs.getConfigID(),configs);
-            logger.log(300,"Loaded config: " + configs.getConfigID() + " from: " + configs.getSource());
+            logger.log(Logger.LOG_DEBUG,"Loaded config: " + configs.getConfigID() + " from: " + configs.getSource());
          }
       }
       catch (Exception e)

@@ -253,7 +253,7 @@ public class ReflectionFunctions {
 						return cachedMethod;
 					}
 				} catch (CacheException e) {
-					logger.log(1000, "Failed to retrieve cache method with key: " + methodKey);
+					logger.log(Logger.LOG_ERROR, "Failed to retrieve cache method with key: " + methodKey);
 				}
 			}
 			// Capitalises the first letter, so "name" becomes getName, then isName. An empty
@@ -272,7 +272,7 @@ public class ReflectionFunctions {
 				try {
 					getterCache.putCacheObject(methodKey, method);
 				} catch (CacheException e) {
-					logger.log(1000, "Failed to store cache method with key: " + methodKey);
+					logger.log(Logger.LOG_ERROR, "Failed to store cache method with key: " + methodKey);
 				}
 			}
 			return method;
@@ -302,7 +302,7 @@ public class ReflectionFunctions {
 						return cachedMethod;
 					}
 				} catch (CacheException e) {
-					logger.log(1000, "Failed to retrieve cache method with key: " + methodKey);
+					logger.log(Logger.LOG_ERROR, "Failed to retrieve cache method with key: " + methodKey);
 				}
 			}
 			String prop = Character.toUpperCase(property.charAt(0)) + property.substring(1);
@@ -316,7 +316,7 @@ public class ReflectionFunctions {
 						setterCache.putCacheObject(methodKey, method);
 					}
 				} catch (CacheException e) {
-					logger.log(1000, "Failed to store cache method with key: " + methodKey);
+					logger.log(Logger.LOG_ERROR, "Failed to store cache method with key: " + methodKey);
 				}
 			}
 			return method;
@@ -388,7 +388,7 @@ public class ReflectionFunctions {
 					return cachedMethod;
 				}
 			} catch (CacheException e) {
-				logger.log(1000, "Failed to retrieve cache method with key: " + methodKey);
+				logger.log(Logger.LOG_ERROR, "Failed to retrieve cache method with key: " + methodKey);
 			}
 		}
 		for (Method method : clazz.getMethods()) {
@@ -422,7 +422,7 @@ public class ReflectionFunctions {
 							try {
 								methodCache.putCacheObject(methodKey, method);
 							} catch (CacheException e) {
-								logger.log(1000, "Failed to cache method with key: " + methodKey);
+								logger.log(Logger.LOG_ERROR, "Failed to cache method with key: " + methodKey);
 							}
 						}
 						return method;
@@ -670,7 +670,7 @@ public class ReflectionFunctions {
 		} catch (Exception e) {
 			// Any failure during the check is logged and reported as "not all null".
 			allNull = false;
-			logger.log(1000, "Exception in areAllFieldsNull() for '" + object + "'", e);
+			logger.log(Logger.LOG_ERROR, "Exception in areAllFieldsNull() for '" + object + "'", e);
 		}
 		return allNull;
 	}
@@ -802,7 +802,7 @@ public class ReflectionFunctions {
 						
 					// Otherwise fall back to the declared no-argument constructor and copy the fields by reflection
 					} catch (ReflectionException e) {
-						logger.log(800, "Failed to clone " + old.getClass().getName());
+						logger.log(Logger.LOG_WARNING, "Failed to clone " + old.getClass().getName());
 					}
 				}
 				
@@ -910,7 +910,7 @@ public class ReflectionFunctions {
 						if (!ignoreMissingProperties) {
 							throw new ReflectionException("Failed to clone object", e);
 						} else {
-							logger.log(300, "Destination class missing specified property, ignoring", e);
+							logger.log(Logger.LOG_DEBUG, "Destination class missing specified property, ignoring", e);
 						}
 					}
 				}

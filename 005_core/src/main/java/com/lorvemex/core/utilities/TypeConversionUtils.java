@@ -48,7 +48,7 @@ public class TypeConversionUtils {
                     if (cls.isEnum()) 
                     	return Enum.valueOf(cls, value);
                 } catch (Exception ex) {
-                    logger.log(300, "Could not convert value due to exception", ex);
+                    logger.log(Logger.LOG_DEBUG, "Could not convert value due to exception", ex);
                 } 
                 
             }

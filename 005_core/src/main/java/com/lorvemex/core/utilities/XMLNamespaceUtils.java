@@ -34,7 +34,7 @@ public class XMLNamespaceUtils {
 				
 				return new QName(ns, name);
 			} catch (ReflectionException e) {
-				logger.log(1000, "Error reading XMLType name from " + clazz, e);
+				logger.log(Logger.LOG_ERROR, "Error reading XMLType name from " + clazz, e);
 				return null;
 			}
 		}
@@ -276,7 +276,7 @@ public class XMLNamespaceUtils {
 				
 				return new QName(ns, name);
 			} catch (ReflectionException e) {
-				logger.log(1000, "Error reading XMLType name from " + clazz, e);
+				logger.log(Logger.LOG_ERROR, "Error reading XMLType name from " + clazz, e);
 				return null;
 			}
 		}

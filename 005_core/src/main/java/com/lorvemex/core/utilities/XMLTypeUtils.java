@@ -365,7 +365,7 @@ public class XMLTypeUtils
 					}
 				}
 			} catch (Throwable t) {
-				logger.log(1000,
+				logger.log(Logger.LOG_ERROR,
 						"Error creating primitive object of type " + typeName
 								+ " from value " + value);
 			}

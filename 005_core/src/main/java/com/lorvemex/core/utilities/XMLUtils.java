@@ -238,7 +238,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (Exception ex)
         {
-            log.log(1000, "Exception parsing matchXML", ex);
+            log.log(Logger.LOG_ERROR, "Exception parsing matchXML", ex);
             return null;
         }
         
@@ -267,7 +267,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (Exception ex)
         {
-            log.log(1000, "Exception parsing matchXML", ex);
+            log.log(Logger.LOG_ERROR, "Exception parsing matchXML", ex);
             return null;
         }
         
@@ -358,7 +358,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (Exception ex)
         {
-            log.log(1000, "Exception running xPath", ex);
+            log.log(Logger.LOG_ERROR, "Exception running xPath", ex);
             return null;
         }
         return null;
@@ -841,7 +841,7 @@ public final class XMLUtils extends BaseXMLUtils
             }
             catch(IllegalArgumentException iae)
             {
-                log.log(800, "parseEnum() Failed to parse " + enumType.getName() + " from '" + value + "'");
+                log.log(Logger.LOG_WARNING, "parseEnum() Failed to parse " + enumType.getName() + " from '" + value + "'");
             }
         }
         return(e);
@@ -907,7 +907,7 @@ public final class XMLUtils extends BaseXMLUtils
                     }
                     catch(IllegalArgumentException iae)
                     {
-                        log.log(800, "parseEnumSet() Error parsing "
+                        log.log(Logger.LOG_WARNING, "parseEnumSet() Error parsing "
                                 + enumType.getName() + " from '" + value + "' " + iae);
                     }
                 }
@@ -1212,7 +1212,7 @@ public final class XMLUtils extends BaseXMLUtils
         catch(XMLStreamException ex)
         {
             // Not an XML file
-            log.log(1000, "Exception while trying to find root tag", ex);
+            log.log(Logger.LOG_ERROR, "Exception while trying to find root tag", ex);
         }
         if (newIn != null)
         {
@@ -1658,7 +1658,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (Exception e)
         {
-            log.log(1000, "Could not beautify XML", e);
+            log.log(Logger.LOG_ERROR, "Could not beautify XML", e);
         }
 
         return xml;
@@ -1698,7 +1698,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (ParserConfigurationException e)
         {
-            log.log(800, "Failed to set XML Parser feature:" + DISALLOW_DOCTYPE_FEATURE);
+            log.log(Logger.LOG_WARNING, "Failed to set XML Parser feature:" + DISALLOW_DOCTYPE_FEATURE);
         }
         try
         {
@@ -1707,7 +1707,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (ParserConfigurationException e)
         {
-            log.log(800, "Failed to set XML Parser feature:" + EXTERNAL_GENERAL_ENTITIES_FEATURE);
+            log.log(Logger.LOG_WARNING, "Failed to set XML Parser feature:" + EXTERNAL_GENERAL_ENTITIES_FEATURE);
         }
         try
         {
@@ -1716,7 +1716,7 @@ public final class XMLUtils extends BaseXMLUtils
         }
         catch (ParserConfigurationException e)
         {
-            log.log(800, "Failed to set XML Parser feature:" + LOAD_EXTERNAL_DTD_FEATURE);
+            log.log(Logger.LOG_WARNING, "Failed to set XML Parser feature:" + LOAD_EXTERNAL_DTD_FEATURE);
         }
         return documentBuilderFactory;
     }

@@ -180,7 +180,7 @@ public abstract class BaseValidator
 		catch (PropertyValidationException e) 
 		{
 			// log the detail and report the failure as a broken rule
-			logger.log(1000,"Error validating field: " + propertyName +
+			logger.log(Logger.LOG_ERROR,"Error validating field: " + propertyName +
 					" in object:" + (propertyValue == null ? "null" : propertyValue.getClass().getName()) + 
 					" value:" + propertyValue,e);
 			// A validation exception is reported as a broken rule for this property, so callers
@@ -221,7 +221,7 @@ public abstract class BaseValidator
 		catch (PropertyValidationException e) 
 		{
 			// log the detail and report the failure as a broken rule
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 					"Error validator field: " + propertyName + " in object:" + propertyValue,
 					e);
 

@@ -107,7 +107,7 @@ public class FieldFormatValidatorFactory implements IFieldFormatValidatorFactory
 		
 		// A miss is logged, not thrown; null goes back to the caller.
 		if (validator == null)
-			logger.log(300,"validator not found for " + 
+			logger.log(Logger.LOG_DEBUG,"validator not found for " + 
 					(StringUtils.isEmpty(format.getType()) ? "" : format.getType() + " ") + 
 					(StringUtils.isEmpty(format.getValidationClassname()) ? "" : format.getValidationClassname()));
 		return validator;
@@ -132,7 +132,7 @@ public class FieldFormatValidatorFactory implements IFieldFormatValidatorFactory
 			{
 				// A class that cannot be created or cast is logged and treated as not found, so
 				// the search falls through to the registered factories.
-				logger.log(1000, "Failed to instantiate custom validator", e);
+				logger.log(Logger.LOG_ERROR, "Failed to instantiate custom validator", e);
 				return null;
 			}
 		}

@@ -104,7 +104,7 @@ public class StandardBrokenRulesValidator extends BaseValidator implements IBrok
                 brokenRules = validatePropertyAnnotations(ants, propertyName, propertyValue, false);
 
             } else {
-                logger.log(800, "Failed to find setter for " + propertyName);
+                logger.log(Logger.LOG_WARNING, "Failed to find setter for " + propertyName);
             }
 
         } catch (ReflectionException e) {
@@ -170,7 +170,7 @@ public class StandardBrokenRulesValidator extends BaseValidator implements IBrok
         } catch (Exception e) {
 
             if (log.isDebugEnabled()) {
-                logger.log(300, "Failed to invoke getter.", e);
+                logger.log(Logger.LOG_DEBUG, "Failed to invoke getter.", e);
             }
 
             val = null;

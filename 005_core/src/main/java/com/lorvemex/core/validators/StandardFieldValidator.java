@@ -69,7 +69,7 @@ public class StandardFieldValidator extends BaseValidator implements IFieldValid
             throw (pve);
 
         } catch (Exception e) {
-            logger.log(1000, "Failed to validate field - " + propertyName, e);
+            logger.log(Logger.LOG_ERROR, "Failed to validate field - " + propertyName, e);
         }
     }
 

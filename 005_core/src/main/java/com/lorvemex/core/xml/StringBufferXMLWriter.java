@@ -367,7 +367,7 @@ public class StringBufferXMLWriter
 
 		String prefPrefix = name.getPrefix();
 		if ( prefPrefix == null ) {
-			logger.log( 800, "QName " + name.toString() + " does not have a prefix" );
+			logger.log( Logger.LOG_WARNING, "QName " + name.toString() + " does not have a prefix" );
 		}
 		// Generates ns1, ns2, and so on, skipping any prefix already bound to another URI;
 		// genPrefixIdx never resets within a writer.

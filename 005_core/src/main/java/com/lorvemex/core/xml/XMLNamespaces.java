@@ -43,7 +43,7 @@ public class XMLNamespaces implements IXMLNamespaceConstants
         if(!PropertyRegistry.isConfigLoaded())
         {
             // the default delegate is not cached, so a later call can still pick up the configured class
-            logger.log(300, "The propert registery has not loaded yet. Returned the default delegate " + XMLNamespacesImpl.class.getName());
+            logger.log(Logger.LOG_DEBUG, "The propert registery has not loaded yet. Returned the default delegate " + XMLNamespacesImpl.class.getName());
             return new XMLNamespacesImpl();
         }
 
@@ -58,7 +58,7 @@ public class XMLNamespaces implements IXMLNamespaceConstants
         }
         catch (InstantiationException | IllegalAccessException | ClassNotFoundException  e)
         {
-            logger.log(1000, 
+            logger.log(Logger.LOG_ERROR, 
                        "XMLNamespacesFactory.getInstance() failed to dynamically create the factory for class " + className +
                         ".The default implementation " + XMLNamespacesImpl.class.getName() + " has been created instead.", e);
             // The fallback is cached as well, so a class that cannot be created is only tried and

@@ -42,7 +42,7 @@ public class XMLStreamParser implements IXMLStreamParser
         catch (Exception e)
         {
             savedException = e;
-            logger.log(1000, "XMLStreamParser failed to create XMLInputFactory ", e);
+            logger.log(Logger.LOG_ERROR, "XMLStreamParser failed to create XMLInputFactory ", e);
         }
     }
 
@@ -145,7 +145,7 @@ public class XMLStreamParser implements IXMLStreamParser
                 if (xmlr.getLocation().getCharacterOffset() < 0 || xmlr.getLocation().getLineNumber() == -1 ||
                     xmlr .getLocation().getColumnNumber() == -1) 
                 {
-                    logger.log(800, "XMLStreamParser can only operate properly with a Stax parser that supports location character offset. This parser '"+xmlr.getClass().getName()+"' does not appear to.");
+                    logger.log(Logger.LOG_WARNING, "XMLStreamParser can only operate properly with a Stax parser that supports location character offset. This parser '"+xmlr.getClass().getName()+"' does not appear to.");
                 }
                 
                 try
@@ -163,7 +163,7 @@ public class XMLStreamParser implements IXMLStreamParser
                 }
                 catch (NoSuchElementException nsee)
                 {
-                    logger.log(300, "First tag not found", nsee);
+                    logger.log(Logger.LOG_DEBUG, "First tag not found", nsee);
                 }
             } 
             catch (XMLStreamException xse)
@@ -241,7 +241,7 @@ public class XMLStreamParser implements IXMLStreamParser
             } 
             catch (NoSuchElementException nsee)
             {
-                logger.log(300, "Next tag not found", nsee);
+                logger.log(Logger.LOG_DEBUG, "Next tag not found", nsee);
             } 
             catch (XMLStreamException xse)
             {
@@ -334,7 +334,7 @@ public class XMLStreamParser implements IXMLStreamParser
         } 
         catch (XMLParseException xpe)
         {
-            logger.log(1000, "findTag() exception ", xpe);
+            logger.log(Logger.LOG_ERROR, "findTag() exception ", xpe);
         }
         return found;
     }

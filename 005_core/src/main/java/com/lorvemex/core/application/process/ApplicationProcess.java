@@ -146,7 +146,7 @@ public abstract class ApplicationProcess implements IApplicationProcess, Seriali
 			{
 				// An exception from one listener is logged and swallowed, so the remaining
 				// listeners are still notified and the process itself is not interrupted.
-				logger.log(1000, "Listener threw uncaught exception", ex);
+				logger.log(Logger.LOG_ERROR, "Listener threw uncaught exception", ex);
 			}
 	}
 	/**
@@ -165,7 +165,7 @@ public abstract class ApplicationProcess implements IApplicationProcess, Seriali
 			}
 			catch (Exception ex)
 			{
-				logger.log(1000, "Listener threw uncaught exception", ex);
+				logger.log(Logger.LOG_ERROR, "Listener threw uncaught exception", ex);
 			}
 	}
 	/**
@@ -184,7 +184,7 @@ public abstract class ApplicationProcess implements IApplicationProcess, Seriali
 			}
 			catch (Exception ex)
 			{
-				logger.log(1000, "Listener threw uncaught exception", ex);
+				logger.log(Logger.LOG_ERROR, "Listener threw uncaught exception", ex);
 			}
 	}
 	/**
@@ -205,7 +205,7 @@ public abstract class ApplicationProcess implements IApplicationProcess, Seriali
 			}
 			catch (Exception ex)
 			{
-				logger.log(1000, "Listener threw uncaught exception", ex);
+				logger.log(Logger.LOG_ERROR, "Listener threw uncaught exception", ex);
 			}
 	}
 	/** Custom deserialization restores the transient listener set. */

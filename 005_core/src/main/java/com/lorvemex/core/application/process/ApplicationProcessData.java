@@ -340,12 +340,12 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 		{
 			if (destination == null)
 			{
-				logger.log(1000, "DATA WAS PASSED TO AN ACTION/PROCESS WITH NO TYPE INFORMATION '" + data + "'");
+				logger.log(Logger.LOG_ERROR, "DATA WAS PASSED TO AN ACTION/PROCESS WITH NO TYPE INFORMATION '" + data + "'");
 			}
 
 			if (StringUtils.isEmpty(destination.getJavaInterfaceName()))
 			{
-				logger.log(1000, "DATA WAS PASSED TO AN ACTION/PROCESS WITH NO JAVA TYPE FOR '" + destination.getName() + "'");
+				logger.log(Logger.LOG_ERROR, "DATA WAS PASSED TO AN ACTION/PROCESS WITH NO JAVA TYPE FOR '" + destination.getName() + "'");
 				return;
 			}
 
@@ -390,13 +390,13 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 
 					String errMessage = "INCOMPATIBLE DATA TYPE FOR '" + destination.getName() + "' : EXPECTED '" + destination.getJavaInterfaceName() + "'";
 					errMessage = errMessage + " : ACTUAL '" + data.getClass().getName() + "'";
-					logger.log(1000, errMessage);
+					logger.log(Logger.LOG_ERROR, errMessage);
 				}
 			}
 		}
 		catch (ClassNotFoundException exception)
 		{
-			logger.log(1000, "UNSUPPORTED DATA TYPE '" + destination.getName() + "' (" + destination.getJavaInterfaceName() + ")", exception);
+			logger.log(Logger.LOG_ERROR, "UNSUPPORTED DATA TYPE '" + destination.getName() + "' (" + destination.getJavaInterfaceName() + ")", exception);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 				}
 				catch (ApplicationProcessException e)
 				{
-					logger.log(1000, "Adding data '" + type + "'", e);
+					logger.log(Logger.LOG_ERROR, "Adding data '" + type + "'", e);
 					if (exceptions == null)
 					{
 						exceptions = new ArrayList<ApplicationProcessException>();

@@ -144,13 +144,13 @@ public class CollectionJoin extends EntityJoin implements ICollectionJoin
 			ICollectionMapping cMapping = mapping.getCollectionMapping(collectionId);
 			if (cMapping == null)
 			{
-				logger.log(1000, "Failed to retrieve collection mapping with id: " + collectionId + ", from entity mapping for: " + getEntityQName());
+				logger.log(Logger.LOG_ERROR, "Failed to retrieve collection mapping with id: " + collectionId + ", from entity mapping for: " + getEntityQName());
 			}
 			return cMapping;
 		}
 		catch (Exception ex)
 		{
-			logger.log(1000, "Failed to retrieve mapping for entity: " + getEntityQName(), ex);
+			logger.log(Logger.LOG_ERROR, "Failed to retrieve mapping for entity: " + getEntityQName(), ex);
 			return null;
 		}
 	}

@@ -60,7 +60,7 @@ public class DatabaseCursorListDAO extends DatabaseListExecutorDAO implements IC
 		try {
 			prefetchRow();
 		} catch (Exception e) {
-			logger.log(1000, "Failed to fetch the next row; iteration ends early.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to fetch the next row; iteration ends early.", e);
 		}
 		return listElement;
 	}
@@ -106,7 +106,7 @@ public class DatabaseCursorListDAO extends DatabaseListExecutorDAO implements IC
 			// would overflow the array.
 			this.nextValues = new Object[getDataColumns().length];
 		} catch (UnknownEntityException e) {
-			Logger.getLogger(DatabaseListDAO.class.getName()).log(1000, "Failed to execute statement.", e);
+			Logger.getLogger(DatabaseListDAO.class.getName()).log(Logger.LOG_ERROR, "Failed to execute statement.", e);
 			throw new DatabaseException("FailedToList", "Failed to invoke list method.", e);
 		}
 	}
@@ -187,24 +187,24 @@ public class DatabaseCursorListDAO extends DatabaseListExecutorDAO implements IC
 				this.close();
 			}
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to read next row.");
+			logger.log(Logger.LOG_ERROR, "Failed to read next row.");
 			hasNext = false;
 			try {
 				this.close();
 			} catch (DatabaseException e1) {
-				logger.log(1000, "Failed to close result set.");
+				logger.log(Logger.LOG_ERROR, "Failed to close result set.");
 			}
 			// On any failure the cursor is marked finished and closed before rethrowing. An error
 			// while closing is only logged, so the original exception is the one that reaches the
 			// caller.
 			throw e;
 		} catch (DatabaseException e) {
-			logger.log(1000, "Failed to read next row.");
+			logger.log(Logger.LOG_ERROR, "Failed to read next row.");
 			hasNext = false;
 			try {
 				this.close();
 			} catch (DatabaseException e1) {
-				logger.log(1000, "Failed to close result set.");
+				logger.log(Logger.LOG_ERROR, "Failed to close result set.");
 			}
 			throw e;
 		}

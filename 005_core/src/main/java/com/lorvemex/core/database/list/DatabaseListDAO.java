@@ -200,7 +200,7 @@ public class DatabaseListDAO extends DatabaseListFeederDAO implements IInMemoryP
 			// would overflow the array.
 			currentValues = new Object[getDataColumns().length];
 		} catch (UnknownEntityException e) {
-			Logger.getLogger(DatabaseListDAO.class.getName()).log(1000, "Failed to execute statement.", e);
+			Logger.getLogger(DatabaseListDAO.class.getName()).log(Logger.LOG_ERROR, "Failed to execute statement.", e);
 			throw new DatabaseException("FailedToList", "Failed to invoke list method.", e);
 		}
 	}

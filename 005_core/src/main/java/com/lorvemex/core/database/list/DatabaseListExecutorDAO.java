@@ -446,7 +446,7 @@ public abstract class DatabaseListExecutorDAO
         finally
         {
             timer = System.currentTimeMillis() - timer;
-            logger.log(300, "Duration of execute: " + timer + "ms for Entity: " + entityQName);
+            logger.log(Logger.LOG_DEBUG, "Duration of execute: " + timer + "ms for Entity: " + entityQName);
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class DatabaseListExecutorDAO
         {
             close();
             timer = System.currentTimeMillis() - timer;
-            logger.log(300, "Duration of execute: " + timer + "ms for Entity: " + entityQName);
+            logger.log(Logger.LOG_DEBUG, "Duration of execute: " + timer + "ms for Entity: " + entityQName);
         }
     }
 

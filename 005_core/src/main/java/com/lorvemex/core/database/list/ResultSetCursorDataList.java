@@ -129,7 +129,7 @@ public class ResultSetCursorDataList<T extends IEntityKey> implements ICursorDat
 		try {
 			return resultSet.isClosed();
 		} catch (SQLException e) {
-			logger.log(1000, "Unexpected exception while checking if the result set was closed", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected exception while checking if the result set was closed", e);
 			// If the state cannot be read the list is reported closed so callers stop reading.
 			return true;
 		}

@@ -215,7 +215,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 				// Check each column exists for this index.
 				if (validateColumns && !checkColumnExists(columnName.toUpperCase())){
 					allColumnsExist = false;
-					logger.log(800, "The column " + columnName + " does not exist for index " + index.getIndexName() );
+					logger.log(Logger.LOG_WARNING, "The column " + columnName + " does not exist for index " + index.getIndexName() );
 					// Stops at the first missing column; the index is skipped further down rather
 					// than emitted partly built.
 					break;
@@ -234,7 +234,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 				// Check each column exists for this index.
 				if (validateColumns && !checkColumnExists(columnName.toUpperCase())){
 					allColumnsExist = false;
-					logger.log(800, "The include column " + columnName + " does not exist for index " + index.getIndexName() );
+					logger.log(Logger.LOG_WARNING, "The include column " + columnName + " does not exist for index " + index.getIndexName() );
 					break;
 				}				
 				
@@ -254,7 +254,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 
 			// If any of the columns are invalid, we don't want to return the SQL
 			if (!allColumnsExist && validateColumns){
-				logger.log(800, "Not returning SQL for index '" + index.getIndexName() + "' on table '" + tableName + "' due to one or more invalid columns in the index definition." );
+				logger.log(Logger.LOG_WARNING, "Not returning SQL for index '" + index.getIndexName() + "' on table '" + tableName + "' due to one or more invalid columns in the index definition." );
 				continue;
 			}
 			
@@ -316,7 +316,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 				+ ColumnDefinition.MAX_COLUMN_NAME_LENGTH
 				+ " characters. This may not be created on some databases";
 
-			logger.log(1000, errorMessage);
+			logger.log(Logger.LOG_ERROR, errorMessage);
 			// Outside development mode an over-long name is only logged and the SQL is still
 			// produced.
 			if (developmentMode)
@@ -340,7 +340,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 				+ " characters on the table '" + this.tableName
 				+ "'. This may not be created on some databases";
 
-			logger.log(1000, errorMessage);
+			logger.log(Logger.LOG_ERROR, errorMessage);
 			if (developmentMode)
 				throw new DatabaseException("FailedToCreate", errorMessage);
 		}
@@ -362,7 +362,7 @@ public class CreateTableQuery implements ICreateTableQuery {
 				+ " characters on the table '" + this.tableName
 				+ "'. This may not be created on some databases";
 
-			logger.log(1000, errorMessage);
+			logger.log(Logger.LOG_ERROR, errorMessage);
 			if (developmentMode)
 				throw new DatabaseException("FailedToCreate", errorMessage);
 		}

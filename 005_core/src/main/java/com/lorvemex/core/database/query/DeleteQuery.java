@@ -63,7 +63,7 @@ public class DeleteQuery extends FilterQuery implements IDeleteQuery {
 			// Unbound limit SQL keeps the values inline so no extra bind parameters are needed.
 			sql = translator.getLimitSQLNotBound(out.toString(), this.pageInfo.getRowOffset(), this.pageInfo.getRowCount(), orderByClause);
 		}
-		logger.log(300, sql);
+		logger.log(Logger.LOG_DEBUG, sql);
 		return sql;
 	}
 	

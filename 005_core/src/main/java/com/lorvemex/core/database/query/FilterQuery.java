@@ -226,7 +226,7 @@ public abstract class FilterQuery implements IFilterQuery
                 {
                     // If the subquery SQL fails, the error is only logged, and "IN ()" is left in
                     // the statement.
-                    logger.log(1000, "Exception attempting to create subquery sql", ex);
+                    logger.log(Logger.LOG_ERROR, "Exception attempting to create subquery sql", ex);
                 }              
                 buf.append(")");
             }

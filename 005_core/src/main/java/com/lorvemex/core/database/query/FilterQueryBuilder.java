@@ -399,7 +399,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 			{
 				return null;
 			}
-			logger.log(300, "List filter meta data for '" + filter.getId() + "' filter not defined in '" + mapping.getMappedEntityQName() + "' server");
+			logger.log(Logger.LOG_DEBUG, "List filter meta data for '" + filter.getId() + "' filter not defined in '" + mapping.getMappedEntityQName() + "' server");
 		}
 		return listFilterMetaData;
 	}
@@ -1063,7 +1063,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 				IEntityJoin join = entityJoins.get(joinCriteria.getJoinName());
 				if (join == null)
 				{
-					logger.log(800, "Could not find join: " + joinCriteria.getJoinName() + " to add additional properties to");
+					logger.log(Logger.LOG_WARNING, "Could not find join: " + joinCriteria.getJoinName() + " to add additional properties to");
 				}
 				else
 				{
@@ -1644,7 +1644,7 @@ public abstract class FilterQueryBuilder implements IFilterQueryBuilder
 		if (index <= 0)
 		{
 			Exception ex = new Exception();
-			logger.log(1000, "Invalid bind offset used: 0", ex);
+			logger.log(Logger.LOG_ERROR, "Invalid bind offset used: 0", ex);
 			index = 1;
 		}
 		for (IFilterClause filter : filterClauses)

@@ -250,7 +250,7 @@ public class SelectQueryBuilder extends FilterQueryBuilder implements
 				{
 					// A group by id with no matching meta-data is logged and skipped rather than
 					// failing the query.
-					logger.log(300, 
+					logger.log(Logger.LOG_DEBUG, 
 						"Could not find meta data for group by clause: " +
 						clause.getGroupById());
 				}

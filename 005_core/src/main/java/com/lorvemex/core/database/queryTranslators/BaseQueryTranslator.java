@@ -78,7 +78,7 @@ public abstract class BaseQueryTranslator
 		catch (SQLException sqle)
 		{
 			// Failing here means the translator cannot be used.
-			logger.log(1000,
+			logger.log(Logger.LOG_ERROR,
 				"Failed to derive database version - " +
 				sqle.getMessage());
 			// Any metadata failure is reported as a connection failure, so the translator is never

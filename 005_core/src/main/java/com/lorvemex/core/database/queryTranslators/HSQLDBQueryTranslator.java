@@ -137,7 +137,7 @@ public class HSQLDBQueryTranslator extends BaseQueryTranslator {
                 return new RecordAlreadyExistsException(errorMessage, sqlException, problemSQL);
 
             default:
-                logger.log(300,
+                logger.log(Logger.LOG_DEBUG,
                            "HSQLDBQueryTranslator:" + sqlException.getErrorCode() + " " + sqlException.getMessage() + " " + errorMessage + " " + problemSQL,
                            sqlException);
 

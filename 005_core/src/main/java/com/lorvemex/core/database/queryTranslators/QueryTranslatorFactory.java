@@ -130,7 +130,7 @@ public class QueryTranslatorFactory implements IQueryTranslatorFactory {
             translator.initialise(databaseType, connection.getMetaData());
             return translator;
         } catch (SQLException e) {
-            logger.log(1000, "Failed to retrieve database meta data: " + e.getMessage(), e);
+            logger.log(Logger.LOG_ERROR, "Failed to retrieve database meta data: " + e.getMessage(), e);
             throw new DatabaseException("FailedToConnect", "Failed to connect to retrieve database metadata", e);
         }
     }
@@ -171,11 +171,11 @@ public class QueryTranslatorFactory implements IQueryTranslatorFactory {
                         getQueryTranslatorMap().get(databaseIdentifier));
             }
         } catch (InstantiationException e) {
-            logger.log(1000, "Could not instantiate query translator class.", e);
+            logger.log(Logger.LOG_ERROR, "Could not instantiate query translator class.", e);
         } catch (IllegalAccessException e) {
-            logger.log(1000, "Illegal access exception instantiating query translator class.", e);
+            logger.log(Logger.LOG_ERROR, "Illegal access exception instantiating query translator class.", e);
         } catch (ClassNotFoundException e) {
-            logger.log(1000, "Query translator class not found.", e);
+            logger.log(Logger.LOG_ERROR, "Query translator class not found.", e);
         } catch (ClassCastException e) {
             throw new DatabaseException(
                     "Unsupported Database",
@@ -203,8 +203,8 @@ public class QueryTranslatorFactory implements IQueryTranslatorFactory {
             String productName = databaseMetaData.getDatabaseProductName();
             String version = databaseMetaData.getDatabaseProductVersion();
 
-            logger.log(300, "Using Database Product Name: " + productName);
-            logger.log(300, "Using Database Version: " + version);
+            logger.log(Logger.LOG_DEBUG, "Using Database Product Name: " + productName);
+            logger.log(Logger.LOG_DEBUG, "Using Database Version: " + version);
 
             if (productName.equals(SQL_SERVER_NAME)) {
                 final int majorVersion;
@@ -250,7 +250,7 @@ public class QueryTranslatorFactory implements IQueryTranslatorFactory {
                 return HSQLDB_DATABASE;
             } else {
                 logger.log(
-                        1000,
+                        Logger.LOG_ERROR,
                         "Unsupported database product or version "
                         + productName
                         + " version "

@@ -151,7 +151,7 @@ public class SchemaManager
 						} catch (DatabaseException e) {
 							// If the mapping was not found
 							if (e.getErrorCode().equals("NoEntityMapping")) {
-								logger.log(1000, "Entity mapping for server "+currentServer+" could not be found");
+								logger.log(Logger.LOG_ERROR, "Entity mapping for server "+currentServer+" could not be found");
 							} else {
 								throw e;
 							}
@@ -169,7 +169,7 @@ public class SchemaManager
 							transaction = updateEntityTables(connection, mapping, versions, session, transaction);
 							transaction.commit();
 						} catch (Throwable e) {
-							logger.log(1000, "Failed to update schema for "+mapping.getMappedEntityQName(), e);
+							logger.log(Logger.LOG_ERROR, "Failed to update schema for "+mapping.getMappedEntityQName(), e);
 							transaction.rollback();
 							if (firstException == null) {
 								firstException = e;
@@ -185,20 +185,20 @@ public class SchemaManager
 				}
 
 			} catch (UnknownServerException e) {
-				logger.log(1000, "Failed to create server for " +
+				logger.log(Logger.LOG_ERROR, "Failed to create server for " +
 						serverName.getLocalPart());
 				success = false;
 				if (firstException == null) {
 					firstException = new DatabaseException("ConfigurationError","Failed to create server for "+serverName);
 				}
 			} catch (DatabaseException e) {
-				logger.log(1000, "Failed to update schema for " + serverName, e);
+				logger.log(Logger.LOG_ERROR, "Failed to update schema for " + serverName, e);
 				success = false;
 				if (firstException == null) {
 					firstException = e;
 				}
 			} catch (Throwable t) {
-				logger.log(1000, "Failed to update schema for " + serverName, t);
+				logger.log(Logger.LOG_ERROR, "Failed to update schema for " + serverName, t);
 				success = false;
 				if (firstException == null) {
 					firstException = new DatabaseException(t);
@@ -257,7 +257,7 @@ public class SchemaManager
 				Map<String, IVersion> versions = getCurrentVersions(connection);
 				transaction = this.updateEntityTables(connection, mapping, versions, session, transaction);
 			} catch (DatabaseException e) {
-				logger.log(1000, "Failed to update schema for " +
+				logger.log(Logger.LOG_ERROR, "Failed to update schema for " +
 						mapping.getMappedEntityKeyQName(), e);
 				success = false;
 				throw e;
@@ -316,7 +316,7 @@ public class SchemaManager
 			dropEntitySchema(connection, mapping);
 		} catch (SQLException e) {
 			success = false;
-			logger.log(1000, "Failed to drop schema for " +
+			logger.log(Logger.LOG_ERROR, "Failed to drop schema for " +
 					mapping.getMappedEntityQName(), e);
 			throw new DatabaseException("FailedToDelete", "Failed to drop schema for " +
 					mapping.getMappedEntityQName(), e);
@@ -340,7 +340,7 @@ public class SchemaManager
 
 		// If the mapping could not be found
 		if (mapping == null) {
-			logger.log(1000, "Entity mapping for server "+serverName+" could not be found");
+			logger.log(Logger.LOG_ERROR, "Entity mapping for server "+serverName+" could not be found");
 			// Don't attempt to update the entity schema
 			return transaction;
 		}
@@ -357,14 +357,14 @@ public class SchemaManager
 		} else {
 			// Otherwise, ignore this mapping
 			if (logger.isDebugEnabled()) {
-				logger.log(300,
+				logger.log(Logger.LOG_DEBUG,
 						"SchemaManager:Ignoring duplicate entity name: " + mappedEntityName);
 			}
 			return transaction;
 		}
 
 		if (mapping.getUsesExistingTable()) {
-			logger.log(300,"SchemaManager:Ignoring schema update as the mapping uses an existing table");
+			logger.log(Logger.LOG_DEBUG,"SchemaManager:Ignoring schema update as the mapping uses an existing table");
 			return transaction;
 		}
 
@@ -429,7 +429,7 @@ public class SchemaManager
 		}
 		
 		if (version == null) {
-			logger.log(900, mappedEntityName + " - creating schema ("
+			logger.log(Logger.LOG_VITAL_INFORMATION, mappedEntityName + " - creating schema ("
 					+ mapping.getVersion() + ") ...");
 
 			// Drop the existing table if it is empty, otherwise rename it
@@ -447,7 +447,7 @@ public class SchemaManager
 							constituentVer.getValue());
 				}
 			}
-			logger.log(900, mappedEntityName + " - schema created ("
+			logger.log(Logger.LOG_VITAL_INFORMATION, mappedEntityName + " - schema created ("
 					+ mapping.getVersion() + ")");
 		} else {
 			boolean update = false;
@@ -470,14 +470,14 @@ public class SchemaManager
 				}
 			}
 			if (update) {
-				logger.log(900, mappedEntityName + " - updating schema ("
+				logger.log(Logger.LOG_VITAL_INFORMATION, mappedEntityName + " - updating schema ("
 						+ version.toString() + " to "
 						+ mapping.getVersion() + ") ...");
 				for (Map.Entry<String, IVersion> entry : dbVersionMap.entrySet()) {
 					if (entry.getKey() == null) {
 						continue;
 					}
-					logger.log(900, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
+					logger.log(Logger.LOG_VITAL_INFORMATION, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
 							+ " To Version: " + mapping.getConstituentVersions().get(entry.getKey()));
 				}
 				transaction = applyUpgradesAndUpdate(connection, mapping, dbVersionMap, false, session, transaction);
@@ -505,24 +505,24 @@ public class SchemaManager
 						}
 					}
 				}
-				logger.log(900, mappedEntityName + " - schema updated ("
+				logger.log(Logger.LOG_VITAL_INFORMATION, mappedEntityName + " - schema updated ("
 						+ version.toString() + " to "
 						+ mapping.getVersion() + ")");
 				for (Map.Entry<String, IVersion> entry : dbVersionMap.entrySet()) {
 					if (entry.getKey() == null) {
 						continue;
 					}
-					logger.log(900, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
+					logger.log(Logger.LOG_VITAL_INFORMATION, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
 							+ " To Version: " + mapping.getConstituentVersions().get(entry.getKey()));
 				}
 			} else {
-				logger.log(600, mappedEntityName + " - schema up to date ("
+				logger.log(Logger.LOG_INFORMATION, mappedEntityName + " - schema up to date ("
 						+ version.toString() + ")");
 				for (Map.Entry<String, IVersion> entry : dbVersionMap.entrySet()) {
 					if (entry.getKey() == null) {
 						continue;
 					}
-					logger.log(900, "   Constituent: " + entry.getKey() + " (" + entry.getValue() + ")");
+					logger.log(Logger.LOG_VITAL_INFORMATION, "   Constituent: " + entry.getKey() + " (" + entry.getValue() + ")");
 				 }
 			}
 		}
@@ -553,7 +553,7 @@ public class SchemaManager
 				}
 			} catch (SQLException ex) {
 				DatabaseException de = translator.translateException(ex);
-				logger.log(300, "Error dropping table " + mapping.getTableName(), de);
+				logger.log(Logger.LOG_DEBUG, "Error dropping table " + mapping.getTableName(), de);
 			} finally {
 				DatabaseUtils.safeCloseResultSet(rs);
 				DatabaseUtils.safeCloseStatement(stmt);
@@ -569,7 +569,7 @@ public class SchemaManager
 				newName = StringUtils.appendWithRestrictedLength(name, "_B" + idx++, 30, true);
 			} while (tableExists(connection, newName));
 
-			logger.log(800, "Renaming existing table '" + name + "'"
+			logger.log(Logger.LOG_WARNING, "Renaming existing table '" + name + "'"
 					+ " to '" + newName + "' and dropping all indexes from it");
 			ITableUpdater tableUpdater = connection.getTableUpdater();
 			tableUpdater.renameTable(connection, name, newName);
@@ -843,7 +843,7 @@ public class SchemaManager
 										// If a valid upgrade must be performed
 										if ((dbUpgrade.getPreUpgradeVersion().compareTo(dbVersion) >= 0)
 												&& (dbUpgrade.getPostUpgradeVersion().compareTo(mappingVersion) <= 0)) {
-											logger.log(600, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
+											logger.log(Logger.LOG_INFORMATION, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
 											// If an interim update is needed
 											if (dbUpgrade.getPreUpgradeVersion().compareTo(dbVersion) > 0) {
 												updateEntitySchema(connection,
@@ -911,7 +911,7 @@ public class SchemaManager
 											}
 											dbVersion = dbUpgrade.getPreUpgradeVersion();
 										}
-										logger.log(600, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
+										logger.log(Logger.LOG_INFORMATION, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
 										dbUpgrade.executeUpgrade(connection, session, transaction);
 										dbVersion = dbUpgrade.getPostUpgradeVersion();
 									}
@@ -986,7 +986,7 @@ public class SchemaManager
 			// Deferred upgrades run last, after the final schema exists. Each may return a
 			// different transaction, which is passed on to the next.
 			for (IDBUpgrade dbUpgrade : finalUpgrades) {
-				logger.log(600, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
+				logger.log(Logger.LOG_INFORMATION, "executing upgrade class "+dbUpgrade.getClass().getSimpleName());
 				transaction = dbUpgrade.executePostUpgrade(connection,
 						mapping, session, transaction);
 			}
@@ -998,14 +998,14 @@ public class SchemaManager
 					" From Version:"+dbVersions.get(null)+
 					" To Version:"+mapping.getVersion());
 			System.out.println("*******************************************************************************");
-			logger.log(1000, "Failed to update table:"+mapping.getTableName()+
+			logger.log(Logger.LOG_ERROR, "Failed to update table:"+mapping.getTableName()+
 					" From Version:"+dbVersions.get(null)+
 					" To Version:"+mapping.getVersion(), e);
 			for (Map.Entry<String, IVersion> entry : dbVersions.entrySet()) {
 				if (entry.getKey() == null) {
 					continue;
 				}
-				logger.log(1000, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
+				logger.log(Logger.LOG_ERROR, "   Constituent: " + entry.getKey() + " - From Version: " + entry.getValue()
 						+ " To Version: " + mapping.getConstituentVersions().get(entry.getKey()), e);
 			 }
 			throw e;
@@ -1143,7 +1143,7 @@ public class SchemaManager
 					// Each statement is run separately, so an object that already exists, such as
 					// an index, is logged and the remaining statements still run.
 					if (de.getErrorCode().equals("ObjectAlreadyExists")) {
-						logger.log(800,
+						logger.log(Logger.LOG_WARNING,
 								"Object already exists while creating table for: "+
 										mapping.getTableName()+" with SQL: " + sql, e);
 					} else {
@@ -1280,13 +1280,13 @@ public class SchemaManager
 			DatabaseException de = connection.getQueryTranslator().translateException(e);
 			// An existing version table is the normal case after the first run and is ignored.
 			if (!de.getErrorCode().equals("ObjectAlreadyExists")) {
-				logger.log(1000, "Failed to create table.", e);
+				logger.log(Logger.LOG_ERROR, "Failed to create table.", e);
 				throw de;
 			}
 		} catch (DatabaseException e) {
-			logger.log(1000, "Failed to create table.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to create table.", e);
 		} catch (PropertyValidationException pve) {
-			logger.log(1000, "Invalid index column name.", pve);
+			logger.log(Logger.LOG_ERROR, "Invalid index column name.", pve);
 			throw new DatabaseException("ConfigurationError", "Invalid index column name", pve);
 		} finally {
 			DatabaseUtils.safeCloseStatement(stmt);
@@ -1327,7 +1327,7 @@ public class SchemaManager
 			if (de.getErrorCode().equals("TableDoesNotExist")) {
 				return false;
 			}
-			logger.log(1000, "SchemaManager.tableExists("
+			logger.log(Logger.LOG_ERROR, "SchemaManager.tableExists("
 					+ tableName + ")", sqle);
 			throw de;
 		} finally {

@@ -367,7 +367,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 				columnNames.add(columnName);
 			}
 		} catch (SQLException e) {
-			logger.log(1000, "Invalid sql getting existing primary key.", e);
+			logger.log(Logger.LOG_ERROR, "Invalid sql getting existing primary key.", e);
 			throw new DatabaseException("InvalidSQL", "Invalid sql getting existing primary key.");
 		} finally {
 			DatabaseUtils.safeCloseResultSet(rs);
@@ -586,7 +586,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 			}
 			runPostTableDataCopyScript(mapping, fromName, toName);
 		} else {
-			logger.log(1000, "Unable to copy data to new table.  There must be a problem with the database user / schema / catalog");
+			logger.log(Logger.LOG_ERROR, "Unable to copy data to new table.  There must be a problem with the database user / schema / catalog");
 			throw new DatabaseException("ConfigurationError", "Configuration error with database mappings.");
 		}
 	}
@@ -625,7 +625,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 				columnDetails.add(new RetrievedColumnDetails(columnName, columnTypeName, columnSize, allowNull));
 			}
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to get column names.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to get column names.", e);
 			throw new DatabaseException("FailedToLoadMetaData", "Failed to get column names for " + tableName, e);
 		} finally {
 			DatabaseUtils.safeCloseResultSet(rs);
@@ -722,14 +722,14 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 			}
 
 			// Index already exists, try drop it from the table
-			logger.log(1000, "Index already exists somewhere in the database: " + createString.toString());
-			logger.log(1000, "The existing index will be automatically dropped to allow the new one to be created");
+			logger.log(Logger.LOG_ERROR, "Index already exists somewhere in the database: " + createString.toString());
+			logger.log(Logger.LOG_ERROR, "The existing index will be automatically dropped to allow the new one to be created");
 
 			try {
 				dropIndex(tableName, indexName);
 				runScript(createString.toString());
 			} catch (DatabaseException ex2) {
-				logger.log(1000, "Failed to replace existing index", ex2);
+				logger.log(Logger.LOG_ERROR, "Failed to replace existing index", ex2);
 				throw ex;
 			}
 		}
@@ -839,7 +839,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 				return null;
 			}
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to run SQL.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to run SQL.", e);
 			throw new DatabaseException("InvalidSQL", "Failed to run SQL: " + sql);
 		} finally {
 			DatabaseUtils.safeCloseResultSet(rs);
@@ -1124,7 +1124,7 @@ public abstract class BaseTableUpdater implements ITableUpdater {
 			String sql = translator.getDropColumnQuery(tableName, new String[]{columnName});
 			stmt.execute(sql);
 		} catch (SQLException e) {
-			logger.log(1000, "Error while Dropping column " + columnName + " in table " + tableName, e);
+			logger.log(Logger.LOG_ERROR, "Error while Dropping column " + columnName + " in table " + tableName, e);
 			throw new DatabaseException("The Column cannot be dropped.", "Error while Dropping column " + columnName + " in table " + tableName, e);
 		} finally {
 			DatabaseUtils.safeCloseStatement(stmt);

@@ -73,17 +73,17 @@ public class TableUpdaterFactory implements ITableUpdaterFactory {
 					return (ITableUpdater) ClassFactory.createInstance(HSQLDB_TABLE_UPDATER_CLASSNAME);
 				}
 			} catch (InstantiationException e) {
-				logger.log(1000, "Failed to instantiate ITableUpdater instance: " + e.getMessage(), e);
+				logger.log(Logger.LOG_ERROR, "Failed to instantiate ITableUpdater instance: " + e.getMessage(), e);
 			} catch (IllegalAccessException e) {
-				logger.log(1000, "Illegal access instantiating ITableUpdater instance: " + e.getMessage(), e);
+				logger.log(Logger.LOG_ERROR, "Illegal access instantiating ITableUpdater instance: " + e.getMessage(), e);
 			} catch (ClassNotFoundException e) {
-				logger.log(1000, "ITableUpdater class not found: " + e.getMessage(), e);
+				logger.log(Logger.LOG_ERROR, "ITableUpdater class not found: " + e.getMessage(), e);
 			}
 			
 			// Anything else is not supported
 			throw new DatabaseException("Unsupported Database", "Unsupported database " + databaseType);
 		} catch (SQLException e) {
-			logger.log(1000, "Failed to retrieve database meta data: "+e.getMessage());
+			logger.log(Logger.LOG_ERROR, "Failed to retrieve database meta data: "+e.getMessage());
 			// A metadata failure is reported as a connection failure with the SQLException kept as
 			// the cause.
 			throw new DatabaseException("FailedToConnect", "Failed to connect to retrieve database metadata", e);

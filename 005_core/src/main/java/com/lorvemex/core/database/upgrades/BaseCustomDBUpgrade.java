@@ -104,7 +104,7 @@ public abstract class BaseCustomDBUpgrade implements ICustomDBUpgrade {
 	 * network URL.
 	 */
 	protected IEntityMapping loadEntityMapping(final String url) throws DatabaseException {
-		logger.log(300, "Loading entity mapping from URL: '" + url + "'");
+		logger.log(Logger.LOG_DEBUG, "Loading entity mapping from URL: '" + url + "'");
 
 		URL resource = Thread.currentThread().getContextClassLoader().getResource(url);
 		if (resource == null) {

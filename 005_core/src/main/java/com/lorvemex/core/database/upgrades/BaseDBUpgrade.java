@@ -281,7 +281,7 @@ public abstract class BaseDBUpgrade implements IDBUpgrade {
 				mappings[i] = mapping.getPropertyMapping(propertyNames[i]);
 				if (mappings[i] == null) {
 					logger.log(
-							800,
+							Logger.LOG_WARNING,
 							"The property mapping for '" + propertyNames[i]
 									+ "' could not be found for table '"
 									+ mapping.getTableName() + "'");

@@ -137,10 +137,10 @@ public abstract class BaseIndexDBUpgrade extends BaseCustomDBUpgrade {
              for (String indexName : indexNames) {
                   if (indexName.equalsIgnoreCase(index.getIndexName())) {
                       if(recreateIndex) {
-                        logger.log(600, "Re/creating new " + index.getIndexName() + " index on table " + tableMapping.getTableName());
+                        logger.log(Logger.LOG_INFORMATION, "Re/creating new " + index.getIndexName() + " index on table " + tableMapping.getTableName());
                         schemaMgr.recreateIndex(dbConnection, tableMapping, index);                           
                       } else {
-                        logger.log(600, "Dropping " + index.getIndexName() + " index on table " + tableMapping.getTableName());
+                        logger.log(Logger.LOG_INFORMATION, "Dropping " + index.getIndexName() + " index on table " + tableMapping.getTableName());
                         schemaMgr.dropIndex(dbConnection, tableMapping, index);
                       }
                       processedIndexCount++;

@@ -255,10 +255,10 @@ public abstract class BaseXMLUpgrade extends BaseDBUpgrade {
 	protected void handleWarningsAndErrors(List<Exception> warnings, List<Exception> errors) throws DatabaseException{
 
 		for (Exception ex : warnings) {
-			logger.log(800, "Warning raised during transformation", ex);
+			logger.log(Logger.LOG_WARNING, "Warning raised during transformation", ex);
 		}
 		for (Exception ex : errors) {
-			logger.log(800, "Errors raised during transformation", ex);
+			logger.log(Logger.LOG_WARNING, "Errors raised during transformation", ex);
 		}
 
 		if (!errors.isEmpty()) {

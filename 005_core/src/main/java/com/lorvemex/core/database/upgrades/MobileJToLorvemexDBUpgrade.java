@@ -114,7 +114,7 @@ public class MobileJToLorvemexDBUpgrade extends BaseDBUpgrade {
 			// Rows can only be addressed by key, so a table with neither primary key nor key
 			// columns aborts the upgrade.
 			if (idMappings.size() == 0) {
-				logger.log(1000, "Failed to find ID / key columns for the " + entityMapping.getTableName() + " table");
+				logger.log(Logger.LOG_ERROR, "Failed to find ID / key columns for the " + entityMapping.getTableName() + " table");
 				throw new DatabaseException("InvalidKey", "The specified key is invalid.");
 			}
 			
@@ -189,7 +189,7 @@ public class MobileJToLorvemexDBUpgrade extends BaseDBUpgrade {
 						++index;
 					}
 				} else {
-					logger.log(1000, "Failed to load from " + entityMapping.getTableName() + " table");
+					logger.log(Logger.LOG_ERROR, "Failed to load from " + entityMapping.getTableName() + " table");
 					throw new DatabaseException("FailedToLoad", "Failed to load item.");
 				}				
 				rs.close();

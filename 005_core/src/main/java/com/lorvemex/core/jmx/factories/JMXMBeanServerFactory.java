@@ -68,7 +68,7 @@ public class JMXMBeanServerFactory implements IJMXMBeanServerFactory
                     // With no public constructor the configured class cannot be built, so this
                     // factory is used instead.
                     Logger.getLogger(JMXMBeanServerFactory.class.getName())
-                        .log(1000, "JMXMBeanServerFactory.getInstance() - "
+                        .log(Logger.LOG_ERROR, "JMXMBeanServerFactory.getInstance() - "
                             + "Failed to dynamically load factory: " 
                             + classname);
                     
@@ -80,7 +80,7 @@ public class JMXMBeanServerFactory implements IJMXMBeanServerFactory
                 // Any failure to load or build the configured class falls back to this factory, so
                 // getInstance never returns null.
                 Logger.getLogger(JMXMBeanServerFactory.class.getName())
-                    .log(1000, "JMXMBeanServerFactory.getInstance() - " 
+                    .log(Logger.LOG_ERROR, "JMXMBeanServerFactory.getInstance() - " 
                         + "Failed to dynamically load factory: " 
                         + classname, e);
                 
@@ -185,7 +185,7 @@ public class JMXMBeanServerFactory implements IJMXMBeanServerFactory
         catch(Exception e)
         {
             Logger.getLogger(JMXMBeanServerFactory.class.getName())
-            .log(1000, "Failed to create websphere 6 MBeanServer");
+            .log(Logger.LOG_ERROR, "Failed to create websphere 6 MBeanServer");
         }
         
         return server;
@@ -241,7 +241,7 @@ public class JMXMBeanServerFactory implements IJMXMBeanServerFactory
         catch(Exception e)
         {
             Logger.getLogger(JMXMBeanServerFactory.class.getName())
-            .log(1000, "Failed to create weblogic 8.1 MBeanServer");
+            .log(Logger.LOG_ERROR, "Failed to create weblogic 8.1 MBeanServer");
         }
         
         return server;

@@ -33,7 +33,7 @@ public class EntityMappingServer extends BaseDeployedEntityServer<IEntityMapping
         }
         catch(Exception ex)
         {
-            LOGGER.log(1000, "Failed to resolve server using the EntityServerProxy", ex);
+            LOGGER.log(Logger.LOG_ERROR, "Failed to resolve server using the EntityServerProxy", ex);
             return new EntityMappingServer();
         }
 	}

@@ -21,10 +21,10 @@ public class Handler extends URLStreamHandler
     URL classpathURL = loader.getResource(path);
     if (classpathURL == null)
     {
-      logger.log(300, "Could not find resource: " + path);
+      logger.log(Logger.LOG_DEBUG, "Could not find resource: " + path);
       throw new java.io.IOException("Could not find resource: " + u);
     }
-    logger.log(300, "Returning resource: " + path);
+    logger.log(Logger.LOG_DEBUG, "Returning resource: " + path);
     // The returned connection belongs to the located resource URL, not to the classpath URL
     // itself.
     return classpathURL.openConnection();

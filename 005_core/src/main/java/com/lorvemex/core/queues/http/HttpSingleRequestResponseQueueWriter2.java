@@ -288,7 +288,7 @@ public class HttpSingleRequestResponseQueueWriter2 implements IRequestResponseQu
 			// Print the exception if there is anything in it
 			if (exceptionMessage != null)
 			{
-				logger.log(800, "Exception on request/response ",
+				logger.log(Logger.LOG_WARNING, "Exception on request/response ",
 							exceptionMessage.getException());
 			}
 
@@ -321,7 +321,7 @@ public class HttpSingleRequestResponseQueueWriter2 implements IRequestResponseQu
 					}
 					catch (QueueException qe)
 					{
-						logger.log(1000, "Exception writing response onto the queue writer", qe);
+						logger.log(Logger.LOG_ERROR, "Exception writing response onto the queue writer", qe);
 					}
 				}
 			}

@@ -197,7 +197,7 @@ public class ListeningSocketServer implements ISocketQueueReceiverListener
                 }
                 else
                 {
-                    logger.log(800, "Connecection in the list of connections is closed");
+                    logger.log(Logger.LOG_WARNING, "Connecection in the list of connections is closed");
                 }
             }
         }
@@ -215,7 +215,7 @@ public class ListeningSocketServer implements ISocketQueueReceiverListener
         	}
         	else
         	{
-                logger.log(800, "Connecection in the list of connections is closed");
+                logger.log(Logger.LOG_WARNING, "Connecection in the list of connections is closed");
         	}
         }
         
@@ -372,7 +372,7 @@ public class ListeningSocketServer implements ISocketQueueReceiverListener
         	}
         	else
         	{
-        		logger.log(1000, "Socket is wttempting to connect to a closed server connetion.");
+        		logger.log(Logger.LOG_ERROR, "Socket is wttempting to connect to a closed server connetion.");
         	}
         }
 

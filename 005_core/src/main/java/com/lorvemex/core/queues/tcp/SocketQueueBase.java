@@ -336,7 +336,7 @@ public class SocketQueueBase {
 	protected void connect(SocketWrapper socket, String hostAddress, int port)
 			throws IOException, UnknownHostException {
 
-		logger.log(300, "Connecting to '" + hostAddress + ":"
+		logger.log(Logger.LOG_DEBUG, "Connecting to '" + hostAddress + ":"
 				+ port + "'");
 
 		// Translate to ipaddress
@@ -369,7 +369,7 @@ public class SocketQueueBase {
 								.getHostAddress();
 					}
 
-					logger.log(300, "Disconnecting '" + address
+					logger.log(Logger.LOG_DEBUG, "Disconnecting '" + address
 							+ "'");
 				}
 
@@ -384,7 +384,7 @@ public class SocketQueueBase {
 				address = socket.getSocket().getInetAddress().getHostAddress();
 			}
 
-			logger.log(300, "Disconnecting '" + address + "'", t);
+			logger.log(Logger.LOG_DEBUG, "Disconnecting '" + address + "'", t);
 		}
 	}
 
@@ -677,7 +677,7 @@ public class SocketQueueBase {
 			// hasShutdown is set by a shutdown hook and run by close(); either ends the accept
 			// loop.
 			while (!hasShutdown && run) {
-				logger.log(300, "Listening on port: '"
+				logger.log(Logger.LOG_DEBUG, "Listening on port: '"
 						+ listeningSocket.getLocalPort() + "'");
 				try {
 					// Accept a new connection.
@@ -696,7 +696,7 @@ public class SocketQueueBase {
 						}
 					}
 				} catch (Throwable t) {
-					logger.log(1000, "Error listening on port: '"
+					logger.log(Logger.LOG_ERROR, "Error listening on port: '"
 							+ listeningSocket.getLocalPort() + "'", t);
 				}
 			}
@@ -943,7 +943,7 @@ public class SocketQueueBase {
 				// stream or a read failure, all logged as a timeout.
 				if (!finished) {
 					logger.log(
-							300,
+							Logger.LOG_DEBUG,
 							"Timeout reading data '"
 									+ connection.getSocket().getInetAddress()
 											.getHostAddress() + "'");
@@ -957,7 +957,7 @@ public class SocketQueueBase {
 				logReceiveException(connection, e);
 			} catch (Throwable t) {
 				logReceiveException(connection, t);
-				logger.log(1000, "Error reading data '"
+				logger.log(Logger.LOG_ERROR, "Error reading data '"
 						+ connection.getSocket().getInetAddress()
 								.getHostAddress() + "'", t);
 			} finally {
@@ -1095,7 +1095,7 @@ public class SocketQueueBase {
 			} else {
 				// A null data value would throw NullPointerException here, since instanceof is
 				// false for null.
-				logger.logWithStackTrace(1000,
+				logger.logWithStackTrace(Logger.LOG_ERROR,
 						"Error sending data. Need byte array. Got:"
 								+ data.getClass().getName());
 			}
@@ -1202,7 +1202,7 @@ public class SocketQueueBase {
 							sendData(socket, (byte[]) data);
 						} else {
 							logger.logWithStackTrace(
-									1000,
+									Logger.LOG_ERROR,
 									"Error sending data. Need byte array. Got:"
 											+ data.getClass().getName());
 						}
@@ -1216,7 +1216,7 @@ public class SocketQueueBase {
 				} catch (InterruptedException e) {
 					// do nothing.
 				} catch (Throwable t) {
-					logger.log(1000, "Error sending data '"
+					logger.log(Logger.LOG_ERROR, "Error sending data '"
 							+ socket.getSocket().getInetAddress()
 									.getHostAddress() + "'", t);
 				}

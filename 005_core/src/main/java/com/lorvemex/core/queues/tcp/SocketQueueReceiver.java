@@ -374,12 +374,12 @@ public class SocketQueueReceiver extends SocketQueueBase implements
 						queueName = queueWriter.getQueueName();
 					}
 					catch (QueueException e1) {}
-					logger.log(1000, "Error writing to queue:" + queueName, e);
+					logger.log(Logger.LOG_ERROR, "Error writing to queue:" + queueName, e);
 				}
 			}
 		}
 		else {
-			logger.log(300, "Error writing to queue. No reciever details for socket. Local port:" + connection.getSocket().getLocalPort());
+			logger.log(Logger.LOG_DEBUG, "Error writing to queue. No reciever details for socket. Local port:" + connection.getSocket().getLocalPort());
 		}
 		// Always returns false whether or not the write succeeded.
 		return false; 
@@ -391,7 +391,7 @@ public class SocketQueueReceiver extends SocketQueueBase implements
 		// case.
 		if (!connection.isClosed()) {
 			// Not closed, but still have exception
-			logger.log(600, "Error reading socket", e);
+			logger.log(Logger.LOG_INFORMATION, "Error reading socket", e);
 			SocketQueueChannel channel = getChannel(connection);
 			if (channel!=null) {
 				channel.lastReceiveException = e;

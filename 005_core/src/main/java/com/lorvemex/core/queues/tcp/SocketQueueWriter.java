@@ -253,12 +253,12 @@ public class SocketQueueWriter extends SocketQueueBase implements IRequestRespon
 				catch (QueueException e1) {				
 				}
 				
-				logger.log(300, "Error writing to queue:" + queueName, e);
+				logger.log(Logger.LOG_DEBUG, "Error writing to queue:" + queueName, e);
 			}
 		}
 
 		else {
-			logger.log(300, "Error writing to queue. No response writer for socket. Local port:" + connection.getSocket().getLocalPort());
+			logger.log(Logger.LOG_DEBUG, "Error writing to queue. No response writer for socket. Local port:" + connection.getSocket().getLocalPort());
 		}
 		return false;
 	}

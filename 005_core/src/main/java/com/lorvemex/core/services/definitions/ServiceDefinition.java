@@ -278,7 +278,7 @@ public class ServiceDefinition implements IServiceDefinition, ITimestampedEntity
 		}
 		catch (CloneNotSupportedException e)
 		{
-			logger.log(1000, "Exception while setting key properties", e);
+			logger.log(Logger.LOG_ERROR, "Exception while setting key properties", e);
 		}
 	}
 

@@ -82,7 +82,7 @@ public abstract class BaseServiceEndpointReference extends PropertyMap implement
       {
          // A principal that cannot be cloned is logged and left null, so the copy is still built
          // but carries no user principal.
-         logger.log(1000, "Failed to clone 'userPrincipal'", e);
+         logger.log(Logger.LOG_ERROR, "Failed to clone 'userPrincipal'", e);
       }
 
       accountCredentialsLocation = source.getAccountCredentialsLocation();
@@ -100,7 +100,7 @@ public abstract class BaseServiceEndpointReference extends PropertyMap implement
       }
       catch( CloneNotSupportedException e )
       {
-          logger.log(1000, "Failed to clone 'userAuthPrincipal'", e);
+          logger.log(Logger.LOG_ERROR, "Failed to clone 'userAuthPrincipal'", e);
 
       }
       monitoringTag = source.getMonitoringTag();

@@ -201,7 +201,7 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
            {
                // A required parameter that resolves empty is only logged here; parameters before
                // it in the list keep their resolved values.
-               logger.log(1000, "Failed to resolve parameter defs.", e);
+               logger.log(Logger.LOG_ERROR, "Failed to resolve parameter defs.", e);
            }
        }
    }
@@ -230,7 +230,7 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
                 {
                     // A failed evaluation leaves the value empty, so a required parameter then
                     // fails validation below.
-                    logger.log(1000, "Error resolving variables in string. String: " + param.getValue(), e);
+                    logger.log(Logger.LOG_ERROR, "Error resolving variables in string. String: " + param.getValue(), e);
                 }
             }
             else
@@ -336,7 +336,7 @@ public class HttpServiceEndpointReference extends BaseServiceEndpointReference i
            catch (PropertyValidationException e)
            {
                // The copy is still added when setting the value fails, but without a value.
-               logger.log(1000, "Unexpected exception occurred when setting the copiedParamDef with the value " + paramDef.getValue());
+               logger.log(Logger.LOG_ERROR, "Unexpected exception occurred when setting the copiedParamDef with the value " + paramDef.getValue());
            }
            
            this.queryParams.add(copiedParamDef);

@@ -43,7 +43,7 @@ public class RestInvocationHandlerFactory {
 			// On failure the error is logged and null is returned; the next call tries again
 			// because factory stays null.
 			logger
-					.log( 1000
+					.log( Logger.LOG_ERROR
 							,
 							"RestInvocationHandlerFactory.getInstance() failed to dynamically create the factory for class "
 									+ className, e );
