@@ -78,14 +78,14 @@ public class FileRepositoryHelperFactory {
         IPropertyValue propertyValue = credentials.getPropertyValue(REPOSITORY_HELPER_PROPERTY_KEY);
         // A missing property or one of another value type both fail here, before any class lookup.
         if (!(propertyValue instanceof IStringPropertyValue)) {
-            logger.log(1000,
+            logger.log(Logger.LOG_ERROR,
                 "file repository helper cound not be instantiated as REPOSITORY_HELPER property is not valid/found in the credentials");
             throw new FileRepositoryException("File repostiory helper property not found");
         }
 
         String className = ((IStringPropertyValue)propertyValue).getValue();
         if (StringUtils.isEmpty(className)) {
-            logger.log(1000, "File repository help class name is empty");
+            logger.log(Logger.LOG_ERROR, "File repository help class name is empty");
             throw new FileRepositoryException("File repostiory helper class name not found");
         }
         try {
@@ -98,7 +98,7 @@ public class FileRepositoryHelperFactory {
         }
         catch (IllegalArgumentException | ClassNotFoundException | NoSuchMethodException | InvocationTargetException
             | IllegalAccessException | InstantiationException e) {
-            logger.log(1000, "Failed to instantiate the file repository helper for the class name:"
+            logger.log(Logger.LOG_ERROR, "Failed to instantiate the file repository helper for the class name:"
                 + className, e);
             throw new FileRepositoryException("File repository helper class intantiation failed", e);
         }

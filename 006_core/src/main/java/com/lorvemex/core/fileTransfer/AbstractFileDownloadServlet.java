@@ -117,7 +117,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
         // cause the
         // thread to be restarted without producing any usable log files
         if (service != null && !service.shouldServiceRun()) {
-            logger.log(300, "Service is not running, ignore the request.");
+            logger.log(Logger.LOG_DEBUG, "Service is not running, ignore the request.");
             resp.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "The service is currently unavailable.");
             return;
         }
@@ -144,11 +144,11 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
                         try {
                             String md5Checksum = FileUtils.calculateMD5Checksum(file);
                             resp.addHeader("Content-MD5", md5Checksum);
-                            logger.log(300, String.format(
+                            logger.log(Logger.LOG_DEBUG, String.format(
                                 "Checksum for file %s is %s", file.getAbsolutePath(), md5Checksum));
                         }
                         catch (NoSuchAlgorithmException | IOException e) {
-                            logger.log(1000, "Failed to calculate checksum for filename "
+                            logger.log(Logger.LOG_ERROR, "Failed to calculate checksum for filename "
                                 + file.getAbsolutePath(), e);
                         }
                     }
@@ -176,7 +176,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
                     }
                 }
                 else {
-                    logger.log(800,
+                    logger.log(Logger.LOG_WARNING,
                         "The client accessing this service requested file '"
                             + filename
                             + "' but this file could not be found. This may indicate a problem with the client.");
@@ -186,7 +186,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
 
         }
         else {
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                 "The client accessing this service did not provide required filename parameter '"
                     + FILENAME_PARAM + "' in request. This may indicate a problem with the client.");
             resp.sendError(HttpServletResponse.SC_NOT_FOUND, "The required parameter '" + FILENAME_PARAM
@@ -234,7 +234,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
         if (service == null) {
             service = new ManagedServletControlService(serviceType);
             services.add(service);
-            logger.log(300, "Control service initialised");
+            logger.log(Logger.LOG_DEBUG, "Control service initialised");
         }
         return service;
     }
@@ -302,7 +302,7 @@ public abstract class AbstractFileDownloadServlet extends ManagedServlet {
                 }
             }
             catch (Exception e) {
-                logger.log(1000, "Unexpected exception while shutting down DownloadProxyServlet", e);
+                logger.log(Logger.LOG_ERROR, "Unexpected exception while shutting down DownloadProxyServlet", e);
             }
         }
     }

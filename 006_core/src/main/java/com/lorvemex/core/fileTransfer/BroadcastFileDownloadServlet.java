@@ -66,7 +66,7 @@ public class BroadcastFileDownloadServlet extends AbstractFileDownloadServlet {
             ShutdownManager.registerShutdownHook(new ShutdownThread(MBEAN_NAME));
         }
         catch (Exception e) {
-            logger.log(1000, "Failed to register mbean for " + SERVLET_NAME, e);
+            logger.log(Logger.LOG_ERROR, "Failed to register mbean for " + SERVLET_NAME, e);
         }
     }
 
@@ -106,22 +106,22 @@ public class BroadcastFileDownloadServlet extends AbstractFileDownloadServlet {
                 // Only a CANCELLED status blocks the download; a null status, e.g. for an unknown
                 // id, is logged and allowed.
                 if (status != null && status.equals(BroadcastJobStatus.CANCELLED)) {
-                    logger.log(600, "Broadcast '" + key + "' has been cancelled");
+                    logger.log(Logger.LOG_INFORMATION, "Broadcast '" + key + "' has been cancelled");
                     resp.sendError(HttpServletResponse.SC_GONE, "Broadcast '" + key
                         + "' has been cancelled and the download is no longer available");
                     return false;
                 }
-                logger.log(300, "Broadcast '" + key + "'has not been cancelled. Status: "
+                logger.log(Logger.LOG_DEBUG, "Broadcast '" + key + "'has not been cancelled. Status: "
                     + status);
             }
             catch (UIProcessException e) {
-                logger.log(1000, "Failed to get broadcast status for broadcast '"
+                logger.log(Logger.LOG_ERROR, "Failed to get broadcast status for broadcast '"
                     + filename + "'", e);
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Failed to load status for broadcast.");
                 return false;
             }
             catch (DatabaseException e) {
-                logger.log(1000, "Database error getting broadcast status for broadcast '"
+                logger.log(Logger.LOG_ERROR, "Database error getting broadcast status for broadcast '"
                     + filename + "'", e);
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
                     "Failed to load status for broadcast - database error");
@@ -147,7 +147,7 @@ public class BroadcastFileDownloadServlet extends AbstractFileDownloadServlet {
             stats.incrementTotalTime(duration);
         }
         catch (Exception e) {
-            logger.log(1000, "Failed to update stats.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to update stats.", e);
         }
     }
 

@@ -61,7 +61,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 
 				service.setServiceAsStopped();
 			} catch (Exception e) {
-				logger.log(1000, "Unexpected exception while shutting down " + "DownloadProxyServlet", e);
+				logger.log(Logger.LOG_ERROR, "Unexpected exception while shutting down " + "DownloadProxyServlet", e);
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 			mBeanServer.registerMBean(bean, MBEAN_NAME);
 			ShutdownManager.registerShutdownHook(new ShutdownThread());
 		}catch (Exception e) {
-			logger.log(1000, "Failed to register mbean for " + servletName, e);
+			logger.log(Logger.LOG_ERROR, "Failed to register mbean for " + servletName, e);
 		}
 		 DEFAULT_DOWNLOAD_URL = downloadURL;
 	}
@@ -125,17 +125,17 @@ public class DownloadProxyServlet extends ManagedServlet{
 						streamFile(resp, sos, filename);
 						break;
 					case DOWNLOADING:
-						logger.log(300, "File " + filename + " is currently downloading");
+						logger.log(Logger.LOG_DEBUG, "File " + filename + " is currently downloading");
 						status = HttpServletResponse.SC_SERVICE_UNAVAILABLE;
 						statusMessage = "The requested file is currently being downloaded.";
 						break;
 					case RETRY:
-						logger.log(300, "File " + filename + " is currently retrying");
+						logger.log(Logger.LOG_DEBUG, "File " + filename + " is currently retrying");
 						status = HttpServletResponse.SC_SERVICE_UNAVAILABLE;
 						statusMessage = "The requested file is currently being downloaded.";
 						break;
 					case FAILED:
-						logger.log(300, "File " + filename + " failed to download");
+						logger.log(Logger.LOG_DEBUG, "File " + filename + " failed to download");
 						status = HttpServletResponse.SC_NOT_FOUND;
 						statusMessage = "The requested file could not be found.";
 						break;
@@ -170,7 +170,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 			try{
 				resp.addHeader("Content-MD5", FileUtils.calculateMD5Checksum(file));
 			}catch (Exception e) {
-				logger.log(800, "Failed to calculate checksum for filename", e);
+				logger.log(Logger.LOG_WARNING, "Failed to calculate checksum for filename", e);
 			}
 			try(InputStream inputStream = new FileInputStream(file)){				
 				resp.setContentType("application/octet-stream");
@@ -188,7 +188,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 				sos.flush(); 
 			}
 		}else{
-			logger.log(600, "Could not find download file for " + filename);
+			logger.log(Logger.LOG_INFORMATION, "Could not find download file for " + filename);
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class DownloadProxyServlet extends ManagedServlet{
 			stats.incrementTotalCount();
 			stats.incrementTotalTime(duration);
 		}catch(Exception e){
-			logger.log(1000, "Failed to update stats.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to update stats.", e);
 		}
 	}
 	@Override

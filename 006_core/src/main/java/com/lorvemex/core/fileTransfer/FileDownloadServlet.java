@@ -35,7 +35,7 @@ public class FileDownloadServlet extends AbstractFileDownloadServlet {
 			mBeanServer.registerMBean(bean, MBEAN_NAME);
 			ShutdownManager.registerShutdownHook(new AbstractFileDownloadServlet.ShutdownThread(MBEAN_NAME));
 		}catch (Exception e) {
-			logger.log(1000, "Failed to register mbean for " + SERVLET_NAME, e);
+			logger.log(Logger.LOG_ERROR, "Failed to register mbean for " + SERVLET_NAME, e);
 		}
 	}
     public FileDownloadServlet() {
@@ -59,7 +59,7 @@ public class FileDownloadServlet extends AbstractFileDownloadServlet {
 			stats.incrementTotalCount();
 			stats.incrementTotalTime(duration);
 		}catch(Exception e){
-			logger.log(1000, "Failed to update stats.", e);
+			logger.log(Logger.LOG_ERROR, "Failed to update stats.", e);
 		}
 	}
 }

@@ -69,11 +69,11 @@ public class FileDownloader {
     
     public void shutdown(){
     	if (executor != null){
-    		logger.log(300, "Shutting down FileDownloader");
+    		logger.log(Logger.LOG_DEBUG, "Shutting down FileDownloader");
     		// interrupt all running threads
 			List<Runnable> tasks = executor.shutdownNow();
 			if (!tasks.isEmpty()){
-				logger.log(600, "FileDownloader had " + tasks.size() + " pending tasks at termination");
+				logger.log(Logger.LOG_INFORMATION, "FileDownloader had " + tasks.size() + " pending tasks at termination");
 			}
 			// wait for everything to exit
 			try {
@@ -106,7 +106,7 @@ public class FileDownloader {
 		DownloadRequest old = requests.putIfAbsent(filename, request);
 		if (old == null){
 			requestQueue.add(request);
-			logger.log(300, "First request for " + filename);
+			logger.log(Logger.LOG_DEBUG, "First request for " + filename);
 		}else{
 			request = old;
 		}		
@@ -227,7 +227,7 @@ public class FileDownloader {
 			downloadDir.mkdir();
 			
 			Status nextStatus = Status.FAILED;
-			logger.log(300, "Starting download of " + filename);
+			logger.log(Logger.LOG_DEBUG, "Starting download of " + filename);
 			try(OutputStream out = new FileOutputStream(file);) {
 				HttpRequestResponse requestResponse = new HttpRequestResponse();
 				URIBuilder builder = new URIBuilder(this.downloadUrl);
@@ -239,46 +239,46 @@ public class FileDownloader {
 					// will have zero length file
 					nextStatus = Status.FAILED;
 				}else if (!file.renameTo(downloadFile)){
-					logger.log(1000, "File " + filename + " failed to download - rename failed.");
+					logger.log(Logger.LOG_ERROR, "File " + filename + " failed to download - rename failed.");
 					nextStatus = Status.FAILED;
 				}else{
-					logger.log(300, "Completed download of " + filename);
+					logger.log(Logger.LOG_DEBUG, "Completed download of " + filename);
 					nextStatus = Status.DOWNLOADED;
 				}
 			} catch (HttpRequestResponseException e) {
 				switch(e.getResponseCode()){
 				case HttpURLConnection.HTTP_NOT_FOUND:
 				case HttpURLConnection.HTTP_GONE:
-					restrictedVolumeLogger.log(1000, "File not found " + filename);
+					restrictedVolumeLogger.log(Logger.LOG_ERROR, "File not found " + filename);
 					nextStatus = Status.FAILED;
 					break;
 				case HttpURLConnection.HTTP_UNAVAILABLE:
-					restrictedVolumeLogger.log(1000, "Server unavailable downloading " + filename + " from " + downloadUrl);
+					restrictedVolumeLogger.log(Logger.LOG_ERROR, "Server unavailable downloading " + filename + " from " + downloadUrl);
 					nextStatus = Status.RETRY;
 					break;
 				default:
-					restrictedVolumeLogger.log(1000, "Unexpected response " + e.getResponseCode() + " downloading " + filename);
+					restrictedVolumeLogger.log(Logger.LOG_ERROR, "Unexpected response " + e.getResponseCode() + " downloading " + filename);
 					nextStatus = Status.RETRY;
 					break;
 				}
 			} catch (SocketException | SocketTimeoutException e) {
-				restrictedVolumeLogger.log(1000, "Download attempt failed for " + filename + " - " + e);
+				restrictedVolumeLogger.log(Logger.LOG_ERROR, "Download attempt failed for " + filename + " - " + e);
 				nextStatus = Status.RETRY;
 			} catch (IOException e){
 				// some of our exceptions end up here
 				nextStatus = Status.FAILED;
-				restrictedVolumeLogger.log(1000, "Download permanently failed for " + filename + " - " + e);
+				restrictedVolumeLogger.log(Logger.LOG_ERROR, "Download permanently failed for " + filename + " - " + e);
 			} catch (URISyntaxException e) {
 				// probably a servlet misconfiguration.
 				nextStatus = Status.FAILED;
-				restrictedVolumeLogger.log(300, "Invalid download url " + filename, e);
+				restrictedVolumeLogger.log(Logger.LOG_DEBUG, "Invalid download url " + filename, e);
 			}finally{
 				if (nextStatus == Status.RETRY){
 					nextStatus = scheduleRetry();
 				}else if (nextStatus != Status.DOWNLOADED){
 					if (!file.delete()){
 						//failed to delete the file
-						restrictedVolumeLogger.log(1000, "Failed to remove " + file + " after unsuccessful download");
+						restrictedVolumeLogger.log(Logger.LOG_ERROR, "Failed to remove " + file + " after unsuccessful download");
 					}
 				}
 				setStatus(nextStatus);

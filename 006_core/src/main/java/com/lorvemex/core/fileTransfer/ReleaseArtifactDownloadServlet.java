@@ -80,7 +80,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             // stopped.
             ShutdownManager.registerShutdownHook(new ShutdownThread(MBEAN_NAME));
         } catch (Exception e) {
-            logger.log(1000, "Failed to register mbean for ReleaseArtifactDownloadServlet", e);
+            logger.log(Logger.LOG_ERROR, "Failed to register mbean for ReleaseArtifactDownloadServlet", e);
         }
     }
 
@@ -117,7 +117,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             stats.incrementTotalCount();
             stats.incrementTotalTime(duration);
         } catch (Exception e) {
-            logger.log(1000, "Failed to update stats.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to update stats.", e);
         }
     }
 
@@ -127,7 +127,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             // The control service is static and shared by every instance; while it is still null,
             // requests are served without any running check.
             if (service != null && !service.shouldServiceRun()) {
-                logger.log(300, "Service is not running, ignore the request.");
+                logger.log(Logger.LOG_DEBUG, "Service is not running, ignore the request.");
                 resp.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE, "The service is currently unavailable.");
                 return;
             }
@@ -148,13 +148,13 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             // Reached only if a new Action constant is added without a matching case here, hence
             // the server-side error rather than a client error.
             default:
-                logger.log(1000, "Implementation missing for the action '" + req.getParameter(ACTION_PARAM)
+                logger.log(Logger.LOG_ERROR, "Implementation missing for the action '" + req.getParameter(ACTION_PARAM)
                         + "'. This may indicate a problem with the server.");
                 resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Please contact system admin");
             }
 
         } catch (IllegalStateException e) {
-            logger.log(800, "Invalid action '" + req.getParameter(ACTION_PARAM)
+            logger.log(Logger.LOG_WARNING, "Invalid action '" + req.getParameter(ACTION_PARAM)
                     + "'received for the service. This may indicate a problem with the client.");
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST,
                     "Invalid action '" + req.getParameter(ACTION_PARAM) + "' recieved for the service");
@@ -171,7 +171,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             // Avoid path traversal attack
             final String path = DOWNLOAD_PATH + folderName;
             if (!validatePath(path)) {
-                logger.log(800, "The client is trying to access the " + path + " Which is not allowed.");
+                logger.log(Logger.LOG_WARNING, "The client is trying to access the " + path + " Which is not allowed.");
                 resp.sendError(HttpServletResponse.SC_FORBIDDEN, "\'" + FOLDERNAME_PARAM + "\'" + "is forbidden\'");
             } else {
                 final File file = new File(path);
@@ -190,19 +190,19 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                         resp.getWriter().print(jsonPayload);
                         resp.getWriter().flush();
                     } catch (JsonParseException e) {
-                        logger.log(1000,
+                        logger.log(Logger.LOG_ERROR,
                                 "Unable to parse the version list response to JSON. This may indicate a problem with the server.");
                         resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Please contact system admin.");
                     }
                 } else {
-                    logger.log(800,
+                    logger.log(Logger.LOG_WARNING,
                             "The client accessing this service requested folder \'" + folderName
                                     + "\' but this folder could not be found. This may indicate a problem with the client.");
                     resp.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested file could not be found.");
                 }
             }
         } else {
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "The client accessing this service did not provide required " + FOLDERNAME_PARAM
                             + " parameter in request. This may indicate a problem with the client.");
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST, "\'" + FOLDERNAME_PARAM + "\' is a required parameter for the request.");
@@ -222,7 +222,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
             // Avoid path traversal attack
             final String path = DOWNLOAD_PATH + folderName + File.separator + version;
             if (!validatePath(path)) {
-                logger.log(800, "The client is trying to access the " + path + " Which is not allowed.");
+                logger.log(Logger.LOG_WARNING, "The client is trying to access the " + path + " Which is not allowed.");
                 resp.sendError(HttpServletResponse.SC_FORBIDDEN, FOLDERNAME_PARAM + "is forbidden.");
             } else {
                 final File file = new File(path);
@@ -247,24 +247,24 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                             resp.getWriter().print(jsonPayload);
                             resp.getWriter().flush();
                         } catch (JsonParseException e) {
-                            logger.log(1000,
+                            logger.log(Logger.LOG_ERROR,
                                     "Unable to parse the version list response to JSON. This may indicate a problem with the server.");
                             resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Please contact system admin.");
                         }
                     } else {
-                        logger.log(300, "The client accessing this service requested file \'" + folderName
+                        logger.log(Logger.LOG_DEBUG, "The client accessing this service requested file \'" + folderName
                                 + "\' with version " + version + "\' could not be found. This may indicate a problem with the client.");
                         resp.sendError(HttpServletResponse.SC_NOT_FOUND,
                                 "The requested file for version " + version + " could not be found.");
                     }
                 } else {
-                    logger.log(800, "The client accessing this service requested file \'" + folderName
+                    logger.log(Logger.LOG_WARNING, "The client accessing this service requested file \'" + folderName
                             + "\' with version " + version + "\' could not be found. This may indicate a problem with the client.");
                     resp.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested version " + version + " could not be found.");
                 }
             }
         } else {
-            logger.log(800, "The client accessing this service did not provide required " + FOLDERNAME_PARAM
+            logger.log(Logger.LOG_WARNING, "The client accessing this service did not provide required " + FOLDERNAME_PARAM
                     + " and version parameters in the request. This may indicate a problem with the client.");
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST,
                     "\'" + FOLDERNAME_PARAM + "\' and \'" + VERSION_PARAM + "\' are required parameters for the request.");
@@ -286,7 +286,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                 // Avoid path traversal attack
                 final String path = DOWNLOAD_PATH + filepath + File.separator + filename;
                 if (!validatePath(path)) {
-                    logger.log(800, "The client is trying to access the " + path + " Which is not allowed.");
+                    logger.log(Logger.LOG_WARNING, "The client is trying to access the " + path + " Which is not allowed.");
                     resp.sendError(HttpServletResponse.SC_FORBIDDEN, FOLDERNAME_PARAM + "is forbidden.");
                 } else {
                     // Built from the same pieces as the validated path, so the file opened is the
@@ -300,7 +300,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                             // cannot be added once the response is committed.
                             resp.addHeader("Content-MD5", FileUtils.calculateMD5Checksum(file));
                         } catch (Exception e) {
-                            logger.log(800, "Failed to calculate checksum for filename", e);
+                            logger.log(Logger.LOG_WARNING, "Failed to calculate checksum for filename", e);
                         }
 
                         try (final ServletOutputStream sos = resp.getOutputStream();
@@ -317,7 +317,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                             sos.flush();
                         }
                     } else {
-                        logger.log(800, "The client accessing this service requested file \'" + filename
+                        logger.log(Logger.LOG_WARNING, "The client accessing this service requested file \'" + filename
                                 + "\' but this file could not be found. This may indicate a problem with the client.");
                         resp.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested file could not be found.");
                     }
@@ -325,7 +325,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
 
             }
         } else {
-            logger.log(800, "The client accessing this service did not provide required filename"
+            logger.log(Logger.LOG_WARNING, "The client accessing this service did not provide required filename"
                     + " parameter or filepath parameter in request. This may indicate a problem with the client.");
             resp.sendError(HttpServletResponse.SC_BAD_REQUEST,
                     "\'" + FILENAME_PARAM + "\' and \'" + FILEPATH_PARAM + "\' are required parameters for the request.");
@@ -368,7 +368,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
     protected ControlService initialiseControlService(String serviceType) throws ServiceException {
         if (service == null) {
             service = new ManagedServletControlService(serviceType);
-            logger.log(300, "Control service initialised");
+            logger.log(Logger.LOG_DEBUG, "Control service initialised");
         }
         return service;
     }
@@ -408,7 +408,7 @@ public class ReleaseArtifactDownloadServlet extends ManagedServlet {
                 // this throws and is caught below.
                 service.setServiceAsStopped();
             } catch (Exception e) {
-                logger.log(1000, "Unexpected exception while shutting down DownloadProxyServlet", e);
+                logger.log(Logger.LOG_ERROR, "Unexpected exception while shutting down DownloadProxyServlet", e);
             }
         }
     }

@@ -58,7 +58,7 @@ public abstract class BaseServiceLaunchContextListener implements ServletContext
         }
         catch (ServiceException e)
         {
-            logger.log(1000, "Could not start services. Context:" + contextName, e);
+            logger.log(Logger.LOG_ERROR, "Could not start services. Context:" + contextName, e);
             // Reports the failure through the same listener a completed launcher would use.
             listener.lancherCompleted(false);
         }
@@ -99,7 +99,7 @@ public abstract class BaseServiceLaunchContextListener implements ServletContext
         }
         catch (Throwable e)
         {
-            logger.log(1000, "Failed to stop services. Context:" + contextName, e);
+            logger.log(Logger.LOG_ERROR, "Failed to stop services. Context:" + contextName, e);
         }
     }
 

@@ -214,7 +214,7 @@ public class RunServicesLauncher
             }
             catch (NamingException e)
             {
-                logger.log(1000, "Error initialising database context.", e);
+                logger.log(Logger.LOG_ERROR, "Error initialising database context.", e);
             }
         }
         else
@@ -245,7 +245,7 @@ public class RunServicesLauncher
         }
         catch (Exception ex)
         {
-            logger.log(1000, "Error registering/deploying packages.", ex);
+            logger.log(Logger.LOG_ERROR, "Error registering/deploying packages.", ex);
         }
         
         // Deployment failures are only logged, so services are still launched afterwards.
@@ -294,7 +294,7 @@ public class RunServicesLauncher
             catch (JMXException e)
             {
                 // Log the failure and continue without JMX.
-                logger.log(1000, "Failed to initialise the JMX Context.", e);
+                logger.log(Logger.LOG_ERROR, "Failed to initialise the JMX Context.", e);
             }
         }
     }

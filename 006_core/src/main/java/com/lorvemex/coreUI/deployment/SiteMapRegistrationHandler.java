@@ -33,7 +33,7 @@ public class SiteMapRegistrationHandler extends DeploymentInstruction implements
 	@Override
 	protected IExecutionResult execute(IPackageDeploymentContext context, IDeploymentExecutionState state)
 													throws ExecutorRuntimeException {
-		logger.log(300, "Registering Site Maps...");
+		logger.log(Logger.LOG_DEBUG, "Registering Site Maps...");
 
 		SiteMapRegistry.SiteMap siteMap = SiteMapRegistry.getInstance().getSiteMap();
 		try {
@@ -44,25 +44,25 @@ public class SiteMapRegistrationHandler extends DeploymentInstruction implements
 						String file = "deployments/siteMaps/" + config.getConfigId() + ".xml";
 						Iterator<InputStream> streams = context.getFileInputStreamIterator(file);
 						if (!streams.hasNext()) {
-							logger.log(1000, "Site map " + file + " of package " + pack.getPackageId() + " not found");
+							logger.log(Logger.LOG_ERROR, "Site map " + file + " of package " + pack.getPackageId() + " not found");
 						}
 						while (streams.hasNext()) {
 							try (InputStream stream = streams.next()) {
 								if (stream != null) {
 									for (IUrlMapping mapping : ((SiteMapDef) unmarshaller.unmarshal(stream)).getMappings()) {
 										siteMap.addMapping(mapping);
-										logger.log(300, "Registering url prefix '" + mapping.getUrlPrefix() + "' of site map " + file);
+										logger.log(Logger.LOG_DEBUG, "Registering url prefix '" + mapping.getUrlPrefix() + "' of site map " + file);
 									}
 								}
 							} catch(Exception e) {
-								logger.log(1000, "Failed to read site map " + file + " of package " + pack.getPackageId(), e);
+								logger.log(Logger.LOG_ERROR, "Failed to read site map " + file + " of package " + pack.getPackageId(), e);
 							}
 						}
 					}
 				}
 			}
 		} catch(JAXBException e) {
-			logger.log(1000, "Failed to create the site map context", e);
+			logger.log(Logger.LOG_ERROR, "Failed to create the site map context", e);
 		}
 		return successResult();
 	}

@@ -54,7 +54,7 @@ public class UIProcessDefRegistrationHandler extends DeploymentInstruction
 					Iterator<InputStream> streams = context.getFileInputStreamIterator("deployments/uiProcesses/" + processId + ".xml");
 					if (!streams.hasNext())
 					{
-						logger.log(1000, "No UI process definition for process " + processId + " of package " + pack.getPackageId());
+						logger.log(Logger.LOG_ERROR, "No UI process definition for process " + processId + " of package " + pack.getPackageId());
 					}
 					while (streams.hasNext())
 					{
@@ -64,7 +64,7 @@ public class UIProcessDefRegistrationHandler extends DeploymentInstruction
 						}
 						catch (Exception e)
 						{
-							logger.log(1000, "Unable to read the UI process definition of " + processId, e);
+							logger.log(Logger.LOG_ERROR, "Unable to read the UI process definition of " + processId, e);
 						}
 					}
 				}

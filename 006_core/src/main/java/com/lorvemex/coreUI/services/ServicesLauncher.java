@@ -87,14 +87,14 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 				{
 					// One failing service does not stop the others from being launched.
 					success = false;
-					logger.log(1000, "Context:" + contextName + " Could not launch service " + definition.getName(), e);
+					logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Could not launch service " + definition.getName(), e);
 				}
 			}
 		}
 		catch (Exception e)
 		{
 			success = false;
-			logger.log(1000, "Context:" + contextName + " Could not launch the services of device type " + deviceType, e);
+			logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Could not launch the services of device type " + deviceType, e);
 		}
 
 		if (listener != null)
@@ -113,7 +113,7 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 		service.setName(definition.getName());
 		serviceManager.addService(service);
 
-		logger.log(600, "Context:" + contextName + " Added service " + definition.getName() + " (" + service.getServiceID() + ")");
+		logger.log(Logger.LOG_INFORMATION, "Context:" + contextName + " Added service " + definition.getName() + " (" + service.getServiceID() + ")");
 
 		if (definition.getAutoStart())
 		{
@@ -136,7 +136,7 @@ public class ServicesLauncher extends Thread implements IServicesLauncher
 		{
 			if (!DataAccessContext.getDatabaseAvailable())
 			{
-				logger.log(600, "Context:" + contextName + " Database disabled, no service definitions loaded.");
+				logger.log(Logger.LOG_INFORMATION, "Context:" + contextName + " Database disabled, no service definitions loaded.");
 				return definitions;
 			}
 			ServiceDefinitionDBServer dbServer = new ServiceDefinitionDBServer();

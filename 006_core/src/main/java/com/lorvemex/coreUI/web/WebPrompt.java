@@ -200,7 +200,7 @@ public class WebPrompt implements IWebPrompt
 			}
 			catch (Exception e)
 			{
-				log.log(1000, "Unable to resolve " + type.getName() + " of prompt " + instanceId, e);
+				log.log(Logger.LOG_ERROR, "Unable to resolve " + type.getName() + " of prompt " + instanceId, e);
 			}
 		}
 		return resolved;

@@ -202,7 +202,7 @@ public class WebView implements IWebView
 			}
 			catch (ApplicationProcessException e)
 			{
-				log.log(1000, "Unable to abort process " + process.getProcessID() + " in window " + windowId, e);
+				log.log(Logger.LOG_ERROR, "Unable to abort process " + process.getProcessID() + " in window " + windowId, e);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class HTTPMessageAuthenticator
 		ISignOnManager manager = SignOnManager.createSignOnManager();
 		if (manager == null)
 		{
-			logger.log(1000, "No sign on manager available to authenticate " + userId);
+			logger.log(Logger.LOG_ERROR, "No sign on manager available to authenticate " + userId);
 			return false;
 		}
 		try
@@ -59,7 +59,7 @@ public class HTTPMessageAuthenticator
 		}
 		catch (SignOnManagerException e)
 		{
-			logger.log(1000, "Unable to authenticate " + userId, e);
+			logger.log(Logger.LOG_ERROR, "Unable to authenticate " + userId, e);
 			return false;
 		}
 	}

@@ -43,7 +43,7 @@ public class GetSignOnManagerAction
 			}
 			catch (InstantiationException | IllegalAccessException | ClassNotFoundException | ClassCastException e)
 			{
-				log.log(1000, "Unable to create the sign on manager " + className, e);
+				log.log(Logger.LOG_ERROR, "Unable to create the sign on manager " + className, e);
 				manager = null;
 			}
 		}

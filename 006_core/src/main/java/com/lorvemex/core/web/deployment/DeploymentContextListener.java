@@ -101,14 +101,14 @@ public class DeploymentContextListener implements ServletContextListener
 			// Startup stops here with an exception, unlike later failures, which are only logged.
 			String errorMessage = "DeploymentContextListener: Starting contextInitialized() failed for WebApp: " + contextName + " due to a parsing error in configuration file";
 			System.err.println(errorMessage);
-			logger.log(1000, errorMessage);
+			logger.log(Logger.LOG_ERROR, errorMessage);
 			throw new RuntimeException(errorMessage);
 		}
 		
 		try
 		{
 			System.out.println("DeploymentContextListener: Starting contextInitialized() for WebApp: " + contextName + " at:" + context.getRealPath(""));
-			logger.log(900, "Initialising context for WebApp: " + contextName + "\nVersion=" + VersionsHelper.getPrimaryVersionString());
+			logger.log(Logger.LOG_VITAL_INFORMATION, "Initialising context for WebApp: " + contextName + "\nVersion=" + VersionsHelper.getPrimaryVersionString());
 			
 			printJavaDetails(contextName);
 			// Each WebApp gets its own data folder under the application home, named after its
@@ -142,7 +142,7 @@ public class DeploymentContextListener implements ServletContextListener
 			// context loader.
 			Thread.currentThread().setContextClassLoader(cl);
 			System.out.println("DeploymentContextListener. Context:" + contextName + " Reading Packages...");
-			logger.log(600, "Context:" + contextName + " Reading Packages...");
+			logger.log(Logger.LOG_INFORMATION, "Context:" + contextName + " Reading Packages...");
 			List<IPackage> packageList = deployer.readPackages();
 			
 			// Check for uniqueness of the IDs of the applicable packages.
@@ -152,7 +152,7 @@ public class DeploymentContextListener implements ServletContextListener
 			for(IPackage p : packageList)
 			{
 				System.out.println("DeploymentContextListener. Context:" + contextName + " Reading Package:" + p.getPackageId() + (resourceReader.isPackageApplicableToContext(p) ? "" : " (N/A)"));
-				logger.log(600, "DeploymentContextListener. Context:" + contextName + " Reading Package:" + p.getPackageId() + (resourceReader.isPackageApplicableToContext(p) ? "" : " (N/A)"));
+				logger.log(Logger.LOG_INFORMATION, "DeploymentContextListener. Context:" + contextName + " Reading Package:" + p.getPackageId() + (resourceReader.isPackageApplicableToContext(p) ? "" : " (N/A)"));
 				if(p.getPackageId() != null)
 				{
 					if(resourceReader.isPackageApplicableToContext(p))
@@ -199,7 +199,7 @@ public class DeploymentContextListener implements ServletContextListener
 				{
 					// For an unknown mode the set stays empty, and deployment still runs with no
 					// handler modes.
-					logger.log(1000, "Invalid Deployment Mode: " + deploymentMode);
+					logger.log(Logger.LOG_ERROR, "Invalid Deployment Mode: " + deploymentMode);
 				}
 				resourceReader.setDeploymentHandlerModes(deploymentModes);
 	
@@ -210,11 +210,11 @@ public class DeploymentContextListener implements ServletContextListener
 			}
 			catch (ClassNotFoundException e)
 			{
-				logger.log(1000, "Context:" + contextName + " Failed to load executor factory", e);
+				logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Failed to load executor factory", e);
 			}
 			
 			System.out.println("DeploymentContextListener. Context:" + contextName + " Completed contextInitialized().");
-			logger.log(600, "Context:" + contextName + " Completed contextInitialized().");
+			logger.log(Logger.LOG_INFORMATION, "Context:" + contextName + " Completed contextInitialized().");
 		}
 		catch(Throwable t)
 		{
@@ -222,7 +222,7 @@ public class DeploymentContextListener implements ServletContextListener
 			// when deployment failed.
 			if(logger != null)
 			{
-				logger.log(1000, "Context:" + contextName + " Error during register app listener startup: ", t);
+				logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Error during register app listener startup: ", t);
 			}
 			else
 			{
@@ -255,7 +255,7 @@ public class DeploymentContextListener implements ServletContextListener
 		}
 		catch(Exception e)
 		{
-			logger.log(1000, "Context:" + contextName + " Failed to initialise RMI Registry.", e);
+			logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Failed to initialise RMI Registry.", e);
 		}
 	}
 	/**
@@ -278,7 +278,7 @@ public class DeploymentContextListener implements ServletContextListener
 		}
 		catch(JAXBException e)
 		{
-			logger.log(1000, "Context:" + contextName + " Failed to load jmx-config.xml", e);
+			logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Failed to load jmx-config.xml", e);
 		}
 		
 		// Start JMX Server.
@@ -295,7 +295,7 @@ public class DeploymentContextListener implements ServletContextListener
 		}
 		catch(JMXException e)
 		{
-			logger.log(1000, "Context:" + contextName + " Failed to load jmx-config.xml", e);
+			logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Failed to load jmx-config.xml", e);
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class DeploymentContextListener implements ServletContextListener
 			}
 			catch (JMXException e)
 			{
-				logger.log(1000, "Context:" + contextName + " Error stopping JMX connector server.", e);
+				logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Error stopping JMX connector server.", e);
 			}
 		}
 		
@@ -383,7 +383,7 @@ public class DeploymentContextListener implements ServletContextListener
 		catch(Exception e)
 		{
 			// All we can do is log a warning.
-			logger.log(1000, "Context:" + contextName + " Failed to clear RMI Registry.", e);
+			logger.log(Logger.LOG_ERROR, "Context:" + contextName + " Failed to clear RMI Registry.", e);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class DeploymentContextListener implements ServletContextListener
 		SchemaManager manager = new SchemaManager();
 		manager.updateSchema();
 		
-		logger.log(600, "Context:" + contextName + " Schema for this package updated successfully.");
+		logger.log(Logger.LOG_INFORMATION, "Context:" + contextName + " Schema for this package updated successfully.");
 	}
 
 
@@ -413,7 +413,7 @@ public class DeploymentContextListener implements ServletContextListener
 		String javaVmVersion = System.getProperty("java.vm.version");
 		
 		System.out.println("Runtime details for Context:" + contextName + " OS:" + osName + " " + osArch + " Java:" + javaVersion + " " + javaVmVersion + " " + javaVmName + " " + javaHome );
-		logger.log(900, "Runtime details for Context:" + contextName + " OS:" + osName + " " + osArch + " Java:" + javaVersion + " " + javaVmVersion + " " + javaVmName + " " + javaHome );
+		logger.log(Logger.LOG_VITAL_INFORMATION, "Runtime details for Context:" + contextName + " OS:" + osName + " " + osArch + " Java:" + javaVersion + " " + javaVmVersion + " " + javaVmName + " " + javaHome );
 	}
 
 	/**

@@ -126,11 +126,11 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 			}
 			catch (MalformedURLException e)
 			{
-				logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+				logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 			}
 			catch (IOException e)
 			{
-				logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+				logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 			}
 		}
 	}
@@ -158,17 +158,17 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 				}
 				else
 				{
-					logger.log(1000, WebPackageDeploymentContext.class.getSimpleName() + ":" + 
+					logger.log(Logger.LOG_ERROR, WebPackageDeploymentContext.class.getSimpleName() + ":" + 
 							"Could not get the real path for the resource : " + webInfResourcePath);
 				}
 			}
 			catch (MalformedURLException e)
 			{
-				logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+				logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 			}
 			catch (IOException e)
 			{
-				logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+				logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 		}
 		catch (MalformedURLException e)
 		{
-			logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+			logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 		}
 		// Also look for the resource under META-INF.
 		try
@@ -206,7 +206,7 @@ public class WebPackageDeploymentContext extends CoreUIPackageDeploymentContext 
 		catch (MalformedURLException e)
 		{
 			// On failure this logs the WEB-INF path rather than the META-INF path.
-			logger.log(1000, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
+			logger.log(Logger.LOG_ERROR, "Serious Error in " + getClass().getSimpleName() +": Failed to read a resources from " + webInfResourcePath , e);
 		}		
 	}
 

@@ -171,7 +171,7 @@ public class ServletHealthCheckHelper implements Serializable
 			}
 			catch (XMLSerializationException e)
 			{
-                logger.log(1000, "Unable to serialize xml for " + ErrorDetails.class.getName());
+                logger.log(Logger.LOG_ERROR, "Unable to serialize xml for " + ErrorDetails.class.getName());
 				response.getWriter().write("Unable to connect to web service with namespace: " + namespace);
 			}
 			return false;
@@ -193,7 +193,7 @@ public class ServletHealthCheckHelper implements Serializable
 				}
 				catch (XMLSerializationException e)
 				{
-					logger.log(1000, "Unable to serialize xml for " + ErrorDetails.class.getName());
+					logger.log(Logger.LOG_ERROR, "Unable to serialize xml for " + ErrorDetails.class.getName());
 					response.getWriter().write("Internal error while performing health check for service with namespace: " + namespace);
 				}
 				return false;
@@ -292,7 +292,7 @@ public class ServletHealthCheckHelper implements Serializable
             OMElement resultOM = client.sendReceive(requestElement);
             if (resultOM == null)
             {
-                logger.log(300, "No response XML");
+                logger.log(Logger.LOG_DEBUG, "No response XML");
                 return ERROR_RESPONSE;
             }
             
@@ -326,7 +326,7 @@ public class ServletHealthCheckHelper implements Serializable
                 "\nSOAP Fault Detail: " + e.getFaultDetailElement() +
                 "\nAction: healthCheck\n" +
                 (e.getMessage() != null ? ("Message: " + e.getMessage() + '\n') : "");
-            logger.log(300, cause, e);
+            logger.log(Logger.LOG_DEBUG, cause, e);
             OMElement faultElement = e.getDetail();
             if (faultElement != null)
             {
@@ -348,29 +348,29 @@ public class ServletHealthCheckHelper implements Serializable
                     }
                     else
                     {
-                        logger.log(1000, "Got fault data that cannot be unmarshalled. " +
+                        logger.log(Logger.LOG_ERROR, "Got fault data that cannot be unmarshalled. " +
                                 "Name=" + faultElement.getQName());
                     }
                 }
                 catch (Exception e1)
                 {
-                    logger.log(1000, "Error getting web service fault data.", e1);
+                    logger.log(Logger.LOG_ERROR, "Error getting web service fault data.", e1);
                 }
                 wsie.setFaultData(faultData);
-                logger.log(1000, "Error while invoking web service", e);
+                logger.log(Logger.LOG_ERROR, "Error while invoking web service", e);
             }
             else
             {
-                logger.log(1000, cause);
+                logger.log(Logger.LOG_ERROR, cause);
             } 
         }
         catch (WebServiceInvocationException e)
         {
-            logger.log(1000, "Error while invoking web service", e);
+            logger.log(Logger.LOG_ERROR, "Error while invoking web service", e);
         }
         catch (Exception e)
         {
-            logger.log(1000, "Unexpected error while invoking web service", e);
+            logger.log(Logger.LOG_ERROR, "Unexpected error while invoking web service", e);
         }
         finally
         {

@@ -44,7 +44,7 @@ public class ErrorMessageHelper
 		}
 		catch (UnknownEntityException | PropertyValidationException e)
 		{
-			logger.log(1000, "Unexpected exception occurred.", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected exception occurred.", e);
 		}
 	
 		return Response.status(status).entity(errorMessage).build();
@@ -89,7 +89,7 @@ public class ErrorMessageHelper
 		}
 		catch (UnknownEntityException | PropertyValidationException e)
 		{
-			logger.log(1000, "Unexpected exception occurred.", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected exception occurred.", e);
 		}
 
 		// Unlike the other builders, this one returns null instead of a response when the entity
@@ -124,7 +124,7 @@ public class ErrorMessageHelper
 		}
 		catch (UnknownEntityException | PropertyValidationException e)
 		{
-			logger.log(1000, "Unexpected exception occurred.", e);
+			logger.log(Logger.LOG_ERROR, "Unexpected exception occurred.", e);
 		}
 
 		// Built even when errorMessage is null, giving a body-less response with the requested

@@ -38,18 +38,18 @@ public class DebugApplicationEventListener implements ApplicationEventListener
                 // built only when debug logging is enabled for this event's logger.
                 if(eventLogger.isDebugEnabled())
                 {
-                    eventLogger.log(300, "INITIALIZATION_FINISHED");
+                    eventLogger.log(Logger.LOG_DEBUG, "INITIALIZATION_FINISHED");
                     Set<Class<?>> providers = event.getProviders();
-                    eventLogger.log(300, "providers:");
+                    eventLogger.log(Logger.LOG_DEBUG, "providers:");
                     Iterator<Class<?>> providersIterator = providers.iterator();
                     while(providersIterator.hasNext())
                     {
-                        eventLogger.log(300, "provider: " + providersIterator.next());
+                        eventLogger.log(Logger.LOG_DEBUG, "provider: " + providersIterator.next());
                     }
                     ResourceConfig immutableConfig = event.getResourceConfig();
-                    eventLogger.log(300, "immutableConfig.\n" + immutableConfig.toString());
+                    eventLogger.log(Logger.LOG_DEBUG, "immutableConfig.\n" + immutableConfig.toString());
                     ResourceModel resourcesModel = event.getResourceModel();
-                    eventLogger.log(300, "resourcesModel.\n" + resourcesModel.toString());
+                    eventLogger.log(Logger.LOG_DEBUG, "resourcesModel.\n" + resourcesModel.toString());
                 }
                 break;
             default:

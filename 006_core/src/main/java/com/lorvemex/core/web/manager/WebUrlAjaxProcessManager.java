@@ -225,7 +225,7 @@ public class WebUrlAjaxProcessManager extends BaseWebUrlManager {
 		catch (Exception e) {
 			// If the view could not be created, view is still null in the finally block and
 			// endRequest throws, which replaces this return.
-			log.log(1000, "Unable to process request", e);
+			log.log(Logger.LOG_ERROR, "Unable to process request", e);
 			AjaxDataResponse responseMessage = new AjaxDataResponse();
 			responseMessage.setStatus(AjaxResponse.Status.ERROR);
 			responseMessage.setMessage("Unexpected error while handling request");

@@ -35,7 +35,7 @@ public class WebUrlJSONParameterDeserializer implements IWebUrlParameterDeserial
             // cannot tell them apart.
             return mapper.readValue(new StringReader(string), valueType);
         } catch (Exception e) {
-            logger.log(1000, "Error de-serializing the json string", e);
+            logger.log(Logger.LOG_ERROR, "Error de-serializing the json string", e);
             return null;
         }
 

@@ -92,7 +92,7 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                 try {
                     inputData.setData(dataType, urlSuffix);
                 } catch (ApplicationProcessException e) {
-                    log.log(1000, "Unable to input data for parameter: " + dataTypeName, e);
+                    log.log(Logger.LOG_ERROR, "Unable to input data for parameter: " + dataTypeName, e);
                 }
             }
         } else {
@@ -140,7 +140,7 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                                 objects.add(object);
                             }
                         } catch (ELException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                             return;
                         }
@@ -155,7 +155,7 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                             }
 
                         } catch (ApplicationProcessException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                         }
                     } else {
@@ -177,11 +177,11 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                                 }
                             }
                         } catch (ApplicationProcessException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
 
                         } catch (IncompatibleTypeException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                         }
                     }
@@ -225,7 +225,7 @@ public class WebUrlProcessInputDataBuilder implements StandardServletParameters 
                     }
                 }
             } catch (ClassNotFoundException ex) {
-                log.log(1000,
+                log.log(Logger.LOG_ERROR,
                         "Cannot create parameter for class that does not exist", ex);
             }
         }

@@ -95,7 +95,7 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                 try {
                     inputData.setData(dataType, urlSuffix);
                 } catch (ApplicationProcessException e) {
-                    log.log(1000, "Unable to input data for parameter: " + dataTypeName, e);
+                    log.log(Logger.LOG_ERROR, "Unable to input data for parameter: " + dataTypeName, e);
                 }
             }
         } else {
@@ -148,7 +148,7 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                                 objects.add(object);
                             }
                         } catch (ELException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                             return;
                         }
@@ -163,7 +163,7 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                             }
 
                         } catch (ApplicationProcessException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                         }
                     } else {
@@ -191,11 +191,11 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                             }
 
                         } catch (ApplicationProcessException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
 
                         } catch (IncompatibleTypeException e) {
-                            log.log(1000, "Unable to input data for parameter: "
+                            log.log(Logger.LOG_ERROR, "Unable to input data for parameter: "
                                     + dataTypeName, e);
                         }
                     }
@@ -268,30 +268,30 @@ public class WebUrlProcessJsonInputDataBuilder extends WebUrlProcessInputDataBui
                     }
                 } else if (childNode instanceof ArrayNode) {
                     // TODO Does not handle array nodes
-                    log.log(1000, "Cannot handle json data. Format: " + childNode.getClass()
+                    log.log(Logger.LOG_ERROR, "Cannot handle json data. Format: " + childNode.getClass()
                             + "; Data type: " + dataType);
                 } else if (childNode instanceof POJONode) {
                     // TODO Does not handle POJO nodes
-                    log.log(1000, "Cannot handle json data. Format: " + childNode.getClass()
+                    log.log(Logger.LOG_ERROR, "Cannot handle json data. Format: " + childNode.getClass()
                             + "; Data type: " + dataType);
                 } else {
                     // TODO - Other formats?
-                    log.log(1000, "Cannot handle json data. Format: " + childNode.getClass()
+                    log.log(Logger.LOG_ERROR, "Cannot handle json data. Format: " + childNode.getClass()
                             + "; Data type: " + dataType);
                 }
 
             } catch (ClassNotFoundException ex) {
                 // Every failure here is logged and the input stays unset; nothing is rethrown to
                 // the caller.
-                log.log(1000,
+                log.log(Logger.LOG_ERROR,
                         "Cannot create parameter for class that does not exist", ex);
             } catch (JsonProcessingException e) {
                 // JsonProcessingException extends IOException, so it must be caught first to be
                 // logged with its own message.
-                log.log(1000,
+                log.log(Logger.LOG_ERROR,
                         "Error processing class parameter for class that does not exist", e);
             } catch (IOException e) {
-                log.log(1000,
+                log.log(Logger.LOG_ERROR,
                         "Error while processing json string", e);
             }
         }

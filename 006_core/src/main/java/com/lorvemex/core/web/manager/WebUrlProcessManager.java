@@ -138,7 +138,7 @@ public class WebUrlProcessManager extends BaseWebUrlManager implements IWebUrlPr
 						if (windowPrompt != null) {
 							// get prompt has returned a different prompt to the latest one for the window,
 							// log this in the unlikely event we ever find ourselves doing something bizarre
-							log.log(800, "Prompt " + instancePrompt.getPageUrl() + " (Prompt instance " +
+							log.log(Logger.LOG_WARNING, "Prompt " + instancePrompt.getPageUrl() + " (Prompt instance " +
 									promptId + ") should be latest for window " + windowId + " but another prompt was found");
 						} else {
 							raiseNavigationException();
@@ -238,10 +238,10 @@ public class WebUrlProcessManager extends BaseWebUrlManager implements IWebUrlPr
 			try {
 				data.setData(ExtractNavigationExceptionDataAction.EVENT_REQUEST_DATA, requestData);
 			} catch (ApplicationProcessException e) {
-				log.log(1000, "Unable to store the event data", e);					
+				log.log(Logger.LOG_ERROR, "Unable to store the event data", e);					
 			}
 		} catch (ApplicationProcessException e) {
-			log.log(1000, "Unable to store request data", e);				
+			log.log(Logger.LOG_ERROR, "Unable to store request data", e);				
 		}
 		return data;
 	}

@@ -61,7 +61,7 @@ public class RestBridgeVersionFilter extends RestContentTypeTransformFilter impl
     
     public String getDefaultBridgeVersionHeader()
     {
-        logger.log(300, "Bridge-Version not present on header. Attempting to find default from lorvemex config."); 
+        logger.log(Logger.LOG_DEBUG, "Bridge-Version not present on header. Attempting to find default from lorvemex config."); 
         return LorvemexJavascriptBridgeVersions.getDefaultVersion();
     }
 }

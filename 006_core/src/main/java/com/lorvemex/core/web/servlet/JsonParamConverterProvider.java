@@ -75,7 +75,7 @@ public class JsonParamConverterProvider implements ParamConverterProvider {
 				type = LorvemexRestMediaTypes.APPLICATION_ENTITY_JSON_TYPE;
 			}
 		} catch (final Throwable t) {
-			logger.log(300, "Failed to override default MediaType.", t);
+			logger.log(Logger.LOG_DEBUG, "Failed to override default MediaType.", t);
 		}
 		return type;
 	}

@@ -14,7 +14,7 @@ public class WebApplicationExceptionMapper extends BaseRestExceptionMapper<WebAp
 	@Override
 	protected void logException(final WebApplicationException wae) {
 		// The message and stack trace are logged at level 1000.
-		logger.log(1000, wae.getMessage(), wae);
+		logger.log(Logger.LOG_ERROR, wae.getMessage(), wae);
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class WebsocketDataSender {
             return true;
         } catch (Exception e) {
             // Reached if the executor rejects the job, for example after it has been shut down.
-            logger.log(1000, "Failed to complete WebsocketSendDataJob.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to complete WebsocketSendDataJob.", e);
             return false;
         }
     }
@@ -78,7 +78,7 @@ public class WebsocketDataSender {
             String json = JsonSerializerUtil.getInstance(bridgeVersion).getJSON(entity);
             return sendData(session, json);
         } catch (JsonParseException e) {
-            logger.log(1000, "Failed to serialised response message.", e);
+            logger.log(Logger.LOG_ERROR, "Failed to serialised response message.", e);
             return false;
         }
     }

@@ -45,7 +45,7 @@ public class JSPViewUtils
 			}
 			catch (InstantiationException | IllegalAccessException | ClassNotFoundException e)
 			{
-				log.log(1000, "Unable to create the managed bean " + mapping.getManagedBeanClassName(), e);
+				log.log(Logger.LOG_ERROR, "Unable to create the managed bean " + mapping.getManagedBeanClassName(), e);
 				return null;
 			}
 			if (bean instanceof IPromptManagedBean)

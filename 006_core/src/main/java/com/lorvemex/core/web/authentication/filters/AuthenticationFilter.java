@@ -63,7 +63,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
             throw new AuthorisationException( "Basic authentication header missing in the request." );
         }
 
-        logger.log( 300,
+        logger.log( Logger.LOG_DEBUG,
                     "Found Basic auth token for the incoming request." );
         String base64String      = authorizationHeader.substring( AUTHENTICATION_SCHEME_PREFIX.length() );
         String userNameAndPasswordBase64   = new String( Base64.decode( base64String ) );
@@ -74,7 +74,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
             throw new AuthorisationException( "Malformatted base64 string." );
         }
 
-        logger.log( 300,
+        logger.log( Logger.LOG_DEBUG,
                     "Found Basic auth token for the incoming request." );
 
         final String[] userNameAndPassword =
@@ -93,7 +93,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
             // Try to authenticate a customer
             authenticated = authenticateCustomerBasic( id, password );
             if ( !authenticated ) {
-                logger.log( 300, "Failed to authenticate the customer. Attempting to auth as a user instead." );
+                logger.log( Logger.LOG_DEBUG, "Failed to authenticate the customer. Attempting to auth as a user instead." );
                 // Try to authenticate as a user
                 authenticated = authenticateUserBasic( id, password );
                 userId = id;
@@ -125,7 +125,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
                                                                  outputs );
 
             if ( !CoreUIOutcomes.SUCCESS_OUTCOME.equals( outcome ) ) {
-                logger.log( 1000,
+                logger.log( Logger.LOG_ERROR,
                             "Failed to retrieve sign on manager, basic auth refused" );
                 return false;
             }
@@ -143,14 +143,14 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
             }
             else {
 
-                logger.log( 1000,
+                logger.log( Logger.LOG_ERROR,
                             "Login refused: " + response.getResult().toString() );
 
                 return false;
             }
         }
         catch ( ApplicationProcessException | SignOnManagerException e ) {
-            logger.log( 1000,
+            logger.log( Logger.LOG_ERROR,
                         "Unexpected error while authenticating with basic auth",
                         e );
         }
@@ -172,7 +172,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
                 return true;
             }
         } catch ( ApplicationProcessException e ) {
-            logger.log( 1000,
+            logger.log( Logger.LOG_ERROR,
                         "Failed to validate the customer with id " + customerNumber,
                         e );
         }
@@ -181,7 +181,7 @@ public abstract class AuthenticationFilter extends BaseConfiguredProcessService 
     }
 
     protected void abortWithUnauthorized( ContainerRequestContext requestContext, String message ) {
-        logger.log( 800, "Aborting request with error. Error message: " + message );
+        logger.log( Logger.LOG_WARNING, "Aborting request with error. Error message: " + message );
         ErrorMessage errorMessage = new ErrorMessage();
         errorMessage.setErrorCode( Response.Status.UNAUTHORIZED.getReasonPhrase() );
         errorMessage.setMessageText( message );

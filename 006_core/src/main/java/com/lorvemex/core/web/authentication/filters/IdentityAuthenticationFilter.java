@@ -87,7 +87,7 @@ public class IdentityAuthenticationFilter extends AuthenticationFilter implement
         String authorizationHeader = requestContext.getHeaderString(HttpHeaders.AUTHORIZATION);
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format("Authenticating incoming request: %s, [AuthenticateRESTApi=%b, AuthorsiationHeader=%s]",
+            logger.log(Logger.LOG_DEBUG, String.format("Authenticating incoming request: %s, [AuthenticateRESTApi=%b, AuthorsiationHeader=%s]",
                     requestContext.getUriInfo().getAbsolutePath(), authenticateRestAPI,
                     StringUtils.isEmpty(authorizationHeader) ? "" : "***"));
         }
@@ -152,7 +152,7 @@ public class IdentityAuthenticationFilter extends AuthenticationFilter implement
                 try {
                     filter(requestContext, payload);
                 } catch (Exception e) {
-                    logger.log(1000, "An error occurred when validating the JWT token payload", e);
+                    logger.log(Logger.LOG_ERROR, "An error occurred when validating the JWT token payload", e);
                     requestContext
                             .abortWith(ErrorMessageHelper.createErrorMessageResponse(Response.Status.INTERNAL_SERVER_ERROR,
                                     "Unable to process JWT token payload"));
@@ -162,11 +162,11 @@ public class IdentityAuthenticationFilter extends AuthenticationFilter implement
             // if authentication is disabled.. ignore the authentication failure (but use the subject header to
             // determine who is logged on) rather than throwing a 401
             if (!authenticateRestAPI) {
-                logger.log(1000,
+                logger.log(Logger.LOG_ERROR,
                         "Ignoring authorisation failure (authentication is disabled) - authorisation credentials will not be used!", e);
                 useSubjectHeaderForAuth(requestContext);
             } else {
-                logger.log(1000, "Authorisation failed", e);
+                logger.log(Logger.LOG_ERROR, "Authorisation failed", e);
                 abortWithUnauthorized(requestContext, e.getMessage());
             }
         }
@@ -218,11 +218,11 @@ public class IdentityAuthenticationFilter extends AuthenticationFilter implement
 
             outcome = executeProcess("", IDENTITY_AUTHORISATION_PROCESS_ID, inputData, outputData);
         } catch (ApplicationProcessException e) {
-            logger.log(300, "Failed to run process: CommonUI/Identity/IdentityAuthentication", e);
+            logger.log(Logger.LOG_DEBUG, "Failed to run process: CommonUI/Identity/IdentityAuthentication", e);
             return null;
         }
         if (!(CoreUIOutcomes.SUCCESS_OUTCOME.equals(outcome))) {
-            logger.log(800, "Failed to authorise with server. outcome:" + outcome);
+            logger.log(Logger.LOG_WARNING, "Failed to authorise with server. outcome:" + outcome);
             return null;
         }
 

@@ -58,7 +58,7 @@ public class IdentityAuthenticationWithPrivilegesFilter extends IdentityAuthenti
 
         if (!jwtPayload.has(USERID_FIELD)) {
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("JWT token doesn't have a %s field", USERID_FIELD));
+                logger.log(Logger.LOG_DEBUG, String.format("JWT token doesn't have a %s field", USERID_FIELD));
             }
             abortWithUnauthorized(requestContext,
                     String.format("'%s' field is not present in the JWT token", USERID_FIELD));
@@ -74,7 +74,7 @@ public class IdentityAuthenticationWithPrivilegesFilter extends IdentityAuthenti
         String[] privileges = annotation.privileges();
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format(
+            logger.log(Logger.LOG_DEBUG, String.format(
                     "Checking if the user: '%s' has privileges: '%s' (MatchAtLeastOne: %b)", userId,
                     Arrays.toString(privileges), annotation.matchAtLeastOne()));
         }
@@ -130,7 +130,7 @@ public class IdentityAuthenticationWithPrivilegesFilter extends IdentityAuthenti
                                 .getData(CheckPrivilegesForUserAction.PRIVILEGE_INFO);
                     }
 
-                    logger.log(300,
+                    logger.log(Logger.LOG_DEBUG,
                             String.format("User: '%s' doesn't have the privileges: '%s'", userId, missingPrivileges));
                 }
 

@@ -32,7 +32,7 @@ public class IdentityBasicAuthenticationFilter extends AuthenticationFilter impl
     public void filter(ContainerRequestContext requestContext) throws IOException {
 
         if (logger.isDebugEnabled()) {
-            logger.log(300,
+            logger.log(Logger.LOG_DEBUG,
                     String.format("Authenticating incoming request: %s", requestContext.getUriInfo().getAbsolutePath()));
         }
 

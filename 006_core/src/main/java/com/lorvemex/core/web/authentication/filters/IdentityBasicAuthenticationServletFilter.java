@@ -62,7 +62,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
         try {
             servletResponse.sendError(HttpServletResponse.SC_UNAUTHORIZED, message);
         } catch (IOException e) {
-            logger.log(1000, String.format("Aborting request with unauthorized. Error message: %s", message));
+            logger.log(Logger.LOG_ERROR, String.format("Aborting request with unauthorized. Error message: %s", message));
         }
     }
 
@@ -74,7 +74,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format("Authenticating incoming request: %s", request.getRemoteAddr()));
+            logger.log(Logger.LOG_DEBUG, String.format("Authenticating incoming request: %s", request.getRemoteAddr()));
         }
 
         HttpServletRequest servletRequest = (HttpServletRequest) request;
@@ -91,7 +91,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
             return;
         }
 
-        logger.log(300, "Found Basic auth token for the incoming request.");
+        logger.log(Logger.LOG_DEBUG, "Found Basic auth token for the incoming request.");
 
         String base64String = authorizationHeader.substring(AUTHENTICATION_SCHEME_PREFIX.length());
         String decoded = new String(Base64.decode(base64String));
@@ -101,7 +101,7 @@ public class IdentityBasicAuthenticationServletFilter extends BaseConfiguredProc
             return;
         }
 
-        logger.log(300, "Found Basic auth token for the incoming request.");
+        logger.log(Logger.LOG_DEBUG, "Found Basic auth token for the incoming request.");
 
         // only the first colon separates the user id from the password
         String[] credentials = decoded.split(":", 2);

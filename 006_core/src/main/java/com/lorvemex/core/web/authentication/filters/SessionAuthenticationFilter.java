@@ -256,7 +256,7 @@ public class SessionAuthenticationFilter
         String skippedPatterns = filterConfig.getInitParameter(INIT_PARAM_SKIPPED_URL_PATTERNS);
         if (skippedPatterns != null) {
             this.skippedUrlPatterns = skippedPatterns.split(",");
-            logger.log(600, String.format("Skipping URL patterns: '%s'",
+            logger.log(Logger.LOG_INFORMATION, String.format("Skipping URL patterns: '%s'",
                     Arrays.toString(this.skippedUrlPatterns)));
         }
 
@@ -264,7 +264,7 @@ public class SessionAuthenticationFilter
         String notRedirectedPatterns = filterConfig.getInitParameter(INIT_PARAM_NOT_REDIRECTED_URL_PATTERNS);
         if (notRedirectedPatterns != null) {
             this.notRedirectedUrlPatterns = notRedirectedPatterns.split(",");
-            logger.log(600, String.format("Not redirecting URL patterns: '%s'",
+            logger.log(Logger.LOG_INFORMATION, String.format("Not redirecting URL patterns: '%s'",
                     Arrays.toString(this.notRedirectedUrlPatterns)));
         }
 
@@ -281,7 +281,7 @@ public class SessionAuthenticationFilter
                 throw new ServletException(
                         "Session max inactive interval cannot be negative: " + maxInactiveInterval);
             }
-            logger.log(600, String.format("Using session max inactive interval: '%d'",
+            logger.log(Logger.LOG_INFORMATION, String.format("Using session max inactive interval: '%d'",
                     this.sessionMaxInactiveInterval));
         }
 
@@ -337,7 +337,7 @@ public class SessionAuthenticationFilter
             String requestUrl = servletRequest.getRequestURL().toString();
 
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("Handling request '%s'", requestUrl));
+                logger.log(Logger.LOG_DEBUG, String.format("Handling request '%s'", requestUrl));
             }
 
             boolean shouldContinue;
@@ -346,7 +346,7 @@ public class SessionAuthenticationFilter
                 shouldContinue = handleSessionAuthentication(servletRequest, servletResponse);
             } catch (SessionAuthenticationException | IOException e) {
                 // This exception indicates that an error occurred while authenticating the session
-                logger.log(1000, "An error occurred while authenticating session", e);
+                logger.log(Logger.LOG_ERROR, "An error occurred while authenticating session", e);
                 servletResponse.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 return;
             }
@@ -357,7 +357,7 @@ public class SessionAuthenticationFilter
             }
 
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("Proceeding request '%s'", requestUrl));
+                logger.log(Logger.LOG_DEBUG, String.format("Proceeding request '%s'", requestUrl));
             }
         }
 
@@ -379,7 +379,7 @@ public class SessionAuthenticationFilter
             throws IOException, SessionAuthenticationException {
         // Without an identity server url there is nothing to authenticate against
         if (this.identityServerUrl == null) {
-            logger.log(1000, "Identity server URL is not configured. Skipping session authentication");
+            logger.log(Logger.LOG_ERROR, "Identity server URL is not configured. Skipping session authentication");
             return true;
         }
 
@@ -390,7 +390,7 @@ public class SessionAuthenticationFilter
         HttpSession session = request.getSession();
         if (session == null) {
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("Creating a new session for the incoming request [%s]", requestUrl));
+                logger.log(Logger.LOG_DEBUG, String.format("Creating a new session for the incoming request [%s]", requestUrl));
             }
             session = request.getSession(true);
         }
@@ -399,14 +399,14 @@ public class SessionAuthenticationFilter
         if (this.sessionMaxInactiveInterval != null
                 && this.sessionMaxInactiveInterval < session.getMaxInactiveInterval()) {
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("Setting max inactive interval [%d] for session: %s",
+                logger.log(Logger.LOG_DEBUG, String.format("Setting max inactive interval [%d] for session: %s",
                         this.sessionMaxInactiveInterval, session.getId()));
             }
             session.setMaxInactiveInterval(this.sessionMaxInactiveInterval);
         }
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format("Found session [%s] for request: '%s'", session.getId(), requestUrl));
+            logger.log(Logger.LOG_DEBUG, String.format("Found session [%s] for request: '%s'", session.getId(), requestUrl));
         }
 
         // A flag indicating whether request processing should continue
@@ -447,7 +447,7 @@ public class SessionAuthenticationFilter
                 if (url.matches(pattern)) {
                     skip = true;
                     if (logger.isDebugEnabled()) {
-                        logger.log(300, String.format(
+                        logger.log(Logger.LOG_DEBUG, String.format(
                                 "Skipping URL %s from authentication", url));
                     }
                     break;
@@ -471,7 +471,7 @@ public class SessionAuthenticationFilter
                 if (url.matches(pattern)) {
                     skip = true;
                     if (logger.isDebugEnabled()) {
-                        logger.log(300, String.format(
+                        logger.log(Logger.LOG_DEBUG, String.format(
                                 "Not redirecting URL %s to Identity Server for authentication", url));
                     }
                     break;
@@ -497,7 +497,7 @@ public class SessionAuthenticationFilter
         String requestUrl = request.getRequestURL().toString();
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format("Received redirect from Identity Server: [%s]",
+            logger.log(Logger.LOG_DEBUG, String.format("Received redirect from Identity Server: [%s]",
                     requestUrl));
         }
 
@@ -517,7 +517,7 @@ public class SessionAuthenticationFilter
         }
 
         if (code == null) {
-            logger.log(1000, "Auth code not found in the Identity Server redirect");
+            logger.log(Logger.LOG_ERROR, "Auth code not found in the Identity Server redirect");
             throw new SessionAuthenticationException("Authorisation code not found in query params");
         }
 
@@ -527,7 +527,7 @@ public class SessionAuthenticationFilter
         }
         request.getSession().removeAttribute(STATE_SESSION_PROPERTY);
 
-        logger.log(300, "Received authorisation code");
+        logger.log(Logger.LOG_DEBUG, "Received authorisation code");
 
         // Obtain an Access Token from Identity Server using the Authorization code
         URL receivedUrl = URI.create(requestUrl).toURL();
@@ -553,7 +553,7 @@ public class SessionAuthenticationFilter
             // Store the session attributes specific to authentication process
             // to be stored into the session
             Map<String, Object> sessionAttributes = new HashMap<String, Object>();
-            logger.log(300, "Found JWT token in IS response");
+            logger.log(Logger.LOG_DEBUG, "Found JWT token in IS response");
             if (!this.validateJWT(idToken, sessionAttributes)) {
                 throw new SessionAuthenticationException("JWT validation failed");
             }
@@ -563,7 +563,7 @@ public class SessionAuthenticationFilter
             // The old session has been invalidated, so request a new one
             session = request.getSession(true);
             if (logger.isDebugEnabled()) {
-                logger.log(300, String.format("Invalidated session [%s] and created a new session: %s",
+                logger.log(Logger.LOG_DEBUG, String.format("Invalidated session [%s] and created a new session: %s",
                         oldId, session.getId()));
             }
             session.setAttribute(ACCESS_TOKEN_SESSION_PROPERTY, tokens.get("access_token"));
@@ -574,7 +574,7 @@ public class SessionAuthenticationFilter
                 session.setAttribute(attribute.getKey(), attribute.getValue());
             }
 
-            logger.log(300, "Redirecting user back to: " + originalPath);
+            logger.log(Logger.LOG_DEBUG, "Redirecting user back to: " + originalPath);
             // Redirect the user back to the original resource
             response.sendRedirect(originalPath);
         } else {
@@ -607,12 +607,12 @@ public class SessionAuthenticationFilter
                             SessionAuthenticationFilter.IDENTITY_AUTHORISATION_PROCESS_ID,
                             inputData, outputData);
         } catch (ApplicationProcessException e) {
-            logger.log(1000, "Failed to execute process: "
+            logger.log(Logger.LOG_ERROR, "Failed to execute process: "
                     + SessionAuthenticationFilter.IDENTITY_AUTHORISATION_PROCESS_ID, e);
         }
 
         if (!CoreUIOutcomes.SUCCESS_OUTCOME.equals(outcome)) {
-            logger.log(800,
+            logger.log(Logger.LOG_WARNING,
                     "Identity authorisation process returned outcome: "
                             + outcome);
             return false;
@@ -622,13 +622,13 @@ public class SessionAuthenticationFilter
         JSONObject jwtPayload = (JSONObject) outputData
                 .get(ValidateJsonWebTokenAction.JWT_PAYLOAD_DATA);
 
-        logger.log(300, "JWT token payload: " + jwtPayload);
+        logger.log(Logger.LOG_DEBUG, "JWT token payload: " + jwtPayload);
 
         // If JWT payload does not have expiration date
         // or the user id property
         if (!jwtPayload.has(JWT_PAYLOAD_EXPIRY_PROPERTY) || !jwtPayload
                 .has(JWT_PAYLOAD_USER_ID_PROPERTY)) {
-            logger.log(800, String.format(
+            logger.log(Logger.LOG_WARNING, String.format(
                     "ValidateJWT: JWT payload should have both %s and %s properties",
                     JWT_PAYLOAD_EXPIRY_PROPERTY,
                     JWT_PAYLOAD_USER_ID_PROPERTY));
@@ -670,13 +670,13 @@ public class SessionAuthenticationFilter
                         .getLong(JWT_PAYLOAD_EXPIRY_PROPERTY) * 1000;
             }
             if (exp != null) {
-                logger.log(300, String.format("Access token expiry: %s, current time: %s",
+                logger.log(Logger.LOG_DEBUG, String.format("Access token expiry: %s, current time: %s",
                         new Date(exp), new Date()));
                 return exp > DateUtils.getCurrentMillis();
             }
             // We have an access token, but there's no expiry,
             // so assume that there's a problem
-            logger.log(800, "Token expiry not found in session. But JWT token present");
+            logger.log(Logger.LOG_WARNING, "Token expiry not found in session. But JWT token present");
             return false;
         }
     }
@@ -717,14 +717,14 @@ public class SessionAuthenticationFilter
         // Prepare http post request with the url
         HttpPost request = new HttpPost(requestUrl);
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        logger.log(300, "Sending request to obtain access token from: " + this.identityServerUrl);
+        logger.log(Logger.LOG_DEBUG, "Sending request to obtain access token from: " + this.identityServerUrl);
 
         CloseableHttpClient httpClient = NetworkUtils.createHttpClientBuilder(requestUrl).build();
         try {
 
             try(CloseableHttpResponse response = httpClient.execute(request)) {
                 String entity = EntityUtils.toString(response.getEntity());
-                logger.log(300, "Received response from IS");
+                logger.log(Logger.LOG_DEBUG, "Received response from IS");
                 // JSON parse response and return Access Token in the payload
                 return fromJson(entity, HashMap.class);
             }
@@ -733,7 +733,7 @@ public class SessionAuthenticationFilter
                 try {
                     httpClient.close();
                 } catch (IOException ignored) {
-                    logger.log(300, "Could not close http client");
+                    logger.log(Logger.LOG_DEBUG, "Could not close http client");
                 }
             }
         }
@@ -762,9 +762,9 @@ public class SessionAuthenticationFilter
         }
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, String.format("Request [%s] not authenticated. "
+            logger.log(Logger.LOG_DEBUG, String.format("Request [%s] not authenticated. "
                             + "Redirecting to Identity Server for authentication", originalRequestUrl));
-            logger.log(300, String.format("Adding [%s -> %s] to session",
+            logger.log(Logger.LOG_DEBUG, String.format("Adding [%s -> %s] to session",
                     ORIGINAL_PATH_SESSION_PROPERTY, originalRequestUrl));
         }
         session.setAttribute(ORIGINAL_PATH_SESSION_PROPERTY, originalRequestUrl);
@@ -846,8 +846,8 @@ public class SessionAuthenticationFilter
         sessionAttributes.put(USER_ID_SESSION_PROPERTY, userId);
 
         if (logger.isDebugEnabled()) {
-            logger.log(300, "Token expiry: " + new Date(exp));
-            logger.log(300, "User ID: " + userId);
+            logger.log(Logger.LOG_DEBUG, "Token expiry: " + new Date(exp));
+            logger.log(Logger.LOG_DEBUG, "User ID: " + userId);
         }
     }
 

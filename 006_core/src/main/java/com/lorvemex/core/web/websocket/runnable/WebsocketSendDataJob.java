@@ -52,9 +52,9 @@ public class WebsocketSendDataJob implements Runnable {
                 Thread.sleep(10);
             }
             callback.get();
-            logger.log(300, "Successfully sent data to session. Data: " + data);
+            logger.log(Logger.LOG_DEBUG, "Successfully sent data to session. Data: " + data);
         } catch (InterruptedException | ExecutionException ex) {
-            logger.log(1000, ex.getMessage(), ex);
+            logger.log(Logger.LOG_ERROR, ex.getMessage(), ex);
             // Rethrown unchecked because run cannot throw checked exceptions; the executor holds
             // it in the discarded Future.
             throw new RuntimeException(ex);
