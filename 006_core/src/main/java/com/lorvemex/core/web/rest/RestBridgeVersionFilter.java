@@ -33,7 +33,7 @@ public class RestBridgeVersionFilter extends RestContentTypeTransformFilter impl
         String bridgeVersion = getBridgeVersion(requestContext);
 
         // only version 1.0 bridges get their content types transformed
-        if("1.0".equals(bridgeVersion))
+        if(LorvemexJavascriptBridgeVersions.VERSION_1.equals(bridgeVersion))
         {
             try
             {

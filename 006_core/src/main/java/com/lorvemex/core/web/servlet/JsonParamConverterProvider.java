@@ -1,5 +1,6 @@
 package com.lorvemex.core.web.servlet;
 
+import com.lorvemex.core.json.rest.LorvemexJavascriptBridgeVersions;
 import com.lorvemex.core.json.rest.LorvemexRestMediaTypes;
 import com.lorvemex.core.json.rest.RestObjectMapperProvider;
 import com.lorvemex.core.utilities.Logger;
@@ -69,9 +70,9 @@ public class JsonParamConverterProvider implements ParamConverterProvider {
 		// A missing header makes equals throw; the catch logs it and keeps plain JSON.
 		try {
 			final String bridgeVersion = request.getHeader("Bridge-Version");
-			if (bridgeVersion.equals("1.0")) {
+			if (bridgeVersion.equals(LorvemexJavascriptBridgeVersions.VERSION_1)) {
 				type = LorvemexRestMediaTypes.APPLICATION_CLASS_JSON_TYPE;
-			} else if (bridgeVersion.equals("2.0")) {
+			} else if (bridgeVersion.equals(LorvemexJavascriptBridgeVersions.VERSION_2)) {
 				type = LorvemexRestMediaTypes.APPLICATION_ENTITY_JSON_TYPE;
 			}
 		} catch (final Throwable t) {
