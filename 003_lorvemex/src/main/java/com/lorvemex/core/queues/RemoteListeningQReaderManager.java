@@ -247,7 +247,7 @@ public class RemoteListeningQReaderManager
             {
                 // The listeners are copied to an array so the loop never iterates over the map it
                 // removes from.
-                IMultiQueueReaderListener<Object>[]    listenersArray = (IMultiQueueReaderListener[])listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
+                IMultiQueueReaderListener<Object>[]    listenersArray = listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
                 
                 for (int i = 0; i < listenersArray.length; i++)
                 {
@@ -368,7 +368,7 @@ public class RemoteListeningQReaderManager
         // Delivered data counts as activity, which pushes back the next health test.
         queueData.lastActivityTime = System.currentTimeMillis();
 
-        IMultiQueueReaderListener<Object>[]    listenersArray = (IMultiQueueReaderListener[])listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
+        IMultiQueueReaderListener<Object>[]    listenersArray = listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
 
         for (int i = 0; i < listenersArray.length; i++)
         {
@@ -396,7 +396,7 @@ public class RemoteListeningQReaderManager
         throws QueueException
     {
         queueData.lastActivityTime = System.currentTimeMillis();
-        IMultiQueueReaderListener<Object>[]    listenersArray = (IMultiQueueReaderListener[])listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
+        IMultiQueueReaderListener<Object>[]    listenersArray = listeners.values().toArray(new IMultiQueueReaderListener[listeners.size()]);
 
         for (int i = 0; i < listenersArray.length; i++)
         {

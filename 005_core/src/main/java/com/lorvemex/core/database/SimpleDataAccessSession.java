@@ -348,7 +348,7 @@ public class SimpleDataAccessSession implements ICachingDataAccessSession
             IEntityPersister persister = this.getDatabaseEntityPersister();
             // If no record exists the persister's NoSuchRecordException passes straight through;
             // this overload caches no missing marker.
-            entity = (IKeyedEntity)persister.load(entityQName, id, lockType, mapping);
+            entity = persister.load(entityQName, id, lockType, mapping);
 
             if (lockType == LockType.READ_LOCK) {
                 // The entity is cached under its own key and the mapped entity QName.

@@ -49,7 +49,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 				// count and that handler's own delay; with none left the run completes.
 				if (! executionResult.isExecutionFailed())
 				{
-					nextHandler = (IDeploymentHandlerConfig) deploymentConfig.getNextHandler(currentHandler);
+					nextHandler = deploymentConfig.getNextHandler(currentHandler);
 
 					if (nextHandler != null)
 					{
@@ -78,7 +78,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 					else if (! currentHandler.getAbortOnFailure())
 					{
 						logger.log(Logger.LOG_WARNING, "Continuing after retrying failed for handler '" + currentHandler.getName() + "'");
-						nextHandler = (IDeploymentHandlerConfig) deploymentConfig.getNextHandler(currentHandler);
+						nextHandler = deploymentConfig.getNextHandler(currentHandler);
 						
 						if (nextHandler == null)
 						{
@@ -145,7 +145,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 	 */
 	private void registerHandler(IDeploymentConfig deploymentConfig, String handlerClassName, IPackageDeploymentContext runtimeContext) throws Exception
 	{
-		IInstruction handler = (IInstruction) runtimeContext.getLoadedDeploymentHandlers().get(handlerClassName);
+		IInstruction handler = runtimeContext.getLoadedDeploymentHandlers().get(handlerClassName);
 		
 		if (handler == null)
 		{
@@ -200,7 +200,7 @@ public class DeploymentExecutionResultHandler implements IExecutionResultHandler
 			// instantiated once and the same instance is reused for every step and retry.
 			if (runtimeContext.getLoadedDeploymentHandlers().containsKey(handler.getHandlerClassName()))
 			{
-				instruction = (IInstruction)runtimeContext.getLoadedDeploymentHandlers().get(handler.getHandlerClassName());
+				instruction = runtimeContext.getLoadedDeploymentHandlers().get(handler.getHandlerClassName());
 			}
 			else 
 			{

@@ -126,7 +126,7 @@ public class SimpleEntityList<T extends IEntity> extends AbstractList<T> impleme
 	{
 		// The flag is set before the delegate call, so it stays set even if the index is invalid.
 		dirty = true;
-		return (T) list.set(index, element);
+		return list.set(index, element);
 	}
 
 	/* (non-Javadoc)

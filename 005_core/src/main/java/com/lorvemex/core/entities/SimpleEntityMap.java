@@ -69,7 +69,7 @@ public class SimpleEntityMap<S extends IEntityKey, T extends IKeyedEntity<S>> im
 	{
 		// Returns the entity that was previously stored under an equal key, or null if there was
 		// none.
-		return (T) innerMap.put(entity.getKey(), entity);
+		return innerMap.put(entity.getKey(), entity);
 	}
 
 	/**

@@ -108,8 +108,8 @@ public class ResourceBundleManager {
     public static void removeCacheEntry(IMessageResource messageResource) {
         // Both lookupDefault variants are removed, because getResolvedBundle caches the same
         // resource under a separate key for each flag value.
-        CacheManager.removeCacheEntity(CACHE_NAME, getKey((IMessageResourceKey) messageResource.getKey(), true));
-        CacheManager.removeCacheEntity(CACHE_NAME, getKey((IMessageResourceKey) messageResource.getKey(), false));
+        CacheManager.removeCacheEntity(CACHE_NAME, getKey(messageResource.getKey(), true));
+        CacheManager.removeCacheEntity(CACHE_NAME, getKey(messageResource.getKey(), false));
     }
 
     /**
@@ -228,7 +228,7 @@ public class ResourceBundleManager {
         }
 
         // If we got here, no resource bundle could be found or resolved.
-        String baseNamesString = StringUtils.stringArrayToDelimitedString((String[])baseNames);
+        String baseNamesString = StringUtils.stringArrayToDelimitedString(baseNames);
         // This is reached only when every non-null base name failed, or when the array was empty.
         throw new MissingResourceException(
             "Could not find resource (getResolvedBundle).  Basenames:" + baseNamesString + " Locale:" + (locale == null ? "null" : locale), baseNamesString, "");
@@ -311,7 +311,7 @@ public class ResourceBundleManager {
         IMessageResourceServer server = MessageResourceServer.getServer();
         
         try {
-            return (IMessageResource)server.load(key, LockType.READ_LOCK);
+            return server.load(key, LockType.READ_LOCK);
         }
         catch ( NoSuchRecordException e ) {
             // Suppress warning, as this just indicates that no backing xml file exists in assets, it's valid to provide
@@ -355,7 +355,7 @@ public class ResourceBundleManager {
             dbTransaction = dbSession.beginTransaction();
             
             IMessageResourceServer server = (IMessageResourceServer)EntityServerProxy.getServer(MessageResource.ENTITY_QNAME);
-            return (IMessageResource)server.load(key, LockType.READ_LOCK);
+            return server.load(key, LockType.READ_LOCK);
 
         }
         catch ( UnknownServerException e ) {
@@ -562,7 +562,7 @@ public class ResourceBundleManager {
             try {
                 // A server that throws DatabaseException counts as not found. Any server that
                 // returns a resource marks the lookup as found.
-                IMessageResource messages = (IMessageResource)messageResourceServer.load(key, LockType.READ_LOCK);
+                IMessageResource messages = messageResourceServer.load(key, LockType.READ_LOCK);
                 resourceFound = true;
                 mergeMessagesFromResource(newMsg, messages);
             } catch (DatabaseException e) {

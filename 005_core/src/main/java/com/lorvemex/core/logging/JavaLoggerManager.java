@@ -431,7 +431,7 @@ public class JavaLoggerManager implements ILoggerManager
         /** This is the array of arguments (used in conjunction with the formatter) */
         private Object                    args[]            = new Object[1];
         /** This is the line separator */
-        private String                    lineSeparator    = (String)java.security.AccessController.doPrivileged(
+        private String                    lineSeparator    = java.security.AccessController.doPrivileged(
             new sun.security.action.GetPropertyAction("line.separator"));
         /** This is the logging message pattern to use */
         final LogPattern                    logPattern;

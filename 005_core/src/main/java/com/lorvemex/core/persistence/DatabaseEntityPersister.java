@@ -3750,7 +3750,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 		try
 		{
 			// use the standard behaviour
-			byte result[] = (byte[])BaseZipUtil.compress((byte[])value);
+			byte result[] = BaseZipUtil.compress((byte[])value);
 			return result;
 		}
 		catch (IOException ioe)
@@ -3769,7 +3769,7 @@ public class DatabaseEntityPersister implements IEntityPersister
 		try
 		{
 			// use the standard behaviour
-			byte result[] = (byte[])BaseZipUtil.decompress((byte[])value);
+			byte result[] = BaseZipUtil.decompress((byte[])value);
 			return result;
 		}
 		catch (IOException ioe)

@@ -288,7 +288,7 @@ public class DefaultMappingManager extends MappingManager
         // set exists.
         IEntityMappingServer fileReader=new EntityMappingServer(processSet);
         try {
-            mapping=(IEntityMapping)fileReader.load(new EntityMappingKey(entityQName), LockType.READ_LOCK);
+            mapping=fileReader.load(new EntityMappingKey(entityQName), LockType.READ_LOCK);
         }
         catch(NoSuchRecordException nsre) {
             //do nothing, we just fall down to this method's end.
@@ -301,7 +301,7 @@ public class DefaultMappingManager extends MappingManager
         if(mapping==null && processSet!=null) {
             fileReader=EntityMappingServer.getServer();
             try {
-                mapping=(IEntityMapping)fileReader.load(new EntityMappingKey(entityQName), LockType.READ_LOCK);
+                mapping=fileReader.load(new EntityMappingKey(entityQName), LockType.READ_LOCK);
             }
             catch(NoSuchRecordException e) {
                 //do nothing, we just fall down to this method's end.               

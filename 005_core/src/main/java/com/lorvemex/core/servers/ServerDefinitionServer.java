@@ -64,6 +64,6 @@ implements IServerDefinitionServer
   protected IServer<IServerDefinitionKey, IServerDefinition> getModificationServer()
   {
     // Writes only go to the file server at index 0.
-    return ( IServer< IServerDefinitionKey, IServerDefinition> ) getServers().get( 0 );
+    return getServers().get( 0 );
   }
 }

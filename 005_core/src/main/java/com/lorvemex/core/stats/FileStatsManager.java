@@ -70,7 +70,7 @@ public class FileStatsManager extends StatsManager implements IStatsManager
             IStatsServer server = new StatsFileServer();
             if ( server.checkExists( statsKey ) )
             {
-                stats = (IStats) server.load( statsKey, LockType.READ_LOCK );
+                stats = server.load( statsKey, LockType.READ_LOCK );
             }
         }
         catch ( Exception e )

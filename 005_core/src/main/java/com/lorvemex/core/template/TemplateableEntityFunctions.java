@@ -131,7 +131,7 @@ public class TemplateableEntityFunctions {
                             // value is non-null here, so getTemplatePropertyValue returns the
                             // template's field or null. It never writes a default onto the entity.
                             T templateValue =
-                                    (T) getTemplatePropertyValue(entity, property, value, null);
+                                    getTemplatePropertyValue(entity, property, value, null);
                             if (templateValue == null) {
                                 throw new PropertyValidationException(property, value,
                                         "MustNotBeSet", "MUST_NOT_BE_SET");

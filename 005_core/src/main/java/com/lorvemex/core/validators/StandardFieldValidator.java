@@ -132,7 +132,7 @@ public class StandardFieldValidator extends BaseValidator implements IFieldValid
 
                 if (template != null && template.getFieldOptions().get(fieldName) != null) {
 
-                    TemplateFieldType filedType = (TemplateFieldType) template.getFieldOptions().get(fieldName);
+                    TemplateFieldType filedType = template.getFieldOptions().get(fieldName);
 
                     switch (filedType) {
                     // FIXED and OPTIONAL fields accept null. Every other option falls through to

@@ -425,7 +425,7 @@ implements IProcessConnectionResolver {
 				// Example key: device type "POS", device ID "1" and definition "Main" give
 				// "POS:1:Main".
 				String cacheKey = DEVICE_TYPE + ":" + DEVICE_ID + ":" + processConnectionsDefId;
-				resolver = (IProcessConnectionResolver) cache.getCacheObject(cacheKey);
+				resolver = cache.getCacheObject(cacheKey);
 			} 
 			else {
 				logger.log(Logger.LOG_ERROR, PROCESS_CONNECTION_RESOLVER_CACHE_ID + " is not initialised");

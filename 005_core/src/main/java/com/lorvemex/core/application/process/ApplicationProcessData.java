@@ -487,7 +487,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 				}
 				else
 				{
-					throw new ApplicationProcessException(new CompoundExceptionCause((Throwable[]) exceptions.toArray(new Throwable[exceptions.size()])));
+					throw new ApplicationProcessException(new CompoundExceptionCause(exceptions.toArray(new Throwable[exceptions.size()])));
 				}
 			}
 		}
@@ -604,7 +604,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 
 		for (int n = 0; n < inputDataTypes.length; n++)
 		{
-			IApplicationProcessDataType inDataType = (IApplicationProcessDataType) inputDataTypes[n];
+			IApplicationProcessDataType inDataType = inputDataTypes[n];
 			if (inputData.containsData(inDataType))
 			{
 				IApplicationProcessDataMapping[] mappings = null;

@@ -615,8 +615,7 @@ public class SelectQueryBuilder extends FilterQueryBuilder implements
 			
 			for (int j = 0; j < criteria.getOrderByProperties().size(); ++j)
 			{
-				IOrderByProperty prop = (IOrderByProperty)
-					criteria.getOrderByProperties().get(j);
+				IOrderByProperty prop = criteria.getOrderByProperties().get(j);
 				String[] function = getFunction(prop.getPropertyName());
 				String joinName = getJoinId(prop.getPropertyName());
 				String propertyName = getProperty(prop.getPropertyName());
