@@ -1,6 +1,5 @@
 package com.lorvemex.core.ant;
 
-import com.lorvemex.core.utilities.Logger;
 import java.io.PrintStream;
 
 import org.apache.tools.ant.DefaultLogger;
@@ -46,7 +45,7 @@ public class AntBuildLogger extends DefaultLogger
     {
         if ( log == null ) log = com.lorvemex.core.utilities.Logger.getLogger( AntBuildLogger.class.getName() );
         // Only Ant errors map to 1000; warnings, info and debug all go out at 300.
-        if ( priority == Project.MSG_ERR ) log.log( Logger.LOG_ERROR, message );
-        else log.log( Logger.LOG_DEBUG, message );  // let the logger decide what to do with it
+        if ( priority == Project.MSG_ERR ) log.log( com.lorvemex.core.utilities.Logger.LOG_ERROR, message );
+        else log.log( com.lorvemex.core.utilities.Logger.LOG_DEBUG, message );  // let the logger decide what to do with it
     }
 }
