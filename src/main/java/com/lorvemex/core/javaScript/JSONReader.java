@@ -209,9 +209,12 @@ public class JSONReader extends Reader {
                     Object value = this.readObject();
 
                     // Only end of stream gives null here. A literal null inside an array comes
-                    // back as the sentinel, not as null.
+                    // back as the sentinel and is stored as a real null, as in objects.
                     if (value == null) {
                         throw new IOException("End of stream reached before closing array");
+                    }
+                    else if (value == NULL) {
+                        value = null;
                     }
 
                     array.add(value);

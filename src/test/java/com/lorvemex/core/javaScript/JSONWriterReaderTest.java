@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,5 +35,12 @@ public class JSONWriterReaderTest
 	{
 		JSONArray read = (JSONArray) new JSONReader(new StringReader("[1.5e3]")).readObject();
 		assertEquals(1500L, read.get(0));
+	}
+
+	@Test
+	public void readsANullInAnArrayAsNull() throws Exception
+	{
+		JSONArray read = (JSONArray) new JSONReader(new StringReader("[1, null]")).readObject();
+		assertEquals(Arrays.asList(1L, null), read);
 	}
 }
