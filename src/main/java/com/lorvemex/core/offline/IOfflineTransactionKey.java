@@ -13,10 +13,9 @@ public interface IOfflineTransactionKey extends IEntityKey {
 	String ENTITY_NAME = "offlineTransactionKey";
 
 	/**
-	 * This two-argument QName takes "core" as the local part with no prefix, unlike the entity
-	 * QName, and ENTITY_NAME is not used in it.
+	 * OfflineTransactionKey entity QName
 	 */
-	QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", "core");
+	QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 
 	String PROPERTY_TRANSACTION_ID = "transactionId";
 
