@@ -144,10 +144,9 @@ public abstract class ProcessConnections extends ApplicationProcess
    * @return iterator of writers
    * @throws ApplicationProcessException in the case of an error
    */
-  public Iterator<IQueueReader> getOutputQueuesIterator()
+  public Iterator<IQueueWriter> getOutputQueuesIterator()
     throws ApplicationProcessException {
-    // The declared element type is IQueueReader even though this lists writers, and the abstract
-    // hook it calls uses the same type.
+    // The iterator comes straight from the subclass, typed for writers like its abstract hook.
     return this.outputQueuesIterator();
   }
 
@@ -286,7 +285,7 @@ public abstract class ProcessConnections extends ApplicationProcess
    * @return iterator
    * @throws ApplicationProcessException in the case of an error
    */
-  protected abstract Iterator<IQueueReader> outputQueuesIterator()
+  protected abstract Iterator<IQueueWriter> outputQueuesIterator()
     throws ApplicationProcessException;
 
 }
