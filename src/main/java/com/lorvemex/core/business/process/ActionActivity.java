@@ -27,9 +27,15 @@ public class ActionActivity extends Activity implements IActionActivity
 	// Returned by getEntityQName; it must match the XmlRootElement name and namespace above.
 	public final static QName ENTITY_QNAME = new QName("http://www.lorvemex.com/core", ENTITY_NAME, "core");
 	public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.business.process.ActionActivity";
-	// Built on class load from the data type name and the interface name; getEntityDataType is
-	// inherited unchanged from Activity.
+	// Built on class load from the data type name and the interface name; returned by
+	// getEntityDataType.
 	public static final IApplicationProcessDataType ENTITY_DATA_TYPE = new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME, IActionActivity.class.getName());
+
+	@Override
+	public IApplicationProcessDataType getEntityDataType()
+	{
+		return ENTITY_DATA_TYPE;
+	}
 
 	@Override
 	public QName getEntityQName()

@@ -91,4 +91,10 @@ public class ConditionalActionActivity extends ActionActivity implements
         // Returns this activity's static QName; it must match the XmlRootElement name.
         return ConditionalActionActivity.ENTITY_QNAME;
     }
+
+    @Override
+    public IApplicationProcessDataType getEntityDataType()
+    {
+        return ConditionalActionActivity.ENTITY_DATA_TYPE;
+    }
 }

@@ -96,4 +96,10 @@ public class EndProcessActivity extends ActionActivity implements IEndProcessAct
         // Returns this activity's static QName; it must match the XmlRootElement name.
         return EndProcessActivity.ENTITY_QNAME;
     }
+
+    @Override
+    public IApplicationProcessDataType getEntityDataType()
+    {
+        return EndProcessActivity.ENTITY_DATA_TYPE;
+    }
 }

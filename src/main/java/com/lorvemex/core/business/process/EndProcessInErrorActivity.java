@@ -56,4 +56,9 @@ public class EndProcessInErrorActivity extends ActionActivity implements IEndPro
         return ENTITY_QNAME;
     }
 
+    @Override
+    public IApplicationProcessDataType getEntityDataType() {
+        return ENTITY_DATA_TYPE;
+    }
+
 }

@@ -33,4 +33,9 @@ public class IfActionActivity extends ConditionalActionActivity implements
 	public QName getEntityQName() {
 		return ENTITY_QNAME;
 	}
+
+	@Override
+	public IApplicationProcessDataType getEntityDataType() {
+		return ENTITY_DATA_TYPE;
+	}
 }
