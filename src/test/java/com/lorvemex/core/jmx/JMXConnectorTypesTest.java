@@ -1,17 +1,29 @@
 package com.lorvemex.core.jmx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvemex.core.jmx.factories.IJMXConnectorServerFactory;
 import com.lorvemex.core.jmx.factories.JMXConnectorClientFactory;
 import com.lorvemex.core.jmx.factories.JMXConnectorServerFactory;
+import com.lorvemex.core.jmx.factories.JMXMBeanServerFactory;
+import com.lorvemex.core.jmx.tcp.client.TCPMBeanServerConnection;
+import com.lorvemex.core.jmx.tcp.server.TCPAdapter;
 import com.lorvemex.core.services.RunServicesLauncher;
 import com.lorvemex.core.utilities.PropertyRegistry;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
+
+import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +71,62 @@ class JMXConnectorTypesTest
 		{
 			RunServicesLauncher.stop(null);
 			run.join(15000);
+		}
+	}
+
+	/** An object of a class that no request carries. */
+	static class NotARequest implements Serializable
+	{
+		private static final long serialVersionUID = 1L;
+		static volatile boolean read = false;
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+		{
+			in.defaultReadObject();
+			read = true;
+		}
+	}
+
+	/**
+	 * The TCP adapter reads the tree's client's requests, arguments and all, and no object of
+	 * another class.
+	 */
+	@Test
+	void tcpAdapterReadsTheClientsRequestsAndNoOtherClass() throws Exception
+	{
+		IJMXMBeanServer mBeanServer = JMXMBeanServerFactory.getInstance().getMBeanServer("TcpTest");
+		mBeanServer.registerMBean(new MBeanServerRegistryMBean(), "Registry");
+		ObjectName name = JMXUtils.getMBeanObjectName("TcpTest", "Registry");
+		try (ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+		{
+			new Thread(() -> {
+				try
+				{
+					while (true)
+					{
+						new Thread(new TCPAdapter(listener.accept(), mBeanServer)).start();
+					}
+				}
+				catch (IOException closed)
+				{
+					// the test is over
+				}
+			}).start();
+			TCPMBeanServerConnection client = new TCPMBeanServerConnection("127.0.0.1", listener.getLocalPort());
+			Object[] args = { "host1", 2100, "App" };
+			String[] signature = { "java.lang.String", "int", "java.lang.String" };
+			client.invoke(name, "register", args, signature);
+			assertEquals(Boolean.TRUE, client.invoke(name, "isRegistered", args, signature));
+
+			try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()))
+			{
+				ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+				out.writeObject(TCPAdapter.IS_REGISTERED);
+				out.writeObject(new NotARequest());
+				out.flush();
+				assertTrue(new ObjectInputStream(socket.getInputStream()).readObject().toString().startsWith("ERROR"));
+			}
+			assertFalse(NotARequest.read);
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.objectCache.ObjectInputStreamWithLoader;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -26,6 +27,15 @@ public class TCPAdapter implements Runnable {
     public static final String ARGS = "ARGS";
     public static final String EMPTY_RESULT = "EMPTY_RESULT";
 
+    /**
+     * The classes a request carries: strings (commands, names, signatures), lists of them (an
+     * ArrayList reads its elements into an Object array) and operation arguments as boxed values,
+     * strings or arrays of those or of primitives.
+     */
+    private static final String REQUEST_CLASSES = "java.lang.String;java.lang.Boolean;java.lang.Character;"
+            + "java.lang.Number;java.lang.Byte;java.lang.Short;java.lang.Integer;java.lang.Long;"
+            + "java.lang.Float;java.lang.Double;java.lang.Object;java.util.ArrayList;!*";
+
     private MBeanServer server = null;
     private ObjectInputStream in = null;
     private ObjectOutputStream out = null;
@@ -43,6 +53,7 @@ public class TCPAdapter implements Runnable {
             out = new ObjectOutputStream(socket.getOutputStream());
             in = new ObjectInputStreamWithLoader(socket.getInputStream(),
                     Thread.currentThread().getContextClassLoader());
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(REQUEST_CLASSES));
 
             log("Created adapter");
         } catch (JMXException jxe) {
