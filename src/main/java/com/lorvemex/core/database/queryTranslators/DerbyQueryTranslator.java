@@ -226,9 +226,8 @@ public class DerbyQueryTranslator extends DB2QueryTranslator {
 
     @Override
     public String subtractDays(String date1, String days) {
-        // Adds the given amount as is, so the caller must supply a negative count to move the date
-        // back.
-        return "{fn TIMESTAMPADD(SQL_TSI_DAY, " + days + ", " + date1 + ")}";
+        // TIMESTAMPADD only adds, so the count is negated to move the date back.
+        return "{fn TIMESTAMPADD(SQL_TSI_DAY, -(" + days + "), " + date1 + ")}";
     }
 
     @Override

@@ -517,9 +517,8 @@ public class MySQLQueryTranslator extends BaseQueryTranslator {
 
     @Override
     public String subtractDays(String date1, String days) {
-        // ADDDATE adds the given amount, so the caller must pass a negative value to go back in
-        // time.
-        return "ADDDATE(" + date1 + ", " + days + ")";
+        // SUBDATE takes the given number of days off the date.
+        return "SUBDATE(" + date1 + ", " + days + ")";
     }
 
     @Override

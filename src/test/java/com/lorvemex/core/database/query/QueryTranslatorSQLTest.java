@@ -15,15 +15,17 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * The translator chosen for an in-memory HSQLDB or Derby database builds SQL that the database
- * runs: create, check, page, truncate and drop a table.
+ * runs: create, check, page, truncate and drop a table, and take days off a date.
  */
 class QueryTranslatorSQLTest
 {
@@ -70,6 +72,20 @@ class QueryTranslatorSQLTest
 			drop.setTableName("Orders");
 			stmt.execute(drop.getSQL());
 			assertFalse(exists(stmt, check));
+		}
+	}
+
+	@Test
+	void subtractDaysMovesTheDateBackOnDerby() throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection("jdbc:derby:memory:days;create=true"); Statement stmt = connection.createStatement())
+		{
+			IQueryTranslator translator = new QueryTranslatorFactory().getQueryTranslator(connection);
+			try (ResultSet rs = stmt.executeQuery("VALUES " + translator.getFunctionTranslator().subtractDays("TIMESTAMP('2024-01-11 00:00:00')", "10")))
+			{
+				assertTrue(rs.next());
+				assertEquals(Timestamp.valueOf("2024-01-01 00:00:00"), rs.getTimestamp(1));
+			}
 		}
 	}
 
