@@ -13,6 +13,7 @@ import com.lorvemex.core.servers.EntityServerProxy;
 import com.lorvemex.core.servers.LockType;
 import com.lorvemex.core.utilities.Logger;
 import com.lorvemex.core.utilities.NetworkUtils;
+import com.lorvemex.core.utilities.PropertyRegistry;
 import com.lorvemex.core.utilities.StringUtils;
 import com.lorvemex.core.webService.mgmt.container.IWebServiceContainer;
 import com.lorvemex.core.webService.mgmt.container.IWebServiceContainerKey;
@@ -283,10 +284,12 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 	public void activate(String serviceName)
 	{
 
-		String axisDeployUser = "admin";
-		String axisDeployPassword = "axis2";
-		String axis2LoginActionURL = "http://localhost:8080/axis2/axis2-admin/login";
-		String axisActivateURL = "http://localhost:8080/axis2/axis2-admin/activateService";
+		// The container of the axis2.* settings that the archive deployer reads, by default the local one
+		String axis2Url = PropertyRegistry.getCoreConfigs().getProperty("axis2.url", "http://localhost:8080/axis2");
+		String axisDeployUser = PropertyRegistry.getCoreConfigs().getProperty("axis2.user", "admin");
+		String axisDeployPassword = PropertyRegistry.getCoreConfigs().getProperty("axis2.password", "axis2");
+		String axis2LoginActionURL = axis2Url + PropertyRegistry.getCoreConfigs().getProperty("axis2.login.url", "/axis2-admin/login");
+		String axisActivateURL = axis2Url + "/axis2-admin/activateService";
 
 		org.apache.commons.httpclient.HttpClient client = NetworkUtils.createClient(axis2LoginActionURL, 5000, 500);
 
@@ -330,10 +333,12 @@ public class ServiceContainerProxy implements IServiceContainerProxy
 	public void deActivate(String serviceName)
 	{
 
-		String axisDeployUser = "admin";
-		String axisDeployPassword = "axis2";
-		String axis2LoginActionURL = "http://localhost:8080/axis2/axis2-admin/login";
-		String axisDeactivateURL = "http://localhost:8080/axis2/axis2-admin/deactivateService";
+		// The container of the axis2.* settings that the archive deployer reads, by default the local one
+		String axis2Url = PropertyRegistry.getCoreConfigs().getProperty("axis2.url", "http://localhost:8080/axis2");
+		String axisDeployUser = PropertyRegistry.getCoreConfigs().getProperty("axis2.user", "admin");
+		String axisDeployPassword = PropertyRegistry.getCoreConfigs().getProperty("axis2.password", "axis2");
+		String axis2LoginActionURL = axis2Url + PropertyRegistry.getCoreConfigs().getProperty("axis2.login.url", "/axis2-admin/login");
+		String axisDeactivateURL = axis2Url + "/axis2-admin/deactivateService";
 
 		org.apache.commons.httpclient.HttpClient client = NetworkUtils.createClient(axis2LoginActionURL, 5000, 500);
 
