@@ -10,7 +10,7 @@ public interface IServiceContainerProxy {
 	 * The true/false return reports whether the archive was deployed; the admin URL and login URL
 	 * are passed in the call itself.
 	 */
-	boolean deploy(IServiceDeploymentArchive archive, String adminUrl, String userName, String password, String loginUrl);
+	boolean deploy(IServiceDeploymentArchive archive, String userName, String password, String loginUrl, String adminUrl);
 	
 	void unDeploy(IServiceContainerEntryKey key);
 
