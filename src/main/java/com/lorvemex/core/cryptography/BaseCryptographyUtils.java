@@ -481,7 +481,7 @@ public class BaseCryptographyUtils extends StaticMethodsFunctionMapper {
 	 */
 	public static boolean authenticatePassword(final String hashedPassword,	final String password) throws CryptographyException
 	{
-		if (StringUtils.isEmpty(hashedPassword))
+		if (StringUtils.isEmpty(hashedPassword) || hashedPassword.length() < BASE64_SALT_LENGTH)
 		{
 			return false;
 		}

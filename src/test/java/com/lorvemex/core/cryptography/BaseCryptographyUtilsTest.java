@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import org.junit.jupiter.api.Test;
 
 /**
- * A password is checked against the stored salted hash; an account with no stored hash accepts no
- * password.
+ * A password is checked against the stored salted hash; an account with no stored hash, or a stored
+ * value too short to hold a salt, accepts no password.
  */
 class BaseCryptographyUtilsTest
 {
@@ -14,5 +14,11 @@ class BaseCryptographyUtilsTest
 	void passwordIsRefusedAgainstAnEmptyStoredHash() throws Exception
 	{
 		assertFalse(BaseCryptographyUtils.authenticatePassword("", "secret"));
+	}
+
+	@Test
+	void passwordIsRefusedAgainstAStoredValueShorterThanASalt() throws Exception
+	{
+		assertFalse(BaseCryptographyUtils.authenticatePassword("pw", "secret"));
 	}
 }
