@@ -93,8 +93,6 @@ public class RemotePollingQueueReaderProxy extends RemoteQueueReaderProxy implem
 	 * @see IPollingQueueReader#setNotifyObject(Object)
 	 */
 	public void setNotifyObject(Object notify) throws QueueException {
-        // After the remote call, or after either guard throws, this method always ends by
-        // throwing.
         if (getRemoteReader() == null) throw new QueueException("RemoteException", "Remote reader is null");
         if (getRemoteReader() instanceof IRemotePollingQueueReader) {
             try {
@@ -103,8 +101,5 @@ public class RemotePollingQueueReaderProxy extends RemoteQueueReaderProxy implem
                 throw new QueueException(e, "RemoteException", "Remote communications error");
             }
         } else throw new QueueException("RemoteException", "Remote reader is not a polling reader");
-		// This is reached even when the remote call succeeds, so callers always get
-		// UnsupportedOperationException.
-		throw new UnsupportedOperationException();
 	}
 }

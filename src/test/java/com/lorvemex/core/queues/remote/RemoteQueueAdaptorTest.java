@@ -3,8 +3,10 @@ package com.lorvemex.core.queues.remote;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lorvemex.core.queues.IListeningQueueReader;
+import com.lorvemex.core.queues.IPollingQueueReader;
 import com.lorvemex.core.queues.IQueue;
 import com.lorvemex.core.queues.IQueueReaderListener;
+import com.lorvemex.core.queues.InMemoryMultiReaderPollingQueue;
 import com.lorvemex.core.queues.SynchronousLocalQueue;
 
 import java.util.ArrayList;
@@ -16,7 +18,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A local queue exported through its RMI adaptor and used through the proxy, as a remote queue
  * manager hands it out: what the proxy's writer writes reaches the listener of the proxy's reader,
- * and destroying the proxy destroys the queue.
+ * and destroying the proxy destroys the queue. A polling queue's proxy reader takes a notify
+ * object and reads what was written.
  */
 class RemoteQueueAdaptorTest
 {
@@ -50,5 +53,17 @@ class RemoteQueueAdaptorTest
 
 		proxy.destroy();
 		assertEquals(IQueue.Status.DESTROYED, local.getQueueStatus());
+	}
+
+	@Test
+	void pollingProxyReaderTakesANotifyObject() throws Exception
+	{
+		InMemoryMultiReaderPollingQueue<Object> local = new InMemoryMultiReaderPollingQueue<Object>();
+		IQueue proxy = RemoteQueueProxy.getQueueProxy(RemoteQueueAdaptor.getQueueAdaptor(local));
+		IPollingQueueReader reader = (IPollingQueueReader) proxy.getReader();
+		reader.setNotifyObject("notify");
+		proxy.getWriter().write("order-2");
+		assertEquals("order-2", reader.read());
+		local.destroy();
 	}
 }
