@@ -106,7 +106,7 @@ public class QueueReaderSink<K> implements IPollingQueueReader<K>, IQueueReaderS
     /* (non-Javadoc)
      * @see com.lorvemex.core.queues.IQueueReader#readBatch(int)
      */
-    public K[] readBatch(int batchSize) throws QueueException
+    public Object[] readBatch(int batchSize) throws QueueException
     {
         List<K>       batch = new ArrayList<K>();
         K[]         result = null;
@@ -116,7 +116,7 @@ public class QueueReaderSink<K> implements IPollingQueueReader<K>, IQueueReaderS
         while ((obj = readFromOutput()) != null)
             batch.add(obj);
         
-        return  (K[]) batch.toArray();
+        return  batch.toArray();
     }
 
     /* (non-Javadoc)

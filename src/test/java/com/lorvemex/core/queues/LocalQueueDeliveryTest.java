@@ -135,4 +135,16 @@ class LocalQueueDeliveryTest
 		assertArrayEquals(new Object[] { "c" }, reader.readBatch(5));
 		queue.destroy();
 	}
+
+	@Test
+	void sinkReadsABatchOfWhatItsListeningReaderGot() throws Exception
+	{
+		SynchronousLocalQueue<String> queue = new SynchronousLocalQueue<String>();
+		QueueReaderSink<String> sink = new QueueReaderSink<String>();
+		sink.addReader(queue.getReader());
+		queue.getWriter().write(new String[] { "a", "b" });
+		var batch = sink.readBatch(5);
+		assertArrayEquals(new Object[] { "a", "b" }, batch);
+		queue.destroy();
+	}
 }
