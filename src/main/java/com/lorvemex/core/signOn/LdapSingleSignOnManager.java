@@ -153,7 +153,7 @@ public class LdapSingleSignOnManager extends DelegatingSignOnManager implements 
     public ISignedOnUserPrincipal getUserPrincipal(ISignedOnUserMoniker moniker) throws SignOnManagerException
     {
         // Only support the local user
-        if (moniker.getMonikerString().equals(getSignedOnUserMoniker().getMonikerString()))
+        if (getSignedOnUserMoniker() != null && moniker.getMonikerString().equals(getSignedOnUserMoniker().getMonikerString()))
         {
             return getUserPrincipal();            
         }
