@@ -15,10 +15,9 @@ public class ReaderInputStream extends InputStream
   private char[] chunk = new char[8096];
   private InputStream buffer;
   /**
-   * Private, so no caller in this file can construct it; the first chunk is read eagerly so buffer
-   * is never null.
+   * The first chunk is read eagerly so buffer is never null.
    */
-  private ReaderInputStream(Reader reader) throws IOException
+  public ReaderInputStream(Reader reader) throws IOException
   {
     in = reader;
     readChunk();
