@@ -36,8 +36,8 @@ public class ReaderInputStream extends InputStream
     }
   }
   /**
-   * Keeps refilling until len bytes are copied or the reader ends; returns -1 only when nothing at
-   * all was read.
+   * Keeps refilling until len bytes are copied or the reader ends; returns -1 only when the reader
+   * ended before any byte was copied.
    */
   public int read(  byte[] b, int off, int len ) throws IOException
   {
@@ -54,7 +54,7 @@ public class ReaderInputStream extends InputStream
       }
       read += r;
     }
-    if(read == 0)
+    if(read == 0 && len > 0)
       return -1;
     else
       return read;

@@ -1,0 +1,23 @@
+package com.lorvemex.core.utilities;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import java.io.StringReader;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A Reader read as bytes: readAllBytes gets all of a text longer than its 8192-byte buffer.
+ */
+class ReaderInputStreamTest
+{
+	@Test
+	void readAllBytesGetsTheWholeReader() throws Exception
+	{
+		String text = "abc".repeat(4000);
+		try (ReaderInputStream in = new ReaderInputStream(new StringReader(text)))
+		{
+			assertArrayEquals(text.getBytes(), in.readAllBytes());
+		}
+	}
+}
