@@ -68,8 +68,15 @@ public class ReaderInputStream extends InputStream
       buffer = new ByteArrayInputStream(new byte[0]);
       return;
     }
-    // A multi-byte character split across chunks is still whole, since the split is on chars, not
-    // bytes.
-    buffer = new ByteArrayInputStream(new String(chunk, 0, read).getBytes());
+    // The split is on chars, not bytes; a character made of two chars (a surrogate pair) that the
+    // chunk's end cuts takes its second half from the reader, so it is encoded whole.
+    String text = new String(chunk, 0, read);
+    if(Character.isHighSurrogate(chunk[read - 1]))
+    {
+      int next = in.read();
+      if(next != -1)
+        text += (char) next;
+    }
+    buffer = new ByteArrayInputStream(text.getBytes());
   }
 }
