@@ -45,6 +45,8 @@ public class SelectQueryBuilder extends FilterQueryBuilder implements
 	private String[] dataColumns = null;
 	/** Query for fast access */
 	private IBaseSelectQuery query = null;
+	/** Joins of the derived columns whose join prefix was dropped from the column properties */
+	private List<String> derivedColumnJoins = new ArrayList<String>();
 
 	/** Flag to indicate whether select list should contain only
 	 * data column properties specified or include key columns also */
@@ -433,8 +435,10 @@ public class SelectQueryBuilder extends FilterQueryBuilder implements
 					if (isDerivedColumn(mappingIdentifier)) 
 					{
 						// The join prefix and function are dropped from the caller's array entry,
-						// which changes the supplied data columns in place.
+						// which changes the supplied data columns in place; the join is kept in
+						// derivedColumnJoins for appendJoinClauses.
 						columnProperties[j] = mappingIdentifier;
+						derivedColumnJoins.add(joinName);
 						if (!isAliasPropertyNameFound(mappingIdentifier))
 						{
 							throw new DatabaseException("ConfigurationError", 
@@ -830,6 +834,15 @@ public class SelectQueryBuilder extends FilterQueryBuilder implements
 				{
 					addJoinClause(mapping, joinName, fromClause, joinList, translator);
 				}
+			}
+		}
+		
+		// and for the derived columns, whose entries no longer carry their join prefix
+		for (String joinName : derivedColumnJoins)
+		{
+			if (!joinList.contains(joinName))
+			{
+				addJoinClause(mapping, joinName, fromClause, joinList, translator);
 			}
 		}
 		
