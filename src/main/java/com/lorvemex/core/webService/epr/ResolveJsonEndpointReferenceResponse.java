@@ -36,7 +36,7 @@ public class ResolveJsonEndpointReferenceResponse extends ResolveBaseEndpointRef
     public static final String ENTITY_DATA_TYPE_NAME = "lorvemex.core.ResolveEndpointReferenceResponse";
 
     public static final IApplicationProcessDataType ENTITY_DATA_TYPE =
-            new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME, IResolveEndpointReferenceRequest.class.getName());
+            new ApplicationProcessDataType(ENTITY_DATA_TYPE_NAME, IResolveEndpointReferenceResponse.class.getName());
 
     @XmlElement(name = "endpointReference", type = String.class)
     private String endpointReference;
