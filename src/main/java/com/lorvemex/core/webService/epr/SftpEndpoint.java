@@ -1,6 +1,8 @@
 package com.lorvemex.core.webService.epr;
 
+import com.lorvemex.core.el.ELUtils;
 import com.lorvemex.core.el.IApplicationProcessELEvaluator;
+import com.lorvemex.core.utilities.StringUtils;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -64,9 +66,11 @@ public class SftpEndpoint extends BaseServiceEndpointReference implements ISftpE
         return copy;
     }
 
-    // Only base resolution runs here, so the URL is not evaluated, unlike the SOAP endpoint.
+    // Base fields are resolved first; the URL then has its placeholders replaced and is evaluated
+    // as EL, as for the SOAP endpoint.
     protected static void doResolve(final IApplicationProcessELEvaluator evaluator, final ISftpEndpoint reference) {
         EndpointReference.doResolve(evaluator, reference);
+        reference.setUrl(ELUtils.resolveExpression(evaluator, StringUtils.resolvePlaceholders(reference.getUrl())));
     }
 
     /**
