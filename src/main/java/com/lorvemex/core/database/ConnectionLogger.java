@@ -56,9 +56,6 @@ public final class ConnectionLogger {
 	 */
 	private ConcurrentHashMap<Long, CallerInfo> threadCallerInfo = new ConcurrentHashMap<Long, CallerInfo>();
 
-	//Flag for determining if open connection count decremented, to avoid decrementing for multiple close call on one connection having more than one listener
-	private boolean closeConnectionLogged;
-	
 	/**
 	 * Prefixes log file names so files from different processes in one directory do not collide.
 	 */
@@ -236,11 +233,8 @@ public final class ConnectionLogger {
 	 */
 
 	public void logCloseConnection() {
-		//Log only for the first close
-		if(!closeConnectionLogged){
-			threadCallerInfo.remove(Long.valueOf(Thread.currentThread().getId()));
-			closeConnectionLogged = true;
-		}
+		// Every close removes the caller info of its thread; removing it again is harmless.
+		threadCallerInfo.remove(Long.valueOf(Thread.currentThread().getId()));
 	}
 	
 	/**
