@@ -41,6 +41,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.methods.RequestBuilder;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.HttpClientConnectionManager;
@@ -315,9 +316,11 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
             // A missing response or entity gives null rather than an exception, whatever the
             // status code.
             if (response == null || response.getEntity() == null) {
+                HttpClientUtils.closeQuietly(client);
                 return null;
             }
         } catch (Exception e) {
+            HttpClientUtils.closeQuietly(client);
             LOGGER.log(Logger.LOG_DEBUG, FAILED_TO_INVOKE_REST_SERVICE, e);
             throw new RestServiceInvocationException(FAILED_TO_INVOKE_REST_SERVICE, e);
         }
@@ -328,6 +331,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         try {
             content = responseEntity.getContent();
         } catch (IOException | UnsupportedOperationException e) {
+            HttpClientUtils.closeQuietly(client);
             throw new RestServiceInvocationException("Response content reading failed", e);
         }
 
@@ -336,6 +340,7 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
         final boolean success = isSuccessfulResponse(response);
 
         if (content == null) {
+            HttpClientUtils.closeQuietly(client);
             // if the response status code is 204 (NoContent) We are not interested in
             // the missing responseBody at all. Return silently
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT) {
@@ -363,7 +368,13 @@ public class DefaultRestServiceInvoker implements IRestServiceInvoker {
             LOGGER.log(Logger.LOG_DEBUG,
                     String.format("Receiving Response %s \n with headers: %s", response, response.getAllHeaders()));
         }
-        return processResponse(restEndpoint, responseEntity, response, success, content);
+        try {
+            return processResponse(restEndpoint, responseEntity, response, success, content);
+        } finally {
+            // The client is built for this call alone; closing it also closes the response's
+            // connection, whether or not the handler read the content to its end.
+            HttpClientUtils.closeQuietly(client);
+        }
     }
 
     /**

@@ -10,10 +10,15 @@ import com.lorvemex.core.signOn.IUserPasswordPrincipal;
 import com.lorvemex.core.webService.epr.RestEndpoint;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -25,7 +30,8 @@ import org.junit.jupiter.api.Test;
  * A REST call through DefaultRestServiceInvoker against an in-process HTTP server on 127.0.0.1:
  * a request object makes a POST whose JSON body gets its content type, the endpoint's credentials
  * become a Basic Authorization header, or the identity token store's access token for the endpoint's
- * account a Bearer header; an error status fails the call with the status and body.
+ * account a Bearer header; an error status fails the call with the status and body; the connection
+ * is closed once the call is done.
  */
 class DefaultRestServiceInvokerTest
 {
@@ -114,5 +120,40 @@ class DefaultRestServiceInvokerTest
 		assertEquals("GET|null|null|", e.getResponse());
 
 		assertThrows(RestServiceInvocationException.class, () -> new DefaultRestServiceInvoker().invoke(endpoint("/echo"), null));
+	}
+
+	@Test
+	void closesTheConnectionWhenTheCallIsDone() throws Exception
+	{
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			// answers one keep-alive response, then gives what the next read of the connection gets
+			CompletableFuture<Integer> afterReply = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = listener.accept())
+				{
+					socket.setSoTimeout(5000);
+					InputStream in = socket.getInputStream();
+					int last = 0;
+					while (last != 0x0d0a0d0a)
+					{
+						last = (last << 8) | in.read();
+					}
+					socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 2\r\n\r\nok")
+							.getBytes(StandardCharsets.US_ASCII));
+					return in.read();
+				}
+				catch (Exception e)
+				{
+					throw new IllegalStateException(e);
+				}
+			});
+			RestEndpoint epr = new RestEndpoint();
+			epr.setUrl("http://127.0.0.1:" + listener.getLocalPort() + "/");
+			DefaultRestServiceInvoker invoker = new DefaultRestServiceInvoker();
+			invoker.setMessageHandler(new RestRawMessageHandler());
+
+			assertEquals("ok", invoker.invoke(epr, null));
+			assertEquals(-1, afterReply.get());
+		}
 	}
 }
