@@ -160,9 +160,9 @@ public class XmlDatabaseCursorListDAO extends DatabaseCursorListDAO
               // the resulting xml BUT we need to consider that even if the attribute is CLOB it's value can be null or empty
               // so we'll need to assign the flag just if this is the case
               xml = (String) obj;
-              // An empty CLOB leaves the flag false, so an empty string is not treated as stored
-              // XML.
-              if (xml.length() > 0)
+              // Only an empty CLOB sets the flag, so its XML is generated from the entity below;
+              // a non-empty string is kept as it is.
+              if (xml.length() == 0)
               {
                 hasXmlColumn = true;
               }
