@@ -206,7 +206,7 @@ public class EmailManager implements IEmailManager
                 {
                     // The outbound row is loaded with an update lock, so two workers cannot send
                     // the same message at once. The lock lasts until the transaction is committed
-                    // or rolled back in the finally block.
+                    // or rolled back.
                     outboundMessage = emailOutBox
                             .load( messageKey, LockType.UPDATE_LOCK );
                 }
@@ -279,22 +279,28 @@ public class EmailManager implements IEmailManager
             catch( MailNetworkException mne )
             {
                 // sentMessage is non-null only if the failure came after the sent record was
-                // loaded or built. On a network failure it is saved as PENDING_DELIVERY, but
-                // success stays false, so the rollback in finally undoes that save as well.
+                // loaded or built. On a network failure the work of this send is rolled back and
+                // the sent record is saved as PENDING_DELIVERY in a new transaction, which the
+                // finally block commits.
                 if( sentMessage != null )
                 {
+                    transaction.rollback();
+                    transaction = session.beginTransaction();
                     sentMessage.setStatus( EmailStatus.PENDING_DELIVERY );
                     emailSentBox.save( sentMessage );
+                    success = true;
                 }
                 throw mne;
             }
             catch( MailException me )
             {
                 // A temporary failure marks the outbound message RETRY and anything else marks it
-                // ERROR. Because the transaction is rolled back afterwards, these status saves
-                // last only if the server persists outside this transaction.
+                // ERROR. The work of this send is rolled back first and the status is saved in a
+                // new transaction, which the finally block commits.
                 if( outboundMessage != null )
                 {
+                    transaction.rollback();
+                    transaction = session.beginTransaction();
                     if( MailExceptionUtils.ExceptionType.TEMPORARY == MailExceptionUtils
                             .evaluateExceptionPersistence( me ) )
                     {
@@ -306,6 +312,7 @@ public class EmailManager implements IEmailManager
                         outboundMessage.setStatus( EmailStatus.ERROR );
                     }
                     emailOutBox.save( outboundMessage );
+                    success = true;
                 }
                 
                 // Authentication failures and invalid addresses are not logged here
@@ -340,9 +347,10 @@ public class EmailManager implements IEmailManager
                 if( transaction != null )
                 {
                     // The transaction is committed only when the send finished and the outbound
-                    // row was deleted, or the message was marked CORRUPTED; every other path rolls
-                    // it back. Any DatabaseException from commit or rollback is ignored, so the
-                    // caller still sees the earlier result or exception.
+                    // row was deleted, the message was marked CORRUPTED, or the status of a failed
+                    // send was saved; every other path rolls it back. Any DatabaseException from
+                    // commit or rollback is ignored, so the caller still sees the earlier result or
+                    // exception.
                     if( success )
                     {
                         transaction.commit();
