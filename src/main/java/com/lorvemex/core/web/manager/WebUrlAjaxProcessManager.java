@@ -54,7 +54,7 @@ public class WebUrlAjaxProcessManager extends BaseWebUrlManager {
                                   HttpServletResponse response) throws Exception {
 		IJSPView view = getView(request, response);
 		// Any failure, including an Error, is printed and swallowed, so the caller only ever gets
-		// a 200 with data or a bare server error.
+		// a 200 with data or with an error status and message, or a bare server error.
 		try {
 			String processId = getRequestedProcessId(request);
 			if (StringUtils.notEmpty(processId)) {
@@ -64,7 +64,7 @@ public class WebUrlAjaxProcessManager extends BaseWebUrlManager {
 			}
 			else {
 				// When no view exists or it is closed, the message is stored with no data, so the
-				// response body built below holds null data.
+				// response body built below holds the error status and message.
 				if (view == null)
 					closedView(request, response);
 
@@ -105,10 +105,11 @@ public class WebUrlAjaxProcessManager extends BaseWebUrlManager {
 			// thrown here reaches the caller.
 			t.printStackTrace();
 		} finally {
-			// Only the data part of the stored response is sent; status and message are never
-			// serialised.
+			// Only the data part of the stored response is sent; a response without data (a
+			// missing or closed view, or a failed run) is sent whole, so its status and message
+			// reach the client.
 			if (responseMessage != null)
-				return Response.ok(responseMessage.getData()).build();
+				return Response.ok(responseMessage.getData() != null ? responseMessage.getData() : responseMessage).build();
 		}
 		// Reached only when no response was stored, for example outside development mode with a
 		// live view and no process id.
