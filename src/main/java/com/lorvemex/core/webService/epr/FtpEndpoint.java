@@ -1,6 +1,8 @@
 package com.lorvemex.core.webService.epr;
 
+import com.lorvemex.core.el.ELUtils;
 import com.lorvemex.core.el.IApplicationProcessELEvaluator;
+import com.lorvemex.core.utilities.StringUtils;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -66,6 +68,7 @@ public class FtpEndpoint extends BaseServiceEndpointReference implements IFtpEnd
    protected static void doResolve(IApplicationProcessELEvaluator evaluator, IFtpEndpoint reference)
    {
        EndpointReference.doResolve(evaluator, reference);
+       reference.setUrl(ELUtils.resolveExpression(evaluator, StringUtils.resolvePlaceholders(reference.getUrl())));
    }
    
    @Override

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Resolving an SFTP endpoint gives a copy whose URL has its placeholders replaced, while the
+ * Resolving an SFTP or FTP endpoint gives a copy whose URL has its placeholders replaced, while the
  * source keeps the URL as configured.
  */
 public class SftpEndpointTest
@@ -21,5 +21,9 @@ public class SftpEndpointTest
 
 		assertEquals("sftp://files.example.org/in", copy.getUrl());
 		assertEquals("sftp://${sftpEndpointTest.host}/in", source.getUrl());
+
+		FtpEndpoint ftp = new FtpEndpoint();
+		ftp.setUrl("ftp://${sftpEndpointTest.host}/in");
+		assertEquals("ftp://files.example.org/in", ftp.resolve(null).getUrl());
 	}
 }
