@@ -5,7 +5,9 @@ import com.lorvemex.objectCache.CacheMode;
 import com.lorvemex.objectCache.SingleVMMemoryCache;
 
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -104,8 +106,14 @@ public class CachedMap<T> implements Map<Object, T> {
 	@Override
 	public boolean containsValue(final Object value) {
 		try {
-			// The value is passed to cache.contains, the same call remove uses with a key.
-			return cache.contains(value);
+			// The value is compared with the value held under each live key.
+			final Iterator<?> keys = cache.getKeys();
+			while (keys.hasNext()) {
+				if (Objects.equals(value, cache.getCacheObject(keys.next()))) {
+					return true;
+				}
+			}
+			return false;
 		}
 		catch (final CacheException e) {
 			return false;

@@ -14,8 +14,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * The cached map and set views, and the in-memory cache behind them: expiry, size limit and
- * removal.
+ * The cached map and set views, and the in-memory cache behind them: expiry, size limit,
+ * removal and the value lookup.
  */
 class CachedMapTest
 {
@@ -46,6 +46,15 @@ class CachedMapTest
 		assertEquals("3", map.get("c"));
 		assertEquals("2", map.remove("b"));
 		assertNull(map.remove("b"));
+	}
+
+	@Test
+	void containsValueFindsAStoredValueAndNotAKey()
+	{
+		CachedMap<String> map = new CachedMap<String>(0, CacheMode.UNSAFE);
+		map.put("a", "1");
+		assertTrue(map.containsValue("1"));
+		assertFalse(map.containsValue("a"));
 	}
 
 	@Test
