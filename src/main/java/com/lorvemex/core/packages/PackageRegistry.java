@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 /**
  * Maintains a registry of product packages.
@@ -71,9 +72,8 @@ public class PackageRegistry extends UnicastRemoteObject implements IPackageRegi
         (
         )
         {
-        // Iterates the live map values, so registering or unregistering during iteration can fail
-        // the iterator.
-        return packages.values().iterator();
+        // Iterates a copy of the map values, which RMI can send to a remote caller.
+        return new PackageIterator( packages.values().toArray( new IPackage[0] ) );
         }
     //end::getPackageIterator[]
 
@@ -107,4 +107,44 @@ public class PackageRegistry extends UnicastRemoteObject implements IPackageRegi
         packages.remove( pack.getKey() );
         }
     //end::unregisterPackage[]
+
+    /**
+     * A serializable iterator over an array of packages; it cannot remove a package.
+     */
+    private static class PackageIterator implements Iterator<IPackage>, Serializable
+        {
+        private static final long serialVersionUID = 1L;
+
+        private final IPackage[] packs;
+
+        private int next = 0;
+
+        PackageIterator
+            (
+            IPackage[]    packs
+            )
+            {
+            this.packs = packs;
+            }
+
+        @Override
+        public boolean hasNext
+            (
+            )
+            {
+            return next < packs.length;
+            }
+
+        @Override
+        public IPackage next
+            (
+            )
+            {
+            if ( next >= packs.length )
+                {
+                throw new NoSuchElementException();
+                }
+            return packs[next++];
+            }
+        }
     }
