@@ -51,8 +51,8 @@ public class CacheableQueue {
      * @return
      */
     public long getMin() {
-        // Collections.min throws NoSuchElementException when no result has been added yet.
-        return Collections.min(queue);
+        // Before the first result is added there is no minimum, and 0 is returned.
+        return queue.isEmpty() ? 0 : Collections.min(queue);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CacheableQueue {
      * @return
      */
     public long getMax() {
-        return Collections.max(queue);
+        return queue.isEmpty() ? 0 : Collections.max(queue);
     }
 
     /**
