@@ -961,7 +961,8 @@ public class CryptographyUtils extends BaseCryptographyUtils {
 
     /**
      * keystore is a classpath resource name resolved to a file path, so it must exist as a plain
-     * file rather than inside a jar. It is opened with the in-memory password.
+     * file rather than inside a jar. It is opened with the configured key store password
+     * (Keystore.Password), or with the in-memory password when none is configured.
      */
     public static KeyStore getFileKeyStore(String keystore, String keystoreType) throws Exception {
         KeyStore ks = null;
@@ -969,7 +970,8 @@ public class CryptographyUtils extends BaseCryptographyUtils {
         try (InputStream inputStream = new FileInputStream(
                         CryptographyUtils.class.getClassLoader().getResource(keystore).getFile())) {
             ks = KeyStore.getInstance(keystoreType);
-            ks.load(inputStream, CryptographyUtils.getInMemoryPassword().toCharArray());
+            String password = PropertyRegistry.getCoreConfigs().getKeyStorePassword();
+            ks.load(inputStream, (password != null ? password : CryptographyUtils.getInMemoryPassword()).toCharArray());
         } catch (Exception e) {
             logger.log(Logger.LOG_ERROR, "Error loading keystore '" + keystore + "' of type '" + keystoreType + "'", e);
             throw e;

@@ -3,7 +3,11 @@ package com.lorvemex.core.cryptography;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvemex.core.utilities.PropertyRegistry;
+
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.PrivateKey;
@@ -17,7 +21,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A self-signed key store for a host holds a key pair whose certificate names the host and its
  * address; data signed with the key verifies with the certificate, and the certificate's SHA-256
- * fingerprint is 32 bytes in hex.
+ * fingerprint is 32 bytes in hex. Saved on the classpath, the store opens again with the configured
+ * key store password.
  */
 public class SelfSignedKeyStoreTest
 {
@@ -37,5 +42,25 @@ public class SelfSignedKeyStoreTest
 		assertTrue(verifier.verify(Base64.getDecoder().decode(signature)));
 
 		assertEquals(64, CryptographyUtils.getFingerprint(cert, "SHA-256").length());
+	}
+
+	@Test
+	public void keyStoreSavedOnTheClasspathOpensWithTheConfiguredPassword() throws Exception
+	{
+		KeyStore ks = CryptographyUtils.getSelfSignedKeyStoreForHost("localhost", "test", List.of("127.0.0.1"), List.of("localhost"));
+		PropertyRegistry.getCoreConfigs().setProperty("Keystore.Password", "storepass");
+		File file = new File(new File(SelfSignedKeyStoreTest.class.getResource("/").toURI()), "selfSignedTest.jks");
+		try
+		{
+			try (FileOutputStream out = new FileOutputStream(file))
+			{
+				ks.store(out, "storepass".toCharArray());
+			}
+			assertEquals(ks.getCertificate("cert"), CryptographyUtils.getFileKeyStore("selfSignedTest.jks", "JKS").getCertificate("cert"));
+		}
+		finally
+		{
+			file.delete();
+		}
 	}
 }
