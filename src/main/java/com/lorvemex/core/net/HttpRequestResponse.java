@@ -412,6 +412,8 @@ public class HttpRequestResponse {
 
 			String wireMD5Checksum = conn.getHeaderField(CONTENT_MD5_HEADER);
 			if (wireMD5Checksum != null) {
+				// The header carries the digest in base64; it is held in hex, the form it is checked in
+				wireMD5Checksum = StringUtils.byteArrayToHexString(Base64.decodeDontGunzip(wireMD5Checksum));
 				if (checksum != null && checksumAlgorithm.equals("MD5") && !wireMD5Checksum.equals(checksum)) {
     				logger.log(Logger.LOG_WARNING, "Two different MD5 checksums have been found for download '" + urlString + "' - client-expected [" + checksum + "] and wire [" + wireMD5Checksum + "]. The client-expected checksum will be used for the integrity check.");
 				}

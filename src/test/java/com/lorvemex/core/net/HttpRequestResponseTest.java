@@ -3,13 +3,17 @@ package com.lorvemex.core.net;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.lorvemex.core.utilities.FileUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,6 +72,41 @@ public class HttpRequestResponseTest
 			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
 			http.setExpectedChecksum("0330356a133d698961cd9889c337f6df");
 			assertEquals("file 4", http.doDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/f"));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void downloadsContentWithTheContentMd5HeaderOfTheDownloadServlets() throws Exception
+	{
+		File file = File.createTempFile("download", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "file 5".getBytes(StandardCharsets.UTF_8));
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/f", exchange -> {
+			try
+			{
+				exchange.getResponseHeaders().add(HttpRequestResponse.CONTENT_MD5_HEADER, FileUtils.calculateMD5Checksum(file));
+			}
+			catch (NoSuchAlgorithmException e)
+			{
+				throw new IOException(e);
+			}
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(bytes);
+			}
+		});
+		server.start();
+		try
+		{
+			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
+			assertEquals("file 5", http.doDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/f"));
 		}
 		finally
 		{
