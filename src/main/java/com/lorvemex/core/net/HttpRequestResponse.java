@@ -18,6 +18,7 @@ import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Objects;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -446,7 +447,8 @@ public class HttpRequestResponse {
 				out = errorStream;
 			}
 
-			in = conn.getInputStream();
+			// An error status has its body, if any, on the error stream; getInputStream would throw
+			in = (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) ? Objects.requireNonNullElse(conn.getErrorStream(), InputStream.nullInputStream()) : conn.getInputStream();
 
 	        byte[] b = new byte[1024];
 	        int bytesRead = in.read(b);

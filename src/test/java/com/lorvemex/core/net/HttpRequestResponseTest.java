@@ -113,4 +113,31 @@ public class HttpRequestResponseTest
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void downloadAnsweredWithServiceUnavailableGivesItsCodeAndBody() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/f", exchange -> {
+			byte[] bytes = "busy".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(503, bytes.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(bytes);
+			}
+		});
+		server.start();
+		try
+		{
+			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
+			HttpRequestResponseException e = assertThrows(HttpRequestResponseException.class,
+					() -> http.doDownload("http://127.0.0.1:" + server.getAddress().getPort() + "/f"));
+			assertEquals(503, e.getResponseCode());
+			assertEquals("busy", new String(e.getErrorStreamByteArray(), StandardCharsets.UTF_8));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
 }
