@@ -324,12 +324,16 @@ public class ImageHelper {
         }
         // ImageIO.read returns null when no reader recognises the data, so the result can be null
         // without an exception.
-        return ImageIO.read(new BufferedInputStream(url.openStream()));
+        try (InputStream in = new BufferedInputStream(url.openStream())) {
+            return ImageIO.read(in);
+        }
     }
 
     public static BufferedImage loadImage(IImageKey imageKey, String extension) throws IOException {
         URL url = resolveImageURL(imageKey, extension);
-        return ImageIO.read(new BufferedInputStream(url.openStream()));
+        try (InputStream in = new BufferedInputStream(url.openStream())) {
+            return ImageIO.read(in);
+        }
     }
 
     public static String buildImagePath(String category, String imageId, String type) {
