@@ -378,7 +378,12 @@ public class ImageHelper {
                 if (imageUrl.toString().endsWith(".gif")) {
                     icon.setImageIcon(new ImageIcon(Toolkit.getDefaultToolkit().getImage(imageUrl)));
                 } else {
-                    icon.setImageIcon(new ImageIcon(ImageIO.read(imageUrl)));
+                    // ImageIO.read gives null for data no reader recognises; the icon is then left
+                    // without an image, as when the read fails.
+                    BufferedImage read = ImageIO.read(imageUrl);
+                    if (read != null) {
+                        icon.setImageIcon(new ImageIcon(read));
+                    }
                 }
             } catch (IOException e) {
                 logger.log(Logger.LOG_ERROR, "The Url '" + imageUrl + "' could not be loaded" + // $NON-NLS-1$ //$NON-NLS-2$

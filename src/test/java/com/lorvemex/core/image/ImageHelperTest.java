@@ -2,9 +2,11 @@ package com.lorvemex.core.image;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -46,6 +48,21 @@ class ImageHelperTest
 		finally
 		{
 			PropertyRegistry.getCoreConfigs().setProperty(DATA_HOME_OVERRIDE, override == null ? "" : override);
+		}
+	}
+
+	@Test
+	void iconWhoseDataNoReaderRecognisesIsNotLoaded() throws Exception
+	{
+		Path file = Files.createTempFile("icon", ".png");
+		Files.write(file, "not an image".getBytes(StandardCharsets.UTF_8));
+		try
+		{
+			assertNull(ImageHelper.getInstance().loadIcon(null, null, file.toAbsolutePath().toString(), false));
+		}
+		finally
+		{
+			Files.delete(file);
 		}
 	}
 
