@@ -506,9 +506,13 @@ public class ImageHelper {
     public byte[] generateThumbnail(byte[] image, int width, int height, String format) {
 
         try (InputStream is = new ByteArrayInputStream(image)) {
-            // If ImageIO cannot decode the bytes it returns null, and the scaling call will then
-            // throw rather than fall back.
-            BufferedImage thumbBI = generateThumbnail(ImageIO.read(is), width, height);
+            // If ImageIO cannot decode the bytes it returns null, which takes the same fallback as
+            // an IOException.
+            BufferedImage original = ImageIO.read(is);
+            if (original == null) {
+                throw new IOException("No image reader recognises the data");
+            }
+            BufferedImage thumbBI = generateThumbnail(original, width, height);
             return (toByteArray(thumbBI, format));
         } catch (IOException ex) {
             // On IOException the original bytes are returned unchanged, so callers cannot tell a

@@ -3,6 +3,7 @@ package com.lorvemex.core.image;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -64,6 +65,13 @@ class ImageHelperTest
 		{
 			Files.delete(file);
 		}
+	}
+
+	@Test
+	void thumbnailOfDataNoReaderRecognisesIsTheDataItself() throws Exception
+	{
+		byte[] data = "not an image".getBytes(StandardCharsets.UTF_8);
+		assertSame(data, ImageHelper.getInstance().generateThumbnail(data, 16, 16, "png"));
 	}
 
 	private static long countOpenFiles() throws IOException
