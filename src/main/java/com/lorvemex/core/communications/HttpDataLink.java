@@ -104,8 +104,8 @@ public class HttpDataLink
 	// Buffers and locks
 	private Object sendBufferLock = new Object();
 	/**
-	 * Replaced, not reset, by getDataToSend, so callers must lock sendBufferLock and must not keep
-	 * a reference to it.
+	 * Replaced, not reset, by getDataToSend and returnDataToSend, so callers must lock
+	 * sendBufferLock and must not keep a reference to it.
 	 */
 	private ByteArrayOutputStream sendBuffer = new ByteArrayOutputStream();
 	private Object recvBufferLock = new Object();
@@ -730,6 +730,8 @@ public class HttpDataLink
 
 							// Cleanup
 							in.close();
+							// The server has answered, so the data is delivered
+							dataToSend = null;
 
 							// Success, set connected link status
 							setLinkStatus(IDataLink.LinkStatus.CONNECTED, "NoError", "Connected", true);
@@ -787,6 +789,9 @@ public class HttpDataLink
 						{
 							conn.disconnect();
 						}
+						// Keep the data this request did not deliver for the next one
+						returnDataToSend(dataToSend);
+						dataToSend = null;
 
 						// See event type
 						if (linkStatus == IDataLink.LinkStatus.ERROR)
@@ -985,6 +990,8 @@ public class HttpDataLink
   								bytesRead = in.read(b);
 							}
 							in.close();
+							// The server has answered, so the data is delivered
+							dataToSend = null;
 							// A response completing after close is discarded and raises no status
 							// or data events.
 							if (closed == false)
@@ -1028,6 +1035,9 @@ public class HttpDataLink
 						{
 							conn.disconnect();
 						}
+						// Keep the data this request did not deliver for the next one
+						returnDataToSend(dataToSend);
+						dataToSend = null;
  						
 						// See event type
 						if (linkStatus == IDataLink.LinkStatus.ERROR)
@@ -1113,6 +1123,26 @@ public class HttpDataLink
 			// outside the lock.
 			sendBuffer = new ByteArrayOutputStream();
 			return dataToSend;
+		}
+	}
+
+	//*************************************************************************
+	/**
+	 *	Puts data taken by getDataToSend that a failed request did not deliver
+	 *	back in front of the data buffered since.
+	 *
+	 *	@param	unsent	Data not delivered, or null.
+	 */
+	//*************************************************************************
+	private void returnDataToSend(ByteArrayOutputStream unsent)
+	{
+		if (unsent != null)
+		{
+			synchronized (sendBufferLock)
+			{
+				unsent.writeBytes(sendBuffer.toByteArray());
+				sendBuffer = unsent;
+			}
 		}
 	}
 
