@@ -94,4 +94,22 @@ class CoreJsonRoundTripTest {
 		IApplicationProcessData read = JsonDeserializerUtil.getInstance(Format.TYPED).createFromJSON(json, IApplicationProcessData.class);
 		assertEquals(5, read.getData("count"));
 	}
+
+	static class Settings extends LinkedHashMap<String, Object> {
+		private static final long serialVersionUID = 1L;
+	}
+
+	abstract static class SettingsMixIn {
+	}
+
+	@Test
+	void processDataMapWithAMixInIsOneObject() throws Exception {
+		JsonMixInProviderRegistry.getInstance().registerMixIn(Settings.class, SettingsMixIn.class);
+		Settings settings = new Settings();
+		settings.put("a", 1);
+		ApplicationProcessData data = new ApplicationProcessData();
+		data.setData("settings", settings);
+		String json = JsonSerializerUtil.getInstance(Format.TYPED).getUnformattedJSON(data);
+		assertEquals("{\"settings\":{\"a\":1}}", json.replaceAll("\\s", ""));
+	}
 }

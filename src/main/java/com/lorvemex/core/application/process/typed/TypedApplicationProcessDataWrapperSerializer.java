@@ -81,7 +81,6 @@ public class TypedApplicationProcessDataWrapperSerializer extends StdSerializer<
 			// by entry.
 			dataSerializer.serializeData(name, map);
 		} else {
-			jgen.writeObjectFieldStart(name);
 			// Each call gets a new mapper from getObjectMapper, so a mix-in added on that mapper
 			// is not guaranteed to carry over to the next call.
 			Class<?> mixin = m.findMixInClassFor(map.getClass());
@@ -89,6 +88,7 @@ public class TypedApplicationProcessDataWrapperSerializer extends StdSerializer<
 			if (mixin != null) {
 				dataSerializer.serializeData(name, map);
 			} else {
+				jgen.writeObjectFieldStart(name);
 				Set<?> entries = map.entrySet();
 				for (Object obj: entries) {
 					Entry<?,?> entry = (Entry<?,?>)obj;
@@ -105,8 +105,8 @@ public class TypedApplicationProcessDataWrapperSerializer extends StdSerializer<
 					}
 					dataSerializer.serializeData(key, entryValue);
 				}
+				jgen.writeEndObject();
 			}
-			jgen.writeEndObject();
 		}
 	}
 
