@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorvemex.core.application.process.ApplicationProcessData;
 import com.lorvemex.core.application.process.IApplicationProcessData;
+import com.lorvemex.core.config.HandlerConfig;
 import com.lorvemex.core.dates.LocalTime;
 import com.lorvemex.core.dates.json.LocalTimeMixIn;
 import com.lorvemex.core.database.list.IDataList;
@@ -15,6 +16,8 @@ import com.lorvemex.core.database.list.SimpleListElement;
 import com.lorvemex.core.json.serializer.JsonDeserializerUtil;
 import com.lorvemex.core.json.serializer.JsonSerializerUtil;
 import com.lorvemex.core.json.serializer.JsonSerializerUtil.Format;
+import com.lorvemex.core.json.serializer.typed.TypeResolver;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -93,6 +96,13 @@ class CoreJsonRoundTripTest {
 		String json = JsonSerializerUtil.getInstance(Format.TYPED).getUnformattedJSON(data);
 		IApplicationProcessData read = JsonDeserializerUtil.getInstance(Format.TYPED).createFromJSON(json, IApplicationProcessData.class);
 		assertEquals(5, read.getData("count"));
+	}
+
+	@Test
+	void typedIdOfARegisteredJaxbClassReadsBack() throws Exception {
+		TypeResolver resolver = new TypeResolver();
+		String id = resolver.idFromValueAndType(null, HandlerConfig.class);
+		assertEquals(TypeFactory.defaultInstance().constructType(HandlerConfig.class), resolver.typeFromId(null, id));
 	}
 
 	static class Settings extends LinkedHashMap<String, Object> {

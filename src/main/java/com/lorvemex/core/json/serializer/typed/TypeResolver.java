@@ -131,22 +131,20 @@ public class TypeResolver extends TypeIdResolverBase implements TypeIdResolver
 		
 		String id = null;
 		QName jaxbQName = jaxbInstance.getClassQName(suggestedType);
-		// A class with a JAXB QName gets no type name, so it falls through to the simple class
-		// name.
+		// A class with a JAXB QName gets no type name, so it falls through to its JAXB name.
 		if(jaxbQName == null)
 		{
 			id = jaxbInstance.getTypeByClass(suggestedType);
 		}
 		
-		// This returns early, so the JAXB-name lookup below is reached only when id is non-empty
-		// and does not change it.
-		if(StringUtils.isEmpty(id))
-			return suggestedType.getSimpleName();
-				
+		// The simple class name is used only when neither a type name nor a JAXB name is found.
 		if(StringUtils.isEmpty(id))
 		{
 			id = ((JAXBClassCollection)jaxbInstance).getJAXBNameForClass(suggestedType);
 		}
+				
+		if(StringUtils.isEmpty(id))
+			return suggestedType.getSimpleName();
 			
 		return id;
 	}
