@@ -90,6 +90,16 @@ class CoreJsonRoundTripTest {
 	}
 
 	@Test
+	void pagedListsInTheQNameFormat() throws Exception {
+		PagedArrayList<Object> list = new PagedArrayList<Object>(new String[0]);
+		list.add("a");
+		list.setRowsPerPage(1);
+		list.setTotalRows(3);
+		String json = JsonSerializerUtil.getInstance(Format.QNAME).getUnformattedJSON(list);
+		assertEquals("{\"pageSize\":1,\"currentOffset\":0,\"size\":3,\"list\":[\"a\"]}", json.replaceAll("\\s", ""));
+	}
+
+	@Test
 	void processDataKeepsItsWholeNumbers() throws Exception {
 		ApplicationProcessData data = new ApplicationProcessData();
 		data.setData("count", 5);

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
 @JsonPropertyOrder(value = "@qname", alphabetic = true)
-@JsonSerialize(using = PagedArrayListJsonSerializer.class)
+@JsonSerialize(using = TypedPagedArrayListJsonSerializer.class)
 @JsonTypeInfo(use = JsonTypeInfo.Id.NONE)
 
 public abstract class PagedArrayListMixIn {}
