@@ -121,6 +121,10 @@ public class MJQBindingSerializer implements ExtensionSerializer,
         {
             jmsBinding.setMjqMessageType(MJQConstants.MESSAGE_TYPE_TEXT_MESSAGE);
         }
+        else if (MJQConstants.MESSAGE_TYPE_JAXB_MESSAGE_TEXT.equals(msgType))
+        {
+            jmsBinding.setMjqMessageType(MJQConstants.MESSAGE_TYPE_JAXB_MESSAGE);
+        }
         else
         {
             jmsBinding.setMjqMessageType(MJQConstants.MESSAGE_TYPE_NOTSET);
