@@ -1205,7 +1205,7 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 	/**
 	 * Matches on entry count and on values for shared type names. Each pass advances both
 	 * iterators once, so a different number of entries returns false. A type that this object
-	 * holds but the other lacks is skipped rather than counted as a mismatch.
+	 * holds but the other lacks is a mismatch.
 	 */
 	public boolean contentsEqual(IApplicationProcessData other)
 	{
@@ -1250,6 +1250,10 @@ public class ApplicationProcessData implements IApplicationProcessData, Serializ
 					{
 						return false;
 					}
+				}
+				else
+				{
+					return false;
 				}
 			}
 			else
