@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.NoSuchAlgorithmException;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,16 +56,7 @@ public class HttpRequestResponseTest
 	@Test
 	public void downloadsContentWhoseChecksumStartsWithZero() throws Exception
 	{
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/f", exchange -> {
-			byte[] bytes = "file 4".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(bytes);
-			}
-		});
-		server.start();
+		HttpServer server = startServer(200, "file 4", null);
 		try
 		{
 			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
@@ -85,24 +75,7 @@ public class HttpRequestResponseTest
 		File file = File.createTempFile("download", ".txt");
 		file.deleteOnExit();
 		Files.write(file.toPath(), "file 5".getBytes(StandardCharsets.UTF_8));
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/f", exchange -> {
-			try
-			{
-				exchange.getResponseHeaders().add(HttpRequestResponse.CONTENT_MD5_HEADER, FileUtils.calculateMD5Checksum(file));
-			}
-			catch (NoSuchAlgorithmException e)
-			{
-				throw new IOException(e);
-			}
-			byte[] bytes = Files.readAllBytes(file.toPath());
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(bytes);
-			}
-		});
-		server.start();
+		HttpServer server = startServer(200, "file 5", FileUtils.calculateMD5Checksum(file));
 		try
 		{
 			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
@@ -117,16 +90,7 @@ public class HttpRequestResponseTest
 	@Test
 	public void downloadAnsweredWithServiceUnavailableGivesItsCodeAndBody() throws Exception
 	{
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/f", exchange -> {
-			byte[] bytes = "busy".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(503, bytes.length);
-			try (OutputStream out = exchange.getResponseBody())
-			{
-				out.write(bytes);
-			}
-		});
-		server.start();
+		HttpServer server = startServer(503, "busy", null);
 		try
 		{
 			HttpRequestResponse http = new HttpRequestResponse(5000, 5000);
@@ -139,5 +103,23 @@ public class HttpRequestResponseTest
 		{
 			server.stop(0);
 		}
+	}
+
+	/** A server on 127.0.0.1 whose /f answers with the status, the body and, if given, a Content-MD5 header. */
+	private static HttpServer startServer(int status, String body, String contentMd5) throws IOException
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server.createContext("/f", exchange -> {
+			if (contentMd5 != null)
+				exchange.getResponseHeaders().add(HttpRequestResponse.CONTENT_MD5_HEADER, contentMd5);
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(bytes);
+			}
+		});
+		server.start();
+		return server;
 	}
 }
