@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Query translator for Microsoft SQL Server.
@@ -96,15 +98,15 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 	}
 
 	/**
-	 * Adds WITH(ROWLOCK) by plain text search, not by parsing. The first "SET" or "WHERE" anywhere
-	 * in the uppercased text is taken as the keyword, including one that is part of a table or
-	 * column name.
+	 * Adds WITH(ROWLOCK) by plain text search, not by parsing. The first "SET", "VALUES" or "WHERE"
+	 * that stands as a whole word in the uppercased text is taken as the keyword, so a table or
+	 * column name that holds those letters is passed over.
 	 */
 	public String addUpdateRowlockHint(String sql) {
 		// Crude implementation !!!
 		String SQL = sql.toUpperCase();
 		if (SQL.startsWith("UPDATE")) {
-			int posSet = SQL.indexOf("SET");
+			int posSet = indexOfWord(SQL, "SET");
 			if (posSet != -1) {
 				// posSet - 1 drops the character before SET, which is assumed to be a single
 				// space. The hint brings its own spaces.
@@ -116,7 +118,7 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 			// The search starts at 6 to skip the INSERT keyword. The hint must go between the
 			// table name and the column list.
 			int posOpen = SQL.indexOf("(", 6);
-			int posValues = SQL.indexOf("VALUES");
+			int posValues = indexOfWord(SQL, "VALUES");
 			// When VALUES comes before the first bracket, there is no column list. The bracket
 			// belongs to the values, so the hint goes before VALUES instead.
 			if ((posValues != -1) && (posValues < posOpen)) {
@@ -130,7 +132,7 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 					sql.substring(posOpen);
 			}
 		} else if (SQL.startsWith("DELETE")) {
-			int posWhere = SQL.indexOf("WHERE");
+			int posWhere = indexOfWord(SQL, "WHERE");
 			if (posWhere != -1) {
 				return sql.substring(0, posWhere - 1) +
 					" WITH(ROWLOCK) " +
@@ -141,6 +143,11 @@ public class SQLServerQueryTranslator extends BaseQueryTranslator {
 			}
 		}
 		return sql;
+	}
+
+	private static int indexOfWord(String sql, String word) {
+		Matcher matcher = Pattern.compile("\\b" + word + "\\b").matcher(sql);
+		return matcher.find() ? matcher.start() : -1;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.lorvemex.core.database.queryTranslators.DerbyQueryTranslator;
 import com.lorvemex.core.database.queryTranslators.HSQLDBQueryTranslator;
 import com.lorvemex.core.database.queryTranslators.IQueryTranslator;
 import com.lorvemex.core.database.queryTranslators.QueryTranslatorFactory;
+import com.lorvemex.core.database.queryTranslators.SQLServerQueryTranslator;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,7 +26,8 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * The translator chosen for an in-memory HSQLDB or Derby database builds SQL that the database
- * runs: create, check, page, truncate and drop a table, and take days off a date.
+ * runs: create, check, page, truncate and drop a table, and take days off a date. The SQL Server
+ * translator puts its row lock hint before the statement's keyword.
  */
 class QueryTranslatorSQLTest
 {
@@ -87,6 +89,15 @@ class QueryTranslatorSQLTest
 				assertEquals(Timestamp.valueOf("2024-01-01 00:00:00"), rs.getTimestamp(1));
 			}
 		}
+	}
+
+	@Test
+	void sqlServerRowlockHintPassesOverATableNameHoldingTheKeyword()
+	{
+		SQLServerQueryTranslator translator = new SQLServerQueryTranslator();
+		assertEquals("UPDATE Asset WITH(ROWLOCK) SET name = ?", translator.addUpdateRowlockHint("UPDATE Asset SET name = ?"));
+		assertEquals("INSERT INTO ValuesLog WITH(ROWLOCK)  VALUES (?)", translator.addUpdateRowlockHint("INSERT INTO ValuesLog VALUES (?)"));
+		assertEquals("DELETE FROM Elsewhere WITH(ROWLOCK) WHERE id = ?", translator.addUpdateRowlockHint("DELETE FROM Elsewhere WHERE id = ?"));
 	}
 
 	private static boolean exists(Statement stmt, CheckTableQuery check) throws Exception
