@@ -458,15 +458,16 @@ public abstract class FilterQuery implements IFilterQuery
                         }
                         else
                         {
+                            // A value missing from getValues() has a '?' in the SQL all the
+                            // same, and is bound as null.
+                            Object value = filterClause.getValues().length > index ? filterClause.getValues()[index] : null;
                             // Bind the filter value twice for nullable columns
                             if (!filterClause.getOrNull() && filterClause.isNullableColumn(index) && this.supportNullMatch
                                     && filterClause.getComparisonOperator(index) == ComparisonOperators.EQUALS)
                             {
-                                translator.bindVariable(stmt, position++, filterClause.getValues()[index], filterClause.getColumnType(index));
+                                translator.bindVariable(stmt, position++, value, filterClause.getColumnType(index));
                             }
-                            // If getValues() is shorter than the column names, this access throws,
-                            // even though the SQL side accepted a missing value.
-                            translator.bindVariable(stmt, position++, filterClause.getValues()[index], filterClause.getColumnType(index));
+                            translator.bindVariable(stmt, position++, value, filterClause.getColumnType(index));
                         }
 
                         index++;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lorvemex.core.database.dataTypes.DataType;
 import com.lorvemex.core.database.list.ConfiguredFilterClause;
+import com.lorvemex.core.database.list.DeferredValueFilterClause;
 import com.lorvemex.core.database.queryTranslators.IQueryTranslator;
 import com.lorvemex.core.database.queryTranslators.QueryTranslatorFactory;
 import com.lorvemex.core.listFilters.ComparisonOperators;
@@ -86,6 +87,14 @@ class SelectQueryFilterTest
 	{
 		ConfiguredFilterClause filter = new ConfiguredFilterClause("qty", null, ComparisonOperators.EQUALS, DataType.INTEGER);
 		assertEquals(1, count(query(filter), filter, false));
+	}
+
+	@Test
+	void deferredFilterWithoutItsValueBindsNull() throws Exception
+	{
+		DeferredValueFilterClause filter = new DeferredValueFilterClause("qty", ComparisonOperators.EQUALS, DataType.INTEGER);
+		filter.clearValues();
+		assertEquals(0, count(query(filter), filter, false));
 	}
 
 	@Test
